@@ -1,0 +1,35 @@
+package app.adb.panel;
+
+import android.view.View;
+import android.widget.EditText;
+
+public class AnimationScaleApplyListener implements View.OnClickListener {
+
+    public final AdbFragment owner;
+    public final EditText windowScaleInput;
+    public final EditText transitionScaleInput;
+    public final EditText animatorScaleInput;
+    public final b.b.c.i dialog;
+
+    public AnimationScaleApplyListener(AdbFragment owner, EditText windowScaleInput, EditText transitionScaleInput, EditText animatorScaleInput, b.b.c.i dialog) {
+        this.owner = owner;
+        this.windowScaleInput = windowScaleInput;
+        this.transitionScaleInput = transitionScaleInput;
+        this.animatorScaleInput = animatorScaleInput;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        String cmd = owner.sessionTitle +
+                "shell settings put global window_animation_scale " + windowScaleInput.getText().toString() + ";" +
+                owner.sessionTitle +
+                "shell settings put global transition_animation_scale " + transitionScaleInput.getText().toString() + ";" +
+                owner.sessionTitle +
+                "shell settings put global animator_duration_scale " + animatorScaleInput.getText().toString() + ";" +
+                "echo " + owner.markerDone;
+        owner.shellClient.runCommand(cmd);
+
+        dialog.dismiss();
+    }
+}

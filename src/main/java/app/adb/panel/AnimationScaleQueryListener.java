@@ -1,0 +1,33 @@
+package app.adb.panel;
+
+import android.view.View;
+
+import app.aldatec.ui.MessageDialog;
+
+public final class AnimationScaleQueryListener implements View.OnClickListener
+{
+    public final AdbFragment owner;
+
+    public AnimationScaleQueryListener(final AdbFragment owner) {
+        this.owner = owner;
+    }
+
+    public final void onClick(final View view) {
+        final AdbFragment fragment = this.owner;
+        final StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append(fragment.sessionTitle);
+        stringBuilder.append("shell settings get global window_animation_scale");
+        stringBuilder.append(";");
+        stringBuilder.append(fragment.sessionTitle);
+        stringBuilder.append("shell settings get global transition_animation_scale");
+        stringBuilder.append(";");
+        stringBuilder.append(fragment.sessionTitle);
+        stringBuilder.append("shell settings get global animator_duration_scale");
+        stringBuilder.append(";");
+        stringBuilder.append("echo ");
+        stringBuilder.append(fragment.markerScale);
+        fragment.shellClient.runCommand(stringBuilder.toString());
+        fragment.waitDialog = new MessageDialog(fragment.k());
+        fragment.waitDialog.dialog.show();
+    }
+}

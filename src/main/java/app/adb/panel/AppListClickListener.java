@@ -1,0 +1,42 @@
+package app.adb.panel;
+
+import android.view.View;
+
+import com.lannezo.rallania.R;
+
+import app.aldatec.ui.CommandAdapter;
+import app.aldatec.ui.CommandItem;
+import app.aldatec.ui.ListDialog;
+
+import java.util.ArrayList;
+
+public final class AppListClickListener implements View.OnClickListener
+{
+    public final AdbFragment owner;
+
+    public AppListClickListener(AdbFragment owner) {
+        this.owner = owner;
+    }
+
+    public final void onClick(View view) {
+        AdbFragment owner = this.owner;
+        if (owner.toolApps.size() < 1)
+        {
+            b.s.m.I(owner.h(), "没有可激活的应用");
+        }
+        else
+        {
+            ListDialog sheetDialog = new ListDialog(owner.h());
+            sheetDialog.setTitle(owner.getString(R.string.a4));
+            ArrayList<CommandItem> commands = new ArrayList<>();
+            for (AdbFragment.ToolApp app : owner.toolApps) {
+                commands.add(new CommandItem(app.label, app.iconRes));
+            }
+            CommandAdapter commandAdapter = new CommandAdapter(owner.h(), commands, new AppListItemListener(owner, sheetDialog));
+            sheetDialog.adapter = commandAdapter;
+            sheetDialog.listView.setAdapter(commandAdapter);
+            sheetDialog.show();
+        }
+    }
+
+}

@@ -1,0 +1,53 @@
+package app.adb.panel;
+
+import android.view.View;
+import android.widget.TextView;
+
+import rallania.ui.ShellThread;
+
+import app.aldatec.ui.CommandAdapter;
+import app.aldatec.ui.ListDialog;
+
+import com.lannezo.rallania.R;
+
+public final class AppListItemListener implements CommandAdapter.ItemClickCallback
+{
+    public final AdbFragment owner;
+    public final ListDialog sheet;
+
+    public AppListItemListener(AdbFragment owner, ListDialog sheet) {
+        this.owner = owner;
+        this.sheet = sheet;
+    }
+
+    public final void onItemClick(int index) {
+        AdbFragment fragment = this.owner;
+        ListDialog sheetDialog = this.sheet;
+        ShellThread shellThread = fragment.shellClient;
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append("echo ");
+        stringBuilder.append(fragment.markerLogStart);
+        stringBuilder.append(";");
+        stringBuilder.append(fragment.sessionTitle);
+        stringBuilder.append("shell ");
+        stringBuilder.append(fragment.toolApps.get(index).command);
+        stringBuilder.append(" 2>&1;");
+        stringBuilder.append("echo ");
+        stringBuilder.append(fragment.markerLogEnd);
+        shellThread.runCommand(stringBuilder.toString());
+        String cmd = fragment.toolApps.get(index).command;
+        b.b.c.i.a_2 builder = new b.b.c.i.a_2(fragment.h());
+
+        View root = View.inflate(fragment.h(), R.layout.b1, null);
+
+        fragment.logView = (TextView) root.findViewById(R.id.q9);
+        fragment.logView.setText(cmd + "\n\n");
+        builder.a.o = root;
+        builder.f(R.string.c4);
+        builder.b(R.string.b2, null);
+        builder.h();
+        sheetDialog.dialog.dismiss();
+    }
+
+
+}

@@ -1,0 +1,28 @@
+package app.adb.panel;
+
+import android.widget.EditText;
+import android.widget.SeekBar;
+
+public class DpiProgressLabelListener implements SeekBar.OnSeekBarChangeListener
+{
+    public final EditText labelView;
+    public DpiProgressLabelListener(AdbFragment adbFragment, EditText labelView) {
+        this.labelView = labelView;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        float factor = i / 20f;
+        labelView.setText(String.format("%.2f", factor));
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+
+    }
+}

@@ -1,0 +1,45 @@
+package app.adb.panel;
+
+import android.content.DialogInterface;
+
+import java.util.Objects;
+
+public final class FreezerOptionDialogListener implements DialogInterface.OnClickListener
+{
+    public final AdbFragment owner;
+    public final int checkedIndex;
+    public final String[] keys;
+    public final String[] messages;
+
+    public FreezerOptionDialogListener(AdbFragment owner, int checkedIndex, String[] keys, String[] messages) {
+        this.owner = owner;
+        this.checkedIndex = checkedIndex;
+        this.keys = keys;
+        this.messages = messages;
+    }
+
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        AdbFragment fragment = owner;
+        int i = checkedIndex;
+        String[] keys = this.keys;
+        String[] messages = this.messages;
+
+        Objects.requireNonNull(fragment);
+        if (which != i)
+        {
+            StringBuilder stringBuilder = new StringBuilder();
+
+            stringBuilder.append(fragment.sessionTitle);
+            stringBuilder.append("shell settings put global cached_apps_freezer ");
+            stringBuilder.append(keys[which]);
+            stringBuilder.append(";");
+            stringBuilder.append("echo ");
+            stringBuilder.append(fragment.markerClear);
+            String str = stringBuilder.toString();
+            fragment.shellClient.runCommand(str);
+            b.s.m.I(fragment.k(), messages[which]);
+        }
+        dialogInterface.dismiss();
+    }
+
+}

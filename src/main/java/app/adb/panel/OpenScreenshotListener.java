@@ -1,0 +1,39 @@
+package app.adb.panel;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.core.content.FileProvider;
+
+import app.aldatec.ui.CheckDialog;
+
+import java.io.File;
+import java.util.Objects;
+
+public final class OpenScreenshotListener implements View.OnClickListener
+{
+    public final AdbFragment owner;
+    public final CheckDialog dialog;
+
+    public OpenScreenshotListener(AdbFragment ownerFragment, CheckDialog sheetDialog) {
+        owner = ownerFragment;
+        dialog = sheetDialog;
+    }
+
+    public final void onClick(View view) {
+        AdbFragment adbFragment = owner;
+        CheckDialog checkDialog = dialog;
+
+        Objects.requireNonNull(adbFragment);
+        File imageFile = new File(adbFragment.h().getCacheDir(), "tmp/screenshot.png");
+        Uri imageUri = FileProvider.a(adbFragment.h(), "com.sample.rallania.fileprovider").b(imageFile);
+        Intent viewIntent = new Intent("android.intent.action.VIEW");
+
+        viewIntent.setDataAndType(imageUri, "image/*");
+        viewIntent.addFlags(1);
+        adbFragment.h().startActivity(viewIntent);
+        checkDialog.dialog.dismiss();
+    }
+
+}

@@ -1,0 +1,27 @@
+package app.adb.panel;
+
+import android.view.View;
+
+import rallania.ui.ShellThread;
+
+public final class QueryFreezerClickListener implements View.OnClickListener
+{
+    public final AdbFragment owner;
+
+    public QueryFreezerClickListener(AdbFragment owner) {
+        this.owner = owner;
+    }
+
+    public final void onClick(View view) {
+        AdbFragment fragment = this.owner;
+        ShellThread shellThread = fragment.shellClient;
+        StringBuilder stringBuilder = new StringBuilder();
+
+        stringBuilder.append(fragment.sessionTitle);
+        stringBuilder.append("shell settings get global cached_apps_freezer;");
+        stringBuilder.append("echo ");
+        stringBuilder.append(fragment.markerDarkMode);
+        shellThread.runCommand(stringBuilder.toString());
+    }
+
+}

@@ -1,0 +1,37 @@
+package app.adb.panel;
+
+import android.view.View;
+
+import rallania.ui.ShellThread;
+
+public final class ResolutionConfirmListener implements View.OnClickListener
+{
+    public final AdbFragment owner;
+
+    public ResolutionConfirmListener(AdbFragment owner) {
+        this.owner = owner;
+    }
+
+    public final void onClick(View view) {
+        AdbFragment fragment = owner;
+        String str1 = fragment.infoDialog.firstInput.getText().toString();
+        String str2 = fragment.infoDialog.secondInput.getText().toString();
+        if (!str1.isEmpty() && !str2.isEmpty())
+        {
+            ShellThread shellThread = fragment.shellClient;
+            StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append(fragment.sessionTitle);
+            stringBuilder.append("shell wm size ");
+            stringBuilder.append(str1);
+            stringBuilder.append("x");
+            stringBuilder.append(str2);
+            stringBuilder.append(";");
+            stringBuilder.append("echo ");
+            stringBuilder.append(fragment.markerDoneTwo);
+            shellThread.runCommand(stringBuilder.toString());
+            fragment.infoDialog.dialog.dismiss();
+        }
+
+    }
+
+}

@@ -1,0 +1,42 @@
+package app.adb.panel;
+
+import android.view.View;
+
+import com.lannezo.rallania.R;
+
+import rallania.ui.ShellThread;
+
+import app.aldatec.ui.CheckDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public final class SaveScreenshotListener implements View.OnClickListener
+{
+    public final AdbFragment owner;
+    public final CheckDialog dialog;
+
+    public SaveScreenshotListener(AdbFragment owner, CheckDialog checkDialog) {
+        this.owner = owner;
+        dialog = checkDialog;
+    }
+
+    public final void onClick(View view) {
+        AdbFragment fragment = owner;
+        CheckDialog checkDialog = dialog;
+        String currentDate = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+        String imagePath = fragment.h().getExternalCacheDir().getAbsolutePath();
+        String savePath = b.s.j.a(fragment.h()).getString("screencap_path", imagePath) + "/screenshot_" + currentDate + ".png";
+        ShellThread shellThread = fragment.shellClient;
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append("mv ");
+        stringBuilder.append(fragment.screenshotPath);
+        stringBuilder.append(" ");
+        stringBuilder.append(savePath);
+        stringBuilder.append(" > /dev/null 2>&1");
+        shellThread.runCommand(stringBuilder.toString());
+        b.s.m.I(fragment.h(), fragment.getString(R.string.g8) + savePath);
+        checkDialog.dialog.dismiss();
+    }
+
+}

@@ -1,0 +1,29 @@
+package app.adb.panel;
+
+import android.view.View;
+
+import app.aldatec.ui.InputDialog;
+
+import com.lannezo.rallania.R;
+
+public final class ShowDpiDialogListener implements View.OnClickListener
+{
+    public final AdbFragment owner;
+
+    public ShowDpiDialogListener(AdbFragment owner) {
+        this.owner = owner;
+    }
+
+    public final void onClick(View view) {
+        AdbFragment owner = this.owner;
+        InputDialog sheetDialog = new InputDialog(owner.h());
+        sheetDialog.messageView.setVisibility(View.VISIBLE);
+        sheetDialog.messageView.setText("请输入DPI数值");
+        sheetDialog.firstInput.setInputType(2);
+        sheetDialog.setPositiveButton(owner.getString(R.string.aq));
+        sheetDialog.setNegativeButton(owner.getString(R.string.eg));
+        sheetDialog.negativeButton.setOnClickListener(new DpiConfirmListener(owner, sheetDialog));
+        sheetDialog.show();
+    }
+
+}

@@ -1,0 +1,44 @@
+package app.adb.panel;
+
+import android.os.Handler;
+import android.widget.CompoundButton;
+
+import rallania.ui.ShellThread;
+
+import com.lannezo.rallania.R;
+
+import java.util.Objects;
+
+public final class WifiAdbToggleListener implements CompoundButton.OnCheckedChangeListener
+{
+    public final AdbFragment owner;
+    public final MenuItem2 app;
+
+    public WifiAdbToggleListener(AdbFragment owner, MenuItem2 app) {
+        this.owner = owner;
+        this.app = app;
+    }
+
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
+        AdbFragment owner = this.owner;
+        MenuItem2 app = this.app;
+        Objects.requireNonNull(owner);
+        if (checked && owner.toggling) {
+            ShellThread shellThread = owner.shellClient;
+            if (shellThread != null) {
+                StringBuilder stringBuilder = new StringBuilder();
+                stringBuilder.append(owner.sessionTitle);
+                stringBuilder.append("tcpip 5555");
+                shellThread.runCommand(stringBuilder.toString());
+                new Handler().postDelayed(new WifiRestartTask(owner), 2000L);
+            }
+        } else if (!checked && owner.toggling) {
+            String retryMessage = owner.getString(R.string.ae);
+            owner.toggling = false;
+            app.hasSwitch = true;
+            owner.menuAdapter.a.b();
+            owner.toggling = true;
+            owner.showRetryDialog(retryMessage, 0);
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package app.aldatec.model;
+
+/**
+ * Waits for the main activity, reads its SDK level, then updates the views on the UI thread.
+ */
+public final class ApiCheckThread implements Runnable {
+    public final RemoteSettingsFragment SettingView;
+    
+    public ApiCheckThread(RemoteSettingsFragment settingView) {
+        this.SettingView = settingView;
+    }
+    
+    @Override
+    public final void run() {
+        while (!this.SettingView.getMainActivity().ready) {
+            try {
+                Thread.sleep(100L);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+        
+        try {
+            this.SettingView.sdkLevel = Integer.parseInt(this.SettingView.getMainActivity().sdkVersion);
+        } catch (Exception e) {
+            // An unreadable version counts as 21, so the rows stay visible.
+            this.SettingView.sdkLevel = 21;
+        }
+        
+        // Below 21 the pty and path rows are hidden before the visibility update runs.
+        if (this.SettingView.sdkLevel < 21) {
+            this.SettingView.getActivity().runOnUiThread(new HideViewsTask(SettingView));
+        }
+        this.SettingView.getActivity().runOnUiThread(new UpdateTask(SettingView));
+    }
+}

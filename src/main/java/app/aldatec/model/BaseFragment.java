@@ -1,0 +1,40 @@
+package app.aldatec.model;
+
+import androidx.fragment.app.Fragment;
+
+import com.lannezo.rallania.MainActivity;
+import com.lannezo.rallania.MyApplication;
+
+public abstract class BaseFragment extends Fragment
+{
+    public String sessionTitle;
+    public boolean sessionPending = true;
+
+    public MyApplication getMyApplication()
+    {
+        // Assumes the host activity's application is a MyApplication; otherwise the cast throws.
+        return (MyApplication) h().getApplication();
+    }
+
+    public native MainActivity G0();
+
+    public void loadSession()
+    {
+        // Must run before startShell, which uses sessionTitle as the command prefix.
+        this.sessionPending = false;
+        this.sessionTitle = this.G0().deviceAddress;
+    }
+
+    public void goBack()
+    {
+        // Uses the main activity when there is one, else falls back to the back button.
+        if (G0() != null)
+        {
+            this.G0().refreshDeviceList();
+        }
+        else if (h() != null)
+        {
+            h().onBackPressed();
+        }
+    }
+}

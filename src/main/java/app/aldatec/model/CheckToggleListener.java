@@ -1,0 +1,19 @@
+package app.aldatec.model;
+
+import android.view.View;
+
+/**
+ * Row click flips the extra checkbox, so the whole row acts as the toggle.
+ */
+public final class CheckToggleListener implements View.OnClickListener {
+    public final RemoteSettingsFragment SettingView;
+    
+    public CheckToggleListener(RemoteSettingsFragment settingView) {
+        this.SettingView = settingView;
+    }
+    
+    @Override
+    public final void onClick(View view) {
+        this.SettingView.extraCheck.setChecked(!this.SettingView.extraCheck.isChecked());
+    }
+}

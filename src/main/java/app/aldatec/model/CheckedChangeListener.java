@@ -1,0 +1,20 @@
+package app.aldatec.model;
+
+import android.widget.CompoundButton;
+
+/**
+ * Mirrors the button's checked state into showFlagA, sent later as "renderAll".
+ */
+public final class CheckedChangeListener
+implements CompoundButton.OnCheckedChangeListener { 
+    public final RemoteSettingsFragment SettingView;
+    
+    public CheckedChangeListener(RemoteSettingsFragment settingView) {
+        this.SettingView = settingView;
+    }
+    
+    @Override
+    public final void onCheckedChanged(CompoundButton button, boolean checked) {
+        this.SettingView.showFlagA = checked;
+    }
+}

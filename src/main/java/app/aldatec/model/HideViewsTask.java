@@ -1,0 +1,20 @@
+package app.aldatec.model;
+
+import android.view.View;
+
+/**
+ * Hides the two rows; must run on the UI thread, as ApiCheckThread posts it.
+ */
+public final class HideViewsTask implements Runnable {
+    public final RemoteSettingsFragment SettingView;
+    
+    public HideViewsTask(RemoteSettingsFragment settingView) {
+        this.SettingView = settingView;
+    }
+    
+    @Override
+    public final void run() {
+        this.SettingView.ptyRow.setVisibility(View.GONE);
+        this.SettingView.pathRow.setVisibility(View.GONE);
+    }
+}

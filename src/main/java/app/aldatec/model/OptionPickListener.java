@@ -1,0 +1,21 @@
+package app.aldatec.model;
+
+import android.content.DialogInterface;
+
+// 模式选项选择监听器
+public final class OptionPickListener implements DialogInterface.OnClickListener {
+    public final RemoteSettingsFragment owner;
+    @Override
+    public final void onClick(DialogInterface dialog, int position) {
+        // Stores the chosen index and shows the matching name, so modeIndex and modeNames must
+        // stay in step.
+        RemoteSettingsFragment settings = this.owner;
+        settings.modeIndex = position;
+        settings.modeValue.setText(settings.modeNames[position]);
+        dialog.dismiss();
+    }
+
+    public OptionPickListener(RemoteSettingsFragment owner) {
+        this.owner = owner;
+    }
+}

@@ -1,0 +1,22 @@
+package app.aldatec.model;
+
+import app.util.ShellUtils;
+
+import java.util.Objects;
+
+// 刷新命令提示符任务
+public final class PromptRefreshTask implements Runnable {
+    public final TerminalFragment fragment;
+    @Override
+    public final void run() {
+        TerminalFragment terminal = this.fragment;
+        Objects.requireNonNull(terminal);
+        // Prints the marker followed by exit status, user, product and working directory, so the
+        // output handler can rebuild the prompt.
+        String command = ShellUtils.wrapCommand(new StringBuilder().append("echo '"), terminal.commandPrompt, "'$?'|'$(whoami)@$(getprop ro.build.product):$(pwd)");
+        terminal.shell.send(command);
+    }
+    public PromptRefreshTask(TerminalFragment fragment) {
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,49 @@
+package app.aldatec.model;
+
+import android.content.res.Resources;
+
+import com.lannezo.rallania.R;
+
+/**
+ * Background work: waits for the main activity, derives size values from the screen size, then
+ * launches the remote screen.
+ */
+public final class ResolutionThread implements Runnable {
+    public final RemoteSettingsFragment SettingView;
+    
+    public ResolutionThread(RemoteSettingsFragment settingView) {
+        this.SettingView = settingView;
+    }
+    
+    @Override
+    public final void run() {
+        int baseSize;
+        // Busy-waits in 100 ms steps; never ends if ready stays false.
+        while (!this.SettingView.getMainActivity().ready) {
+            try {
+                Thread.sleep(100L);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+        
+        try {
+            // screenSize is read as "W x H": tokens 0 and 2, e.g. "1080 x 2340".
+            int width = Integer.parseInt(this.SettingView.getMainActivity().screenSize.split("\\s")[0]);
+            int height = Integer.parseInt(this.SettingView.getMainActivity().screenSize.split("\\s")[2]);
+            baseSize = Integer.parseInt(this.SettingView.getActivity().getResources().getStringArray(R.array.h)[this.SettingView.modeIndex]);
+            // Scales the chosen base by the long/short side ratio, e.g. 1024 * 2340 / 1080 = 2218
+            // in integer math.
+            this.SettingView.defaultTimeout = baseSize * Math.max(width, height) / Math.min(width, height);
+            this.SettingView.fontScale = (float) Math.max(width, height) / (float) Math.min(width, height);
+        } catch (Exception e) {
+            // Any parse failure, including a zero side, leaves defaultTimeout at 0 and fontScale
+            // unchanged.
+            this.SettingView.defaultTimeout = 0;
+        }
+        
+        Resources resources = this.SettingView.getActivity().getResources();
+        this.SettingView.defaultBufferSize = resources.getStringArray(R.array.b)[this.SettingView.portIndex];
+        this.SettingView.getActivity().runOnUiThread(new LaunchRemoteTask(SettingView));
+    }
+}

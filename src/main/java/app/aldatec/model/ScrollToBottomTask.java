@@ -1,0 +1,18 @@
+package app.aldatec.model;
+
+// 滚动到底部任务
+public class ScrollToBottomTask implements Runnable {
+    public final TerminalFragment f;
+
+    @Override
+    public void run() {
+        // 130 is passed as the scroll direction; the input then gets focus again for the next
+        // command.
+        this.f.scrollView.q(130);
+        this.f.inputView.requestFocus();
+    }
+
+    public ScrollToBottomTask(TerminalFragment f) {
+        this.f = f;
+    }
+}

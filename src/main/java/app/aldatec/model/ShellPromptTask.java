@@ -1,0 +1,23 @@
+package app.aldatec.model;
+
+import app.util.ShellUtils;
+
+// 输出shell命令提示符任务
+public final class ShellPromptTask implements Runnable {
+    public final TerminalFragment fragment;
+    @Override
+    public final void run() {
+        TerminalFragment terminal = this.fragment;
+        // Ends the connecting state a second after startShell.
+        terminal.connecting = false;
+        // In an interactive session no prompt is echoed, as the remote shell prints its own.
+        if (!terminal.sessionActive) {
+            String command = ShellUtils.wrapCommand(ShellUtils.startCommand("echo "), terminal.commandPrompt, "$(whoami)@$(getprop ro.build.product):$(pwd)");
+            terminal.shell.send(command);
+        }
+    }
+
+    public ShellPromptTask(TerminalFragment fragment) {
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,24 @@
+package app.aldatec.model;
+
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+/**
+ * Opens a single-choice dialog of modeNames with modeIndex preselected; OptionPickListener handles
+ * the pick.
+ */
+public final class ShowListDialogListener implements View.OnClickListener {
+    public final RemoteSettingsFragment SettingView;
+    
+    public ShowListDialogListener(RemoteSettingsFragment settingView) {
+        this.SettingView = settingView;
+    }
+    
+    @Override
+    public final void onClick(View view) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.SettingView.getActivity());
+        builder.setSingleChoiceItems(this.SettingView.modeNames, this.SettingView.modeIndex, new OptionPickListener(SettingView));
+        builder.create().show();
+    }
+}

@@ -1,0 +1,17 @@
+package app.aldatec.model;
+
+/**
+ * Refreshes view visibility from the stored enabled flag; posted to the UI thread.
+ */
+public final class UpdateTask implements Runnable {
+    public final RemoteSettingsFragment SettingView;
+    
+    public UpdateTask(RemoteSettingsFragment settingView) {
+        this.SettingView = settingView;
+    }
+    
+    @Override
+    public final void run() {
+        this.SettingView.updateVisibility(this.SettingView.enabled);
+    }
+}

@@ -1,0 +1,56 @@
+package app.aldatec.ui;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.aldatec.model.ChoiceBinding;
+
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Long-click handler that deletes a row and writes the remaining list back to shared preferences.
+ */
+public final class CommandLongClickListener
+implements View.OnLongClickListener {
+    public final CommandAdapter adapter;
+    public final CommandAdapter.CommandViewHolder holder;
+
+    public CommandLongClickListener(CommandAdapter commandAdapter, CommandAdapter.CommandViewHolder commandViewHolder) {
+        this.adapter = commandAdapter;
+        this.holder = commandViewHolder;
+    }
+
+    public final boolean onLongClick(View view) {
+        CommandAdapter commandAdapter = this.adapter;
+        RecyclerView.d0 viewHolder = this.holder;
+        Objects.requireNonNull(commandAdapter);
+        int position = viewHolder.e();
+        // Only works when the adapter's long-click callback is a ChoiceBinding; any other
+        // implementation throws ClassCastException here.
+        ChoiceBinding choiceBinding = (ChoiceBinding)commandAdapter.longClickListener;
+        Fragment fragment = choiceBinding.host;
+        List list = choiceBinding.items;
+        RecyclerView.g listAdapter = choiceBinding.listener;
+        Objects.requireNonNull(fragment);
+        // the last entry is never removed or saved
+        if (position < list.size() - 1) {
+            list.remove(position);
+            StringBuilder builder = new StringBuilder();
+            // Each entry is followed by the ";qcmd;" separator, the final entry is left out, and
+            // the text is not escaped, so a command containing ";qcmd;" would split into two when
+            // read back.
+            for (int i = 0; i < list.size() - 1; ++i) {
+                builder.append(((CommandItem)list.get(i)).text);
+                builder.append(";qcmd;");
+            }
+            b.s.j.a(fragment.h()).edit().putString("quick_commands", builder.toString()).apply();
+            listAdapter.a.b();
+        }
+        // Returning false leaves the long press unconsumed, so other handlers may still react to
+        // it.
+        return false;
+    }
+}

@@ -1,0 +1,118 @@
+package app.aldatec.ui;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertController;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lannezo.rallania.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Dialog that lists CommandItem rows. The items list is shared with the adapter, so add items
+ * before calling show, which refreshes the list.
+ */
+public class ListDialog {
+    public Button button;
+    public Context context;
+    public b.b.c.i dialog;
+    public RecyclerView.g adapter;
+    public ImageView iconView;
+    public List<CommandItem> items;
+    public RecyclerView listView;
+    public TextView titleView;
+
+    public ListDialog(Context context) {
+        this.context = context;
+        this.dialog = new b.b.c.i.a_2(context).a();
+        this.dialog.getWindow().setBackgroundDrawableResource(R.color.f3);
+        View view = View.inflate(this.context, R.layout.aw, null);
+        this.titleView = view.findViewById(R.id.hr);
+        this.iconView = view.findViewById(R.id.hg);
+        this.listView = view.findViewById(R.id.hq);
+        this.listView.setLayoutManager(new LinearLayoutManager(this.context));
+        this.button = view.findViewById(R.id.hp);
+        Button button = view.findViewById(R.id.ho);
+        Button button2 = view.findViewById(R.id.hn);
+        // use the inflated layout as the dialog's custom view
+        AlertController alertController = this.dialog.d;
+        alertController.h = view;
+        alertController.i = 0;
+        alertController.n = false;
+        this.items = new ArrayList<CommandItem>();
+    }
+
+    /**
+     * If useAdapter is false, setItemClickCallback must run before show, otherwise adapter is null
+     * when show refreshes it.
+     */
+    public ListDialog(Context context, boolean useAdapter) {
+        this.context = context;
+        this.dialog = new b.b.c.i.a_2(context).a();
+        this.dialog.getWindow().setBackgroundDrawableResource(R.color.f3);
+        View view = View.inflate(this.context, R.layout.ax, null);
+        this.titleView = view.findViewById(R.id.hm);
+        this.iconView = view.findViewById(R.id.hh);
+        this.listView = view.findViewById(R.id.hl);
+        this.listView.setLayoutManager(new LinearLayoutManager(this.context));
+        this.button = view.findViewById(R.id.hk);
+        Button button = view.findViewById(R.id.hj);
+        Button button2 = view.findViewById(R.id.hi);
+        AlertController alertController = this.dialog.d;
+        alertController.h = view;
+        alertController.i = 0;
+        alertController.n = false;
+        this.items = new ArrayList<CommandItem>();
+        if (useAdapter) {
+            adapter = new CommandAdapter(this.context, this.items);
+            this.listView.setAdapter((RecyclerView.g)adapter);
+        }
+    }
+
+    public void addItem(String text) {
+        this.items.add(new CommandItem(text));
+    }
+
+    public void addItemWithIcon(String text, int iconRes) {
+        this.items.add(new CommandItem(text, iconRes));
+    }
+
+    public void addItemWithSubtitle(String text, String subtitle) {
+        // Rows are skipped when the subtitle is null, empty, or exactly "0".
+        if (!(subtitle == null || subtitle.isEmpty() || subtitle.equals("0"))) {
+            this.items.add(new CommandItem(text, subtitle));
+        }
+    }
+
+    public void loadIcon(File file, int iconRes) {
+        this.iconView.setVisibility(0);
+        // show the file if it exists, else the fallback resource
+        (file != null && file.exists() ? c.b.a.b_2.e(this.context).l().y(file) : c.b.a.b_2.e(this.context).o(Integer.valueOf(iconRes))).x(this.iconView);
+    }
+
+    public void setItemClickCallback(CommandAdapter.ItemClickCallback itemClickCallback) {
+        // Replaces any adapter set up by the constructor; the new one uses the full row layout
+        // because a callback is passed.
+        this.adapter = new CommandAdapter(this.context, this.items, itemClickCallback);
+        this.listView.setAdapter((RecyclerView.g)adapter);
+    }
+
+    public void setTitle(String text) {
+        this.titleView.setVisibility(0);
+        this.titleView.setText(text);
+    }
+
+    public void show() {
+        this.dialog.show();
+        // Refreshes all rows so items added after the adapter was attached are shown.
+        adapter.a.b();
+    }
+}

@@ -1,0 +1,20 @@
+package app.devicereport;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+/**
+ * Pull-to-refresh stops the spinner at once; it does not reload anything.
+ */
+public final class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+
+    public final DeviceInfoFragment fragment;
+
+    public RefreshListener(DeviceInfoFragment fragment){
+        this.fragment=fragment;
+    }
+
+    @Override
+    public final void onRefresh(){
+        fragment.swipeRefresh.setRefreshing(false);
+    }
+}

@@ -1,0 +1,67 @@
+package app.files;
+
+import android.content.Intent;
+
+import app.aldatec.ui.CommandAdapter;
+import app.aldatec.ui.ListDialog;
+import app.settings.ui.Helpers;
+
+import com.lannezo.rallania.FilePickerActivity;
+import com.lannezo.rallania.R;
+
+public final class DialogActionListener implements CommandAdapter.ItemClickCallback {
+    public final FileBrowserFragment browser;
+    public final ListDialog dialog;
+
+    public DialogActionListener(FileBrowserFragment b, ListDialog d) {
+        this.browser = b;
+        this.dialog = d;
+    }
+
+    @Override
+    public void onItemClick(int which) {
+        switch (which) {
+            default:
+                break;
+
+            case 0: // 创建新目录
+            case 1: { // 创建新文件
+                Helpers.showInputDialog(this.browser, which, null);
+                break;
+            }
+
+            case 2: {
+                Intent intent = new Intent(this.browser.getActivity(), FilePickerActivity.class);
+                intent.putExtra("picker_mode", 0);
+                this.browser.startActivityForResult(intent, 2);
+                break;
+            }
+
+            case 3: {
+                FileBrowserFragment fileBrowser = this.browser;
+                StringBuilder commandBuilder = new StringBuilder();
+                for (String path : fileBrowser.selectedPaths) {
+                    if (fileBrowser.pendingAction == 0) {
+                        commandBuilder.append("cp -r ").append(path).append(" ").append(fileBrowser.currentDir).append(";echo $?").append(fileBrowser.exitStatusMarker).append(";");
+                    }
+                    if (fileBrowser.pendingAction == 1) {
+                        commandBuilder.append("mv -f ").append(path).append(" ").append(fileBrowser.currentDir).append(";echo $?").append(fileBrowser.exitStatusMarker).append(";");
+                    }
+                }
+                fileBrowser.copyShell.execute(
+                    commandBuilder.toString() + "echo $?" + fileBrowser.copyMarker
+                );
+                fileBrowser.pendingCommands = fileBrowser.selectedPaths.size();
+                Helpers.showTextDialog(
+                    fileBrowser,
+                    fileBrowser.getString(R.string.f2)
+                        + fileBrowser.pendingCommands
+                        + fileBrowser.getString(R.string.cu)
+                );
+                fileBrowser.selectedPaths.clear();
+                break;
+            }
+        }
+        this.dialog.dialog.dismiss();
+    }
+}

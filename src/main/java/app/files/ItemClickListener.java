@@ -1,0 +1,50 @@
+package app.files;
+
+import android.view.View;
+
+import app.aldatec.ui.ListDialog;
+
+import com.lannezo.rallania.R;
+
+public class ItemClickListener implements View.OnClickListener {
+    public final FileListAdapter adapter;
+    public final FileListAdapter.FileHolder holder;
+
+    public ItemClickListener(FileListAdapter f, FileListAdapter.FileHolder h) {
+        this.adapter = f;
+        this.holder = h;
+    }
+
+    @Override
+    public void onClick(View v) {
+        int pos = holder.getAdapterPosition();
+        FileBrowserFragment host = ((FileBrowserFragment.BrowserAdapterHost) adapter.listener).browser;
+        LsEntry item = host.items.get(pos);
+
+        if (!host.selectionMode) {
+            switch (item.type) {
+                default: break;
+                case 0:
+                case 1: {
+                    host.currentDir = host.items.get(pos).fullPath;
+                    host.refreshListing();
+                    break;
+                }
+                case 2: {
+                    ListDialog linkDialog = new ListDialog(host.getActivity());
+                    linkDialog.setTitle(item.fileName);
+                    linkDialog.addItem(host.getString(R.string.ej));
+                    linkDialog.addItem(host.getString(R.string.bs));
+                    linkDialog.addItem(host.getString(R.string.bm));
+                    linkDialog.setItemClickCallback(new PullActionListener(host, item, linkDialog));
+                    linkDialog.show();
+                    break;
+                }
+            }
+
+        } else {
+            host.toggleSelection(item);
+            host.adapter.notifyItemRangeChanged(pos, 1, null);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.files;
+
+import android.os.Handler;
+import android.os.Message;
+
+public final class MessageHandlerCallback implements Handler.Callback {
+    public final FileBrowserFragment browser;
+
+    public MessageHandlerCallback(FileBrowserFragment b) {
+        this.browser = b;
+    }
+
+    @Override
+    public final boolean handleMessage(Message msg) {
+        browser.handleCommandOutput(msg);
+        return false;
+    }
+}

@@ -1,0 +1,17 @@
+package app.files;
+
+import android.view.View;
+
+public final class SdcardRootListener implements View.OnClickListener {
+    public final FileBrowserFragment browser;
+
+    public SdcardRootListener(FileBrowserFragment b) {
+        this.browser = b;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        browser.currentDir = "/sdcard";
+        browser.refreshListing();
+    }
+}

@@ -1,0 +1,142 @@
+package app.rallania.applist;
+
+import android.content.Intent;
+
+import rallania.ui.ShellThread;
+import app.aldatec.ui.CheckDialog;
+import app.aldatec.ui.CommandAdapter;
+import app.aldatec.ui.ListDialog;
+import app.aldatec.ui.ListDismissListener;
+import app.common.shell.util.ShellUtils;
+
+import com.lannezo.rallania.FilePickerActivity;
+import com.lannezo.rallania.R;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Runs the action picked in AppActionListener; which follows that item order: details, launch,
+ * toggle, uninstall, clear data, extract.
+ */
+public final class AppActionCallback implements CommandAdapter.ItemClickCallback {
+    public final AppListFragment fragment;
+    public final AppInfo info;
+    public final ListDialog dialog;
+
+    public AppActionCallback(AppListFragment fragment, AppInfo info, ListDialog dialog) {
+        this.fragment = fragment;
+        this.info = info;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onItemClick(int which) {
+        final AppListFragment fragment = this.fragment;
+        final AppInfo info = this.info;
+        final ListDialog dialog = this.dialog;
+        // Remembered so later results, such as the file picker's, know the app.
+        fragment.selectedApp = info;
+        ListDialog message2_detail = null;
+        switch (which) {
+            case 0:
+                message2_detail = new ListDialog(fragment.getActivity(), true);
+                message2_detail.loadIcon(info.apkFile, R.drawable.aa);
+                message2_detail.setTitle(info.label);
+                message2_detail.addItemWithSubtitle(fragment.getString(R.string.es), info.packageName);
+                String message2_msg = fragment.getString(R.string.f9);
+                long size = info.apkSize;
+                String sizeStr;
+                try {
+                    String unit;
+                    // Picks the largest binary unit reached, e.g. 1572864 bytes shows "1.50 MB";
+                    // below 1024 whole bytes.
+                    if (size >= 1073741824L) {
+                        unit = " GB";
+                        sizeStr = String.format("%.2f", Float.valueOf((float)size / 1073741824.0F)) + unit;
+                    } else if (size >= 1048576L) {
+                        unit = " MB";
+                        sizeStr = String.format("%.2f", Float.valueOf((float)size / 1048576.0F)) + unit;
+                    } else if (size >= 1024L) {
+                        unit = " KB";
+                        sizeStr = String.format("%.2f", Float.valueOf((float)size / 1024.0F)) + unit;
+                    } else {
+                        unit = " B";
+                        sizeStr = String.format("%.0f", Float.valueOf((float)size)) + unit;
+                    }
+                } catch (Exception e) {
+                    sizeStr = null;
+                }
+                message2_detail.addItemWithSubtitle(message2_msg, sizeStr);
+                message2_detail.addItemWithSubtitle(fragment.getString(R.string.f_), info.versionName);
+                message2_detail.addItemWithSubtitle(fragment.getString(R.string.hd), fragment.getString(info.system ? R.string.i4 : R.string.e9));
+                message2_detail.addItemWithSubtitle(fragment.getString(R.string.d4), String.valueOf(info.minSdkVersion));
+                message2_detail.addItemWithSubtitle(fragment.getString(R.string.hf), String.valueOf(info.targetSdkVersion));
+                // Default locale pattern; times are epoch milliseconds.
+                message2_detail.addItemWithSubtitle(fragment.getString(R.string.ce), new SimpleDateFormat().format(new Date(info.firstInstallTime)));
+                message2_detail.addItemWithSubtitle(fragment.getString(R.string.cy), new SimpleDateFormat().format(new Date(info.lastUpdateTime)));
+                message2_detail.addItemWithSubtitle(fragment.getString(R.string.d3), info.mainActivity);
+                String message2_button = fragment.getString(R.string.eg);
+                message2_detail.button.setVisibility(0);
+                message2_detail.button.setText(message2_button);
+                message2_detail.button.setOnClickListener(new ListDismissListener(message2_detail));
+                message2_detail.show();
+                break;
+            case 1:
+                ShellThread shell = fragment.shell;
+                // Output goes to stderr too, and the exit code is echoed so success can be told
+                // apart.
+                ShellUtils.writeCommand(new StringBuilder().append(fragment.sessionTitle).append("shell am start -n ").append(info.packageName)
+                        .append("/").append(info.mainActivity).append(" 2>&1;echo $?"), fragment.commandSuffix, shell);
+                break;
+            case 2:
+                String message3_message = fragment.getString(R.string.h8) + fragment.getString(info.enabled ? R.string.bp : R.string.bz) + fragment.getString(R.string.hh);
+                // The extra checkbox text is offered only when disabling a system app.
+                String message3_checktext = info.enabled && info.system ? fragment.getString(R.string.af) : null;
+                fragment.showMessage(message3_message, message3_checktext, new ToggleAppListener(fragment, info));
+                break;
+            case 3:
+                CheckDialog dialog6 = new CheckDialog(fragment.getActivity());
+                dialog6.setTitle(info.system
+                        ? "\u8be5\u5e94\u7528\u4e3a\u7cfb\u7edf\u5e94\u7528\uff0c\u8bf7\u8c28\u614e\u5378\u8f7d"
+                        : fragment.getString(R.string.hb));
+                String dialog6_checkbox = fragment.getString(R.string.cx);
+                dialog6.checkBox.setVisibility(0);
+                dialog6.checkBox.setText(dialog6_checkbox);
+                dialog6.checkBox.setChecked(false);
+                // The plain checkbox toggles on its own; its state is read on confirm.
+                dialog6.checkBox.setOnClickListener(null);
+                dialog6.setPositiveButton(fragment.getString(R.string.aq));
+                dialog6.setNegativeButton(fragment.getString(R.string.hn));
+                // The negative button carries the uninstall action, labelled with R.string.hn.
+                dialog6.negativeButton.setOnClickListener(new UninstallListener(fragment, dialog6, info));
+                dialog6.dialog.show();
+                break;
+            case 4:
+                CheckDialog dialog5 = new CheckDialog(fragment.getActivity());
+                String dialog5_title = fragment.getString(R.string.h9);
+                String dialog5_message = fragment.getString(R.string.bf);
+                dialog5.setTitle(dialog5_title);
+                dialog5.setMessage(dialog5_message);
+                String message_positive = fragment.getString(R.string.aq);
+                String message_negative = fragment.getString(R.string.eg);
+                dialog5.setPositiveButton(message_positive);
+                dialog5.setNegativeButton(message_negative);
+                // As with uninstall, the negative button runs the clear-data action.
+                dialog5.negativeButton.setOnClickListener(new ClearDataListener(fragment, info, dialog5));
+                dialog5.dialog.show();
+                break;
+            case 5:
+                // Source path and package name wait here for the picker result, request code 2.
+                fragment.pendingArgs[0] = info.apkPath;
+                fragment.pendingArgs[1] = info.packageName;
+                Intent filePickerIntent = new Intent(fragment.getActivity(), FilePickerActivity.class);
+                filePickerIntent.putExtra("picker_mode", 2);
+                fragment.startActivityForResult(filePickerIntent, 2);
+                break;
+        }
+
+        // The action list closes after any choice, also for an unknown index.
+        dialog.dialog.dismiss();
+    }
+}

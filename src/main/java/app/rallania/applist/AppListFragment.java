@@ -1,0 +1,117 @@
+package app.rallania.applist;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import rallania.ui.ShellThread;
+import app.aldatec.ui.CheckDialog;
+import app.aldatec.ui.ProgressDialog2;
+import app.aldatec.model.BaseFragment;
+import com.lannezo.rallania.R;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import java.util.ArrayList;
+
+public class AppListFragment extends BaseFragment {
+    public static final int DEFAULT_SORT;
+    static {
+        DEFAULT_SORT = 0;
+    } public View rootView; public RecyclerView recyclerView; public AppListAdapter adapter; public FloatingActionButton fab; public ArrayList<AppInfo> visibleApps = new ArrayList<>(); public ArrayList<AppInfo> allApps = new ArrayList<>(); public int filterMode; public final boolean[] filterFlags = new boolean[] {true, true, true, true}; public ProgressBar loadingBar; public ShellSession controller; public ProgressBar progressBar; public final String installFailMarker = c.a.a.a.a_2.j(); public final String disableMarker = c.a.a.a.a_2.j(); public final String enableMarker = c.a.a.a.a_2.j(); public final String uninstallMarker = c.a.a.a.a_2.j(); public final String removeMarker = c.a.a.a.a_2.j(); public final String installMarker = c.a.a.a.a_2.j(); public final String systemAppsMarker = c.a.a.a.a_2.j(); public final String restoreMarker = c.a.a.a.a_2.j(); public final String userAppsMarker = c.a.a.a.a_2.j(); public int restartCount; public StringBuilder outputBuffer; public Menu optionsMenu; public ShellThread shell; public final String[] pendingArgs = new String[2]; public AppInfo selectedApp; public CheckDialog messageDialog; public ProgressDialog2 waitDialog;
+    public final void showMessage(String title, String msg, android.view.View.OnClickListener listener) { messageDialog = new CheckDialog(h()); if (title != null) { messageDialog.titleView.setVisibility(View.VISIBLE); messageDialog.titleView.setText(title); }  if (msg != null) { messageDialog.messageView.setVisibility(View.VISIBLE); messageDialog.messageView.setText(msg); }  messageDialog.setNegativeButton(y(R.string.eg)); if (listener != null) { messageDialog.setPositiveButton(y(R.string.aq)); messageDialog.negativeButton.setOnClickListener(listener); }  messageDialog.dialog.show(); }
+    public final void showWaitDialog(String msg) { if (messageDialog != null) messageDialog.dialog.dismiss();  waitDialog = new ProgressDialog2(h()); waitDialog.messageView.setVisibility(View.VISIBLE); waitDialog.messageView.setText(msg); waitDialog.dialog.show(); }
+    /**
+     * filterFlags indices: 0 is system, 1 is user, 2 is enabled, 3 is disabled. An app is shown
+     * only when both its origin flag and its state flag are set. The four passes never overlap, so
+     * no app is added twice.
+     */
+    public void applyFilters(boolean refreshScroll) { visibleApps.clear(); if (filterFlags[0] && filterFlags[2]) { for (AppInfo app : allApps) { if (app.system && app.enabled) visibleApps.add(app);  }  }
+        if (filterFlags[0] && filterFlags[3]) { for (AppInfo app : allApps) { if (app.system && !app.enabled) visibleApps.add(app); }  }
+        if (filterFlags[1] && filterFlags[2]) { for (AppInfo app : allApps) { if (!app.system && app.enabled) visibleApps.add(app); }  }
+        if (filterFlags[1] && filterFlags[3]) { for (AppInfo app : allApps) { if (!app.system && !app.enabled) visibleApps.add(app); }  }
+        O0(refreshScroll); }
+    /**
+     * The match is case-sensitive on both the package name and the label. An empty query matches
+     * every app.
+     */
+    public void searchApps(String query) { visibleApps.clear();
+        for (AppInfo app : allApps) {
+            if (app.packageName.contains(query) || app.label.contains(query))
+                visibleApps.add(app);
+        }
+        O0(true);
+    }
+    @Override
+    public void Q() { E = true; }
+    @Override
+    public void R() { E = true; }
+    @Override
+    @SuppressLint("NonConstantResourceId")
+    public boolean Y(MenuItem item) { int id = item.getItemId(); if (id == R.id.me) { if (optionsMenu != null) {
+                optionsMenu.findItem(R.id.il).setVisible(false);
+                optionsMenu.findItem(R.id.ik).setVisible(false);
+            }
+            SearchView searchView = (SearchView) item.getActionView(); searchView.setIconified(false); item.setOnActionExpandListener(new android.view.MenuItem.OnActionExpandListener() {
+                    @Override
+                    public boolean onMenuItemActionCollapse(MenuItem item) { if (optionsMenu != null) { optionsMenu.findItem(R.id.il).setVisible(true); optionsMenu.findItem(R.id.ik).setVisible(true); }  return true; }
+                    @Override
+                    public boolean onMenuItemActionExpand(MenuItem item) { return true; }
+                });
+            searchView.setOnQueryTextListener(new SearchView.m() {});
+        } else { switch (id) { case R.id.im: item.setChecked(true); filterMode = 1; O0(true); break;
+                // A refresh through the native helper starts only after the first listing is done,
+                // so two listings never fill allApps at once.
+                case R.id.in: if (item.isChecked()) { item.setChecked(false); } else if (controller != null && controller.listed) { progressBar.setVisibility(View.VISIBLE); item.setChecked(true); allApps.clear(); visibleApps.clear(); adapter.a.b(); controller.c(shell); } break;
+                case R.id.io: item.setChecked(true); filterMode = 0; O0(true); break;
+                // If option "in" is checked, the list is reloaded through the native helper.
+                // Otherwise the server is restarted with its counters reset, and the list fills
+                // again from JSON as its output arrives.
+                case R.id.ip: if (optionsMenu.findItem(R.id.in).isChecked()) { if (controller != null && controller.listed) { progressBar.setVisibility(View.VISIBLE); allApps.clear(); visibleApps.clear(); controller.c(shell); } } else if (controller.listed) { controller.progress = 0; controller.started = false; controller.pendingIndex = 0; controller.fragment.allApps.clear(); String command = new StringBuilder().append(controller.serialPrefix).append(controller.serverCommand).append(";echo ").append(controller.endToken).toString();
+                        controller.serverShell.execute(command); } break;
+                // The "-u" listing is echoed first and the installed listing second.
+                // ShellOutputHandler2 splits the output on userAppsMarker based on that order.
+                case R.id.iq: shell.execute(sessionTitle + "shell cmd package list packages -u 2>&1;echo " + userAppsMarker + ";" + sessionTitle + "shell cmd package list packages 2>&1;echo " + systemAppsMarker);
+                    showWaitDialog("请稍候..."); break;
+                case R.id.ir: item.setChecked(!item.isChecked()); filterFlags[3] = item.isChecked(); applyFilters(false); break;
+                case R.id.is: item.setChecked(!item.isChecked()); filterFlags[2] = item.isChecked(); applyFilters(false); break;
+                // Only the system filter asks applyFilters to refresh the scroll position.
+                case R.id.it: item.setChecked(!item.isChecked()); filterFlags[0] = item.isChecked(); applyFilters(true); break;
+                case R.id.iu: item.setChecked(!item.isChecked()); filterFlags[1] = item.isChecked(); applyFilters(false); break;
+                case R.id.iv: item.setChecked(true); filterMode = 2; O0(true); break; } }
+        return true; }
+    @Override
+    public View P(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.b7, container, false); fab = (FloatingActionButton)h().findViewById(R.id.ek);
+        fab.setOnClickListener(new AppMenuClickListener(this)); loadingBar = (ProgressBar)rootView.findViewById(R.id.lg); progressBar = (ProgressBar)rootView.findViewById(R.id.lh); recyclerView = (RecyclerView)rootView.findViewById(R.id.ls); LinearLayoutManager layoutManager = new LinearLayoutManager(h()); recyclerView.setLayoutManager(layoutManager); adapter = new AppListAdapter(h(), visibleApps, new AppListAdapter.ItemListener() {});
+        // This fragment is registered in slot 4 of the pager. The session loads right away only if
+        // page 4 is already showing.
+        recyclerView.setAdapter(adapter); w0(true); progressBar.setVisibility(View.VISIBLE); getMainActivity().pages.fragments.set(4, this); if (getMainActivity().currentPage == 4) loadSession();
+        return rootView;
+    }
+    @Override
+    public void i0() { E = true; }
+    /**
+     * The controller is created once and reused. The shell and its output buffer are replaced on
+     * every load.
+     */
+    @Override
+    public void loadSession() { super.loadSession(); if (controller == null) controller = new ShellSession(this); outputBuffer = new StringBuilder(); shell = new ShellThread(h()); shell.handler = new Handler(new ShellOutputHandler2(this)); if (getMainActivity().serverEnabled && getMyApplication().serverConnection != null)
+            getMyApplication().serverConnection.statusHandler = new Handler(new ProgressHandler(this)); }
+    @Override
+    public void goBack() { getMainActivity().finishSession(); }
+    @Override
+    public native void O(Menu menu, MenuInflater inflater);
+    public native void O0(boolean refresh);
+}

@@ -1,0 +1,17 @@
+package app.rallania.applist;
+
+import java.util.Comparator;
+
+/**
+ * Sorts by package name only. The sort-mode value is read but does not affect the result.
+ */
+public final class AppNameComparator implements Comparator {
+    public static final AppNameComparator INSTANCE = new AppNameComparator();
+    @Override
+    public final int compare(Object first, Object second) {
+        AppInfo app1 = (AppInfo)first;
+        AppInfo app2 = (AppInfo)second;
+        int sortMode = AppListFragment.DEFAULT_SORT;
+        return app1.packageName.compareTo(app2.packageName);
+    }
+}

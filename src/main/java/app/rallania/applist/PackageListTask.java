@@ -1,0 +1,26 @@
+package app.rallania.applist;
+
+/**
+ * Waits for the main activity, then runs the server command followed by an echo of the end token.
+ */
+public final class PackageListTask implements Runnable {
+    public final ShellSession scanner;
+
+    public PackageListTask(ShellSession scanner) { this.scanner = scanner; }
+
+    @Override
+    public void run() {
+        while (!scanner.fragment.getMainActivity().ready) {
+            try {
+                Thread.sleep(100L);
+            }
+            catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+        
+        // The echoed end token marks completion for ShellOutputHandler.
+        String command = scanner.serialPrefix + scanner.serverCommand + ";echo " + scanner.endToken;
+        scanner.serverShell.write(command);
+    }
+}

@@ -1,0 +1,154 @@
+package app.rallania.applist;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import com.lannezo.rallania.R;
+
+import app.aldatec.ui.ListDialog;
+
+/**
+ * Receives chunks of shell output for the app list and acts on each completion marker found in the
+ * accumulated buffer. Every branch clears the buffer once its marker is handled, so a later marker
+ * check in the same call sees only what is left.
+ */
+public final class ShellOutputHandler2 implements Handler.Callback {
+    public final AppListFragment fragment;
+    @Override
+    public final boolean handleMessage(Message msg) {
+        // Output can arrive split across messages, so it is appended and the whole buffer is
+        // re-scanned on each message.
+        fragment.outputBuffer.append((String)msg.obj);
+        if (fragment.outputBuffer.toString().contains(fragment.installFailMarker)) {
+            if (fragment.waitDialog != null)
+                fragment.waitDialog.dialog.dismiss();
+            // The command echoes its exit status before the marker, so success means a "0" sits
+            // right before the marker. Any other status shows the buffered output as an error.
+            if (!c.a.a.a.a_2.i(c.a.a.a.a_2.e("0"), fragment.installFailMarker, fragment.outputBuffer.toString())) {
+                String text = c.a.a.a.a_2.c(c.a.a.a.a_2.e("\\d*"), fragment.installFailMarker, fragment.outputBuffer.toString(), "");
+                fragment.showMessage(fragment.y(R.string.c1), text, null);
+            } else
+                b.s.m.I(fragment.h(), fragment.y(R.string.ep));
+            fragment.outputBuffer.delete(0, fragment.outputBuffer.length());
+        }
+        if (fragment.outputBuffer.toString().contains(fragment.uninstallMarker)) {
+            if (fragment.waitDialog != null)
+                fragment.waitDialog.dialog.dismiss();
+            // Uninstalling can drop the server connection, so the restart counter is reset and the
+            // connection is marked as not connected.
+            if (fragment.getMainActivity().serverEnabled && fragment.getMyApplication().serverConnection != null) {
+                fragment.restartCount = 0;
+                fragment.getMyApplication().serverConnection.connected = false;
+            }
+            // The uninstall and remove branches look for "Success" in the output instead of an
+            // exit status.
+            if (!fragment.outputBuffer.toString().contains("Success")) {
+                String msgText = c.a.a.a.a_2.c(c.a.a.a.a_2.e("\\d*"), fragment.uninstallMarker, fragment.outputBuffer.toString(), "");
+                fragment.showMessage(fragment.y(R.string.c1), msgText, null);
+            } else
+                b.s.m.I(fragment.h(), fragment.y(R.string.cp));
+            fragment.outputBuffer.delete(0, fragment.outputBuffer.length());
+        }
+        if (fragment.outputBuffer.toString().contains(fragment.removeMarker)) {
+            if (fragment.waitDialog != null)
+                fragment.waitDialog.dialog.dismiss();
+            if (!fragment.outputBuffer.toString().contains("Success")) {
+                String text = c.a.a.a.a_2.c(c.a.a.a.a_2.e("\\d*"), fragment.removeMarker, fragment.outputBuffer.toString(), "");
+                fragment.showMessage(fragment.y(R.string.c1), text, null);
+            } else {
+                // The app is removed from both lists so the next filter or search pass does not
+                // add it back.
+                fragment.visibleApps.remove(fragment.selectedApp);
+                fragment.allApps.remove(fragment.selectedApp);
+                fragment.adapter.a.b();
+                b.s.m.I(fragment.h(), fragment.y(R.string.ho));
+            }
+            fragment.outputBuffer.delete(0, fragment.outputBuffer.length());
+        }
+        if (fragment.outputBuffer.toString().contains(fragment.disableMarker)) {
+            if (fragment.waitDialog != null)
+                fragment.waitDialog.dialog.dismiss();
+            if (!c.a.a.a.a_2.i(c.a.a.a.a_2.e("0"), fragment.disableMarker, fragment.outputBuffer.toString())) {
+                String text = c.a.a.a.a_2.c(c.a.a.a.a_2.e("\\d*"), fragment.disableMarker, fragment.outputBuffer.toString(), "");
+                fragment.showMessage(fragment.y(R.string.c1), text, null);
+            } else {
+                // The flag is updated locally before refiltering, so the row changes without
+                // listing the packages again.
+                fragment.selectedApp.enabled = false;
+                fragment.applyFilters(false);
+                b.s.m.I(fragment.h(), fragment.y(R.string.a9));
+            }
+            fragment.outputBuffer.delete(0, fragment.outputBuffer.length());
+        }
+        if (fragment.outputBuffer.toString().contains(fragment.enableMarker)) {
+            if (fragment.waitDialog != null)
+                fragment.waitDialog.dialog.dismiss();
+            if (!c.a.a.a.a_2.i(c.a.a.a.a_2.e("0"), fragment.enableMarker, fragment.outputBuffer.toString())) {
+                String text = c.a.a.a.a_2.c(c.a.a.a.a_2.e("\\d*"), fragment.enableMarker, fragment.outputBuffer.toString(), "");
+                fragment.showMessage(fragment.y(R.string.c1), text, null);
+            } else {
+                fragment.selectedApp.enabled = true;
+                fragment.applyFilters(false);
+                b.s.m.I(fragment.h(), fragment.y(R.string.a_));
+            }
+            fragment.outputBuffer.delete(0, fragment.outputBuffer.length());
+        }
+        if (fragment.outputBuffer.toString().contains(fragment.restoreMarker)) {
+            if (fragment.waitDialog != null)
+                fragment.waitDialog.dialog.dismiss();
+            if (!c.a.a.a.a_2.i(c.a.a.a.a_2.e("0"), fragment.restoreMarker, fragment.outputBuffer.toString())) {
+                String text = c.a.a.a.a_2.c(c.a.a.a.a_2.e("\\d*"), fragment.restoreMarker, fragment.outputBuffer.toString(), "");
+                fragment.showMessage(fragment.y(R.string.c1), text, null);
+            } else
+                b.s.m.I(fragment.h(), "安装完成");
+            fragment.outputBuffer.delete(0, fragment.outputBuffer.length());
+        }
+        if (fragment.outputBuffer.toString().contains(fragment.installMarker)) {
+            if (fragment.waitDialog != null)
+                fragment.waitDialog.dialog.dismiss();
+            if (!c.a.a.a.a_2.i(c.a.a.a.a_2.e("0"), fragment.installMarker, fragment.outputBuffer.toString())) {
+                String text = c.a.a.a.a_2.c(c.a.a.a.a_2.e("\\d*"), fragment.installMarker, fragment.outputBuffer.toString(), "");
+                fragment.showMessage(fragment.y(R.string.c1), text, null);
+            } else
+                b.s.m.I(fragment.h(), fragment.y(R.string.bv));
+            fragment.outputBuffer.delete(0, fragment.outputBuffer.length());
+        }
+        // This marker is echoed after both listings (see the iq menu action), so the user-apps
+        // marker is already in the buffer and split[1] exists.
+        if (fragment.outputBuffer.toString().contains(fragment.systemAppsMarker)) {
+            if (fragment.waitDialog != null)
+                fragment.waitDialog.dialog.dismiss();
+            final ListDialog restoreDialog = new ListDialog(fragment.h());
+            restoreDialog.titleView.setVisibility(View.VISIBLE);
+            restoreDialog.titleView.setText("恢复应用");
+            // split[0] holds the "-u" listing, which includes uninstalled packages. split[1] holds
+            // the installed-only listing.
+            String[] split = fragment.outputBuffer.toString().split(fragment.userAppsMarker);
+            String[] systemApps = split[0].split("\n");
+            // offer packages that appear only in the "-u" listing
+            for (int i = 0; i < systemApps.length - 1; i++) {
+                // The trailing "\n" stops one package name from matching a longer name that starts
+                // with it. The loop skips the last line, which holds the marker or a partial line.
+                if (systemApps[i].matches("package:.+") && !split[1].contains(systemApps[i] + "\n"))
+                    restoreDialog.addItem(systemApps[i].replace("package:", ""));
+            }
+            if (restoreDialog.items.size() > 0) {
+                restoreDialog.setItemClickCallback(new InstallExistingListener(fragment, restoreDialog));
+                restoreDialog.show();
+            } else
+                b.s.m.I(fragment.k(), "没有可恢复的应用");
+            fragment.outputBuffer.delete(0, fragment.outputBuffer.length());
+        }
+        // Output left over after the markers above is passed on, so the listing markers handled in
+        // ShellSession still get their text.
+        if (fragment.controller != null)
+            fragment.controller.onShellOutput(fragment.outputBuffer);
+        // Returning false lets the Handler also run its own handleMessage.
+        return false;
+    }
+
+    public ShellOutputHandler2(AppListFragment fragment) {
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,18 @@
+package c.c.a.w3.meminfo;
+
+import java.util.Comparator;
+
+/**
+ * Orders by package name ignoring case, so processes of one package end up next to each other for
+ * grouping.
+ */
+public final class NameComparator implements Comparator {
+    public static final NameComparator INSTANCE = new NameComparator();
+    @Override
+    public final int compare(Object o, Object o1) {
+        ProcessInfo first = (ProcessInfo) o;
+        ProcessInfo second = (ProcessInfo) o1;
+        int unused = MemInfoFragment.UNUSED_CONSTANT;
+        return first.packageName.compareToIgnoreCase(second.packageName);
+    }
+}

@@ -1,0 +1,24 @@
+package c.c.a.w3.meminfo;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import rallania.ui.ShellThread;
+import app.common.text.util.ShellUtils;
+
+/**
+ * Pull-to-refresh re-runs dumpsys meminfo. The trailing echo of the marker tells the handler the
+ * output is complete.
+ */
+public final class RefreshListener implements SwipeRefreshLayout.h {
+    public final MemInfoFragment fragment;
+    public RefreshListener(MemInfoFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void a() {
+        MemInfoFragment fragment = this.fragment;
+        ShellThread shell = fragment.shell;
+        ShellUtils.appendAndRun(new StringBuilder().append(fragment.sessionTitle).append("shell dumpsys meminfo;echo "), fragment.dumpMarker, shell);
+    }
+}

@@ -1,0 +1,25 @@
+package c.c.a.w3.meminfo;
+
+/**
+ * Blocks a worker thread, polling every 100 ms, until the package info is loaded. It spins
+ * indefinitely if that never happens.
+ */
+public final class WaitReadyTask implements Runnable {
+    public final MemInfoFragment fragment;
+    public WaitReadyTask(MemInfoFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void run() {
+        MemInfoFragment fragment = this.fragment;
+        while (!fragment.hostState.controller.ready) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+        fragment.h().runOnUiThread(new GroupProcessor(fragment));
+    }
+}

@@ -1,0 +1,128 @@
+package com.lannezo.rallania;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.b.c.j;
+
+import rallania.ui.AppInstallClickListener;
+
+import app.common.ShellUtils;
+import c.b.a.b_2;
+import c.b.a.m.u.k;
+import c.b.a.q.f;
+
+import java.util.List;
+
+// Lists the installed packages so that one of them can be picked
+
+public class AppPickerActivity extends j
+{
+    public static final int NO_FLAGS = 0;
+
+    public List<PackageInfo> packages;
+
+    public RecyclerView recyclerView;
+    public ProgressBar progressBar;
+    public AppListAdapter adapter;
+
+    @Override
+    public native void onCreate(Bundle savedInstanceState);
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item)
+    {
+        // Only the home item sets a result and finishes.
+        if(item.getItemId() == android.R.id.home)
+        {
+            // user selected 'up' from actionbar - set result then finish as usual
+            setResult(RESULT_OK, new Intent());
+            finish();
+        }
+
+        // Returns true for every item, so each press is reported as handled.
+        return true;
+    }
+
+    @Override
+    public void onBackPressed()
+    {
+        // set the result, then let the back dispatcher handle the press
+        setResult(RESULT_OK, new Intent());
+        f_3.a();
+    }
+
+    public static class AppViewHolder extends RecyclerView.d0
+    {
+        public View itemView;
+        public TextView labelView;
+        public TextView packageView;
+        public ImageView iconView;
+
+        public AppViewHolder(View v)
+        {
+            super(v);
+
+            itemView = v;
+            iconView = (ImageView) v.findViewById(R.id.h8);
+            packageView = (TextView) v.findViewById(R.id.h_);
+            labelView = (TextView) v.findViewById(R.id.h9);
+
+            // The view with id h7 is hidden on every row.
+            v.findViewById(R.id.h7).setVisibility(View.GONE);
+        }
+    }
+
+    public class AppListAdapter extends RecyclerView.g
+    {
+        @Override
+        public int a()
+        {
+            // packages must be set before the count is asked for, or this throws
+            // NullPointerException.
+            return packages.size();
+        }
+
+        @Override
+        public AppViewHolder f(ViewGroup parent, int viewType)
+        {
+            final View itemView = ShellUtils.inflate(parent, R.layout.bj, parent, false);
+
+            final AppViewHolder holder = new AppViewHolder(itemView);
+
+            // One listener is attached when the holder is created, so a recycled holder keeps it
+            // across rebinds.
+            holder.itemView.setOnClickListener(new AppInstallClickListener(this, holder));
+
+            return holder;
+        }
+
+        @Override
+        public void e(RecyclerView.d0 holder, int index)
+        {
+            // The cast holds only because f creates every holder as an AppViewHolder.
+            final AppViewHolder viewHolder = (AppViewHolder) holder;
+            // index must lie within packages, or get throws IndexOutOfBoundsException.
+            final PackageInfo packageInfo = packages.get(index);
+
+            // The icon and label are loaded again through the package manager on every bind.
+            b_2.f(AppPickerActivity.this)
+                    .l()
+                    .y(packageInfo.applicationInfo.loadIcon(getPackageManager()))
+                    .a(f.r(k.a))
+                    .x(viewHolder.iconView);
+
+            viewHolder.labelView.setText(packageInfo.applicationInfo.loadLabel(getPackageManager()));
+            viewHolder.packageView.setText(packageInfo.packageName);
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package rallania.ui;
+
+import android.os.Build;
+import android.text.Html;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lannezo.rallania.AboutActivity;
+import com.lannezo.rallania.R;
+
+public final class AboutClickListener implements View.OnClickListener {
+
+    public final AboutActivity activity;
+
+    public AboutClickListener(AboutActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        AboutActivity inst = activity;
+
+        // The dialog is shown by h() before the text is set; the layout view is already inflated,
+        // so filling it afterwards still works.
+        b.b.c.i.a_2 dialog = new b.b.c.i.a_2(inst);
+
+        View layout = View.inflate(inst, R.layout.av, null);
+
+        dialog.g(layout);
+        dialog.f(R.string.el);
+        dialog.b(R.string.b2, null);
+        dialog.h();
+
+        TextView text = (TextView) layout.findViewById(R.id.dl);
+        int ver = Build.VERSION.SDK_INT;
+        String html = inst.getAboutHtml();
+        // From API 24 the two-argument overload is used with flag 63; older versions only have the
+        // one-argument form.
+        Spanned fromHtml = ver >= Build.VERSION_CODES.N ? Html.fromHtml(html, 63) : Html.fromHtml(html);
+        text.setText(fromHtml);
+        // Needed for links in the HTML to respond to taps.
+        text.setMovementMethod(LinkMovementMethod.getInstance());
+    }
+}

@@ -1,0 +1,21 @@
+package rallania.ui;
+
+import android.content.DialogInterface;
+
+import com.lannezo.rallania.ConnectActivity;
+
+public final class AcceptPolicyListener implements DialogInterface.OnClickListener {
+    public final ConnectActivity activity;
+
+    public AcceptPolicyListener(ConnectActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        ConnectActivity activity = this.activity;
+
+        // apply() writes asynchronously, so the flag may not be on disk immediately.
+        b.s.j.a(activity).edit().putBoolean("accept_policy", true).apply();
+    }
+}

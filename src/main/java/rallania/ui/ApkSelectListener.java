@@ -1,0 +1,28 @@
+package rallania.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import app.aldatec.ui.CheckDialog;
+
+public final class ApkSelectListener implements View.OnClickListener {
+    public final AppInstallClickListener activity;
+    public final CheckDialog dialog;
+    public final String apkPath;
+
+    public ApkSelectListener(AppInstallClickListener activity, CheckDialog dialog, String apkPath) {
+        this.activity = activity;
+        this.dialog = dialog;
+        this.apkPath = apkPath;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        dialog.alertDialog.dismiss();
+        Intent intent = new Intent();
+        intent.putExtra("selectedAPK_return", apkPath);
+        // Result code 3 with the chosen APK path goes back to the caller before the screen closes.
+        activity.parent.activity.setResult(3, intent);
+        activity.parent.activity.finish();
+    }
+}

@@ -1,0 +1,27 @@
+package rallania.ui;
+
+import rallania.util.ShellUtils;
+
+import com.lannezo.rallania.ConnectActivity;
+
+public final class ConnectPollTask implements Runnable {
+    public final ConnectActivity activity;
+
+    public ConnectPollTask(ConnectActivity connectActivity) {
+        this.activity = connectActivity;
+    }
+
+    @Override
+    public final void run() {
+        ConnectActivity connectActivity = this.activity;
+        while (connectActivity.state == 0) {
+            ShellThread adbConnection = connectActivity.adbConnection;
+            ShellUtils.sendWithAction(new StringBuilder().append(connectActivity.deviceKey).append(connectActivity.lastMessage), ConnectActivity.ACTION_DETACHED, adbConnection);
+            try {
+                Thread.sleep(2000L);
+            } catch (InterruptedException exception) {
+                exception.printStackTrace();
+            }
+        }
+    }
+}

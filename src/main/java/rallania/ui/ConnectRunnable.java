@@ -1,0 +1,18 @@
+package rallania.ui;
+
+import com.lannezo.rallania.ConnectActivity;
+
+public class ConnectRunnable implements Runnable {
+    public final ConnectActivity activity;
+
+    public ConnectRunnable(ConnectActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // The three parts are concatenated with no separator, so their order defines the written
+        // message.
+        activity.adbConnection.write(activity.deviceKey + activity.lastMessage + ConnectActivity.ACTION_DETACHED);
+    }
+}

@@ -1,0 +1,16 @@
+package rallania.ui;
+
+import com.lannezo.rallania.FilePickerActivity;
+
+import java.io.File;
+import java.io.FileFilter;
+
+public final class FileNotHiddenFilter implements FileFilter {
+    public static final FileNotHiddenFilter INSTANCE = new FileNotHiddenFilter();
+
+    @Override
+    public final boolean accept(File file) {
+        int flag = FilePickerActivity.clearSelectionAndRefresh;
+        return !file.isHidden();
+    }
+}

@@ -1,0 +1,16 @@
+package rallania.ui;
+
+import com.lannezo.rallania.FilePickerActivity;
+
+import java.io.File;
+import java.io.FileFilter;
+
+public final class FileVisibilityFilter implements FileFilter {
+    public static final FileVisibilityFilter INSTANCE = new FileVisibilityFilter();
+
+    @Override
+    public final boolean accept(File file) {
+        int flag = FilePickerActivity.clearSelectionAndRefresh;
+        return !file.isHidden();
+    }
+}

@@ -1,0 +1,36 @@
+package rallania.ui;
+
+import android.view.View;
+
+import com.lannezo.rallania.FastbootActivity;
+import com.lannezo.rallania.R;
+
+import app.aldatec.ui.InputDialog;
+
+/**
+ * 分区名按钮监听器：弹出分区名输入对话框，预填当前分区名
+ */
+public final class PartitionNameDialogListener implements View.OnClickListener
+{
+
+	public final FastbootActivity activity;
+
+	public PartitionNameDialogListener(FastbootActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View view)
+	{
+		FastbootActivity a = activity;
+		InputDialog dialog = new InputDialog(a);
+		dialog.messageView.setVisibility(View.VISIBLE);
+		dialog.messageView.setText("请输入分区名");
+		dialog.firstInput.setText(a.detailText.getText());
+		dialog.setPositiveButton(a.getString(R.string.aq));
+		dialog.setNegativeButton(a.getString(R.string.eg));
+		dialog.negativeButton.setOnClickListener(new PartitionNameConfirmListener(a, dialog));
+		dialog.show();
+	}
+}

@@ -1,0 +1,26 @@
+package rallania.ui;
+
+import com.lannezo.rallania.UnlockActivity;
+
+/**
+ * 异步任务：验证支付码
+ */
+public final class PaymentVerifyTask implements Runnable
+{
+
+	public final UnlockActivity unlockActivity;
+
+	public final String paymentCode;
+
+	public final b.b.c.i progressDialog;
+
+	public PaymentVerifyTask(UnlockActivity unlockActivity, String paymentCode, b.b.c.i progressDialog)
+	{
+		this.unlockActivity = unlockActivity;
+		this.paymentCode = paymentCode;
+		this.progressDialog = progressDialog;
+	}
+
+	@Override
+	public final native void run();
+}

@@ -1,0 +1,17 @@
+package rallania.ui;
+
+import android.view.View;
+
+import com.lannezo.rallania.RemoteActivity;
+
+public final class RemoteClickListener implements View.OnClickListener {
+    public final RemoteActivity activity;
+    public RemoteClickListener(RemoteActivity inst) {
+        this.activity =inst;
+    }
+    @Override
+    public final void onClick(View view) {
+        // Sends key event code 3.
+        this.activity.sendKeyEvent(3);
+    }
+}

@@ -1,0 +1,22 @@
+package rallania.ui;
+
+import android.view.View;
+
+import com.lannezo.rallania.RemoteActivity;
+
+/**
+ * Routes the click to the exit confirmation dialog.
+ */
+public final class RemoteClickListener2 implements View.OnClickListener {
+
+    public final RemoteActivity activity;
+
+    public RemoteClickListener2(RemoteActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        activity.showExitDialog();
+    }
+}

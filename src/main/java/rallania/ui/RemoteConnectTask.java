@@ -1,0 +1,64 @@
+package rallania.ui;
+
+import app.mirror.client.net.MessageWriter;
+
+import com.lannezo.rallania.RemoteActivity;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+
+public class RemoteConnectTask implements Runnable {
+    public final RemoteActivity activity;
+
+    @Override
+    public void run() {
+        try {
+            Thread.sleep(500L);
+            Socket videoSocket = new Socket("", 5005);
+
+            InputStream videoInput = videoSocket.getInputStream();
+            activity.inputStream = videoInput;
+            videoInput.read(new byte[1]);
+
+            Socket controlSocket = new Socket("", 5005);
+
+            OutputStream controlOutput = controlSocket.getOutputStream();
+            activity.outputStream = controlOutput;
+            activity.controlChannel = new MessageWriter(controlOutput);
+
+            if (activity.connected) activity.controlChannel.enqueue(new byte[0]);
+
+            activity.mirrorView.setMessageSender(activity.controlChannel);
+
+            // 64-byte device name, followed by the screen size as two shorts
+            byte[] deviceNameBytes = new byte[64];
+            activity.inputStream.read(deviceNameBytes);
+
+            byte[] sizeBytes = new byte[4];
+            ByteBuffer sizeBuffer = ByteBuffer.wrap(sizeBytes);
+            activity.inputStream.read(sizeBytes);
+            activity.touchX = sizeBuffer.getShort();
+            activity.touchY = sizeBuffer.getShort();
+
+            activity.runOnUiThread(new SizeLabelRunnable(this));
+
+            if (activity.screenWidth < 21) {
+                activity.resizeSurface(activity.touchX, activity.touchY, activity.surfaceView);
+                activity.decoder.setInputStream(activity.inputStream);
+            } else {
+                activity.resizeSurface(activity.touchX, activity.touchY, activity.surfaceView);
+                activity.decoder.configure(activity.touchX, activity.touchY);
+                activity.decoder.startDecoding(activity.inputStream);
+            }
+        } catch (IOException | InterruptedException ex) {
+            activity.runOnUiThread(new ShowErrorTask(this, ex));
+        }
+    }
+
+    public RemoteConnectTask(RemoteActivity remoteActivity) {
+        this.activity = remoteActivity;
+    }
+}

@@ -1,0 +1,37 @@
+package rallania.ui;
+
+import android.view.View;
+
+import app.aldatec.ui.CheckDialog;
+import app.mirror.client.net.MessageWriter;
+
+import com.lannezo.rallania.RemoteActivity;
+
+public final class RemoteDialogClick implements View.OnClickListener {
+    public final RemoteActivity activity;
+
+    public final CheckDialog dialog;
+
+    public RemoteDialogClick(RemoteActivity remoteActivity, CheckDialog dialogToDismiss) {
+        this.activity = remoteActivity;
+        this.dialog = dialogToDismiss;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        RemoteActivity boundActivity = this.activity;
+        CheckDialog boundDialog = this.dialog;
+        boundDialog.dialog.dismiss();
+        boundActivity.resumed = false;
+        if (!boundActivity.screenshotTaken) {
+            MessageWriter messageWriter = boundActivity.controlChannel;
+            if (messageWriter != null) {
+                if (boundActivity.connected) {
+                    messageWriter.enqueue(new byte[]{});
+                }
+            }
+        }
+        boundActivity.releaser.release();
+        boundActivity.releaseResources();
+    }
+}

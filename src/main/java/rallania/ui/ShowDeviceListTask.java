@@ -1,0 +1,47 @@
+package rallania.ui;
+
+import android.app.ProgressDialog;
+import android.widget.ArrayAdapter;
+
+import androidx.appcompat.app.AlertController;
+
+import com.lannezo.rallania.ConnectActivity;
+import com.lannezo.rallania.R;
+
+import java.util.List;
+
+public final class ShowDeviceListTask implements Runnable {
+    public final ConnectActivity activity;
+
+    public final List devices;
+
+    public final ProgressDialog progress;
+
+    public ShowDeviceListTask(ConnectActivity connectActivity, List deviceList, ProgressDialog progressDialog) {
+        this.activity = connectActivity;
+        this.devices = deviceList;
+        this.progress = progressDialog;
+    }
+
+    @Override
+    public final void run() {
+        ConnectActivity connectActivity = this.activity;
+        List list = this.devices;
+        ProgressDialog progressDialog = this.progress;
+        if (!list.isEmpty()) {
+            String[] strArr = (String[]) list.toArray(new String[0]);
+            progressDialog.dismiss();
+            b.b.c.i.a aVar = new b.b.c.i.a(connectActivity);
+            AlertController.b bVar = aVar.a;
+            bVar.d = connectActivity.getString(R.string.cg);
+            ArrayAdapter<String> deviceArrayAdapter = new ArrayAdapter<>(connectActivity, android.R.layout.simple_list_item_1, strArr);
+            DeviceSelectListener deviceSelectListener = new DeviceSelectListener(connectActivity, strArr);
+            bVar.m = deviceArrayAdapter;
+            bVar.n = deviceSelectListener;
+            aVar.a().show();
+            return;
+        }
+        progressDialog.dismiss();
+        b.s.m.I(connectActivity, connectActivity.getString(R.string.e_));
+    }
+}

@@ -1,0 +1,19 @@
+package rallania.ui;
+
+import android.os.Bundle;
+
+/**
+ * Every instance stays listed in ProUnlocker.activities from onCreate until onDestroy.
+ */
+public class TrackedActivity extends b.b.c.j {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ProUnlocker.activities.add(this);
+    }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ProUnlocker.activities.remove(this);
+    }
+}

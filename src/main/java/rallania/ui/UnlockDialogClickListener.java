@@ -1,0 +1,57 @@
+package rallania.ui;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.aldatec.util.ShowKeyboardTask;
+import app.settings.ui.Helpers;
+import app.settings.ui.Preferences;
+
+import com.lannezo.rallania.R;
+import com.lannezo.rallania.UnlockActivity;
+
+import java.util.Timer;
+
+/**
+ * Opens the unlock dialog with the device code and the saved payment entry; does nothing while
+ * unlocking is disabled.
+ */
+public final class UnlockDialogClickListener implements View.OnClickListener {
+  public final UnlockActivity activity;
+
+  @Override
+  public final void onClick(View v) {
+    if (activity.unlockEnabled) {
+      // 显示支付对话框
+      b.b.c.i.a_2 builder = new b.b.c.i.a_2(activity);
+      final View view = View.inflate(activity, R.layout.b2, null);
+      ((TextView) view.findViewById(R.id.dn)).setText(Helpers.getDeviceCode(activity));
+      TextView text = (TextView) view.findViewById(R.id.fv);
+      final EditText input = (EditText) view.findViewById(R.id.h4);
+      builder.a.d = "解锁高级功能";
+      builder.a.o = view;
+      builder.a.g = "解锁";
+      // Null listeners here; the unlock button gets its own listener after show().
+      builder.a.h = null;
+      builder.a.i = "取消";
+      builder.a.j = null;
+      final b.b.c.i dialog = builder.a();
+      dialog.show();
+      // Prefills the last saved payment value and puts the cursor at its end.
+      String payment = Preferences.get(activity).getString("payment", "");
+      input.setText(payment);
+      input.setSelection(payment.length());
+      // Waits 200 ms so the dialog is on screen before the keyboard is requested.
+      new Timer().schedule(new ShowKeyboardTask(activity, input), 200);
+      // The button exists only after show(), so it is looked up here.
+      Button unlock = dialog.d.o;
+      unlock.setOnClickListener(new PaymentSubmitClickListener(activity, input, dialog));
+    }
+  }
+
+  public UnlockDialogClickListener(final UnlockActivity activity) {
+    this.activity = activity;
+  }
+}

@@ -1,0 +1,23 @@
+package rallania.ui;
+
+import com.lannezo.rallania.UnlockActivity;
+
+/**
+ * 异步任务：显示网络错误提示
+ */
+public final class UnlockNetworkErrorTask implements Runnable
+{
+
+	public final UnlockActivity unlockActivity;
+
+	public UnlockNetworkErrorTask(UnlockActivity unlockActivity)
+	{
+		this.unlockActivity = unlockActivity;
+	}
+
+	@Override
+	public final void run()
+	{
+		b.s.m.I(unlockActivity, "网络连接错误");
+	}
+}

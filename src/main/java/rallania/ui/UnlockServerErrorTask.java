@@ -1,0 +1,23 @@
+package rallania.ui;
+
+import com.lannezo.rallania.UnlockActivity;
+
+/**
+ * 异步任务：显示服务器错误提示
+ */
+public final class UnlockServerErrorTask implements Runnable
+{
+
+	public final UnlockActivity unlockActivity;
+
+	public UnlockServerErrorTask(UnlockActivity unlockActivity)
+	{
+		this.unlockActivity = unlockActivity;
+	}
+
+	@Override
+	public final void run()
+	{
+		b.s.m.I(unlockActivity, "服务器错误");
+	}
+}

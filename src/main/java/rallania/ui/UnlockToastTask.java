@@ -1,0 +1,17 @@
+package rallania.ui;
+
+import com.lannezo.rallania.UnlockActivity;
+
+public final class UnlockToastTask implements Runnable {
+    public final UnlockActivity activity;
+
+    public UnlockToastTask(UnlockActivity unlockActivity) {
+        this.activity = unlockActivity;
+    }
+
+    @Override
+    public final void run() {
+        UnlockActivity unlockActivity = this.activity;
+        b.s.m.I(unlockActivity, "");
+    }
+}
