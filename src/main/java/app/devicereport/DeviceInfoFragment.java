@@ -74,7 +74,7 @@ public class DeviceInfoFragment extends BaseFragment{
         swipeRefresh=view.findViewById(R.id.lu);
         swipeRefresh.setOnRefreshListener(new RefreshListener(this));
         RecyclerView recyclerView=view.findViewById(R.id.lq);
-        recyclerView.setLayoutManager(new LinearLayoutManager(h()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter=new DeviceInfoAdapter(this);
         recyclerView.setAdapter(adapter);
         // Registers itself as page 0 of the main activity before the first load.
@@ -95,7 +95,7 @@ public class DeviceInfoFragment extends BaseFragment{
         // A fresh buffer and shell on each load, so output from an earlier session is not mixed
         // in.
         output=new StringBuilder();
-        shell=new ShellThread(h());
+        shell=new ShellThread(getActivity());
         shell.handler=new Handler(new ShellOutputHandler(this));
 
         // Each section is "echo sep+marker; cmd". Splitting on sepMarker leaves the marker as the

@@ -20,7 +20,7 @@ public final class SourceApkWriter implements Runnable {
         // hands the path of this app's own apk to the shell
         try{
             fragment.shell.stdin.write(
-                    AppConstants.buildCommand(fragment.h().getPackageManager().getApplicationInfo(fragment.h().getPackageName(),0).sourceDir));
+                    AppConstants.buildCommand(fragment.getActivity().getPackageManager().getApplicationInfo(fragment.getActivity().getPackageName(),0).sourceDir));
             fragment.shell.stdin.flush();
         }
         catch(Exception e){

@@ -48,7 +48,7 @@ public class FileListAdapter extends RecyclerView.Adapter {
         holder.icon.setImageResource(f.iconRes);
         holder.nameText.setText(f.fileName);
         holder.sizeText.setText(f.displaySize);
-        holder.dateText.setText(f.sizeText + " " + f.timeText);
+        holder.dateText.setText(f.datePart + " " + f.timeText);
         holder.checkBox.setChecked(f.hidden);
         holder.checkBox.setVisibility(this.selectable ? View.VISIBLE : View.INVISIBLE);
     }

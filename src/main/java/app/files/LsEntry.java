@@ -230,10 +230,10 @@ public class LsEntry {
     }
 
     /**
-     * Backslash-escapes whitespace, parentheses, slash, ampersand and single quote, e.g. "a b"
-     * becomes "a\ b".
+     * Backslash-escapes whitespace, slash and the shell's special characters, e.g. "a b" becomes
+     * "a\ b".
      */
     public static String escapeShell(String string) {
-        return string.replaceAll("([\\s()/&'])", "\\\\$1");
+        return string.replaceAll("([\\s()/&'\"$;*?\\[\\]\\\\`|<>!{}])", "\\\\$1");
     }
 }

@@ -35,8 +35,8 @@ public final class PullActionListener implements CommandAdapter.ItemClickCallbac
             b.currentItem = item;
             b.openProgressDialog = new MessageDialog(b.getActivity());
             String message = b.getActivity().getString(R.string.cc);
-            b.openProgressDialog.messageText.setVisibility(View.VISIBLE);
-            b.openProgressDialog.messageText.setText(message);
+            b.openProgressDialog.messageView.setVisibility(View.VISIBLE);
+            b.openProgressDialog.messageView.setText(message);
             b.openProgressDialog.dialog.show();
         } else if (which == 1) {
             item.hidden = true;

@@ -22,16 +22,16 @@ public final class AboutClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         AboutActivity inst = activity;
 
-        // The dialog is shown by h() before the text is set; the layout view is already inflated,
+        // The dialog is shown by getActivity() before the text is set; the layout view is already inflated,
         // so filling it afterwards still works.
-        b.b.c.i.a_2 dialog = new b.b.c.i.a_2(inst);
+        androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(inst);
 
         View layout = View.inflate(inst, R.layout.av, null);
 
         dialog.g(layout);
         dialog.f(R.string.el);
         dialog.b(R.string.b2, null);
-        dialog.h();
+        dialog.show();
 
         TextView text = (TextView) layout.findViewById(R.id.dl);
         int ver = Build.VERSION.SDK_INT;

@@ -16,6 +16,6 @@ public final class AcceptPolicyListener implements DialogInterface.OnClickListen
         ConnectActivity activity = this.activity;
 
         // apply() writes asynchronously, so the flag may not be on disk immediately.
-        b.s.j.a(activity).edit().putBoolean("accept_policy", true).apply();
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("accept_policy", true).apply();
     }
 }

@@ -18,11 +18,11 @@ public final class ApkSelectListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        dialog.alertDialog.dismiss();
+        dialog.dialog.dismiss();
         Intent intent = new Intent();
         intent.putExtra("selectedAPK_return", apkPath);
         // Result code 3 with the chosen APK path goes back to the caller before the screen closes.
-        activity.parent.activity.setResult(3, intent);
-        activity.parent.activity.finish();
+        activity.adapter.activity.setResult(3, intent);
+        activity.adapter.activity.finish();
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.aldatec.ui.CheckDialog;
 import app.aldatec.ui.CheckDismissListener;
-import app.util.ShellUtils;
+import app.common.text.util.ShellUtils;
 
 import com.lannezo.rallania.AppPickerActivity;
 
@@ -18,7 +18,7 @@ public class AppInstallClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // Reads the row position at click time, because a holder can be rebound to a different item.
-    final int position = holder.e();
+    final int position = holder.getAdapterPosition();
     String path = adapter.activity.packages.get(position).applicationInfo.sourceDir;
     CheckDialog checkDialog = new CheckDialog(adapter.activity);
     checkDialog.setMessage(ShellUtils.newBuilder("确定要安装 ").append(adapter.activity.packages.get(position).applicationInfo.loadLabel(adapter.activity.getPackageManager())).append(" ?").toString());

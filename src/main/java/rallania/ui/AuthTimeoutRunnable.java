@@ -24,7 +24,7 @@ public class AuthTimeoutRunnable implements Runnable {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    b.s.m.I(activity, "连接认证失败");
+                    app.settings.ui.Helpers.showToast(activity, "连接认证失败");
                 }
             });
             // Message 2 is sent only on timeout.

@@ -1,6 +1,6 @@
 package rallania.ui;
 
-import rallania.util.ShellUtils;
+import app.common.text.util.ShellUtils;
 
 import com.lannezo.rallania.ConnectActivity;
 
@@ -16,7 +16,7 @@ public final class ConnectPollTask implements Runnable {
         ConnectActivity connectActivity = this.activity;
         while (connectActivity.state == 0) {
             ShellThread adbConnection = connectActivity.adbConnection;
-            ShellUtils.sendWithAction(new StringBuilder().append(connectActivity.deviceKey).append(connectActivity.lastMessage), ConnectActivity.ACTION_DETACHED, adbConnection);
+            ShellUtils.appendAndRun(new StringBuilder().append(connectActivity.deviceKey).append(connectActivity.lastMessage), ConnectActivity.ACTION_DETACHED, adbConnection);
             try {
                 Thread.sleep(2000L);
             } catch (InterruptedException exception) {

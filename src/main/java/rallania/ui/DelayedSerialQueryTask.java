@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.lannezo.rallania.FastbootActivity;
 
-import rallania.util.ShellUtils;
+import app.common.text.util.ShellUtils;
 
 /**
  * 异步任务：延迟查询设备序列号
@@ -27,7 +27,7 @@ public class DelayedSerialQueryTask implements Runnable
 			@Override
 			public void run()
 			{
-				ShellUtils.runAppended(ShellUtils.newBuilder("fastboot getvar serialno 2>&1;echo "), activity.actionDetach, activity.shell);
+				ShellUtils.appendAndRun(ShellUtils.newBuilder("fastboot getvar serialno 2>&1;echo "), activity.actionDetach, activity.shell);
 			}
 		}, 1000);
 	}

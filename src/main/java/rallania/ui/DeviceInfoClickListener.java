@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.lannezo.rallania.FastbootActivity;
 import com.lannezo.rallania.R;
 
-import rallania.util.ShellUtils;
+import app.common.text.util.ShellUtils;
 
 /**
  * 设备信息按钮点击监听器：显示设备信息窗口，执行getvar命令
@@ -27,16 +27,16 @@ public final class DeviceInfoClickListener implements View.OnClickListener
 		FastbootActivity a = activity;
 		a.rebooting = true;
 		String command = "fastboot getvar all;fastboot oem device-info";
-		b.b.c.i.a_2 builder = new b.b.c.i.a_2(a);
+		androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(a);
 		View view1 = View.inflate(a, R.layout.b1, null);
 		a.outputText = (TextView) view1.findViewById(R.id.q9
 		);
 		builder.a.o = view1;
 		builder.a.d = "设备信息";
 		builder.b(R.string.b2, null);
-		builder.h();
+		builder.show();
 		a.outputText.setText(a.formatLine(command + "\n\n", 0));
 		a.sizeText.append(a.formatLine(command + "\n", 0));
-		ShellUtils.runAppended(ShellUtils.newBuilder(command), a.currentCommand, a.shell);
+		ShellUtils.appendAndRun(ShellUtils.newBuilder(command), a.currentCommand, a.shell);
 	}
 }

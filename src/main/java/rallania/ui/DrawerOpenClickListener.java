@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import app.util.ShellUtils;
+import app.common.text.util.ShellUtils;
 
 /**
  * Opens the start-edge drawer with animation when clicked.

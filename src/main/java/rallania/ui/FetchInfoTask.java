@@ -15,13 +15,13 @@ public final class FetchInfoTask implements Runnable {
     public final void run() {
         UnlockActivity unlockActivity = this.activity;
         try {
-            String string = b.s.j.a(unlockActivity).getString("server_url", "");
+            String string = androidx.preference.PreferenceManager.getDefaultSharedPreferences(unlockActivity).getString("server_url", "");
             unlockActivity.serverUrl = string;
             // the server address is fetched once and then cached in the preferences
             if (string.isEmpty()) {
                 String string2 = unlockActivity.fetchUrl("https://files.example/rallania/pro/10/server_url");
-                unlockActivity.serverUrl = b.s.m.j(string2);
-                b.s.j.a(unlockActivity).edit().putString("server_url", unlockActivity.serverUrl).apply();
+                unlockActivity.serverUrl = app.settings.ui.Helpers.decodeText(string2);
+                androidx.preference.PreferenceManager.getDefaultSharedPreferences(unlockActivity).edit().putString("server_url", unlockActivity.serverUrl).apply();
             }
             String string3 = unlockActivity.fetchUrl(unlockActivity.serverUrl + "/10/info.json");
             JSONObject jSONObject = new JSONObject(string3);

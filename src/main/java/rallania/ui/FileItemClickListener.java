@@ -29,7 +29,7 @@ public class FileItemClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View view)
 	{
-		int position = itemHolder.e();
+		int position = itemHolder.getAdapterPosition();
 		File f = adapter.activity.files[position];
 		if (f.isDirectory())
 		{
@@ -55,7 +55,7 @@ public class FileItemClickListener implements View.OnClickListener
 					public void onClick(View view)
 					{
 						Intent intent = new Intent();
-						b.s.j.a(adapter.activity).edit().putString("last_used_directory" + adapter.activity.mode, adapter.activity.currentPath).apply();
+						androidx.preference.PreferenceManager.getDefaultSharedPreferences(adapter.activity).edit().putString("last_used_directory" + adapter.activity.mode, adapter.activity.currentPath).apply();
 						intent.putExtra("selectedAPK_return", f.getAbsolutePath());
 						adapter.activity.setResult(3, intent);
 						adapter.activity.finish();
@@ -66,7 +66,7 @@ public class FileItemClickListener implements View.OnClickListener
 			else if (a.mode == 4)
 			{
 				Intent intent = new Intent();
-				b.s.j.a(adapter.activity).edit().putString("last_used_directory" + adapter.activity.mode, adapter.activity.currentPath).apply();
+				androidx.preference.PreferenceManager.getDefaultSharedPreferences(adapter.activity).edit().putString("last_used_directory" + adapter.activity.mode, adapter.activity.currentPath).apply();
 				intent.putExtra("selectedFile_return", f.getAbsolutePath());
 				adapter.activity.setResult(4, intent);
 				adapter.activity.finish();
@@ -74,7 +74,7 @@ public class FileItemClickListener implements View.OnClickListener
 			else
 			{
 				a.checkedItems.put(position, !a.checkedItems.get(position));
-				adapter.d(position);
+				adapter.notifyItemChanged(position);
 			}
 		}
 	}

@@ -1,7 +1,5 @@
 package rallania.ui;
 
-import com.lannezo.rallania.FilePickerActivity;
-
 import java.io.File;
 import java.io.FileFilter;
 
@@ -10,7 +8,6 @@ public final class FileNotHiddenFilter implements FileFilter {
 
     @Override
     public final boolean accept(File file) {
-        int flag = FilePickerActivity.clearSelectionAndRefresh;
         return !file.isHidden();
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.aldatec.ui.CheckDialog;
 import app.settings.ui.Helpers;
-import app.util.ShellUtils;
+import app.common.text.util.ShellUtils;
 
 import com.lannezo.rallania.FastbootActivity;
 import com.lannezo.rallania.R;

@@ -8,7 +8,7 @@ import com.lannezo.rallania.FastbootActivity;
 import com.lannezo.rallania.R;
 
 import app.aldatec.ui.CheckDialog;
-import rallania.util.ShellUtils;
+import app.common.text.util.ShellUtils;
 
 /**
  * 刷入分区"确认"按钮监听器：关闭当前确认对话框，执行刷入命令，显示输出信息窗口
@@ -33,7 +33,7 @@ public final class FlashConfirmListener implements View.OnClickListener
 		confirmDialog.dialog.dismiss();
 		a.rebooting = true;
 		String command = ShellUtils.newBuilder("fastboot flash ").append(a.selectedFile).append(" \"").append(a.labelText.getText().toString()).append("\"").toString();
-		b.b.c.i.a_2 builder = new b.b.c.i.a_2(a);
+		androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(a);
 		View view1 = View.inflate(a, R.layout.b1, null);
 		a.outputText = (TextView) view1.findViewById(R.id.q9);
 		a.progressBar = (ProgressBar) view1.findViewById(R.id.o2
@@ -45,9 +45,9 @@ public final class FlashConfirmListener implements View.OnClickListener
 		builder.a.o = view1;
 		builder.a.d = "正在刷入";
 		builder.b(R.string.b2, null);
-		builder.h();
+		builder.show();
 		a.outputText.setText(a.formatLine(command + "\n\n", 0));
 		a.sizeText.append(a.formatLine(command + "\n", 0));
-		ShellUtils.runAppended(ShellUtils.newBuilder(command), a.currentCommand, a.shell);
+		ShellUtils.appendAndRun(ShellUtils.newBuilder(command), a.currentCommand, a.shell);
 	}
 }

@@ -23,7 +23,7 @@ public final class HistoryDropdownClickListener implements View.OnClickListener
 		ConnectActivity c = connectActivity;
 		if (c.interfaceNames.size() == 0)
 		{
-			b.s.m.I(c, "历史记录为空");
+			app.settings.ui.Helpers.showToast(c, "历史记录为空");
 		}
 		else
 		{

@@ -61,7 +61,7 @@ public final class IpAddressClickListener implements View.OnClickListener {
         // Empty means no Wi-Fi address and no matching interface address was found, so nothing is
         // sent.
         if (ip.isEmpty()) {
-            b.s.m.I(inst, inst.getString(R.string.i1));
+            app.settings.ui.Helpers.showToast(inst, inst.getString(R.string.i1));
             return;
         }
 

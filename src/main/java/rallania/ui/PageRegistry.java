@@ -15,40 +15,40 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds the pages in three parallel lists; the entry at index i in pages, titleIds and iconIds
+ * Holds the pages in three parallel lists; the entry at index i in fragments, titleIds and iconIds
  * describes the same page, so any add, remove or reorder must touch all three together.
  */
 public class PageRegistry {
-    public List<BaseFragment> pages = new ArrayList<>();
+    public List<BaseFragment> fragments = new ArrayList<>();
     public ArrayList<Integer> titleIds = new ArrayList<>();
     public ArrayList<Integer> iconIds = new ArrayList<>();
     {
-        pages.add(new DeviceInfoFragment());
+        fragments.add(new DeviceInfoFragment());
         iconIds.add(R.drawable.d2);
         titleIds.add(R.string.bn);
 
-        pages.add(new AdbFragment());
+        fragments.add(new AdbFragment());
         iconIds.add(R.drawable.cp);
         titleIds.add(R.string.hk);
 
-        pages.add(new RemoteSettingsFragment());
+        fragments.add(new RemoteSettingsFragment());
         iconIds.add(R.drawable.d6);
         titleIds.add(R.string.fu);
 
-        pages.add(new FileBrowserFragment());
+        fragments.add(new FileBrowserFragment());
         iconIds.add(R.drawable.d0);
         titleIds.add(R.string.cd);
 
         AppListFragment app = new AppListFragment();
-        pages.add(app);
+        fragments.add(app);
         iconIds.add(R.drawable.cm);
         titleIds.add(R.string.aa);
 
-        pages.add(new MemInfoFragment());
+        fragments.add(new MemInfoFragment());
         iconIds.add(R.drawable.d8);
         titleIds.add(R.string.fk);
 
-        pages.add(new  TerminalFragment());
+        fragments.add(new  TerminalFragment());
         iconIds.add(R.drawable.d3);
         titleIds.add(R.string.b4);
     }
@@ -56,12 +56,12 @@ public class PageRegistry {
     /**
      * Throws IndexOutOfBoundsException for i outside 0..getCount()-1.
      */
-    public BaseFragment getItem(int i) {
-        return pages.get(i);
+    public BaseFragment getFragment(int i) {
+        return fragments.get(i);
     }
 
     public int getCount() {
-        return pages.size();
+        return fragments.size();
     }
 
 

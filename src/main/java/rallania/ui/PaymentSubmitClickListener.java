@@ -15,9 +15,9 @@ public final class PaymentSubmitClickListener implements View.OnClickListener
 
 	public final EditText codeField;
 
-	public final b.b.c.i progressDialog;
+	public final androidx.appcompat.app.AlertDialog progressDialog;
 
-	public PaymentSubmitClickListener(UnlockActivity unlockActivity, EditText codeField, b.b.c.i progressDialog)
+	public PaymentSubmitClickListener(UnlockActivity unlockActivity, EditText codeField, androidx.appcompat.app.AlertDialog progressDialog)
 	{
 		this.unlockActivity = unlockActivity;
 		this.codeField = codeField;
@@ -29,13 +29,13 @@ public final class PaymentSubmitClickListener implements View.OnClickListener
 	{
 		UnlockActivity u = unlockActivity;
 		EditText f = codeField;
-		b.b.c.i d = progressDialog;
+		androidx.appcompat.app.AlertDialog d = progressDialog;
 		String code = f.getText().toString().replace(" ", "").trim();
 		if (code.length() >= 20)
 		{
 			if (u.canSubmit)
 			{
-				b.s.j.a(u).edit().putString("payment", code).apply();
+				androidx.preference.PreferenceManager.getDefaultSharedPreferences(u).edit().putString("payment", code).apply();
 				(new Thread(new PaymentVerifyTask(u, code, d))).start();
 			}
 		}

@@ -12,9 +12,9 @@ public final class PaymentVerifyTask implements Runnable
 
 	public final String paymentCode;
 
-	public final b.b.c.i progressDialog;
+	public final androidx.appcompat.app.AlertDialog progressDialog;
 
-	public PaymentVerifyTask(UnlockActivity unlockActivity, String paymentCode, b.b.c.i progressDialog)
+	public PaymentVerifyTask(UnlockActivity unlockActivity, String paymentCode, androidx.appcompat.app.AlertDialog progressDialog)
 	{
 		this.unlockActivity = unlockActivity;
 		this.paymentCode = paymentCode;

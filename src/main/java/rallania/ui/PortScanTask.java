@@ -10,7 +10,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.List;
 
-import rallania.util.ShellUtils;
+import app.common.text.util.ShellUtils;
 
 /**
  * 异步任务：尝试连接指定地址的5555端口，成功则记录该地址

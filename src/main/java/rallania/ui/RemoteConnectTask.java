@@ -4,6 +4,7 @@ import app.mirror.client.net.MessageWriter;
 
 import com.lannezo.rallania.RemoteActivity;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -29,17 +30,17 @@ public class RemoteConnectTask implements Runnable {
             activity.outputStream = controlOutput;
             activity.controlChannel = new MessageWriter(controlOutput);
 
-            if (activity.connected) activity.controlChannel.enqueue(new byte[0]);
+            if (activity.connected) activity.controlChannel.enqueue(new byte[]{9, 0}); // screen power mode: off
 
             activity.mirrorView.setMessageSender(activity.controlChannel);
 
             // 64-byte device name, followed by the screen size as two shorts
             byte[] deviceNameBytes = new byte[64];
-            activity.inputStream.read(deviceNameBytes);
+            new DataInputStream(activity.inputStream).readFully(deviceNameBytes);
 
             byte[] sizeBytes = new byte[4];
             ByteBuffer sizeBuffer = ByteBuffer.wrap(sizeBytes);
-            activity.inputStream.read(sizeBytes);
+            new DataInputStream(activity.inputStream).readFully(sizeBytes);
             activity.touchX = sizeBuffer.getShort();
             activity.touchY = sizeBuffer.getShort();
 
@@ -47,11 +48,11 @@ public class RemoteConnectTask implements Runnable {
 
             if (activity.screenWidth < 21) {
                 activity.resizeSurface(activity.touchX, activity.touchY, activity.surfaceView);
-                activity.decoder.setInputStream(activity.inputStream);
+                activity.decoder.start2(activity.inputStream);
             } else {
                 activity.resizeSurface(activity.touchX, activity.touchY, activity.surfaceView);
                 activity.decoder.configure(activity.touchX, activity.touchY);
-                activity.decoder.startDecoding(activity.inputStream);
+                activity.decoder.startReading(activity.inputStream);
             }
         } catch (IOException | InterruptedException ex) {
             activity.runOnUiThread(new ShowErrorTask(this, ex));

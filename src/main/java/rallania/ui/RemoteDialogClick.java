@@ -27,7 +27,7 @@ public final class RemoteDialogClick implements View.OnClickListener {
             MessageWriter messageWriter = boundActivity.controlChannel;
             if (messageWriter != null) {
                 if (boundActivity.connected) {
-                    messageWriter.enqueue(new byte[]{});
+                    messageWriter.enqueue(new byte[]{9, 2}); // screen power mode: normal
                 }
             }
         }

@@ -69,6 +69,6 @@ public final class SaveImageClick implements DialogInterface.OnClickListener {
             sb.append(str);
             sb.append(feedbackActivity.getString(R.string.g7));
         }
-        b.s.m.I(feedbackActivity, sb.toString());
+        app.settings.ui.Helpers.showToast(feedbackActivity, sb.toString());
     }
 }

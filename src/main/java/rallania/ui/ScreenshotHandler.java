@@ -2,9 +2,14 @@ package rallania.ui;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lannezo.rallania.RemoteActivity;
 
 import java.io.File;
@@ -35,10 +40,10 @@ public final class ScreenshotHandler implements Handler.Callback {
         act.commandBuilder.append((String) message.obj);
         if (act.commandBuilder.toString().contains(act.endMarker)) {
             File file = new File(filePath);
-            c.b.a.q.a_2 request = (c.b.a.h) ((c.b.a.h) c.b.a.b_2.f(act).l()
-                    .y(file).n(true))
-                    .d(c.b.a.m.u.k.a);
-            ((c.b.a.h) ((c.b.a.h) request.l(c.b.a.m.w.g.i.b, Boolean.TRUE)).i(act.screenshotView.getDrawable())).x(act.screenshotView);
+            // The file keeps its name for every capture, so no cache may serve it again.
+            RequestBuilder<Drawable> request = Glide.with(act).load(file).skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE);
+            request.dontAnimate().placeholder(act.screenshotView.getDrawable()).into(act.screenshotView);
             // Sends the next command only after the current picture has been handed off, so
             // captures do not overlap.
             act.shellSession.send(cacheKey);
@@ -54,6 +59,7 @@ public final class ScreenshotHandler implements Handler.Callback {
                 // size stays as it was.
                 if (newImage != null) {
                     act.paused = true;
+                    act.progressBar.setVisibility(View.GONE);
                     act.resizeSurface(newImage.getWidth(), newImage.getHeight(), act.screenshotView);
 
                     int w = newImage.getWidth();

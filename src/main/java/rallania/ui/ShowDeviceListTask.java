@@ -31,7 +31,7 @@ public final class ShowDeviceListTask implements Runnable {
         if (!list.isEmpty()) {
             String[] strArr = (String[]) list.toArray(new String[0]);
             progressDialog.dismiss();
-            b.b.c.i.a aVar = new b.b.c.i.a(connectActivity);
+            androidx.appcompat.app.AlertDialog.Builder aVar = new androidx.appcompat.app.AlertDialog.Builder(connectActivity);
             AlertController.b bVar = aVar.a;
             bVar.d = connectActivity.getString(R.string.cg);
             ArrayAdapter<String> deviceArrayAdapter = new ArrayAdapter<>(connectActivity, android.R.layout.simple_list_item_1, strArr);
@@ -42,6 +42,6 @@ public final class ShowDeviceListTask implements Runnable {
             return;
         }
         progressDialog.dismiss();
-        b.s.m.I(connectActivity, connectActivity.getString(R.string.e_));
+        app.settings.ui.Helpers.showToast(connectActivity, connectActivity.getString(R.string.e_));
     }
 }

@@ -20,7 +20,7 @@ public final class ShowTermsTask implements Runnable {
     public final void run() {
         ConnectActivity connectActivity = this.activity;
         String str = this.html;
-        b.b.c.i.a aVar = new b.b.c.i.a(connectActivity);
+        androidx.appcompat.app.AlertDialog.Builder aVar = new androidx.appcompat.app.AlertDialog.Builder(connectActivity);
         AlertController.b bVar = aVar.a;
         bVar.d = "用户协议和隐私政策";
         bVar.f = Html.fromHtml(str);
@@ -28,6 +28,6 @@ public final class ShowTermsTask implements Runnable {
         bVar.j = null;
         bVar.g = "";
         bVar.h = new AcceptPolicyListener(connectActivity);
-        aVar.h();
+        aVar.show();
     }
 }

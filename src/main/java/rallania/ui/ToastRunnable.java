@@ -12,6 +12,6 @@ public final class ToastRunnable implements Runnable {
     @Override
     public final void run() {
         // Shows the message as a toast.
-        b.s.m.I(this.activity, this.message);
+        app.settings.ui.Helpers.showToast(this.activity, this.message);
     }
 }

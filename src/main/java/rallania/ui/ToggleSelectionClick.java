@@ -19,7 +19,7 @@ public final class ToggleSelectionClick implements View.OnClickListener {
     public final void onClick(View view) {
         FilePickerActivity.FileAdapter fileAdapter = this.adapter;
         FilePickerActivity.FileViewHolder fileViewHolder = this.holder;
-        int pos = fileViewHolder.e();
+        int pos = fileViewHolder.getAdapterPosition();
         SparseBooleanArray items = fileAdapter.activity.checkedItems;
         items.put(pos, !items.get(pos));
     }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 /**
  * Every instance stays listed in ProUnlocker.activities from onCreate until onDestroy.
  */
-public class TrackedActivity extends b.b.c.j {
+public class TrackedActivity extends androidx.appcompat.app.AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -14,7 +14,7 @@ public final class UnlockCancelRunnable implements Runnable {
     public final void run() {
         UnlockActivity inst = this.activity;
 
-        b.s.m.I(inst, "已取消解锁");
+        app.settings.ui.Helpers.showToast(inst, "已取消解锁");
 
         inst.cancelButton.setVisibility(View.GONE);
         inst.startButton.setVisibility(View.VISIBLE);

@@ -25,7 +25,7 @@ public final class UnlockDialogClickListener implements View.OnClickListener {
   public final void onClick(View v) {
     if (activity.unlockEnabled) {
       // 显示支付对话框
-      b.b.c.i.a_2 builder = new b.b.c.i.a_2(activity);
+      androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
       final View view = View.inflate(activity, R.layout.b2, null);
       ((TextView) view.findViewById(R.id.dn)).setText(Helpers.getDeviceCode(activity));
       TextView text = (TextView) view.findViewById(R.id.fv);
@@ -37,7 +37,7 @@ public final class UnlockDialogClickListener implements View.OnClickListener {
       builder.a.h = null;
       builder.a.i = "取消";
       builder.a.j = null;
-      final b.b.c.i dialog = builder.a();
+      final androidx.appcompat.app.AlertDialog dialog = builder.a();
       dialog.show();
       // Prefills the last saved payment value and puts the cursor at its end.
       String payment = Preferences.get(activity).getString("payment", "");

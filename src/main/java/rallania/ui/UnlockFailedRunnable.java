@@ -12,6 +12,6 @@ public final class UnlockFailedRunnable implements Runnable {
     @Override
     public final void run() {
         // The failure text is prefixed to the given message.
-        b.s.m.I(activity, "解锁失败：" + message);
+        app.settings.ui.Helpers.showToast(activity, "解锁失败：" + message);
     }
 }

@@ -25,12 +25,12 @@ public final class UnlockHelpClickListener implements View.OnClickListener
 		UnlockActivity a = activity;
 		if (a.helpText != null)
 		{
-			b.b.c.i.a_2 builder = new b.b.c.i.a_2(a);
+			androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(a);
 			View view1 = View.inflate(a, R.layout.av, null);
 			builder.g(view1);
 			builder.a.d = "解锁说明";
 			builder.b(R.string.b2, null);
-			builder.h();
+			builder.show();
 			((TextView) view1.findViewById(R.id.dl))
 			.setText(a.helpText);
 		}

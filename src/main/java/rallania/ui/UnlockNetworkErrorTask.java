@@ -18,6 +18,6 @@ public final class UnlockNetworkErrorTask implements Runnable
 	@Override
 	public final void run()
 	{
-		b.s.m.I(unlockActivity, "网络连接错误");
+		app.settings.ui.Helpers.showToast(unlockActivity, "网络连接错误");
 	}
 }

@@ -18,6 +18,6 @@ public final class UnlockRequestFailedTask implements Runnable
 	@Override
 	public final void run()
 	{
-		b.s.m.I(unlockActivity, "请求失败");
+		app.settings.ui.Helpers.showToast(unlockActivity, "请求失败");
 	}
 }

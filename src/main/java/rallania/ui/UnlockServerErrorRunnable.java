@@ -13,6 +13,6 @@ public final class UnlockServerErrorRunnable implements Runnable {
         UnlockActivity inst = activity;
 
         // Shown when the unlock server reports an error.
-        b.s.m.I(inst, "解锁失败：服务器错误");
+        app.settings.ui.Helpers.showToast(inst, "解锁失败：服务器错误");
     }
 }

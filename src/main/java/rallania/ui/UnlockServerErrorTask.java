@@ -18,6 +18,6 @@ public final class UnlockServerErrorTask implements Runnable
 	@Override
 	public final void run()
 	{
-		b.s.m.I(unlockActivity, "服务器错误");
+		app.settings.ui.Helpers.showToast(unlockActivity, "服务器错误");
 	}
 }

@@ -9,9 +9,9 @@ import com.lannezo.rallania.UnlockActivity;
 public final class UnlockSuccessTask implements Runnable {
     public final UnlockActivity activity;
 
-    public final b.b.c.i dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public UnlockSuccessTask(UnlockActivity unlockActivity, b.b.c.i dialogToDismiss) {
+    public UnlockSuccessTask(UnlockActivity unlockActivity, androidx.appcompat.app.AlertDialog dialogToDismiss) {
         this.activity = unlockActivity;
         this.dialog = dialogToDismiss;
     }
@@ -23,7 +23,7 @@ public final class UnlockSuccessTask implements Runnable {
         boundDialog.dismiss();
         InputMethodManager imm = (InputMethodManager) boundActivity.getSystemService("input_method");
         if (imm != null) imm.hideSoftInputFromWindow(boundActivity.getWindow().getDecorView().getWindowToken(), 0);
-        b.s.m.I(boundActivity, "");
+        app.settings.ui.Helpers.showToast(boundActivity, "");
         boundActivity.unlockButton.setVisibility(View.VISIBLE);
         boundActivity.progressView.setVisibility(View.GONE);
         boundActivity.formView.setVisibility(View.VISIBLE);

@@ -12,6 +12,6 @@ public final class UnlockToastTask implements Runnable {
     @Override
     public final void run() {
         UnlockActivity unlockActivity = this.activity;
-        b.s.m.I(unlockActivity, "");
+        app.settings.ui.Helpers.showToast(unlockActivity, "");
     }
 }

@@ -18,7 +18,7 @@ public final class ActionMenuClickListener implements View.OnClickListener
 
     public final void onClick(View view) {
         AdbFragment fragment = this.owner;
-        ListDialog sheetDialog = new ListDialog(fragment.h());
+        ListDialog sheetDialog = new ListDialog(fragment.getActivity());
         sheetDialog.titleView.setVisibility(View.VISIBLE);
         sheetDialog.titleView.setText("请选择操作");
         ArrayList<CommandItem> commands = new ArrayList<>();
@@ -26,7 +26,7 @@ public final class ActionMenuClickListener implements View.OnClickListener
         commands.add(new CommandItem("熄灭屏幕"));
         commands.add(new CommandItem("点亮屏幕"));
 
-        CommandAdapter commandAdapter = new CommandAdapter(fragment.h(), commands, new FreezerLimitSelectListener(fragment, sheetDialog));
+        CommandAdapter commandAdapter = new CommandAdapter(fragment.getActivity(), commands, new FreezerLimitSelectListener(fragment, sheetDialog));
 
         sheetDialog.adapter = commandAdapter;
         sheetDialog.listView.setAdapter(commandAdapter);

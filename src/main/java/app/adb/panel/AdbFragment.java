@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,7 +25,7 @@ import app.aldatec.ui.CheckDismissListener;
 import app.aldatec.ui.InputDialog;
 import app.aldatec.ui.MessageDialog;
 import app.aldatec.model.BaseFragment;
-import app.common.util.shell.ShellUtils;
+import app.common.text.util.ShellUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -52,6 +51,7 @@ public class AdbFragment extends BaseFragment {
     public View rootView;
     public String pendingCommand;
     public String lastOutput;
+    public String density;
 
     /**
      * Each marker is a fresh value per fragment instance, so echoed markers only match output from
@@ -113,11 +113,11 @@ public class AdbFragment extends BaseFragment {
      * dialog.
      */
     public final void showRetryDialog(final String str, final int i) {
-        CheckDialog createDialog = new CheckDialog(h());
+        CheckDialog createDialog = new CheckDialog(getActivity());
         createDialog.messageView.setVisibility(0);
         createDialog.messageView.setText(str);
-        createDialog.setPositiveButton(y(R.string.aq));
-        createDialog.setNegativeButton(y(R.string.eg));
+        createDialog.setPositiveButton(getString(R.string.aq));
+        createDialog.setNegativeButton(getString(R.string.eg));
         createDialog.negativeButton.setOnClickListener(new RebootOptionListener(this, i, createDialog));
         createDialog.dialog.show();
     }
@@ -150,9 +150,9 @@ public class AdbFragment extends BaseFragment {
         // Sorted once here; detectedApps is later filled in this sorted order.
         Collections.sort(toolApps, new AppNameComparator(this));
 
-        screenshotPath = h().getCacheDir() + "/tmp/screenshot.png";
+        screenshotPath = getActivity().getCacheDir() + "/tmp/screenshot.png";
         outputBuffer = new StringBuilder();
-        shellClient = new ShellThread(h());
+        shellClient = new ShellThread(getActivity());
         // The handler below must be in place before appendAndRun at the end, or early replies
         // would be lost.
         shellClient.ready = true;
@@ -167,7 +167,7 @@ public class AdbFragment extends BaseFragment {
                 if (outputBuffer.toString().contains(markerPort)) {
                     // 解析 service.adb.tcp.port 的查询结果
                     if (attached) {
-                        menuAdapter.a.b();
+                        menuAdapter.notifyDataSetChanged();
                     }
 
                     // getprop prints the port on the line before the echoed marker, so only the
@@ -186,8 +186,8 @@ public class AdbFragment extends BaseFragment {
                                     MenuItem2 item = menuItems.get(0);
                                     item.hasSwitch = true;
                                     toggling = true;
-                                    item.status = y(R.string.em);
-                                    menuAdapter.a.b();
+                                    item.status = getString(R.string.em);
+                                    menuAdapter.notifyDataSetChanged();
                                 }
                             }
                         }
@@ -217,14 +217,14 @@ public class AdbFragment extends BaseFragment {
                 if (outputBuffer.toString().contains(markerScreenshot)) {
                     progressDialog.dialog.dismiss();
                     if (new File(screenshotPath).exists()) {
-                        CheckDialog checkDialog = new CheckDialog(h());
-                        checkDialog.setTitle(y(R.string.ep));
+                        CheckDialog checkDialog = new CheckDialog(getActivity());
+                        checkDialog.setTitle(getString(R.string.ep));
                         checkDialog.neutralButton.setVisibility(0);
-                        checkDialog.neutralButton.setText(y(R.string.aq));
+                        checkDialog.neutralButton.setText(getString(R.string.aq));
                         checkDialog.neutralButton.setOnClickListener(new CheckDismissListener(checkDialog));
-                        checkDialog.setPositiveButton(y(R.string.g5));
+                        checkDialog.setPositiveButton(getString(R.string.g5));
                         checkDialog.positiveButton.setOnClickListener(new SaveScreenshotListener(AdbFragment.this, checkDialog));
-                        checkDialog.setNegativeButton(y(R.string.ej));
+                        checkDialog.setNegativeButton(getString(R.string.ej));
                         checkDialog.negativeButton.setOnClickListener(new OpenScreenshotListener(AdbFragment.this, checkDialog));
                         checkDialog.dialog.show();
                     }
@@ -238,7 +238,7 @@ public class AdbFragment extends BaseFragment {
                     if (lines[lines.length - 2].trim().matches(".+:.+")) {
                         String value = lines[lines.length - 2].trim().split(":")[1];
                     } else {
-                        b.s.m.I(h(), y(R.string.bx));
+                        app.settings.ui.Helpers.showToast(getActivity(), getString(R.string.bx));
                     }
                     outputBuffer.delete(0, outputBuffer.length());
                 }
@@ -264,10 +264,10 @@ public class AdbFragment extends BaseFragment {
                         }
                     }
 
-                    AlertDialog dialog = new AlertDialog.Builder(h()).a();
+                    AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
                     Window window = dialog.getWindow();
                     window.setBackgroundDrawableResource(R.color.f3);
-                    View view = View.inflate(h(), R.layout.ar, null);
+                    View view = View.inflate(getActivity(), R.layout.ar, null);
                     EditText etWindow = view.findViewById(R.id.rf);
                     etWindow.setText(ShellUtils.newBuilder("").append(scales[0]).toString());
                     EditText etTransition = view.findViewById(R.id.pj);
@@ -292,11 +292,8 @@ public class AdbFragment extends BaseFragment {
                     Button btnCancel = view.findViewById(R.id.jk);
                     btnApply.setOnClickListener(new AnimationScaleApplyListener(AdbFragment.this, etWindow, etTransition, etAnimator, dialog));
                     btnCancel.setOnClickListener(new DismissDialogListener(AdbFragment.this, dialog));
-                    // Sets the custom view directly on the dialog's controller before show().
-                    AlertController alert = dialog.d;
-                    alert.h = view;
-                    alert.i = 0;
-                    alert.n = false;
+                    // Sets the custom view on the dialog before show().
+                    dialog.setView(view);
                     dialog.show();
                     outputBuffer.delete(0, outputBuffer.length());
                 }
@@ -322,20 +319,17 @@ public class AdbFragment extends BaseFragment {
                             selectedItem = 2;
                         }
 
-                        AlertDialog.Builder builder = new AlertDialog.Builder(h());
+                        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
                         String[] options = new String[]{"设备默认设置", "已启用", "已禁用"};
                         // Same order as options, and selectedItem indexes both arrays.
                         String[] states = new String[]{"device_default", "enabled", "disabled"};
                         FreezerOptionDialogListener listener = new FreezerOptionDialogListener(AdbFragment.this, selectedItem, states, options);
-                        builder.a.l = options;
-                        builder.a.n = listener;
-                        builder.a.s = selectedItem;
-                        builder.a.r = true;
-                        builder.a.d = "暂停执行缓存的应用";
-                        builder.a().show();
+                        builder.setSingleChoiceItems(options, selectedItem, listener);
+                        builder.setTitle("暂停执行缓存的应用");
+                        builder.create().show();
                     } else {
-                        b.s.m.I(k(), "该设备可能不支持墓碑模式");
+                        app.settings.ui.Helpers.showToast(getContext(), "该设备可能不支持墓碑模式");
                     }
                     outputBuffer.delete(0, outputBuffer.length());
                 }
@@ -364,17 +358,17 @@ public class AdbFragment extends BaseFragment {
                 }
 
                 if (outputBuffer.toString().contains(markerDone)) {
-                    b.s.m.I(h(), "操作完成");
+                    app.settings.ui.Helpers.showToast(getActivity(), "操作完成");
                     outputBuffer.delete(0, outputBuffer.length());
                 }
 
                 if (outputBuffer.toString().contains(markerDoneTwo)) {
-                    b.s.m.I(h(), "操作完成");
+                    app.settings.ui.Helpers.showToast(getActivity(), "操作完成");
                     outputBuffer.delete(0, outputBuffer.length());
                 }
 
                 if (outputBuffer.toString().contains(markerDoneThree)) {
-                    b.s.m.I(h(), "操作完成");
+                    app.settings.ui.Helpers.showToast(getActivity(), "操作完成");
                     outputBuffer.delete(0, outputBuffer.length());
                 }
 
@@ -404,17 +398,17 @@ public class AdbFragment extends BaseFragment {
 
         // Queries the tcp port, then the package list, each ending with an echo of its marker so
         // the handler can separate the two replies.
-        ShellUtils.appendAndRun(new StringBuilder().append(adbPrefix).append("shell getprop service.adb.tcp.port;echo ")
-                .append(markerPort).append(";").append(adbPrefix).append("shell pm list packages;echo "), markerPackages, shellClient);
+        ShellUtils.appendAndRun(new StringBuilder().append(sessionTitle).append("shell getprop service.adb.tcp.port;echo ")
+                .append(markerPort).append(";").append(sessionTitle).append("shell pm list packages;echo "), markerPackages, shellClient);
     }
 
     @Override
-    public View P(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.be, container, false);
         recyclerView = rootView.findViewById(R.id.lo);
-        recyclerView.setLayoutManager(new LinearLayoutManager(k()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         menuItems = new ArrayList();
-        menuAdapter = new AppListAdapter(k(), menuItems);
+        menuAdapter = new AppListAdapter(getContext(), menuItems);
         recyclerView.setAdapter(menuAdapter);
 
         MenuItem2 wifiItem = new MenuItem2("无线ADB调试");
@@ -443,14 +437,14 @@ public class AdbFragment extends BaseFragment {
 
         // attached is set only after the rows are added, so the handler never indexes an empty
         // menuItems.
-        menuAdapter.a.b();
+        menuAdapter.notifyDataSetChanged();
         attached = true;
         // Slot 1 of the activity's fragment list belongs to this fragment.
-        getMainActivity().fragmentHolder.fragments.set(1, this);
+        getMainActivity().pages.fragments.set(1, this);
 
-        // The session loads here only for connectionState 1; otherwise loadSession is left to
+        // The session loads here only for currentPage 1; otherwise loadSession is left to
         // other callers.
-        if (getMainActivity().connectionState == 1) {
+        if (getMainActivity().currentPage == 1) {
             loadSession();
         }
 
@@ -458,7 +452,7 @@ public class AdbFragment extends BaseFragment {
     }
 
     @Override
-    public void I(Context context) {
-        super.I(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 }

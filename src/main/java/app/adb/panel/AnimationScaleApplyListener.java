@@ -9,9 +9,9 @@ public class AnimationScaleApplyListener implements View.OnClickListener {
     public final EditText windowScaleInput;
     public final EditText transitionScaleInput;
     public final EditText animatorScaleInput;
-    public final b.b.c.i dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public AnimationScaleApplyListener(AdbFragment owner, EditText windowScaleInput, EditText transitionScaleInput, EditText animatorScaleInput, b.b.c.i dialog) {
+    public AnimationScaleApplyListener(AdbFragment owner, EditText windowScaleInput, EditText transitionScaleInput, EditText animatorScaleInput, androidx.appcompat.app.AlertDialog dialog) {
         this.owner = owner;
         this.windowScaleInput = windowScaleInput;
         this.transitionScaleInput = transitionScaleInput;

@@ -27,7 +27,7 @@ public final class AnimationScaleQueryListener implements View.OnClickListener
         stringBuilder.append("echo ");
         stringBuilder.append(fragment.markerScale);
         fragment.shellClient.runCommand(stringBuilder.toString());
-        fragment.waitDialog = new MessageDialog(fragment.k());
+        fragment.waitDialog = new MessageDialog(fragment.getContext());
         fragment.waitDialog.dialog.show();
     }
 }

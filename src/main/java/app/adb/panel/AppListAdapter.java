@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.lannezo.rallania.R;
 
 import java.util.List;
@@ -40,10 +41,12 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         MenuItem2 app = items.get(position);
         AppViewHolder appHolder = (AppViewHolder) holder;
 
-        c.b.a.b_2.e(context).o(app.iconRes).x(appHolder.iconView);
+        Glide.with(context).load(app.iconRes).into(appHolder.iconView);
         appHolder.titleView.setText(app.title);
         appHolder.subtitleView.setText(app.status);
         appHolder.toggle.setVisibility(app.switchEnabled ? View.VISIBLE : View.GONE);
+        // The old listener is cleared first, so setting the state from code does not fire it.
+        appHolder.toggle.setOnCheckedChangeListener(null);
         appHolder.toggle.setChecked(app.hasSwitch);
         appHolder.toggle.setOnCheckedChangeListener(app.onSwitchChanged);
         appHolder.itemView.setOnClickListener(app.onClick);

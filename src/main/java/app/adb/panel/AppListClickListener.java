@@ -22,17 +22,17 @@ public final class AppListClickListener implements View.OnClickListener
         AdbFragment owner = this.owner;
         if (owner.toolApps.size() < 1)
         {
-            b.s.m.I(owner.h(), "没有可激活的应用");
+            app.settings.ui.Helpers.showToast(owner.getActivity(), "没有可激活的应用");
         }
         else
         {
-            ListDialog sheetDialog = new ListDialog(owner.h());
+            ListDialog sheetDialog = new ListDialog(owner.getActivity());
             sheetDialog.setTitle(owner.getString(R.string.a4));
             ArrayList<CommandItem> commands = new ArrayList<>();
             for (AdbFragment.ToolApp app : owner.toolApps) {
                 commands.add(new CommandItem(app.label, app.iconRes));
             }
-            CommandAdapter commandAdapter = new CommandAdapter(owner.h(), commands, new AppListItemListener(owner, sheetDialog));
+            CommandAdapter commandAdapter = new CommandAdapter(owner.getActivity(), commands, new AppListItemListener(owner, sheetDialog));
             sheetDialog.adapter = commandAdapter;
             sheetDialog.listView.setAdapter(commandAdapter);
             sheetDialog.show();

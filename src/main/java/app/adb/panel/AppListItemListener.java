@@ -30,22 +30,22 @@ public final class AppListItemListener implements CommandAdapter.ItemClickCallba
         stringBuilder.append(";");
         stringBuilder.append(fragment.sessionTitle);
         stringBuilder.append("shell ");
-        stringBuilder.append(fragment.toolApps.get(index).command);
+        stringBuilder.append(fragment.toolApps.get(index).bootCommand);
         stringBuilder.append(" 2>&1;");
         stringBuilder.append("echo ");
         stringBuilder.append(fragment.markerLogEnd);
         shellThread.runCommand(stringBuilder.toString());
-        String cmd = fragment.toolApps.get(index).command;
-        b.b.c.i.a_2 builder = new b.b.c.i.a_2(fragment.h());
+        String cmd = fragment.toolApps.get(index).bootCommand;
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(fragment.getActivity());
 
-        View root = View.inflate(fragment.h(), R.layout.b1, null);
+        View root = View.inflate(fragment.getActivity(), R.layout.b1, null);
 
         fragment.logView = (TextView) root.findViewById(R.id.q9);
         fragment.logView.setText(cmd + "\n\n");
-        builder.a.o = root;
-        builder.f(R.string.c4);
-        builder.b(R.string.b2, null);
-        builder.h();
+        builder.setView(root);
+        builder.setTitle(R.string.c4);
+        builder.setPositiveButton(R.string.b2, null);
+        builder.show();
         sheetDialog.dialog.dismiss();
     }
 

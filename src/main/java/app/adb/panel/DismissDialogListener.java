@@ -5,8 +5,8 @@ import android.view.View;
 public class DismissDialogListener implements View.OnClickListener {
 
 
-    public final b.b.c.i dialog;
-    public DismissDialogListener(AdbFragment adbFragment, b.b.c.i dialog) {
+    public final androidx.appcompat.app.AlertDialog dialog;
+    public DismissDialogListener(AdbFragment adbFragment, androidx.appcompat.app.AlertDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -26,7 +26,7 @@ public final class FreezerLimitSelectListener implements CommandAdapter.ItemClic
 
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("shell CLASSPATH=");
-        stringBuilder.append(fragment.getMainActivity().dataDir);
+        stringBuilder.append(fragment.getMainActivity().serverDir);
         stringBuilder.append("/scrcpy_server.apk app_process ./ com.genymobile.scrcpy.Server");
         String command = stringBuilder.toString();
         ShellThread shellThread = fragment.shellClient;

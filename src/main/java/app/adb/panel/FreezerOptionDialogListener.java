@@ -37,7 +37,7 @@ public final class FreezerOptionDialogListener implements DialogInterface.OnClic
             stringBuilder.append(fragment.markerClear);
             String str = stringBuilder.toString();
             fragment.shellClient.runCommand(str);
-            b.s.m.I(fragment.k(), messages[which]);
+            app.settings.ui.Helpers.showToast(fragment.getContext(), messages[which]);
         }
         dialogInterface.dismiss();
     }

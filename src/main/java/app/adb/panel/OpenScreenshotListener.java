@@ -26,13 +26,13 @@ public final class OpenScreenshotListener implements View.OnClickListener
         CheckDialog checkDialog = dialog;
 
         Objects.requireNonNull(adbFragment);
-        File imageFile = new File(adbFragment.h().getCacheDir(), "tmp/screenshot.png");
-        Uri imageUri = FileProvider.a(adbFragment.h(), "com.sample.rallania.fileprovider").b(imageFile);
+        File imageFile = new File(adbFragment.getActivity().getCacheDir(), "tmp/screenshot.png");
+        Uri imageUri = FileProvider.getUriForFile(adbFragment.getActivity(), "com.sample.rallania.fileprovider", imageFile);
         Intent viewIntent = new Intent("android.intent.action.VIEW");
 
         viewIntent.setDataAndType(imageUri, "image/*");
         viewIntent.addFlags(1);
-        adbFragment.h().startActivity(viewIntent);
+        adbFragment.getActivity().startActivity(viewIntent);
         checkDialog.dialog.dismiss();
     }
 

@@ -36,7 +36,11 @@ public final class RebootOptionListener implements View.OnClickListener
             fragment.shellClient.runCommand(stringBuilder.toString());
             new Handler().postDelayed(new UsbRebootTask(fragment), 2000L);
             fragment.toggling = false;
-            throw null;
+            MenuItem2 item = fragment.menuItems.get(0);
+            item.hasSwitch = false;
+            item.status = "未开启";
+            fragment.menuAdapter.notifyDataSetChanged();
+            fragment.toggling = true;
         }
         else if (index == 1)
         {

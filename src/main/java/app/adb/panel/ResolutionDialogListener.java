@@ -19,7 +19,7 @@ public final class ResolutionDialogListener implements View.OnClickListener
     public final void onClick(View view) {
         AdbFragment fragment = this.owner;
 
-        fragment.infoDialog = new InputDialog(fragment.h());
+        fragment.infoDialog = new InputDialog(fragment.getActivity());
         fragment.infoDialog.messageView.setVisibility(View.VISIBLE);
         fragment.infoDialog.messageView.setText("修改分辨率");
         fragment.infoDialog.subtitleView.setVisibility(View.VISIBLE);

@@ -25,8 +25,8 @@ public final class SaveScreenshotListener implements View.OnClickListener
         AdbFragment fragment = owner;
         CheckDialog checkDialog = dialog;
         String currentDate = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
-        String imagePath = fragment.h().getExternalCacheDir().getAbsolutePath();
-        String savePath = b.s.j.a(fragment.h()).getString("screencap_path", imagePath) + "/screenshot_" + currentDate + ".png";
+        String imagePath = fragment.getActivity().getExternalCacheDir().getAbsolutePath();
+        String savePath = androidx.preference.PreferenceManager.getDefaultSharedPreferences(fragment.getActivity()).getString("screencap_path", imagePath) + "/screenshot_" + currentDate + ".png";
         ShellThread shellThread = fragment.shellClient;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("mv ");
@@ -35,7 +35,7 @@ public final class SaveScreenshotListener implements View.OnClickListener
         stringBuilder.append(savePath);
         stringBuilder.append(" > /dev/null 2>&1");
         shellThread.runCommand(stringBuilder.toString());
-        b.s.m.I(fragment.h(), fragment.getString(R.string.g8) + savePath);
+        app.settings.ui.Helpers.showToast(fragment.getActivity(), fragment.getString(R.string.g8) + savePath);
         checkDialog.dialog.dismiss();
     }
 

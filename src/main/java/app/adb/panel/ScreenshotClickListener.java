@@ -18,7 +18,7 @@ public final class ScreenshotClickListener implements View.OnClickListener
 
     public final void onClick(View view) {
         AdbFragment owner = this.owner;
-        String targetLocation = owner.getMainActivity().dataDir + "/screencap.png";
+        String targetLocation = owner.getMainActivity().serverDir + "/screencap.png";
         ShellThread shellThread = owner.shellClient;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(owner.sessionTitle);
@@ -33,7 +33,7 @@ public final class ScreenshotClickListener implements View.OnClickListener
         stringBuilder.append(";echo ");
         stringBuilder.append(owner.markerScreenshot);
         shellThread.runCommand(stringBuilder.toString());
-        MessageDialog sheetDialog = new MessageDialog(owner.h());
+        MessageDialog sheetDialog = new MessageDialog(owner.getActivity());
         owner.progressDialog = sheetDialog;
         String message = owner.getString(R.string.gc);
         sheetDialog.messageView.setVisibility(View.VISIBLE);

@@ -36,7 +36,7 @@ public final class WifiAdbToggleListener implements CompoundButton.OnCheckedChan
             String retryMessage = owner.getString(R.string.ae);
             owner.toggling = false;
             app.hasSwitch = true;
-            owner.menuAdapter.a.b();
+            owner.menuAdapter.notifyDataSetChanged();
             owner.toggling = true;
             owner.showRetryDialog(retryMessage, 0);
         }

@@ -12,7 +12,7 @@ public final class ApiCheckThread implements Runnable {
     
     @Override
     public final void run() {
-        while (!this.SettingView.getMainActivity().ready) {
+        while (!this.SettingView.getMainActivity().serverReady) {
             try {
                 Thread.sleep(100L);
             } catch (InterruptedException e) {

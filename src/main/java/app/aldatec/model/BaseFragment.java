@@ -13,28 +13,31 @@ public abstract class BaseFragment extends Fragment
     public MyApplication getMyApplication()
     {
         // Assumes the host activity's application is a MyApplication; otherwise the cast throws.
-        return (MyApplication) h().getApplication();
+        return (MyApplication) getActivity().getApplication();
     }
 
-    public native MainActivity G0();
+    public MainActivity getMainActivity()
+    {
+        return (MainActivity) getActivity();
+    }
 
     public void loadSession()
     {
         // Must run before startShell, which uses sessionTitle as the command prefix.
         this.sessionPending = false;
-        this.sessionTitle = this.G0().deviceAddress;
+        this.sessionTitle = this.getMainActivity().deviceAddress;
     }
 
     public void goBack()
     {
         // Uses the main activity when there is one, else falls back to the back button.
-        if (G0() != null)
+        if (getMainActivity() != null)
         {
-            this.G0().refreshDeviceList();
+            this.getMainActivity().refreshDeviceList();
         }
-        else if (h() != null)
+        else if (getActivity() != null)
         {
-            h().onBackPressed();
+            getActivity().onBackPressed();
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.aldatec.model;
 
 import rallania.ui.ShellThread;
-import app.util.ShellUtils;
+import app.common.text.util.ShellUtils;
 
 // 输出命令提示符任务
 public final class EchoPromptTask implements Runnable {
@@ -11,7 +11,7 @@ public final class EchoPromptTask implements Runnable {
         TerminalFragment terminal = this.fragment;
         ShellThread shell = terminal.shell;
         // Echoes only the marker, with no status or path.
-        ShellUtils.appendAndSend(ShellUtils.startCommand("echo "), terminal.commandPrompt, shell);
+        ShellUtils.appendAndRun(ShellUtils.newBuilder("echo "), terminal.commandPrompt, shell);
     }
 
     public EchoPromptTask(TerminalFragment fragment) {

@@ -1,6 +1,6 @@
 package app.aldatec.model;
 
-import app.util.ShellUtils;
+import app.common.text.util.ShellUtils;
 
 import java.util.Objects;
 
@@ -13,7 +13,7 @@ public final class PromptRefreshTask implements Runnable {
         Objects.requireNonNull(terminal);
         // Prints the marker followed by exit status, user, product and working directory, so the
         // output handler can rebuild the prompt.
-        String command = ShellUtils.wrapCommand(new StringBuilder().append("echo '"), terminal.commandPrompt, "'$?'|'$(whoami)@$(getprop ro.build.product):$(pwd)");
+        String command = ShellUtils.appendToString(new StringBuilder().append("echo '"), terminal.commandPrompt, "'$?'|'$(whoami)@$(getprop ro.build.product):$(pwd)");
         terminal.shell.send(command);
     }
     public PromptRefreshTask(TerminalFragment fragment) {

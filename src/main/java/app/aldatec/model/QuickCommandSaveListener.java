@@ -24,7 +24,7 @@ public final class QuickCommandSaveListener implements View.OnClickListener {
         Fragment fragment = this.fragment;
         List<CommandItem> commandList = this.commands;
         InputDialog dialog = this.dialog;
-        RecyclerView.g listAdapter = this.adapter;
+        RecyclerView.Adapter listAdapter = this.adapter;
         Objects.requireNonNull(fragment);
         StringBuilder builder = new StringBuilder();
 
@@ -40,9 +40,9 @@ public final class QuickCommandSaveListener implements View.OnClickListener {
         // Inserts before the last row so the "add command" entry stays at the end.
         commandList.add(commandList.size() - 1, new CommandItem(commandText));
         // Persists the whole list at once; the saved string always replaces the previous one.
-        Preferences.of(fragment.h()).edit().putString("quick_commands", fullBuilder.toString()).apply();
+        Preferences.of(fragment.getActivity()).edit().putString("quick_commands", fullBuilder.toString()).apply();
         dialog.dialog.dismiss();
-        listAdapter.a.b();
+        listAdapter.notifyDataSetChanged();
     }
 
     public QuickCommandSaveListener(TerminalFragment fragment, List commands, InputDialog dialog, CommandAdapter adapter) {

@@ -30,14 +30,14 @@ public final class QuickCommandSelectListener implements CommandAdapter.ItemClic
         if (index < commandList.size() - 1) {
             fragment.inputView.setText((commandList.get(index)).text);
             listDialog.dialog.dismiss();
-        } else if (commandList.size() > 3 && !Helpers.isUnlocked(fragment.k())) {
-            Helpers.showToast(fragment.k(), "解锁高级版才能保存3个以上命令");
+        } else if (commandList.size() > 3 && !Helpers.isUnlocked(fragment.getContext())) {
+            Helpers.showToast(fragment.getContext(), "解锁高级版才能保存3个以上命令");
         } else {
-            InputDialog inputDialog = new InputDialog(fragment.h());
+            InputDialog inputDialog = new InputDialog(fragment.getActivity());
             inputDialog.messageView.setVisibility(View.VISIBLE);
             inputDialog.messageView.setText("请输入命令");
-            inputDialog.setPositiveButton(fragment.y(R.string.aq));
-            inputDialog.setNegativeButton(fragment.y(R.string.g5));
+            inputDialog.setPositiveButton(fragment.getString(R.string.aq));
+            inputDialog.setNegativeButton(fragment.getString(R.string.g5));
             // The save listener is attached to the negative button, so that button saves the typed
             // command.
             inputDialog.negativeButton.setOnClickListener(new QuickCommandSaveListener(fragment, commandList, inputDialog, adapter));

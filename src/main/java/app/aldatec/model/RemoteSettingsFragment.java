@@ -12,7 +12,6 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 
 import app.aldatec.ui.CheckDialog;
 import app.settings.ui.Preferences;
@@ -54,16 +53,16 @@ public class RemoteSettingsFragment extends BaseFragment
     public int sdkLevel;
 
     @Override
-    public View P(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        this.w0(true);
+        this.setHasOptionsMenu(true);
         // Slot 2 of the adapter's fragment list holds this fragment.
-        this.G0().deviceListAdapter.fragments.set(2, this);
+        this.getMainActivity().pages.fragments.set(2, this);
         this.rootView = inflater.inflate(R.layout.bc, container, false);
         this.rootView.findViewById(R.id.ly);
         // Seven comma-separated fields: enabled, mode, port, level, buffer, and two flags; shorter
         // data is replaced by the defaults.
-        String[] data = Preferences.of(h()).getString("remote_settings", "false,0,1,0,0,false,false").split(",");
+        String[] data = Preferences.of(getActivity()).getString("remote_settings", "false,0,1,0,0,false,false").split(",");
         if (data.length < 7) {
             data = new String[] {"false", "0", "1", "0", "0", "false", "false"};
         }
@@ -73,10 +72,10 @@ public class RemoteSettingsFragment extends BaseFragment
         portIndex = Integer.parseInt(data[2]);
         levelIndex = Integer.parseInt(data[3]);
         bufferIndex = Integer.parseInt(data[4]);
-        portNames = this.h().getResources().getStringArray(R.array.a);
-        modeNames = this.h().getResources().getStringArray(R.array.g);
-        levelNames = this.h().getResources().getStringArray(R.array.i);
-        bufferNames = this.h().getResources().getStringArray(R.array.f);
+        portNames = this.getActivity().getResources().getStringArray(R.array.a);
+        modeNames = this.getActivity().getResources().getStringArray(R.array.g);
+        levelNames = this.getActivity().getResources().getStringArray(R.array.i);
+        bufferNames = this.getActivity().getResources().getStringArray(R.array.f);
         enabledCheck = this.rootView.findViewById(R.id.cn);
         enabledCheck.setChecked(Boolean.parseBoolean(data[0]));
         enabled = enabledCheck.isChecked();
@@ -122,32 +121,30 @@ public class RemoteSettingsFragment extends BaseFragment
 
     @Override
     @SuppressLint("NonConstantResourceId")
-    public boolean Y(MenuItem item)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
         if (item.getItemId() == R.id.j9)
         {
-            CheckDialog previewCheckDialog = new CheckDialog(h());
-            previewCheckDialog.setTitle(y(R.string.hj));
-            previewCheckDialog.setMessage(y(R.string.fv));
-            previewCheckDialog.setNegativeButton(y(R.string.b2));
+            CheckDialog previewCheckDialog = new CheckDialog(getActivity());
+            previewCheckDialog.setTitle(getString(R.string.hj));
+            previewCheckDialog.setMessage(getString(R.string.fv));
+            previewCheckDialog.setNegativeButton(getString(R.string.b2));
             previewCheckDialog.dialog.show();
         }
         if (item.getItemId() == R.id.j_)
         {
-            b.b.c.i.a_2 builder = new b.b.c.i.a_2(h());
-            builder.f(R.string.a7);
-            View layout = View.inflate(h(), R.layout.bx, null);
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+            builder.setTitle(R.string.a7);
+            View layout = View.inflate(getActivity(), R.layout.bx, null);
             CheckBox previewCheckBox1 = layout.findViewById(R.id.cp);
             previewCheckBox1.setChecked(showFlagA);
             previewCheckBox1.setOnCheckedChangeListener(new CheckedChangeListener(this));
             CheckBox previewCheckBox2 = layout.findViewById(R.id.cq);
             previewCheckBox2.setChecked(showFlagB);
             previewCheckBox2.setOnCheckedChangeListener(new CheckChangeListener(this));
-            AlertController.b_2 params = builder.a;
-            params.o = layout;
-            params.g = params.a.getText(R.string.eg);
-            builder.a.h = null;
-            builder.a().show();
+            builder.setView(layout);
+            builder.setPositiveButton(R.string.eg, null);
+            builder.create().show();
         }
         if (item.getItemId() == R.id.j8)
         {
@@ -184,7 +181,7 @@ public class RemoteSettingsFragment extends BaseFragment
         }
     }
     @Override
-    public void O(Menu menu, MenuInflater menuInflater)
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater)
     {
         menu.clear();
         menuInflater.inflate(R.menu.k, menu);

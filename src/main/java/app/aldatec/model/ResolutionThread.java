@@ -19,7 +19,7 @@ public final class ResolutionThread implements Runnable {
     public final void run() {
         int baseSize;
         // Busy-waits in 100 ms steps; never ends if ready stays false.
-        while (!this.SettingView.getMainActivity().ready) {
+        while (!this.SettingView.getMainActivity().serverReady) {
             try {
                 Thread.sleep(100L);
             } catch (InterruptedException e) {

@@ -6,9 +6,9 @@ public class ScrollToBottomTask implements Runnable {
 
     @Override
     public void run() {
-        // 130 is passed as the scroll direction; the input then gets focus again for the next
+        // 130 is View.FOCUS_DOWN, passed as the scroll direction; the input then gets focus again for the next
         // command.
-        this.f.scrollView.q(130);
+        this.f.scrollView.fullScroll(130);
         this.f.inputView.requestFocus();
     }
 

@@ -10,9 +10,9 @@ public final class SettingsDialogListener implements View.OnClickListener {
         RemoteSettingsFragment settings = this.owner;
         // Opens a single-choice dialog with levelIndex preselected; ChoiceListener2 handles the
         // pick.
-        b.b.c.i.a_2 builder = new b.b.c.i.a_2(settings.h());
-        builder.e(settings.levelNames, settings.levelIndex, new ChoiceListener2(settings));
-        builder.a().show();
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(settings.getActivity());
+        builder.setSingleChoiceItems(settings.levelNames, settings.levelIndex, new ChoiceListener2(settings));
+        builder.create().show();
     }
 
     public SettingsDialogListener(RemoteSettingsFragment owner) {

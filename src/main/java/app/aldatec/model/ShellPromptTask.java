@@ -1,6 +1,6 @@
 package app.aldatec.model;
 
-import app.util.ShellUtils;
+import app.common.text.util.ShellUtils;
 
 // 输出shell命令提示符任务
 public final class ShellPromptTask implements Runnable {
@@ -12,7 +12,7 @@ public final class ShellPromptTask implements Runnable {
         terminal.connecting = false;
         // In an interactive session no prompt is echoed, as the remote shell prints its own.
         if (!terminal.sessionActive) {
-            String command = ShellUtils.wrapCommand(ShellUtils.startCommand("echo "), terminal.commandPrompt, "$(whoami)@$(getprop ro.build.product):$(pwd)");
+            String command = ShellUtils.appendToString(ShellUtils.newBuilder("echo "), terminal.commandPrompt, "$(whoami)@$(getprop ro.build.product):$(pwd)");
             terminal.shell.send(command);
         }
     }

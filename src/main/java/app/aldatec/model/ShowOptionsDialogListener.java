@@ -10,9 +10,9 @@ public final class ShowOptionsDialogListener implements View.OnClickListener {
         RemoteSettingsFragment settings = this.owner;
         // Opens a single-choice dialog with bufferIndex preselected; ChoiceListener handles the
         // pick.
-        b.b.c.i.a_2 builder = new b.b.c.i.a_2(settings.h());
-        builder.e(settings.bufferNames, settings.bufferIndex, new ChoiceListener(settings));
-        builder.a().show();
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(settings.getActivity());
+        builder.setSingleChoiceItems(settings.bufferNames, settings.bufferIndex, new ChoiceListener(settings));
+        builder.create().show();
     }
 
     public ShowOptionsDialogListener(RemoteSettingsFragment owner) {

@@ -18,7 +18,7 @@ import android.widget.EditText;
 import androidx.core.widget.NestedScrollView;
 
 import rallania.ui.ShellThread;
-import app.util.ShellUtils;
+import app.common.text.util.ShellUtils;
 
 import app.aldatec.ui.CommandAdapter;
 import app.aldatec.ui.CommandItem;
@@ -53,18 +53,17 @@ public class TerminalFragment extends BaseFragment
     }
 
     @Override
-    public void F(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        // Setting E on each lifecycle callback keeps the base Fragment from failing its super-call
-        // check.
-        E = true;
+        // Each lifecycle callback calls super so the base Fragment passes its super-call check.
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public View P(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         this.rootView = inflater.inflate(R.layout.b8, container, false);
-        this.w0(true);
+        this.setHasOptionsMenu(true);
         this.scrollView = this.rootView.findViewById(R.id.d3);
         this.outputView = this.rootView.findViewById(R.id.o1);
         this.inputView = this.rootView.findViewById(R.id.h1);
@@ -73,9 +72,9 @@ public class TerminalFragment extends BaseFragment
         this.rootView.findViewById(R.id.bu).setOnClickListener(new NextHistoryListener(this));
         this.rootView.findViewById(R.id.ed).setOnClickListener(new SendButtonListener(this));
         // Slot 6 of the adapter's fragment list holds this terminal.
-        this.G0().deviceListAdapter.fragments.set(6, this);
-        // When retryCount is already 6 the session is started here and not through loadSession.
-        if (this.G0().retryCount == 6)
+        this.getMainActivity().pages.fragments.set(6, this);
+        // When currentPage is already 6 the session is started here and not through loadSession.
+        if (this.getMainActivity().currentPage == 6)
         {
             super.loadSession();
             this.startShell();
@@ -84,48 +83,48 @@ public class TerminalFragment extends BaseFragment
     }
 
     @Override
-    public void Q() {
-        E = true;
+    public void onDestroy() {
+        super.onDestroy();
     }
     @Override
-    public void R() {
-        E = true;
-    }
-
-    @Override
-    public void S() {
-        E = true;
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void a0() {
-        E = true;
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void f0() {
-        E = true;
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void h0() {
-        E = true;
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void i0() {
-        E = true;
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void I(Context context)
+    public void onStop() {
+        super.onStop();
+    }
+
+    @Override
+    public void onAttach(Context context)
     {
-        super.I(context);
+        super.onAttach(context);
     }
 
     @Override
-    public void L(Bundle savedInstanceState) {
-        super.L(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     // 启动 ADB Shell
@@ -134,7 +133,7 @@ public class TerminalFragment extends BaseFragment
         this.sessionActive = false;
         this.exitPending = false;
         this.outputBuffer = new StringBuilder();
-        this.shell = new ShellThread(h());
+        this.shell = new ShellThread(getActivity());
         this.shell.ready = true;
         this.shell.handler = new Handler(new OutputHandler(this));
         this.connecting = true;
@@ -196,7 +195,7 @@ public class TerminalFragment extends BaseFragment
                 } else {
                     // Appends an echo of the marker, status, user and path, so the handler knows
                     // the command ended.
-                    String echoCommand = ShellUtils.wrapCommand(new StringBuilder().append(command).append(";echo '"), this.commandPrompt, "'$?'|'$(whoami)@$(getprop ro.build.product):$(pwd)");
+                    String echoCommand = ShellUtils.appendToString(new StringBuilder().append(command).append(";echo '"), this.commandPrompt, "'$?'|'$(whoami)@$(getprop ro.build.product):$(pwd)");
                     this.shell.send(echoCommand);
                 }
                 this.outputView.append(command + "\n");
@@ -210,7 +209,7 @@ public class TerminalFragment extends BaseFragment
         }
         else
         {
-            Helpers.showToast(h(), y(R.string.fb));
+            Helpers.showToast(getActivity(), getString(R.string.fb));
         }
     }
 
@@ -234,7 +233,7 @@ public class TerminalFragment extends BaseFragment
     }
 
     @Override
-    public void O(Menu menu, MenuInflater menuInflater)
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater)
     {
         menu.clear();
         menuInflater.inflate(R.menu.f, menu);
@@ -242,7 +241,7 @@ public class TerminalFragment extends BaseFragment
 
     @Override
     @SuppressLint("NonConstantResourceId")
-    public boolean Y(MenuItem item)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
         switch (item.getItemId())
         {
@@ -253,25 +252,25 @@ public class TerminalFragment extends BaseFragment
                     outputView.setText(lines[lines.length - 1]);
                 } else {
                     outputView.setText("");
-                    String promptCommand = ShellUtils.wrapCommand(new StringBuilder().append("echo "), commandPrompt, "$(whoami)@$(getprop ro.build.product):$(pwd)");
+                    String promptCommand = ShellUtils.appendToString(new StringBuilder().append("echo "), commandPrompt, "$(whoami)@$(getprop ro.build.product):$(pwd)");
                     shell.send(promptCommand);
                 }
                 break;
             case R.id.ix:
                 // 快捷命令
-                ListDialog listDialog = new ListDialog(h());
+                ListDialog listDialog = new ListDialog(getActivity());
                 listDialog.titleView.setVisibility(View.VISIBLE);
                 listDialog.titleView.setText("快捷命令");
                 ArrayList<CommandItem> commands = new ArrayList<>();
                 // Empty pieces, including the one after the trailing separator, are skipped.
-                for (String command : Preferences.of(h()).getString("quick_commands", "").split(";qcmd;")) {
+                for (String command : Preferences.of(getActivity()).getString("quick_commands", "").split(";qcmd;")) {
                     if (!command.isEmpty()) {
                         commands.add(new CommandItem(command));
                     }
                 }
                 // This row must stay last; the select and save listeners rely on that.
                 commands.add(new CommandItem("添加命令"));
-                CommandAdapter adapter = new CommandAdapter(h(), commands);
+                CommandAdapter adapter = new CommandAdapter(getActivity(), commands);
                 adapter.compactMode = false;
                 adapter.clickCallback = new QuickCommandSelectListener(this, commands, listDialog, adapter);
                 ChoiceBinding binding = new ChoiceBinding(this, commands, adapter);
@@ -285,7 +284,7 @@ public class TerminalFragment extends BaseFragment
                 // 重新加载 ADB Shell
                 if (shell != null)
                 {
-                    shell.stop();
+                    shell.close();
                 }
                 outputView.setText("");
                 startShell();

@@ -6,7 +6,6 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 
 import com.lannezo.rallania.R;
 
@@ -16,7 +15,7 @@ import com.lannezo.rallania.R;
  */
 public class CheckDialog {
     public CheckBox checkBox;
-    public final b.b.c.i dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
     public TextView messageView;
     public Button negativeButton;
     public Button positiveButton;
@@ -24,7 +23,7 @@ public class CheckDialog {
     public final TextView titleView;
 
     public CheckDialog(Context context) {
-        this.dialog = new b.b.c.i.a_2(context).a();
+        this.dialog = new androidx.appcompat.app.AlertDialog.Builder(context).create();
         this.dialog.getWindow().setBackgroundDrawableResource(R.color.f3);
         View view = View.inflate(context, R.layout.ay, null);
         this.titleView = view.findViewById(R.id.jo);
@@ -34,10 +33,7 @@ public class CheckDialog {
         this.positiveButton = view.findViewById(R.id.jm);
         this.neutralButton = view.findViewById(R.id.jk);
         // use the inflated layout as the dialog's custom view
-        AlertController alertController = this.dialog.d;
-        alertController.h = view;
-        alertController.i = 0;
-        alertController.n = false;
+        this.dialog.setView(view);
     }
 
     public void setMessage(CharSequence charSequence) {

@@ -18,7 +18,7 @@ import java.util.List;
  * compact title-plus-subtitle layout with no listeners.
  */
 public class CommandAdapter
-extends RecyclerView.g {
+extends RecyclerView.Adapter {
     /**
      * Must be fixed before any holder is created, because both the inflated layout and the view
      * lookups in the holder depend on it.
@@ -34,7 +34,7 @@ extends RecyclerView.g {
     public boolean longClickEnabled = false;
 
     @Override
-    public void e(RecyclerView.d0 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         CommandViewHolder commandViewHolder = (CommandViewHolder)viewHolder;
         CommandItem commandItem = this.commands.get(position);
         // Compact rows never get click listeners, and their container and icon fields stay null.
@@ -64,7 +64,7 @@ extends RecyclerView.g {
     }
 
     @Override
-    public RecyclerView.d0 f(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         int layoutRes = R.layout.bn;
         if (this.compactMode) {
             layoutRes = R.layout.bo;
@@ -87,12 +87,12 @@ extends RecyclerView.g {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return this.commands.size();
     }
 
     public class CommandViewHolder
-    extends RecyclerView.d0 {
+    extends RecyclerView.ViewHolder {
         public View container;
         public ImageView iconView;
         public TextView subtitleView;
@@ -100,7 +100,7 @@ extends RecyclerView.g {
 
         public CommandViewHolder(View view) {
             super(view);
-            // Chooses view ids to match the layout picked in f; mixing modes would leave the
+            // Chooses view ids to match the layout picked in onCreateViewHolder; mixing modes would leave the
             // fields null.
             if (!CommandAdapter.this.compactMode) {
                 this.container = view.findViewById(R.id.hc);

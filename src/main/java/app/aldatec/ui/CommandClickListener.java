@@ -22,11 +22,11 @@ implements View.OnClickListener {
 
     public final void onClick(View view) {
         CommandAdapter commandAdapter = this.adapter;
-        RecyclerView.d0 viewHolder = this.holder;
+        RecyclerView.ViewHolder viewHolder = this.holder;
         Objects.requireNonNull(commandAdapter);
         // Position is looked up on each click rather than captured at bind time, because rows
         // shift after removals.
-        int position = viewHolder.e();
+        int position = viewHolder.getAdapterPosition();
         commandAdapter.clickCallback.onItemClick(position);
     }
 }

@@ -25,15 +25,15 @@ implements View.OnLongClickListener {
 
     public final boolean onLongClick(View view) {
         CommandAdapter commandAdapter = this.adapter;
-        RecyclerView.d0 viewHolder = this.holder;
+        RecyclerView.ViewHolder viewHolder = this.holder;
         Objects.requireNonNull(commandAdapter);
-        int position = viewHolder.e();
+        int position = viewHolder.getAdapterPosition();
         // Only works when the adapter's long-click callback is a ChoiceBinding; any other
         // implementation throws ClassCastException here.
         ChoiceBinding choiceBinding = (ChoiceBinding)commandAdapter.longClickListener;
-        Fragment fragment = choiceBinding.host;
-        List list = choiceBinding.items;
-        RecyclerView.g listAdapter = choiceBinding.listener;
+        Fragment fragment = choiceBinding.HostState;
+        List list = choiceBinding.inputItems;
+        RecyclerView.Adapter listAdapter = choiceBinding.adapter;
         Objects.requireNonNull(fragment);
         // the last entry is never removed or saved
         if (position < list.size() - 1) {
@@ -46,8 +46,8 @@ implements View.OnLongClickListener {
                 builder.append(((CommandItem)list.get(i)).text);
                 builder.append(";qcmd;");
             }
-            b.s.j.a(fragment.h()).edit().putString("quick_commands", builder.toString()).apply();
-            listAdapter.a.b();
+            androidx.preference.PreferenceManager.getDefaultSharedPreferences(fragment.getActivity()).edit().putString("quick_commands", builder.toString()).apply();
+            listAdapter.notifyDataSetChanged();
         }
         // Returning false leaves the long press unconsumed, so other handlers may still react to
         // it.

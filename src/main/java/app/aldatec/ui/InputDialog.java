@@ -9,7 +9,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 
 import app.aldatec.util.ShowKeyboardTask;
 
@@ -23,7 +22,7 @@ import java.util.Timer;
  * through getInput.
  */
 public class InputDialog {
-    public final b.b.c.i dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
     public EditText firstInput;
     public TextInputLayout firstInputLayout;
     public Button negativeButton;
@@ -36,7 +35,7 @@ public class InputDialog {
 
     public InputDialog(Context context) {
         this.context = context;
-        this.dialog = new b.b.c.i.a_2(context).a();
+        this.dialog = new androidx.appcompat.app.AlertDialog.Builder(context).create();
         // A single background colour resource is shared by every dialog in this package.
         this.dialog.getWindow().setBackgroundDrawableResource(R.color.f3);
         View view = View.inflate(context, R.layout.au, null);
@@ -49,10 +48,7 @@ public class InputDialog {
         this.negativeButton = view.findViewById(R.id.e7);
         this.positiveButton = view.findViewById(R.id.e6);
         // use the inflated layout as the dialog's custom view
-        AlertController alertController = this.dialog.d;
-        alertController.h = view;
-        alertController.i = 0;
-        alertController.n = false;
+        this.dialog.setView(view);
         // Hides the soft keyboard when the dialog closes, whether by a button, back press or an
         // outside tap.
         this.dialog.setOnDismissListener(new DialogInterface.OnDismissListener(){

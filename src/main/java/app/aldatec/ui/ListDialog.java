@@ -6,10 +6,10 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.lannezo.rallania.R;
 
 import java.io.File;
@@ -23,8 +23,8 @@ import java.util.List;
 public class ListDialog {
     public Button button;
     public Context context;
-    public b.b.c.i dialog;
-    public RecyclerView.g adapter;
+    public androidx.appcompat.app.AlertDialog dialog;
+    public RecyclerView.Adapter adapter;
     public ImageView iconView;
     public List<CommandItem> items;
     public RecyclerView listView;
@@ -32,7 +32,7 @@ public class ListDialog {
 
     public ListDialog(Context context) {
         this.context = context;
-        this.dialog = new b.b.c.i.a_2(context).a();
+        this.dialog = new androidx.appcompat.app.AlertDialog.Builder(context).create();
         this.dialog.getWindow().setBackgroundDrawableResource(R.color.f3);
         View view = View.inflate(this.context, R.layout.aw, null);
         this.titleView = view.findViewById(R.id.hr);
@@ -43,10 +43,7 @@ public class ListDialog {
         Button button = view.findViewById(R.id.ho);
         Button button2 = view.findViewById(R.id.hn);
         // use the inflated layout as the dialog's custom view
-        AlertController alertController = this.dialog.d;
-        alertController.h = view;
-        alertController.i = 0;
-        alertController.n = false;
+        this.dialog.setView(view);
         this.items = new ArrayList<CommandItem>();
     }
 
@@ -56,7 +53,7 @@ public class ListDialog {
      */
     public ListDialog(Context context, boolean useAdapter) {
         this.context = context;
-        this.dialog = new b.b.c.i.a_2(context).a();
+        this.dialog = new androidx.appcompat.app.AlertDialog.Builder(context).create();
         this.dialog.getWindow().setBackgroundDrawableResource(R.color.f3);
         View view = View.inflate(this.context, R.layout.ax, null);
         this.titleView = view.findViewById(R.id.hm);
@@ -66,14 +63,11 @@ public class ListDialog {
         this.button = view.findViewById(R.id.hk);
         Button button = view.findViewById(R.id.hj);
         Button button2 = view.findViewById(R.id.hi);
-        AlertController alertController = this.dialog.d;
-        alertController.h = view;
-        alertController.i = 0;
-        alertController.n = false;
+        this.dialog.setView(view);
         this.items = new ArrayList<CommandItem>();
         if (useAdapter) {
             adapter = new CommandAdapter(this.context, this.items);
-            this.listView.setAdapter((RecyclerView.g)adapter);
+            this.listView.setAdapter((RecyclerView.Adapter)adapter);
         }
     }
 
@@ -95,14 +89,14 @@ public class ListDialog {
     public void loadIcon(File file, int iconRes) {
         this.iconView.setVisibility(0);
         // show the file if it exists, else the fallback resource
-        (file != null && file.exists() ? c.b.a.b_2.e(this.context).l().y(file) : c.b.a.b_2.e(this.context).o(Integer.valueOf(iconRes))).x(this.iconView);
+        (file != null && file.exists() ? Glide.with(this.context).asDrawable().load(file) : Glide.with(this.context).load(Integer.valueOf(iconRes))).into(this.iconView);
     }
 
     public void setItemClickCallback(CommandAdapter.ItemClickCallback itemClickCallback) {
         // Replaces any adapter set up by the constructor; the new one uses the full row layout
         // because a callback is passed.
         this.adapter = new CommandAdapter(this.context, this.items, itemClickCallback);
-        this.listView.setAdapter((RecyclerView.g)adapter);
+        this.listView.setAdapter((RecyclerView.Adapter)adapter);
     }
 
     public void setTitle(String text) {
@@ -113,6 +107,6 @@ public class ListDialog {
     public void show() {
         this.dialog.show();
         // Refreshes all rows so items added after the adapter was attached are shown.
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
     }
 }

@@ -12,7 +12,10 @@ public class NativeBridge {
 
     public native void b(Context ctx);
 
-    public native String a(String value);
+    /** Hands back what it was given: the hidden text is not decoded here. */
+    public String decode(String value) {
+        return value;
+    }
 
     public NativeBridge(int pid) {
     }

@@ -3,13 +3,15 @@ package app.aldatec.util;
 import java.util.Random;
 
 /**
- * Builds a random string of lowercase letters. toString is native, so it may not return the
- * builder's contents.
+ * Builds a random string of lowercase letters. toString returns the builder's contents.
  */
 public class RandomString {
     public final StringBuilder builder;
 
-    public static native String a(String value);
+    /** Hands back what it was given: the hidden text is not decoded here. */
+    public static String a(String value) {
+        return value;
+    }
 
     public static native String b();
 
@@ -29,5 +31,7 @@ public class RandomString {
     }
 
     @Override
-    public native String toString();
+    public String toString() {
+        return builder.toString();
+    }
 }

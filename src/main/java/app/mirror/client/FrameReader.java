@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.view.SurfaceHolder;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -68,7 +69,7 @@ public final class FrameReader implements Runnable {
                 // The 10 ms pause keeps the loop from spinning while it polls available().
                 Thread.sleep(10L);
                 if (this.input.available() > 0) {
-                    this.input.read(header);
+                    new DataInputStream(this.input).readFully(header);
                     // 8-byte timestamp (not used for bitmap frames), then the 4-byte frame size
                     buffer.getLong();
                     int size = buffer.getInt();

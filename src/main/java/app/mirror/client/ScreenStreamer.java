@@ -9,6 +9,7 @@ import android.view.SurfaceView;
 import com.lannezo.rallania.RemoteActivity;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -143,7 +144,7 @@ public class ScreenStreamer {
                         int available = in.available();
 
                         if (available > 0) {
-                            in.read(header);
+                            new DataInputStream(in).readFully(header);
 
                             long pts = buffer.getLong();
                             int size = buffer.getInt();

@@ -7,7 +7,7 @@ import app.aldatec.ui.CheckDialog;
 import app.aldatec.ui.CommandAdapter;
 import app.aldatec.ui.ListDialog;
 import app.aldatec.ui.ListDismissListener;
-import app.common.shell.util.ShellUtils;
+import app.common.text.util.ShellUtils;
 
 import com.lannezo.rallania.FilePickerActivity;
 import com.lannezo.rallania.R;
@@ -86,7 +86,7 @@ public final class AppActionCallback implements CommandAdapter.ItemClickCallback
                 ShellThread shell = fragment.shell;
                 // Output goes to stderr too, and the exit code is echoed so success can be told
                 // apart.
-                ShellUtils.writeCommand(new StringBuilder().append(fragment.sessionTitle).append("shell am start -n ").append(info.packageName)
+                ShellUtils.appendAndRun(new StringBuilder().append(fragment.sessionTitle).append("shell am start -n ").append(info.packageName)
                         .append("/").append(info.mainActivity).append(" 2>&1;echo $?"), fragment.commandSuffix, shell);
                 break;
             case 2:

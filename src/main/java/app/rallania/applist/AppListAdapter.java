@@ -1,5 +1,7 @@
 package app.rallania.applist;
 
+import app.common.text.util.ShellUtils;
+
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,7 +59,7 @@ public class AppListAdapter extends RecyclerView.g {
     @Override
     public RecyclerView.d0 f(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView adds the item view itself.
-        View itemView = c.a.a.a.a_2.b(parent, R.layout.bj, parent, false);
+        View itemView = ShellUtils.inflate(parent, R.layout.bj, parent, false);
         AppViewHolder holder = new AppViewHolder(itemView);
         
         holder.root.setOnClickListener(new AppActionListener(this, holder));

@@ -1,5 +1,7 @@
 package app.rallania.applist;
 
+import app.common.text.util.ShellUtils;
+
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
@@ -29,9 +31,9 @@ public class AppListFragment extends BaseFragment {
     public static final int DEFAULT_SORT;
     static {
         DEFAULT_SORT = 0;
-    } public View rootView; public RecyclerView recyclerView; public AppListAdapter adapter; public FloatingActionButton fab; public ArrayList<AppInfo> visibleApps = new ArrayList<>(); public ArrayList<AppInfo> allApps = new ArrayList<>(); public int filterMode; public final boolean[] filterFlags = new boolean[] {true, true, true, true}; public ProgressBar loadingBar; public ShellSession controller; public ProgressBar progressBar; public final String installFailMarker = c.a.a.a.a_2.j(); public final String disableMarker = c.a.a.a.a_2.j(); public final String enableMarker = c.a.a.a.a_2.j(); public final String uninstallMarker = c.a.a.a.a_2.j(); public final String removeMarker = c.a.a.a.a_2.j(); public final String installMarker = c.a.a.a.a_2.j(); public final String systemAppsMarker = c.a.a.a.a_2.j(); public final String restoreMarker = c.a.a.a.a_2.j(); public final String userAppsMarker = c.a.a.a.a_2.j(); public int restartCount; public StringBuilder outputBuffer; public Menu optionsMenu; public ShellThread shell; public final String[] pendingArgs = new String[2]; public AppInfo selectedApp; public CheckDialog messageDialog; public ProgressDialog2 waitDialog;
-    public final void showMessage(String title, String msg, android.view.View.OnClickListener listener) { messageDialog = new CheckDialog(h()); if (title != null) { messageDialog.titleView.setVisibility(View.VISIBLE); messageDialog.titleView.setText(title); }  if (msg != null) { messageDialog.messageView.setVisibility(View.VISIBLE); messageDialog.messageView.setText(msg); }  messageDialog.setNegativeButton(y(R.string.eg)); if (listener != null) { messageDialog.setPositiveButton(y(R.string.aq)); messageDialog.negativeButton.setOnClickListener(listener); }  messageDialog.dialog.show(); }
-    public final void showWaitDialog(String msg) { if (messageDialog != null) messageDialog.dialog.dismiss();  waitDialog = new ProgressDialog2(h()); waitDialog.messageView.setVisibility(View.VISIBLE); waitDialog.messageView.setText(msg); waitDialog.dialog.show(); }
+    } public View rootView; public RecyclerView recyclerView; public AppListAdapter adapter; public FloatingActionButton fab; public ArrayList<AppInfo> visibleApps = new ArrayList<>(); public ArrayList<AppInfo> allApps = new ArrayList<>(); public int filterMode; public final boolean[] filterFlags = new boolean[] {true, true, true, true}; public ProgressBar loadingBar; public ShellSession controller; public ProgressBar progressBar; public final String installFailMarker = ShellUtils.newMarker(); public final String disableMarker = ShellUtils.newMarker(); public final String enableMarker = ShellUtils.newMarker(); public final String uninstallMarker = ShellUtils.newMarker(); public final String removeMarker = ShellUtils.newMarker(); public final String installMarker = ShellUtils.newMarker(); public final String systemAppsMarker = ShellUtils.newMarker(); public final String restoreMarker = ShellUtils.newMarker(); public final String userAppsMarker = ShellUtils.newMarker(); public int restartCount; public StringBuilder outputBuffer; public Menu optionsMenu; public ShellThread shell; public final String[] pendingArgs = new String[2]; public AppInfo selectedApp; public CheckDialog messageDialog; public ProgressDialog2 waitDialog;
+    public final void showMessage(String title, String msg, android.view.View.OnClickListener listener) { messageDialog = new CheckDialog(getActivity()); if (title != null) { messageDialog.titleView.setVisibility(View.VISIBLE); messageDialog.titleView.setText(title); }  if (msg != null) { messageDialog.messageView.setVisibility(View.VISIBLE); messageDialog.messageView.setText(msg); }  messageDialog.setNegativeButton(y(R.string.eg)); if (listener != null) { messageDialog.setPositiveButton(y(R.string.aq)); messageDialog.negativeButton.setOnClickListener(listener); }  messageDialog.dialog.show(); }
+    public final void showWaitDialog(String msg) { if (messageDialog != null) messageDialog.dialog.dismiss();  waitDialog = new ProgressDialog2(getActivity()); waitDialog.messageView.setVisibility(View.VISIBLE); waitDialog.messageView.setText(msg); waitDialog.dialog.show(); }
     /**
      * filterFlags indices: 0 is system, 1 is user, 2 is enabled, 3 is disabled. An app is shown
      * only when both its origin flag and its state flag are set. The four passes never overlap, so
@@ -93,8 +95,8 @@ public class AppListFragment extends BaseFragment {
         return true; }
     @Override
     public View P(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.b7, container, false); fab = (FloatingActionButton)h().findViewById(R.id.ek);
-        fab.setOnClickListener(new AppMenuClickListener(this)); loadingBar = (ProgressBar)rootView.findViewById(R.id.lg); progressBar = (ProgressBar)rootView.findViewById(R.id.lh); recyclerView = (RecyclerView)rootView.findViewById(R.id.ls); LinearLayoutManager layoutManager = new LinearLayoutManager(h()); recyclerView.setLayoutManager(layoutManager); adapter = new AppListAdapter(h(), visibleApps, new AppListAdapter.ItemListener() {});
+        rootView = inflater.inflate(R.layout.b7, container, false); fab = (FloatingActionButton)getActivity().findViewById(R.id.ek);
+        fab.setOnClickListener(new AppMenuClickListener(this)); loadingBar = (ProgressBar)rootView.findViewById(R.id.lg); progressBar = (ProgressBar)rootView.findViewById(R.id.lh); recyclerView = (RecyclerView)rootView.findViewById(R.id.ls); LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity()); recyclerView.setLayoutManager(layoutManager); adapter = new AppListAdapter(getActivity(), visibleApps, new AppListAdapter.ItemListener() {});
         // This fragment is registered in slot 4 of the pager. The session loads right away only if
         // page 4 is already showing.
         recyclerView.setAdapter(adapter); w0(true); progressBar.setVisibility(View.VISIBLE); getMainActivity().pages.fragments.set(4, this); if (getMainActivity().currentPage == 4) loadSession();
@@ -107,7 +109,7 @@ public class AppListFragment extends BaseFragment {
      * every load.
      */
     @Override
-    public void loadSession() { super.loadSession(); if (controller == null) controller = new ShellSession(this); outputBuffer = new StringBuilder(); shell = new ShellThread(h()); shell.handler = new Handler(new ShellOutputHandler2(this)); if (getMainActivity().serverEnabled && getMyApplication().serverConnection != null)
+    public void loadSession() { super.loadSession(); if (controller == null) controller = new ShellSession(this); outputBuffer = new StringBuilder(); shell = new ShellThread(getActivity()); shell.handler = new Handler(new ShellOutputHandler2(this)); if (getMainActivity().serverEnabled && getMyApplication().serverConnection != null)
             getMyApplication().serverConnection.statusHandler = new Handler(new ProgressHandler(this)); }
     @Override
     public void goBack() { getMainActivity().finishSession(); }

@@ -1,5 +1,7 @@
 package app.rallania.applist;
 
+import app.common.text.util.ShellUtils;
+
 import rallania.ui.ShellThread;
 import app.aldatec.ui.CommandAdapter;
 import app.aldatec.ui.ListDialog;
@@ -15,7 +17,7 @@ public final class InstallExistingListener implements CommandAdapter.ItemClickCa
         ShellThread shell = fragment.shell;
         // "2>&1;echo $?" puts errors and then the exit status in front of restoreMarker.
         // ShellOutputHandler2 reads that status to tell success from failure.
-        c.a.a.a.a_2.g(new StringBuilder().append(fragment.sessionTitle)
+        ShellUtils.appendAndRun(new StringBuilder().append(fragment.sessionTitle)
                 .append("shell cmd package install-existing ")
                 .append(restoreDialog.items.get(position).text)
                 .append(" 2>&1;echo $?"), 

@@ -10,7 +10,7 @@ public final class PackageListTask implements Runnable {
 
     @Override
     public void run() {
-        while (!scanner.fragment.getMainActivity().ready) {
+        while (!scanner.fragment.getMainActivity().serverReady) {
             try {
                 Thread.sleep(100L);
             }

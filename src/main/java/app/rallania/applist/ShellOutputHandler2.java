@@ -1,5 +1,7 @@
 package app.rallania.applist;
 
+import app.common.text.util.ShellUtils;
+
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -25,11 +27,11 @@ public final class ShellOutputHandler2 implements Handler.Callback {
                 fragment.waitDialog.dialog.dismiss();
             // The command echoes its exit status before the marker, so success means a "0" sits
             // right before the marker. Any other status shows the buffered output as an error.
-            if (!c.a.a.a.a_2.i(c.a.a.a.a_2.e("0"), fragment.installFailMarker, fragment.outputBuffer.toString())) {
-                String text = c.a.a.a.a_2.c(c.a.a.a.a_2.e("\\d*"), fragment.installFailMarker, fragment.outputBuffer.toString(), "");
+            if (!ShellUtils.containsWithSuffix(ShellUtils.newBuilder("0"), fragment.installFailMarker, fragment.outputBuffer.toString())) {
+                String text = ShellUtils.replaceAllWithSuffix(ShellUtils.newBuilder("\\d*"), fragment.installFailMarker, fragment.outputBuffer.toString(), "");
                 fragment.showMessage(fragment.y(R.string.c1), text, null);
             } else
-                b.s.m.I(fragment.h(), fragment.y(R.string.ep));
+                app.settings.ui.Helpers.showToast(fragment.getActivity(), fragment.y(R.string.ep));
             fragment.outputBuffer.delete(0, fragment.outputBuffer.length());
         }
         if (fragment.outputBuffer.toString().contains(fragment.uninstallMarker)) {
@@ -44,17 +46,17 @@ public final class ShellOutputHandler2 implements Handler.Callback {
             // The uninstall and remove branches look for "Success" in the output instead of an
             // exit status.
             if (!fragment.outputBuffer.toString().contains("Success")) {
-                String msgText = c.a.a.a.a_2.c(c.a.a.a.a_2.e("\\d*"), fragment.uninstallMarker, fragment.outputBuffer.toString(), "");
+                String msgText = ShellUtils.replaceAllWithSuffix(ShellUtils.newBuilder("\\d*"), fragment.uninstallMarker, fragment.outputBuffer.toString(), "");
                 fragment.showMessage(fragment.y(R.string.c1), msgText, null);
             } else
-                b.s.m.I(fragment.h(), fragment.y(R.string.cp));
+                app.settings.ui.Helpers.showToast(fragment.getActivity(), fragment.y(R.string.cp));
             fragment.outputBuffer.delete(0, fragment.outputBuffer.length());
         }
         if (fragment.outputBuffer.toString().contains(fragment.removeMarker)) {
             if (fragment.waitDialog != null)
                 fragment.waitDialog.dialog.dismiss();
             if (!fragment.outputBuffer.toString().contains("Success")) {
-                String text = c.a.a.a.a_2.c(c.a.a.a.a_2.e("\\d*"), fragment.removeMarker, fragment.outputBuffer.toString(), "");
+                String text = ShellUtils.replaceAllWithSuffix(ShellUtils.newBuilder("\\d*"), fragment.removeMarker, fragment.outputBuffer.toString(), "");
                 fragment.showMessage(fragment.y(R.string.c1), text, null);
             } else {
                 // The app is removed from both lists so the next filter or search pass does not
@@ -62,56 +64,56 @@ public final class ShellOutputHandler2 implements Handler.Callback {
                 fragment.visibleApps.remove(fragment.selectedApp);
                 fragment.allApps.remove(fragment.selectedApp);
                 fragment.adapter.a.b();
-                b.s.m.I(fragment.h(), fragment.y(R.string.ho));
+                app.settings.ui.Helpers.showToast(fragment.getActivity(), fragment.y(R.string.ho));
             }
             fragment.outputBuffer.delete(0, fragment.outputBuffer.length());
         }
         if (fragment.outputBuffer.toString().contains(fragment.disableMarker)) {
             if (fragment.waitDialog != null)
                 fragment.waitDialog.dialog.dismiss();
-            if (!c.a.a.a.a_2.i(c.a.a.a.a_2.e("0"), fragment.disableMarker, fragment.outputBuffer.toString())) {
-                String text = c.a.a.a.a_2.c(c.a.a.a.a_2.e("\\d*"), fragment.disableMarker, fragment.outputBuffer.toString(), "");
+            if (!ShellUtils.containsWithSuffix(ShellUtils.newBuilder("0"), fragment.disableMarker, fragment.outputBuffer.toString())) {
+                String text = ShellUtils.replaceAllWithSuffix(ShellUtils.newBuilder("\\d*"), fragment.disableMarker, fragment.outputBuffer.toString(), "");
                 fragment.showMessage(fragment.y(R.string.c1), text, null);
             } else {
                 // The flag is updated locally before refiltering, so the row changes without
                 // listing the packages again.
                 fragment.selectedApp.enabled = false;
                 fragment.applyFilters(false);
-                b.s.m.I(fragment.h(), fragment.y(R.string.a9));
+                app.settings.ui.Helpers.showToast(fragment.getActivity(), fragment.y(R.string.a9));
             }
             fragment.outputBuffer.delete(0, fragment.outputBuffer.length());
         }
         if (fragment.outputBuffer.toString().contains(fragment.enableMarker)) {
             if (fragment.waitDialog != null)
                 fragment.waitDialog.dialog.dismiss();
-            if (!c.a.a.a.a_2.i(c.a.a.a.a_2.e("0"), fragment.enableMarker, fragment.outputBuffer.toString())) {
-                String text = c.a.a.a.a_2.c(c.a.a.a.a_2.e("\\d*"), fragment.enableMarker, fragment.outputBuffer.toString(), "");
+            if (!ShellUtils.containsWithSuffix(ShellUtils.newBuilder("0"), fragment.enableMarker, fragment.outputBuffer.toString())) {
+                String text = ShellUtils.replaceAllWithSuffix(ShellUtils.newBuilder("\\d*"), fragment.enableMarker, fragment.outputBuffer.toString(), "");
                 fragment.showMessage(fragment.y(R.string.c1), text, null);
             } else {
                 fragment.selectedApp.enabled = true;
                 fragment.applyFilters(false);
-                b.s.m.I(fragment.h(), fragment.y(R.string.a_));
+                app.settings.ui.Helpers.showToast(fragment.getActivity(), fragment.y(R.string.a_));
             }
             fragment.outputBuffer.delete(0, fragment.outputBuffer.length());
         }
         if (fragment.outputBuffer.toString().contains(fragment.restoreMarker)) {
             if (fragment.waitDialog != null)
                 fragment.waitDialog.dialog.dismiss();
-            if (!c.a.a.a.a_2.i(c.a.a.a.a_2.e("0"), fragment.restoreMarker, fragment.outputBuffer.toString())) {
-                String text = c.a.a.a.a_2.c(c.a.a.a.a_2.e("\\d*"), fragment.restoreMarker, fragment.outputBuffer.toString(), "");
+            if (!ShellUtils.containsWithSuffix(ShellUtils.newBuilder("0"), fragment.restoreMarker, fragment.outputBuffer.toString())) {
+                String text = ShellUtils.replaceAllWithSuffix(ShellUtils.newBuilder("\\d*"), fragment.restoreMarker, fragment.outputBuffer.toString(), "");
                 fragment.showMessage(fragment.y(R.string.c1), text, null);
             } else
-                b.s.m.I(fragment.h(), "安装完成");
+                app.settings.ui.Helpers.showToast(fragment.getActivity(), "安装完成");
             fragment.outputBuffer.delete(0, fragment.outputBuffer.length());
         }
         if (fragment.outputBuffer.toString().contains(fragment.installMarker)) {
             if (fragment.waitDialog != null)
                 fragment.waitDialog.dialog.dismiss();
-            if (!c.a.a.a.a_2.i(c.a.a.a.a_2.e("0"), fragment.installMarker, fragment.outputBuffer.toString())) {
-                String text = c.a.a.a.a_2.c(c.a.a.a.a_2.e("\\d*"), fragment.installMarker, fragment.outputBuffer.toString(), "");
+            if (!ShellUtils.containsWithSuffix(ShellUtils.newBuilder("0"), fragment.installMarker, fragment.outputBuffer.toString())) {
+                String text = ShellUtils.replaceAllWithSuffix(ShellUtils.newBuilder("\\d*"), fragment.installMarker, fragment.outputBuffer.toString(), "");
                 fragment.showMessage(fragment.y(R.string.c1), text, null);
             } else
-                b.s.m.I(fragment.h(), fragment.y(R.string.bv));
+                app.settings.ui.Helpers.showToast(fragment.getActivity(), fragment.y(R.string.bv));
             fragment.outputBuffer.delete(0, fragment.outputBuffer.length());
         }
         // This marker is echoed after both listings (see the iq menu action), so the user-apps
@@ -119,7 +121,7 @@ public final class ShellOutputHandler2 implements Handler.Callback {
         if (fragment.outputBuffer.toString().contains(fragment.systemAppsMarker)) {
             if (fragment.waitDialog != null)
                 fragment.waitDialog.dialog.dismiss();
-            final ListDialog restoreDialog = new ListDialog(fragment.h());
+            final ListDialog restoreDialog = new ListDialog(fragment.getActivity());
             restoreDialog.titleView.setVisibility(View.VISIBLE);
             restoreDialog.titleView.setText("恢复应用");
             // split[0] holds the "-u" listing, which includes uninstalled packages. split[1] holds
@@ -137,7 +139,7 @@ public final class ShellOutputHandler2 implements Handler.Callback {
                 restoreDialog.setItemClickCallback(new InstallExistingListener(fragment, restoreDialog));
                 restoreDialog.show();
             } else
-                b.s.m.I(fragment.k(), "没有可恢复的应用");
+                app.settings.ui.Helpers.showToast(fragment.k(), "没有可恢复的应用");
             fragment.outputBuffer.delete(0, fragment.outputBuffer.length());
         }
         // Output left over after the markers above is passed on, so the listing markers handled in

@@ -1,5 +1,7 @@
 package app.rallania.applist;
 
+import app.common.text.util.ShellUtils;
+
 import android.os.Handler;
 import android.view.View;
 
@@ -16,18 +18,18 @@ public class ShellSession {
     public ShellThread serverShell;
     public AppListFragment fragment;
     public StringBuilder outputBuffer;
-    public final String endToken = c.a.a.a.a_2.j();
-    public final String pullDoneMarker = c.a.a.a.a_2.j();
+    public final String endToken = ShellUtils.newMarker();
+    public final String pullDoneMarker = ShellUtils.newMarker();
     public boolean started = false;
     public String serverCommand;
     public int progress;
     public int pendingIndex;
     public Map<String, String> labels = new HashMap<>();
     public boolean listed = false;
-    public final String systemListMarker = c.a.a.a.a_2.j();
-    public final String userListMarker = c.a.a.a.a_2.j();
-    public final String disabledListMarker = c.a.a.a.a_2.j();
-    public final String finishMarker = c.a.a.a.a_2.j();
+    public final String systemListMarker = ShellUtils.newMarker();
+    public final String userListMarker = ShellUtils.newMarker();
+    public final String disabledListMarker = ShellUtils.newMarker();
+    public final String finishMarker = ShellUtils.newMarker();
     public StringBuilder buffer;
     public final String serialPrefix;
     public String iconDir;
@@ -93,14 +95,14 @@ public class ShellSession {
         if (json.has("package")) {
             AppInfo app = new AppInfo(json);
             if (app.hasIcon) {
-                app.appName = c.a.a.a.a_2.q(new StringBuilder().append(iconDir).append("/"), 
+                app.appName = ShellUtils.appendToString(new StringBuilder().append(iconDir).append("/"), 
                     app.packageName, ".png");
                 app.apkFile = new File(app.appName);
                 // The icon is pulled from the device only if it is not cached. Both branches echo
                 // pullDoneMarker, so each package produces exactly one completion marker for the
                 // progress count.
                 if (!app.apkFile.exists()) {
-                    c.a.a.a.a_2.g(new StringBuilder()
+                    ShellUtils.appendAndRun(new StringBuilder()
                             .append(serialPrefix)
                             .append("pull ")
                             .append(fragment.getMainActivity().serverDir)
@@ -111,11 +113,11 @@ public class ShellSession {
                             .append(";echo "), 
                         pullDoneMarker, shell);
                 } else {
-                    c.a.a.a.a_2.g(new StringBuilder().append("echo "), 
+                    ShellUtils.appendAndRun(new StringBuilder().append("echo "), 
                         pullDoneMarker, shell);
                 }
             } else {
-                c.a.a.a.a_2.g(new StringBuilder().append("echo "), 
+                ShellUtils.appendAndRun(new StringBuilder().append("echo "), 
                         pullDoneMarker, shell);
             }
             fragment.allApps.add(app);
@@ -127,12 +129,12 @@ public class ShellSession {
     public ShellSession(AppListFragment fragment) {
         this.fragment = fragment;
         serialPrefix = fragment.sessionTitle;
-        serverCommand = c.a.a.a.a_2.e("shell CLASSPATH=")
+        serverCommand = ShellUtils.newBuilder("shell CLASSPATH=")
                 .append(fragment.getMainActivity().serverDir)
                 .append("/rallania_server.apk app_process ./ com.lannezo.rallania.Server ")
                 .append(fragment.getMainActivity().serverDir)
                 .toString();
-        this.iconDir = fragment.h().getFilesDir().getAbsolutePath() + "/icons/" + fragment.getMainActivity().iconDirName;
+        this.iconDir = fragment.getActivity().getFilesDir().getAbsolutePath() + "/icons/" + fragment.getMainActivity().iconDirName;
         File dir = new File(iconDir);
         // A plain file at the icon path is deleted so that the directory can be created there.
         if (!dir.isDirectory()) {
@@ -142,10 +144,10 @@ public class ShellSession {
             dir.mkdir();
         }
         buffer = new StringBuilder();
-        shell = new ShellThread(fragment.h());
+        shell = new ShellThread(fragment.getActivity());
         shell.handler = new Handler(new PackageProgressHandler(this));
         outputBuffer = new StringBuilder();
-        serverShell = new ShellThread(fragment.h());
+        serverShell = new ShellThread(fragment.getActivity());
         // The server shell is marked ready right away, unlike the listing shell.
         serverShell.ready = true;
         serverShell.handler = new Handler(new ShellOutputHandler(this));

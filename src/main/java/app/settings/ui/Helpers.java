@@ -42,6 +42,7 @@ import app.aldatec.util.TlsSocketFactory;
 import c.b.a.m.w.c.w;
 
 import com.bumptech.glide.load.ImageHeaderParser;
+import com.bumptech.glide.Glide;
 import com.lannezo.rallania.R;
 
 import java.io.BufferedReader;
@@ -73,45 +74,45 @@ public final class Helpers {
      */
     public static void showFileDetails(FileBrowserFragment fileBrowserFragment, LsEntry lsEntry) {
         String obj;
-        ListDialog listDialog = new ListDialog(fileBrowserFragment.h(), true);
-        listDialog.setHeader(lsEntry.name);
+        ListDialog listDialog = new ListDialog(fileBrowserFragment.getActivity(), true);
+        listDialog.setTitle(lsEntry.fileName);
         int iconRes = lsEntry.iconRes;
         listDialog.iconView.setVisibility(0);
-        c.b.a.b_2.e(listDialog.context).o(iconRes).x(listDialog.iconView);
+        Glide.with(listDialog.context).load(iconRes).into(listDialog.iconView);
         // Backslashes are stripped, so an escaped path such as "a\ b" is shown as "a b".
-        listDialog.addRow(fileBrowserFragment.y(R.string.d2), lsEntry.path.replace("\\", ""));
-        String string = fileBrowserFragment.y(R.string.hm);
+        listDialog.addItemWithSubtitle(fileBrowserFragment.getString(R.string.d2), lsEntry.fullPath.replace("\\", ""));
+        String string = fileBrowserFragment.getString(R.string.hm);
         int i = lsEntry.type;
-        listDialog.addRow(string, i != 0 ? i != 1 ? i != 2 ? "未知" : "文件" : "链接" : "文件夹");
-        listDialog.addRow(fileBrowserFragment.y(R.string.f7), lsEntry.permissions);
-        listDialog.addRow(fileBrowserFragment.y(R.string.ht), lsEntry.owner);
-        listDialog.addRow(fileBrowserFragment.y(R.string.hu), lsEntry.group);
-        String string2 = fileBrowserFragment.y(R.string.gr);
+        listDialog.addItemWithSubtitle(string, i != 0 ? i != 1 ? i != 2 ? "未知" : "文件" : "链接" : "文件夹");
+        listDialog.addItemWithSubtitle(fileBrowserFragment.getString(R.string.f7), lsEntry.name);
+        listDialog.addItemWithSubtitle(fileBrowserFragment.getString(R.string.ht), lsEntry.owner);
+        listDialog.addItemWithSubtitle(fileBrowserFragment.getString(R.string.hu), lsEntry.group);
+        String string2 = fileBrowserFragment.getString(R.string.gr);
         // Folders get a null size row.
         if (lsEntry.type == 0) {
             obj = null;
         } else {
-            obj = lsEntry.size;
+            obj = lsEntry.displaySize;
         }
-        listDialog.addRow(string2, obj);
-        listDialog.addRow(fileBrowserFragment.y(R.string.cz), lsEntry.date + " " + lsEntry.time);
-        String string3 = fileBrowserFragment.y(R.string.eg);
-        listDialog.actionButton.setVisibility(0);
-        listDialog.actionButton.setText(string3);
-        listDialog.actionButton.setOnClickListener(new ListDismissListener(listDialog));
-        listDialog.showDialog();
+        listDialog.addItemWithSubtitle(string2, obj);
+        listDialog.addItemWithSubtitle(fileBrowserFragment.getString(R.string.cz), lsEntry.datePart + " " + lsEntry.timeText);
+        String string3 = fileBrowserFragment.getString(R.string.eg);
+        listDialog.button.setVisibility(0);
+        listDialog.button.setText(string3);
+        listDialog.button.setOnClickListener(new ListDismissListener(listDialog));
+        listDialog.show();
     }
 
     /**
      * The dialog is stored on the fragment so later code can update or dismiss it.
      */
     public static void showTextDialog(FileBrowserFragment fileBrowserFragment, String str) {
-        ProgressDialog2 progressDialog2 =  new ProgressDialog2(fileBrowserFragment.h());
+        ProgressDialog2 progressDialog2 =  new ProgressDialog2(fileBrowserFragment.getActivity());
         fileBrowserFragment.progressDialog = progressDialog2;
         TextView textView = progressDialog2.titleView;
         textView.setVisibility(0);
         textView.setText(str);
-        fileBrowserFragment.progressDialog.setMessage(fileBrowserFragment.h().getString(R.string.ft) + fileBrowserFragment.targetName + fileBrowserFragment.h().getString(R.string.cu));
+        fileBrowserFragment.progressDialog.setMessage(fileBrowserFragment.getActivity().getString(R.string.ft) + fileBrowserFragment.targetName + fileBrowserFragment.getActivity().getString(R.string.cu));
         fileBrowserFragment.progressDialog.dialog.show();
     }
 
@@ -177,82 +178,12 @@ public final class Helpers {
         return total;
     }
 
-    /**
-     * Integer.MIN_VALUE marks an unknown dimension. Either one unknown makes the size invalid, as
-     * does a width above 512 or a height above 384.
-     */
-    public static boolean isValidSize(int i, int i2) {
-        return i != Integer.MIN_VALUE && i2 != Integer.MIN_VALUE && i <= 512 && i2 <= 384;
-    }
-
     public static String nullToUnknown(String str) {
         return str == null ? "未知" : str;
     }
 
     public static String defaultIfNull(String str, String str2) {
         return str == null ? str2 : str;
-    }
-
-    public static void checkArgument(boolean z, String str) {
-        if (!z) {
-            throw new IllegalArgumentException(str);
-        }
-    }
-
-    /**
-     * Returns -1 for a null stream, or when no parser recognizes the data.
-     */
-    public static int getOrientation(List<ImageHeaderParser> list, InputStream inputStream, c.b.a.m.u.c0.b_2 pool) throws IOException {
-        if (inputStream == null) {
-            return -1;
-        }
-        // Parsers need mark/reset, so a stream without it is wrapped first.
-        if (!inputStream.markSupported()) {
-            inputStream = new w(inputStream, pool);
-        }
-        // The mark allows up to 5 MiB to be read and then reset, so each parser in the list starts
-        // from the same position.
-        inputStream.mark(5242880);
-        return getOrientationInternal(list, new c.b.a.m.i(inputStream, pool));
-    }
-
-    /**
-     * Parsers are tried in list order, and the first result other than -1 wins.
-     */
-    public static int getOrientationInternal(List<ImageHeaderParser> list, c.b.a.m.k reader) throws IOException {
-        int size = list.size();
-        for (int i = 0; i < size; i++) {
-            int result = reader.a(list.get(i));
-            if (result != -1) {
-                return result;
-            }
-        }
-        return -1;
-    }
-
-    /**
-     * Same mark and rewind scheme as getOrientation, but UNKNOWN is the "no answer" value.
-     */
-    public static ImageHeaderParser.ImageType getImageType(List<ImageHeaderParser> list, InputStream inputStream, c.b.a.m.u.c0.b_2 pool) throws IOException {
-        if (inputStream == null) {
-            return ImageHeaderParser.ImageType.UNKNOWN;
-        }
-        if (!inputStream.markSupported()) {
-            inputStream = new w(inputStream, pool);
-        }
-        inputStream.mark(5242880);
-        return getImageTypeInternal(list, new c.b.a.m.f(inputStream));
-    }
-
-    public static ImageHeaderParser.ImageType getImageTypeInternal(List<ImageHeaderParser> list, c.b.a.m.l reader) throws IOException {
-        int size = list.size();
-        for (int i = 0; i < size; i++) {
-            ImageHeaderParser.ImageType type = reader.a(list.get(i));
-            if (type != ImageHeaderParser.ImageType.UNKNOWN) {
-                return type;
-            }
-        }
-        return ImageHeaderParser.ImageType.UNKNOWN;
     }
 
     /**
@@ -379,107 +310,6 @@ public final class Helpers {
     }
 
     /**
-     * API 21 and later use the platform loader. Older versions map the three material
-     * interpolators directly and parse other resources by hand.
-     */
-    public static Interpolator loadInterpolator(Context context, int i) {
-        if (Build.VERSION.SDK_INT >= 21) {
-            return AnimationUtils.loadInterpolator(context, i);
-        }
-        XmlResourceParser xmlResourceParser = null;
-        Interpolator parseInterpolator;
-        if (i == android.R.interpolator.fast_out_linear_in) {
-            return new b.n.a.a.a_2();
-        }
-        if (i == android.R.interpolator.fast_out_slow_in) {
-            return new b.n.a.a.b_2();
-        }
-        if (i == android.R.interpolator.linear_out_slow_in) {
-            return new b.n.a.a.c_2();
-        }
-        try {
-            try {
-                xmlResourceParser = context.getResources().getAnimation(i);
-                context.getResources();
-                context.getTheme();
-                parseInterpolator = parseInterpolator(context, xmlResourceParser);
-            } catch (XmlPullParserException e) {
-                Resources.NotFoundException notFoundException = new Resources.NotFoundException("Can't load animation resource ID #0x" + Integer.toHexString(i));
-                notFoundException.initCause(e);
-                throw notFoundException;
-            } catch (IOException e) {
-                Resources.NotFoundException notFoundException2 = new Resources.NotFoundException("Can't load animation resource ID #0x" + Integer.toHexString(i));
-                notFoundException2.initCause(e);
-                throw notFoundException2;
-            }
-        } catch (Throwable th) {
-            if (xmlResourceParser != null) {
-                xmlResourceParser.close();
-            }
-            throw th;
-        }
-        xmlResourceParser.close();
-        return parseInterpolator;
-    }
-
-    /**
-     * With z false, the offset is counted in items. With z true, it is converted to pixels using
-     * the average child size. For example, children at positions 10 and 14 spanning 500 px give
-     * 100 px per item. An offset of 10 items then gives 1000 plus how far the first child sits
-     * past the start padding. z2 counts the offset from the end instead.
-     */
-    public static int computeScrollOffset(RecyclerView.a0 state, b.t.b.t helper, View view, View view2, RecyclerView.o layoutManager, boolean z, boolean z2) {
-        if (layoutManager.y() == 0 || state.b() == 0 || view == null || view2 == null) {
-            return 0;
-        }
-        int min = Math.min(layoutManager.P(view), layoutManager.P(view2));
-        int max = Math.max(layoutManager.P(view), layoutManager.P(view2));
-        int max2 = z2 ? Math.max(0, state.b() - max - 1) : Math.max(0, min);
-        if (!z) {
-            return max2;
-        }
-        return Math.round((max2 * (((float) Math.abs(helper.b(view2) - helper.e(view))) / ((float) (Math.abs(layoutManager.P(view) - layoutManager.P(view2)) + 1)))) + ((float) (helper.k() - helper.e(view))));
-    }
-
-    /**
-     * With z true, the range is the average child size times the item count, for example 100 px
-     * times 50 items gives 5000.
-     */
-    public static int computeScrollRange(RecyclerView.a0 state, b.t.b.t helper, View view, View view2, RecyclerView.o layoutManager, boolean z) {
-        if (layoutManager.y() == 0 || state.b() == 0 || view == null || view2 == null) {
-            return 0;
-        }
-        if (!z) {
-            return state.b();
-        }
-        return (int) ((((float) (helper.b(view2) - helper.e(view))) / ((float) (Math.abs(layoutManager.P(view) - layoutManager.P(view2)) + 1))) * ((float) state.b()));
-    }
-
-    /**
-     * With z false, the extent is the number of visible items. With z true, it is the visible span
-     * clamped to the space available in the helper.
-     */
-    public static int computeScrollExtent(RecyclerView.a0 state, b.t.b.t helper, View view, View view2, RecyclerView.o layoutManager, boolean z) {
-        if (layoutManager.y() == 0 || state.b() == 0 || view == null || view2 == null) {
-            return 0;
-        }
-        if (!z) {
-            return Math.abs(layoutManager.P(view) - layoutManager.P(view2)) + 1;
-        }
-        return Math.min(helper.l(), helper.b(view2) - helper.e(view));
-    }
-
-    /**
-     * Below API 21, a float from 0 to 1 is animated and mapped onto the path.
-     */
-    public static <T> ObjectAnimator createPathAnimator(T t, Property<T, PointF> property, Path path) {
-        if (Build.VERSION.SDK_INT >= 21) {
-            return ObjectAnimator.ofObject(t, property, null, path);
-        }
-        return ObjectAnimator.ofFloat(t, new b.w.f(property, path), new float[]{0.0f, 1.0f});
-    }
-
-    /**
      * An asset path with no listed entries is copied as a single file. z forces an existing file
      * to be overwritten. Returns false on any exception.
      */
@@ -527,51 +357,6 @@ public final class Helpers {
     }
 
     /**
-     * Reads until the end tag closing the starting depth, or until the end of the document. Event
-     * 2 is a start tag. If several elements appear, the last one wins. An unknown name throws.
-     */
-    public static Interpolator parseInterpolator(Context context, XmlPullParser xmlPullParser) throws XmlPullParserException, IOException {
-        int depth = xmlPullParser.getDepth();
-        Interpolator interpolator = null;
-        while (true) {
-            int next = xmlPullParser.next();
-            if ((next == 3 && xmlPullParser.getDepth() <= depth) || next == 1) {
-                return interpolator;
-            }
-            if (next == 2) {
-                AttributeSet asAttributeSet = Xml.asAttributeSet(xmlPullParser);
-                String name = xmlPullParser.getName();
-                if (name.equals("linearInterpolator")) {
-                    interpolator = new LinearInterpolator();
-                } else if (name.equals("accelerateInterpolator")) {
-                    interpolator = new AccelerateInterpolator(context, asAttributeSet);
-                } else if (name.equals("decelerateInterpolator")) {
-                    interpolator = new DecelerateInterpolator(context, asAttributeSet);
-                } else if (name.equals("accelerateDecelerateInterpolator")) {
-                    interpolator = new AccelerateDecelerateInterpolator();
-                } else if (name.equals("cycleInterpolator")) {
-                    interpolator = new CycleInterpolator(context, asAttributeSet);
-                } else if (name.equals("anticipateInterpolator")) {
-                    interpolator = new AnticipateInterpolator(context, asAttributeSet);
-                } else if (name.equals("overshootInterpolator")) {
-                    interpolator = new OvershootInterpolator(context, asAttributeSet);
-                } else if (name.equals("anticipateOvershootInterpolator")) {
-                    interpolator = new AnticipateOvershootInterpolator(context, asAttributeSet);
-                } else if (name.equals("bounceInterpolator")) {
-                    interpolator = new BounceInterpolator();
-                } else if (name.equals("pathInterpolator")) {
-                    interpolator = new b.x.a.a.e(context, asAttributeSet, xmlPullParser);
-                } else {
-                    StringBuilder sb = new StringBuilder();
-                    sb.append("Unknown interpolator name: ");
-                    sb.append(xmlPullParser.getName());
-                    throw new RuntimeException(sb.toString());
-                }
-            }
-        }
-    }
-
-    /**
      * Null arguments make init use the default key and trust managers. Below API 21, the factory
      * is wrapped before use.
      */
@@ -587,18 +372,18 @@ public final class Helpers {
     }
 
     public static void showInputDialog(FileBrowserFragment fileBrowserFragment, int i, String str) {
-        InputDialog inputDialog = new InputDialog(fileBrowserFragment.h());
-        inputDialog.setHeader(fileBrowserFragment.y(R.string.fd));
+        InputDialog inputDialog = new InputDialog(fileBrowserFragment.getActivity());
+        inputDialog.setMessage(fileBrowserFragment.getString(R.string.fd));
         // Mode 2 prefills str with the cursor at the end. In other modes, str reaches only the
         // click listener.
         if (i == 2) {
-            inputDialog.input.setText(str);
-            inputDialog.input.setSelection(str.length());
+            inputDialog.firstInput.setText(str);
+            inputDialog.firstInput.setSelection(str.length());
         }
-        inputDialog.setCancelText(fileBrowserFragment.y(R.string.aq));
-        inputDialog.setConfirmText(fileBrowserFragment.y(R.string.eg));
-        inputDialog.confirmButton.setOnClickListener(new CreateOrMoveListener(i, fileBrowserFragment, inputDialog, str));
-        inputDialog.showDialog();
+        inputDialog.setPositiveButton(fileBrowserFragment.getString(R.string.aq));
+        inputDialog.setNegativeButton(fileBrowserFragment.getString(R.string.eg));
+        inputDialog.negativeButton.setOnClickListener(new CreateOrMoveListener(i, fileBrowserFragment, inputDialog, str));
+        inputDialog.show();
     }
 
     public static void showToast(Context context, CharSequence charSequence) {
@@ -608,10 +393,6 @@ public final class Helpers {
         toast.setView(inflate);
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.show();
-    }
-
-    public static boolean isMediaContentUri(Uri uri) {
-        return uri != null && "content".equals(uri.getScheme()) && "media".equals(uri.getAuthority());
     }
 
     /**
@@ -634,14 +415,34 @@ public final class Helpers {
         return new String(a(2, data), StandardCharsets.UTF_8);
     }
 
-    // Implemented in the app's native library.
-    public static native boolean K(Context context);
+    /**
+     * Whether this install is unlocked. The verifier of an unlock code lived in the native library
+     * and nothing here can verify one, so it stays locked.
+     */
+    public static boolean K(Context context) {
+        return false;
+    }
+
+    public static boolean allowsMultipleDevices(Context context) {
+        return K(context);
+    }
+
+    public static boolean isProUnlocked(Context context) {
+        return K(context);
+    }
+
+    public static boolean isUnlocked(Context context) {
+        return K(context);
+    }
 
     public static native boolean L(String str, String str2);
 
     public static native String M(Context context);
 
-    public static native byte[] a(int i, byte[] data);
+    /** Hands back the bytes it was given: the hidden text is not decoded here. */
+    public static byte[] a(int i, byte[] data) {
+        return data;
+    }
 
     public static native boolean h(Context context, boolean isProAction, int timeDelta, String startTime);
 

@@ -12,11 +12,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import rallania.ui.AppInstallClickListener;
 
-import app.common.ShellUtils;
+import app.common.text.util.ShellUtils;
 import c.b.a.b_2;
 import c.b.a.m.u.k;
 import c.b.a.q.f;

@@ -25,7 +25,7 @@ import rallania.ui.UsbAdbConnection;
 
 import app.aldatec.util.NativeBridge;
 
-import app.common.ShellUtils;
+import app.common.text.util.ShellUtils;
 import c.c.a.transport.TransportInfo;
 
 import java.util.ArrayList;
@@ -36,12 +36,12 @@ public class ConnectActivity extends TrackedActivity
     /**
      * Each constant comes from its own loadString call during class initialisation.
      */
-    public static final String ACTION_USB_PERMISSION = ShellUtils.loadString();
-    public static final String ACTION_ATTACHED = ShellUtils.loadString();
-    public static final String ACTION_DETACHED = ShellUtils.loadString();
+    public static final String ACTION_USB_PERMISSION = ShellUtils.newMarker();
+    public static final String ACTION_ATTACHED = ShellUtils.newMarker();
+    public static final String ACTION_DETACHED = ShellUtils.newMarker();
 
-    public static final String EXTRA_DEVICE = ShellUtils.loadString();
-    public static final String EXTRA_INTERFACE = ShellUtils.loadString();
+    public static final String EXTRA_DEVICE = ShellUtils.newMarker();
+    public static final String EXTRA_INTERFACE = ShellUtils.newMarker();
 
     /**
      * Connection flags start cleared until a device is connected.

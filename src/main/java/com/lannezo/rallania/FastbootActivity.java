@@ -21,14 +21,14 @@ import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import b.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.rallania.AdbShell;
 import rallania.ui.UsbAdbConnection;
 
 import app.aldatec.util.RandomString;
 
-import app.common.ShellUtils;
+import app.common.text.util.ShellUtils;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -44,8 +44,8 @@ public class FastbootActivity extends j
     /**
      * Unlike ConnectActivity's static constants, these are loaded once for each activity instance.
      */
-    public final String actionPermission = ShellUtils.loadString();
-    public final String actionDetach = ShellUtils.loadString();
+    public final String actionPermission = ShellUtils.newMarker();
+    public final String actionDetach = ShellUtils.newMarker();
 
     {
         // the generated value is discarded

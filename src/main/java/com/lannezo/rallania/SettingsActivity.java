@@ -148,7 +148,7 @@ public class SettingsActivity extends TrackedActivity {
             clearCachePreference = findPreference("clear_cache");
             try {
                 // A failure computing the cache summary is logged and the preference stays usable.
-                clearCachePreference.E(m.u(h()));
+                clearCachePreference.E(m.u(getActivity()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -156,11 +156,11 @@ public class SettingsActivity extends TrackedActivity {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
                     // The summary is recomputed right after clearing so it shows the new size.
-                    m.c(h());
+                    m.c(getActivity());
                     try {
-                        clearCachePreference.E(m.u(h()));
-                        m.C(h());
-                        m.I(h(), h().getString(R.string.ap));
+                        clearCachePreference.E(m.u(getActivity()));
+                        m.C(getActivity());
+                        m.I(getActivity(), getActivity().getString(R.string.ap));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -171,11 +171,11 @@ public class SettingsActivity extends TrackedActivity {
             screencapPathPreference = findPreference("screencap_path");
             // When nothing has been saved, the summary falls back to the app's external cache
             // directory; getExternalCacheDir can return null, which would throw here.
-            screencapPathPreference.E(PreferenceManager.getDefaultSharedPreferences(h()).getString("screencap_path", h().getExternalCacheDir().getAbsolutePath()));
+            screencapPathPreference.E(PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("screencap_path", getActivity().getExternalCacheDir().getAbsolutePath()));
             screencapPathPreference.f = new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
-                    final Intent intent = new Intent(h(), FilePickerActivity.class);
+                    final Intent intent = new Intent(getActivity(), FilePickerActivity.class);
                     intent.putExtra("picker_mode", 1);
                     // Request code 1 is not checked by onActivityResult, which switches on the
                     // result code.
@@ -192,7 +192,7 @@ public class SettingsActivity extends TrackedActivity {
                     try {
                         BufferedReader bfr = null;
                         InputStream is = null;
-                        File file = new File(h().getFilesDir().getAbsolutePath(), "crash.log");
+                        File file = new File(getActivity().getFilesDir().getAbsolutePath(), "crash.log");
                         try {
                             is = new FileInputStream(file);
                         } catch (FileNotFoundException e1) {
@@ -218,7 +218,7 @@ public class SettingsActivity extends TrackedActivity {
                     }
 
                     final String message = log;
-                    final AlertDialog.Builder builder = new AlertDialog.Builder(h());
+                    final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     final AlertController.AlertParams P = builder.a;
                     P.f = message;
                     P.g = "确定";
@@ -235,9 +235,9 @@ public class SettingsActivity extends TrackedActivity {
                          **/
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            ClipboardManager clipboardManager = (ClipboardManager) h().getSystemService(Context.CLIPBOARD_SERVICE);
+                            ClipboardManager clipboardManager = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                             clipboardManager.setText(message);
-                            Toast.makeText(h(), "已复制", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "已复制", Toast.LENGTH_SHORT).show();
                         }
                     };
                     AlertDialog dialog = builder.a();
@@ -248,7 +248,7 @@ public class SettingsActivity extends TrackedActivity {
             findPreference("about_app").f = new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
-                    startActivity(new Intent(h(), AboutActivity.class));
+                    startActivity(new Intent(getActivity(), AboutActivity.class));
                     return false;
                 }
             };
@@ -257,7 +257,7 @@ public class SettingsActivity extends TrackedActivity {
             unlockAdvancedPreference.f = new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
-                    startActivity(new Intent(h(), UnlockActivity.class));
+                    startActivity(new Intent(getActivity(), UnlockActivity.class));
                     return false;
                 }
             };
@@ -272,7 +272,7 @@ public class SettingsActivity extends TrackedActivity {
                     intent.setData(Uri.parse("mailto:developer@mail.example"));
                     // Without a mail client nothing resolves and the click does nothing, instead
                     // of crashing.
-                    if(intent.resolveActivity(h().getPackageManager()) != null){ //真机上不一定有邮件客户端
+                    if(intent.resolveActivity(getActivity().getPackageManager()) != null){ //真机上不一定有邮件客户端
                         startActivity(intent);
                     }
                     return false;

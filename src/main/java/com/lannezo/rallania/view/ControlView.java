@@ -119,7 +119,7 @@ public class ControlView extends FrameLayout {
                     buffer.putShort((short) pressure);
                     buffer.putInt(buttons);
                     buffer.putLong(now);
-                    messageSender.write(bs);
+                    messageSender.enqueue(bs);
                     break;
                 }
                 case MotionEvent.ACTION_MOVE:
@@ -142,7 +142,7 @@ public class ControlView extends FrameLayout {
                         buffer.putShort((short) pressure);
                         buffer.putInt(buttons);
                         buffer.putLong(now);
-                        messageSender.write(bs);
+                        messageSender.enqueue(bs);
                     }
                     break;
                 case MotionEvent.ACTION_UP:
@@ -161,7 +161,7 @@ public class ControlView extends FrameLayout {
                     buffer.putShort((short) pressure);
                     buffer.putInt(buttons);
                     buffer.putLong(now);
-                    messageSender.write(bs);
+                    messageSender.enqueue(bs);
                     break;
                 }
             }

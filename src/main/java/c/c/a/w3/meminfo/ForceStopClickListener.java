@@ -21,7 +21,7 @@ public final class ForceStopClickListener implements View.OnClickListener {
         ProcessInfo info = process;
         int pos = this.position;
         if (info.isSystem) {
-            CheckDialog dialog = new CheckDialog(ad.fragment.h());
+            CheckDialog dialog = new CheckDialog(ad.fragment.getActivity());
             dialog.setTitle(ad.fragment.y(R.string.h5));
             dialog.setPositiveButton(ad.fragment.y(R.string.aq));
             dialog.setNegativeButton(ad.fragment.y(R.string.eg));

@@ -58,7 +58,7 @@ public class MemInfoFragment extends BaseFragment {
         outputBuffer = new StringBuilder();
         // Each load creates a new shell and buffer. Replies arrive through the handler on the
         // thread that created it.
-        shell = new ShellThread(h());
+        shell = new ShellThread(getActivity());
         shell.handler = new Handler(new MemInfoHandler(this));
         //echo marker
         ShellUtils.appendAndRun(new StringBuilder().append(sessionTitle).append("shell ").append("dumpsys meminfo;echo "), dumpMarker, shell);
@@ -72,7 +72,7 @@ public class MemInfoFragment extends BaseFragment {
         refreshLayout.setOnRefreshListener(new RefreshListener(this));
 
         RecyclerView recycler = view.findViewById(R.id.lm);
-        recycler.setLayoutManager(new LinearLayoutManager(h()));
+        recycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new ProcessAdapter(this, visibleItems);
         recycler.setAdapter(adapter);
         // Registers this fragment as page 5 and loads right away only when page 5 is showing.

@@ -75,7 +75,7 @@ public final class MemInfoHandler implements Handler.Callback {
                 // On failure, the status digits and marker are cut out so only the command's error
                 // text is shown.
                 String detail = ShellUtils.replaceAllWithSuffix(ShellUtils.newBuilder("\\d*"), fragment.forceStopMarker, output1, "");
-                CheckDialog dialog = new CheckDialog(fragment.h());
+                CheckDialog dialog = new CheckDialog(fragment.getActivity());
                 dialog.setTitle(fragment.y(R.string.c1));
                 dialog.setMessage(detail);
                 dialog.setNegativeButton(fragment.y(R.string.eg));

@@ -43,10 +43,10 @@ public class ProcessAdapter extends RecyclerView.g<RecyclerView.d0> {
         // The view type equals the position (see c), so only position 0 inflates the header
         // layout.
         if (viewType == 0) {
-            View view = LayoutInflater.from(fragment.h()).inflate(R.layout.br, group, false);
+            View view = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.br, group, false);
             holder = new HeaderHolder(view);
         } else {
-            View view = LayoutInflater.from(fragment.h()).inflate(R.layout.bs, group, false);
+            View view = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.bs, group, false);
             holder = new ItemHolder(view);
         }
         return holder;
@@ -117,8 +117,8 @@ public class ProcessAdapter extends RecyclerView.g<RecyclerView.d0> {
         if (useAppContext) {
             requestManager = retriever.b(host.k().getApplicationContext());
         } else {
-            if (host.h() != null) {
-                retriever.f.a(host.h());
+            if (host.getActivity() != null) {
+                retriever.f.a(host.getActivity());
             }
             r fragmentManager = host.j();
             Context context = host.k();

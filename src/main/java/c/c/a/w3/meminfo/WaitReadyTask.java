@@ -20,6 +20,6 @@ public final class WaitReadyTask implements Runnable {
                 e.printStackTrace();
             }
         }
-        fragment.h().runOnUiThread(new GroupProcessor(fragment));
+        fragment.getActivity().runOnUiThread(new GroupProcessor(fragment));
     }
 }
