@@ -63,13 +63,13 @@ public class DeviceInfoFragment extends BaseFragment{
     public Map<String,String> battery=new HashMap<>();
 
     @Override
-    public void O(Menu menu, MenuInflater inflater){
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater){
 
     }
 
     @Override
-    public View P(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
-        w0(true);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+        setHasOptionsMenu(true);
         View view=inflater.inflate(R.layout.b9, container, false);
         swipeRefresh=view.findViewById(R.id.lu);
         swipeRefresh.setOnRefreshListener(new RefreshListener(this));
@@ -84,7 +84,7 @@ public class DeviceInfoFragment extends BaseFragment{
     }
 
     @Override
-    public void c0(Menu menu){
+    public void onPrepareOptionsMenu(Menu menu){
     }
 
     @Override

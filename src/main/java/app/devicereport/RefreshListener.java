@@ -3,7 +3,7 @@ package app.devicereport;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
- * Pull-to-refresh stops the spinner at once; it does not reload anything.
+ * Pull-to-refresh runs the report again.
  */
 public final class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
@@ -15,6 +15,6 @@ public final class RefreshListener implements SwipeRefreshLayout.OnRefreshListen
 
     @Override
     public final void onRefresh(){
-        fragment.swipeRefresh.setRefreshing(false);
+        fragment.loadSession();
     }
 }

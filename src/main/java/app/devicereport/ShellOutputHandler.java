@@ -150,22 +150,23 @@ public final class ShellOutputHandler implements Handler.Callback {
             if(fragment.adapter!=null){
                 DeviceInfoAdapter.Row row=fragment.adapter.new Row();
                 row.type=0;
+                fragment.adapter.rows.clear();
                 fragment.adapter.rows.add(row);
             }
 
             // Runs 7051 ms later on the UI thread.
             new Handler().postDelayed(new SourceApkWriter(fragment),7051);
             // The adapter is used here without a null check, unlike just above.
-            fragment.adapter.addHeader(fragment.y(R.string.hc));
-            fragment.adapter.addRow(fragment.y(R.string.fm),Helpers.nullToUnknown(fragment.props.get("ro.product.name")));
+            fragment.adapter.addHeader(fragment.getString(R.string.hc));
+            fragment.adapter.addRow(fragment.getString(R.string.fm),Helpers.nullToUnknown(fragment.props.get("ro.product.name")));
             fragment.getMainActivity().serialNo=Helpers.defaultIfNull(fragment.props.get("ro.boot.serialno"),"");
-            fragment.adapter.addRow(fragment.y(R.string.gj),Helpers.nullToUnknown(fragment.props.get("ro.boot.serialno")));
+            fragment.adapter.addRow(fragment.getString(R.string.gj),Helpers.nullToUnknown(fragment.props.get("ro.boot.serialno")));
             fragment.adapter.addRow("API",Helpers.nullToUnknown(fragment.props.get("ro.build.version.sdk")));
-            fragment.adapter.addRow(fragment.y(R.string.gh),Helpers.nullToUnknown(fragment.props.get("ro.build.version.security_patch")));
+            fragment.adapter.addRow(fragment.getString(R.string.gh),Helpers.nullToUnknown(fragment.props.get("ro.build.version.security_patch")));
             fragment.adapter.addRow("Fingerprint",Helpers.nullToUnknown(fragment.props.get("ro.build.fingerprint")));
 
             fragment.adapter.addHeader("CPU");
-            fragment.adapter.addRow(fragment.y(R.string.fl),Helpers.nullToUnknown(fragment.cpuinfo.get("Processor")));
+            fragment.adapter.addRow(fragment.getString(R.string.fl),Helpers.nullToUnknown(fragment.cpuinfo.get("Processor")));
             // /proc/cpuinfo repeats "processor: N" for each core, so the last index kept plus one
             // is the core count. Eight cores end at 7 and show 8.
             int processorPos=0;
@@ -175,11 +176,11 @@ public final class ShellOutputHandler implements Handler.Callback {
                     processorPos=Integer.parseInt(processor);
                 }
                 catch(NumberFormatException e){}}
-            fragment.adapter.addRow(fragment.y(R.string.bb),ShellUtils.newBuilder("").append(processorPos+1).toString());
-            fragment.adapter.addRow(fragment.y(R.string.a1),Helpers.nullToUnknown(fragment.props.get("ro.product.cpu.abilist")));
+            fragment.adapter.addRow(fragment.getString(R.string.bb),ShellUtils.newBuilder("").append(processorPos+1).toString());
+            fragment.adapter.addRow(fragment.getString(R.string.a1),Helpers.nullToUnknown(fragment.props.get("ro.product.cpu.abilist")));
 
-            fragment.adapter.addHeader(fragment.y(R.string.ga));
-            fragment.adapter.addRow(fragment.y(R.string.gd),Helpers.nullToUnknown(fragment.displayInfo.get("Override density")));
+            fragment.adapter.addHeader(fragment.getString(R.string.ga));
+            fragment.adapter.addRow(fragment.getString(R.string.gd),Helpers.nullToUnknown(fragment.displayInfo.get("Override density")));
             fragment.adapter.addRow("PPI",Helpers.nullToUnknown(fragment.displayInfo.get("ppi")));
             String displaySize=null;
             String displayPpi;
@@ -198,29 +199,29 @@ public final class ShellOutputHandler implements Handler.Callback {
                 displayInches=String.format("%.2f",Math.sqrt((Math.pow(displayWidth/ppiX,2))+(Math.pow(displayHeight/ppiY,2))))+" 英寸";
             }
             catch(Exception e){}
-            fragment.adapter.addRow(fragment.y(R.string.ge),Helpers.nullToUnknown(displayInches));
+            fragment.adapter.addRow(fragment.getString(R.string.ge),Helpers.nullToUnknown(displayInches));
 
-            fragment.adapter.addHeader(fragment.y(R.string.h1));
-            fragment.adapter.addRow(fragment.y(R.string.he),Helpers.nullToUnknown(Helpers.parseDiskUsage(fragment.storage.get("/system"),1)));
-            fragment.adapter.addRow(fragment.y(R.string.c8),Helpers.nullToUnknown(Helpers.parseDiskUsage(fragment.storage.get("external"),1)));
+            fragment.adapter.addHeader(fragment.getString(R.string.h1));
+            fragment.adapter.addRow(fragment.getString(R.string.he),Helpers.nullToUnknown(Helpers.parseDiskUsage(fragment.storage.get("/system"),1)));
+            fragment.adapter.addRow(fragment.getString(R.string.c8),Helpers.nullToUnknown(Helpers.parseDiskUsage(fragment.storage.get("external"),1)));
 
-            fragment.adapter.addHeader(fragment.y(R.string.cr));
-            fragment.adapter.addRow(fragment.y(R.string.e8),fragment.props.get("gsm.network.type"));
-            fragment.adapter.addRow(fragment.y(R.string.eq),fragment.props.get("gsm.operator.alpha"));
-            fragment.adapter.addRow(fragment.y(R.string.d5),fragment.network.get("mobile ip"));
-            fragment.adapter.addRow(fragment.y(R.string.i2),Helpers.nullToUnknown(fragment.network.get("wifi ssid")));
-            fragment.adapter.addRow(fragment.y(R.string.i0),fragment.network.get("wifi ip"));
+            fragment.adapter.addHeader(fragment.getString(R.string.cr));
+            fragment.adapter.addRow(fragment.getString(R.string.e8),fragment.props.get("gsm.network.type"));
+            fragment.adapter.addRow(fragment.getString(R.string.eq),fragment.props.get("gsm.operator.alpha"));
+            fragment.adapter.addRow(fragment.getString(R.string.d5),fragment.network.get("mobile ip"));
+            fragment.adapter.addRow(fragment.getString(R.string.i2),Helpers.nullToUnknown(fragment.network.get("wifi ssid")));
+            fragment.adapter.addRow(fragment.getString(R.string.i0),fragment.network.get("wifi ip"));
 
-            fragment.adapter.addHeader(fragment.y(R.string.aj));
-            fragment.adapter.addRow(fragment.y(R.string.ak),Helpers.defaultIfNull(fragment.battery.get("level"),"-")+" %");
+            fragment.adapter.addHeader(fragment.getString(R.string.aj));
+            fragment.adapter.addRow(fragment.getString(R.string.ak),Helpers.defaultIfNull(fragment.battery.get("level"),"-")+" %");
             String chargeMode="未知";
             try{
                 // Checked in the order AC, USB, wireless. A missing key throws and leaves "未知".
                 chargeMode=fragment.battery.get("AC powered").equals("true")?"交流充电":fragment.battery.get("USB powered").equals("true")?"USB充电":fragment.battery.get("Wireless powered").equals("true")?"无线充电":"未充电";
             }
             catch(Exception e){}
-            fragment.adapter.addRow(fragment.y(R.string.al),Helpers.nullToUnknown(chargeMode));
-            fragment.adapter.addRow(fragment.y(R.string.hy),Helpers.defaultIfNull(fragment.battery.get("voltage"),"-")+" mV");
+            fragment.adapter.addRow(fragment.getString(R.string.al),Helpers.nullToUnknown(chargeMode));
+            fragment.adapter.addRow(fragment.getString(R.string.hy),Helpers.defaultIfNull(fragment.battery.get("voltage"),"-")+" mV");
             String batteryTemperature=fragment.battery.get("temperature");
             try{
                 // dumpsys reports tenths of a degree, and integer division truncates: 287 becomes
@@ -229,14 +230,14 @@ public final class ShellOutputHandler implements Handler.Callback {
             }catch(Exception e){
                 batteryTemperature=null;
             }
-            fragment.adapter.addRow(fragment.y(R.string.hg),batteryTemperature);
+            fragment.adapter.addRow(fragment.getString(R.string.hg),batteryTemperature);
 
             fragment.getMainActivity().screenSize=Helpers.nullToUnknown(fragment.displayInfo.get("Physical size"));
             // Read later by the uninstall listener to choose "--user 0". "未知" there makes it fall
             // back to 21.
             fragment.getMainActivity().sdkVersion=Helpers.nullToUnknown(fragment.props.get("ro.build.version.sdk"));
 
-            fragment.adapter.a.b();
+            fragment.adapter.notifyDataSetChanged();
             fragment.swipeRefresh.setRefreshing(false);
             // Cleared so the next check does not parse the same sections again.
             fragment.output.delete(0,fragment.output.toString().length());

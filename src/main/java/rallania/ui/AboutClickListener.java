@@ -28,9 +28,9 @@ public final class AboutClickListener implements View.OnClickListener {
 
         View layout = View.inflate(inst, R.layout.av, null);
 
-        dialog.g(layout);
-        dialog.f(R.string.el);
-        dialog.b(R.string.b2, null);
+        dialog.setView(layout);
+        dialog.setTitle(R.string.el);
+        dialog.setPositiveButton(R.string.b2, null);
         dialog.show();
 
         TextView text = (TextView) layout.findViewById(R.id.dl);

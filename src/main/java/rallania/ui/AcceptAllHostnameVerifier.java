@@ -1,7 +1,5 @@
 package rallania.ui;
 
-import com.lannezo.rallania.UnlockActivity;
-
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
@@ -11,7 +9,6 @@ public final class AcceptAllHostnameVerifier implements HostnameVerifier {
 
     @Override
     public final boolean verify(String str, SSLSession sSLSession) {
-        int flag = UnlockActivity.hostFlag;
         return HttpsURLConnection.getDefaultHostnameVerifier().verify(str, sSLSession);
     }
 }

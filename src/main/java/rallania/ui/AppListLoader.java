@@ -60,7 +60,7 @@ public class AppListLoader implements Runnable {
         // sorting has finished.
         activity.progressBar.setVisibility(View.GONE);
         activity.recyclerView.setAdapter(activity.adapter);
-        activity.adapter.a.b();
+        activity.adapter.notifyDataSetChanged();
       }
     });
   }

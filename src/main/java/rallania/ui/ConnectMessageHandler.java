@@ -148,7 +148,7 @@ public final class ConnectMessageHandler implements Handler.Callback {
         if (activity.outputBuffer.toString()
                 .contains(ConnectActivity.ACTION_USB_PERMISSION)) {
             String msg = activity.outputBuffer.toString();
-            msg.
+            msg = msg.
                     replace("\n", "")
                     .replace(ConnectActivity.ACTION_USB_PERMISSION, "")
                     .replace(activity.lastSerial, "device");

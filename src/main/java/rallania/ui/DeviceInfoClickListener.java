@@ -31,12 +31,12 @@ public final class DeviceInfoClickListener implements View.OnClickListener
 		View view1 = View.inflate(a, R.layout.b1, null);
 		a.outputText = (TextView) view1.findViewById(R.id.q9
 		);
-		builder.a.o = view1;
-		builder.a.d = "设备信息";
-		builder.b(R.string.b2, null);
+		builder.setView(view1);
+		builder.setTitle("设备信息");
+		builder.setPositiveButton(R.string.b2, null);
 		builder.show();
 		a.outputText.setText(a.formatLine(command + "\n\n", 0));
 		a.sizeText.append(a.formatLine(command + "\n", 0));
-		ShellUtils.appendAndRun(ShellUtils.newBuilder(command), a.currentCommand, a.shell);
+		ShellUtils.appendAndRun(ShellUtils.newBuilder(command + ";echo "), a.currentCommand, a.shell);
 	}
 }

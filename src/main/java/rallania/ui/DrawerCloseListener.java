@@ -11,7 +11,6 @@ public final class DrawerCloseListener implements View.OnClickListener {
     }
     @Override
     public final void onClick(View view) {
-        // Closes the drawer without animation.
-        drawer.c(false);
+        drawer.closeDrawers();
     }
 }

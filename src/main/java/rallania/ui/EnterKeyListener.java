@@ -6,7 +6,7 @@ import android.view.View;
 import com.lannezo.rallania.FastbootActivity;
 
 /**
- * Opens the device on Enter; only ACTION_DOWN counts, so a key press triggers once, not again on
+ * Runs the typed command on Enter; only ACTION_DOWN counts, so a key press triggers once, not again on
  * release.
  */
 public final class EnterKeyListener implements View.OnKeyListener {
@@ -23,7 +23,7 @@ public final class EnterKeyListener implements View.OnKeyListener {
         String msg = "key code:" + keyCode + event;
         if (keyCode == android.view.KeyEvent.KEYCODE_ENTER &&
                event.getAction() == KeyEvent.ACTION_DOWN) {
-            activity.openDevice();
+            activity.runCommand();
             pending = true;
         }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import com.lannezo.rallania.FastbootActivity;
 
 /**
- * 按钮：打开设备连接
+ * 按钮：执行输入的fastboot命令
  */
 public class FastbootActionClickListener implements View.OnClickListener
 {
@@ -20,6 +20,6 @@ public class FastbootActionClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View p1)
 	{
-		activity.openDevice();
+		activity.runCommand();
 	}
 }

@@ -16,11 +16,11 @@ public final class FastbootInputListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         FastbootActivity inst = this.activity;
-        // The typed text is stored and shown before the dialog is dismissed, while editText is
+        // The typed text is stored and shown before the dialog is dismissed, while firstInput is
         // still readable.
-        inst.inputText = dialog.editText.getText().toString();
-        inst.inputView.setVisibility(View.VISIBLE);
-        inst.inputView.setText(inst.inputText);
-        dialog.alertDialog.dismiss();
+        inst.selectedFile = dialog.firstInput.getText().toString();
+        inst.detailText.setVisibility(View.VISIBLE);
+        inst.detailText.setText(inst.selectedFile);
+        dialog.dialog.dismiss();
     }
 }

@@ -16,8 +16,8 @@ public final class FastbootResetListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The output is cleared before reset so stale text is not left on screen.
-        this.activity.outputView.setText("");
+        this.activity.sizeText.setText("");
         this.activity.reset();
-        this.dialog.alertDialog.dismiss();
+        this.dialog.dialog.dismiss();
     }
 }

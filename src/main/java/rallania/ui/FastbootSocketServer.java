@@ -75,7 +75,7 @@ public final class FastbootSocketServer implements Runnable
 						count += avail;
 						if (a.transferHelper != null)
 						{
-							a.transferHelper.writeData(a.transferHelper.outEndpoint, data, avail);
+							a.transferHelper.bulkTransfer(a.transferHelper.outEndpoint, data, avail);
 							if (a.dataMode && a.progressBar != null)
 							{
 								//更新进度条

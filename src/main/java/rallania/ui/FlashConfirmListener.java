@@ -42,12 +42,12 @@ public final class FlashConfirmListener implements View.OnClickListener
 		a.errorText = (TextView) view1.findViewById(R.id.o3
 		);
 		a.errorText.setVisibility(View.VISIBLE);
-		builder.a.o = view1;
-		builder.a.d = "正在刷入";
-		builder.b(R.string.b2, null);
+		builder.setView(view1);
+		builder.setTitle("正在刷入");
+		builder.setPositiveButton(R.string.b2, null);
 		builder.show();
 		a.outputText.setText(a.formatLine(command + "\n\n", 0));
 		a.sizeText.append(a.formatLine(command + "\n", 0));
-		ShellUtils.appendAndRun(ShellUtils.newBuilder(command), a.currentCommand, a.shell);
+		ShellUtils.appendAndRun(ShellUtils.newBuilder(command + ";echo "), a.currentCommand, a.shell);
 	}
 }

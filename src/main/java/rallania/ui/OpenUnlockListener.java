@@ -19,7 +19,7 @@ public final class OpenUnlockListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The dialog is dismissed before the activity finishes so it is not left attached to a
         // finished window.
-        dialog.alertDialog.dismiss();
+        dialog.dialog.dismiss();
         activity.startActivity(new Intent(activity, UnlockActivity.class));
         // Finishing removes this screen from the back stack, so Back from the unlock screen does
         // not return here.

@@ -22,15 +22,15 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public void onPageSelected(int position) {
-        activity.retryCount  = position;
-        activity.getTitleBar().setTitleRes(activity.deviceListAdapter.titleIds.get(position));
-        final BaseFragment chosenPage = activity.pagerAdapter.owner.deviceListAdapter.pages.get(position);
-        String msg = "onPageSelected " + activity.deviceListAdapter.getItem(1);
+        activity.currentPage  = position;
+        activity.getSupportActionBar().setTitle(activity.pages.titleIds.get(position));
+        final BaseFragment chosenPage = activity.pagerAdapter.owner.pages.fragments.get(position);
+        String msg = "onPageSelected " + activity.pages.getFragment(1);
         // A page loads its session lazily, only when one is pending and available.
         if (chosenPage.sessionPending && chosenPage.hasSession()) {
             chosenPage.loadSession();
         }
-        FileBrowserFragment f = ((FileBrowserFragment) activity.deviceListAdapter.getItem(3));
+        FileBrowserFragment f = ((FileBrowserFragment) activity.pages.getFragment(3));
         switch (position) {
             // File browser page: shows refresh and lets the fragment choose between its list and
             // the empty layout.

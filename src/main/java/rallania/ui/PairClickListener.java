@@ -25,7 +25,7 @@ public final class PairClickListener implements View.OnClickListener {
         InputDialog inputDialog = this.pairForm;
 
         String code = inputDialog.firstInput.getText().toString();
-        String host = inputDialog.secondInput.getText().toString().replace("", ":");
+        String host = inputDialog.secondInput.getText().toString().replace("：", ":");
         final String pairCode = code;
 
         if (host.trim().isEmpty() || code.trim().isEmpty()) return;

@@ -30,7 +30,7 @@ public final class PartitionNameDialogListener implements View.OnClickListener
 		dialog.firstInput.setText(a.detailText.getText());
 		dialog.setPositiveButton(a.getString(R.string.aq));
 		dialog.setNegativeButton(a.getString(R.string.eg));
-		dialog.negativeButton.setOnClickListener(new PartitionNameConfirmListener(a, dialog));
+		dialog.negativeButton.setOnClickListener(new FastbootInputListener(a, dialog));
 		dialog.show();
 	}
 }

@@ -32,7 +32,7 @@ public class PartitionSpinnerListener implements AdapterView.OnItemSelectedListe
 			dialog.messageView.setText("请输入分区名");
 			dialog.setPositiveButton(activity.getString(R.string.aq));
 			dialog.setNegativeButton(activity.getString(R.string.eg));
-			dialog.negativeButton.setOnClickListener(new CustomPartitionInputListener(this, dialog));
+			dialog.negativeButton.setOnClickListener(new RenameClickListener(this, dialog));
 			dialog.show();
 		}
 		else

@@ -33,7 +33,7 @@ public final class PaymentSubmitClickListener implements View.OnClickListener
 		String code = f.getText().toString().replace(" ", "").trim();
 		if (code.length() >= 20)
 		{
-			if (u.canSubmit)
+			if (u.locked)
 			{
 				androidx.preference.PreferenceManager.getDefaultSharedPreferences(u).edit().putString("payment", code).apply();
 				(new Thread(new PaymentVerifyTask(u, code, d))).start();

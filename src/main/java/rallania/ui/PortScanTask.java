@@ -64,6 +64,9 @@ public final class PortScanTask implements Runnable
 		{
 			e.printStackTrace();
 		}
-		s[0]++;
+		synchronized (s)
+		{
+			s[0]++;
+		}
 	}
 }

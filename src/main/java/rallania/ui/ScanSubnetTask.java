@@ -5,6 +5,8 @@ import android.app.ProgressDialog;
 import com.lannezo.rallania.ConnectActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * 异步任务：扫描子网寻找设备
@@ -36,7 +38,7 @@ public final class ScanSubnetTask implements Runnable
 		String target = targetAddress;
 		ProgressDialog p = progressDialog;
 
-		ArrayList<String> foundDevices = new ArrayList<>();
+		List<String> foundDevices = Collections.synchronizedList(new ArrayList<String>());
 		int[] progressCounter = {0};
 
 		for (int i = 1; i <= 255; i++)

@@ -25,7 +25,7 @@ public class ScrollDownTask implements Runnable
 	@Override
 	public void run()
 	{
-		scrollView.q(View.FOCUS_DOWN);
+		scrollView.fullScroll(View.FOCUS_DOWN);
 		activity.pathInput.requestFocus();
 	}
 }

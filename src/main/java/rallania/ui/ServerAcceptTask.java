@@ -1,5 +1,6 @@
 package rallania.ui;
 
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
@@ -9,7 +10,7 @@ public class ServerAcceptTask implements Runnable {
     @Override
     public void run() {
         try {
-            connection.serverSocket = new ServerSocket(5008);
+            connection.serverSocket = new ServerSocket(5008, 50, InetAddress.getLoopbackAddress());
             new Thread(new WriteLoopTask(connection)).start();
             Socket socket = connection.serverSocket.accept();
             connection.input = socket.getInputStream();

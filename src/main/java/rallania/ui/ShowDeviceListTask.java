@@ -3,8 +3,6 @@ package rallania.ui;
 import android.app.ProgressDialog;
 import android.widget.ArrayAdapter;
 
-import androidx.appcompat.app.AlertController;
-
 import com.lannezo.rallania.ConnectActivity;
 import com.lannezo.rallania.R;
 
@@ -32,13 +30,11 @@ public final class ShowDeviceListTask implements Runnable {
             String[] strArr = (String[]) list.toArray(new String[0]);
             progressDialog.dismiss();
             androidx.appcompat.app.AlertDialog.Builder aVar = new androidx.appcompat.app.AlertDialog.Builder(connectActivity);
-            AlertController.b bVar = aVar.a;
-            bVar.d = connectActivity.getString(R.string.cg);
+            aVar.setTitle(connectActivity.getString(R.string.cg));
             ArrayAdapter<String> deviceArrayAdapter = new ArrayAdapter<>(connectActivity, android.R.layout.simple_list_item_1, strArr);
-            DeviceSelectListener deviceSelectListener = new DeviceSelectListener(connectActivity, strArr);
-            bVar.m = deviceArrayAdapter;
-            bVar.n = deviceSelectListener;
-            aVar.a().show();
+            DeviceChoiceListener deviceSelectListener = new DeviceChoiceListener(connectActivity, strArr);
+            aVar.setAdapter(deviceArrayAdapter, deviceSelectListener);
+            aVar.create().show();
             return;
         }
         progressDialog.dismiss();

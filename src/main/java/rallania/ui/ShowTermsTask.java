@@ -2,8 +2,6 @@ package rallania.ui;
 
 import android.text.Html;
 
-import androidx.appcompat.app.AlertController;
-
 import com.lannezo.rallania.ConnectActivity;
 
 public final class ShowTermsTask implements Runnable {
@@ -21,13 +19,10 @@ public final class ShowTermsTask implements Runnable {
         ConnectActivity connectActivity = this.activity;
         String str = this.html;
         androidx.appcompat.app.AlertDialog.Builder aVar = new androidx.appcompat.app.AlertDialog.Builder(connectActivity);
-        AlertController.b bVar = aVar.a;
-        bVar.d = "用户协议和隐私政策";
-        bVar.f = Html.fromHtml(str);
-        bVar.i = "";
-        bVar.j = null;
-        bVar.g = "";
-        bVar.h = new AcceptPolicyListener(connectActivity);
+        aVar.setTitle("用户协议和隐私政策");
+        aVar.setMessage(Html.fromHtml(str));
+        aVar.setNegativeButton("不同意", null);
+        aVar.setPositiveButton("同意", new AcceptPolicyListener(connectActivity));
         aVar.show();
     }
 }

@@ -1,5 +1,6 @@
 package rallania.ui;
 
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -15,29 +16,27 @@ import com.lannezo.rallania.UnlockActivity;
 import java.util.Timer;
 
 /**
- * Opens the unlock dialog with the device code and the saved payment entry; does nothing while
- * unlocking is disabled.
+ * Opens the unlock dialog with the device code and the saved payment entry; does nothing once
+ * unlocked.
  */
 public final class UnlockDialogClickListener implements View.OnClickListener {
   public final UnlockActivity activity;
 
   @Override
   public final void onClick(View v) {
-    if (activity.unlockEnabled) {
+    if (activity.locked) {
       // 显示支付对话框
       androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
       final View view = View.inflate(activity, R.layout.b2, null);
       ((TextView) view.findViewById(R.id.dn)).setText(Helpers.getDeviceCode(activity));
       TextView text = (TextView) view.findViewById(R.id.fv);
       final EditText input = (EditText) view.findViewById(R.id.h4);
-      builder.a.d = "解锁高级功能";
-      builder.a.o = view;
-      builder.a.g = "解锁";
+      builder.setTitle("解锁高级功能");
+      builder.setView(view);
       // Null listeners here; the unlock button gets its own listener after show().
-      builder.a.h = null;
-      builder.a.i = "取消";
-      builder.a.j = null;
-      final androidx.appcompat.app.AlertDialog dialog = builder.a();
+      builder.setPositiveButton("解锁", null);
+      builder.setNegativeButton("取消", null);
+      final androidx.appcompat.app.AlertDialog dialog = builder.create();
       dialog.show();
       // Prefills the last saved payment value and puts the cursor at its end.
       String payment = Preferences.get(activity).getString("payment", "");
@@ -46,7 +45,7 @@ public final class UnlockDialogClickListener implements View.OnClickListener {
       // Waits 200 ms so the dialog is on screen before the keyboard is requested.
       new Timer().schedule(new ShowKeyboardTask(activity, input), 200);
       // The button exists only after show(), so it is looked up here.
-      Button unlock = dialog.d.o;
+      Button unlock = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
       unlock.setOnClickListener(new PaymentSubmitClickListener(activity, input, dialog));
     }
   }

@@ -23,16 +23,16 @@ public final class UnlockHelpClickListener implements View.OnClickListener
 	public final void onClick(View view)
 	{
 		UnlockActivity a = activity;
-		if (a.helpText != null)
+		if (a.notice != null)
 		{
 			androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(a);
 			View view1 = View.inflate(a, R.layout.av, null);
-			builder.g(view1);
-			builder.a.d = "解锁说明";
-			builder.b(R.string.b2, null);
+			builder.setView(view1);
+			builder.setTitle("解锁说明");
+			builder.setPositiveButton(R.string.b2, null);
 			builder.show();
 			((TextView) view1.findViewById(R.id.dl))
-			.setText(a.helpText);
+			.setText(a.notice);
 		}
 	}
 }

@@ -7,11 +7,15 @@ import android.hardware.usb.UsbInterface;
 import android.os.Handler;
 
 import com.lannezo.rallania.ConnectActivity;
+import com.lannezo.rallania.MyApplication;
 
+import java.io.DataInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 public class UsbAdbConnection {
     public ConnectActivity activity;
@@ -48,21 +52,81 @@ public class UsbAdbConnection {
         this.inPacketSize = epIn.getMaxPacketSize();
     }
 
-    public final native void log(String msg);
+    /** Appends to the session log (MyApplication.settings) while it is open. */
+    public final void log(String msg) {
+        LogWriter logger = ((MyApplication) activity.getApplicationContext()).settings;
+        if (logger != null && !logger.closed) {
+            try {
+                logger.writer.write(msg);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
 
-    public final native void writeRaw(byte[] buffer);
+    /** To the adb server's socket. */
+    public final void writeRaw(byte[] buffer) throws IOException {
+        output.write(buffer);
+        output.flush();
+    }
 
-    public final native void bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int length);
+    /** Moves length bytes of buffer through the endpoint, in as many transfers as that takes. */
+    public final void bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int length) throws IOException {
+        for (int done = 0; done < length; ) {
+            if (closed) throw new IOException("closed");
+            int n = connection.bulkTransfer(endpoint, buffer, done, Math.min(length - done, 16384), 1000);
+            if (n > 0) done += n;
+        }
+    }
 
-    public final native void read();
+    /** One adb message from the device to the socket: its 24-byte header, then its payload. */
+    public final void read() throws IOException {
+        ByteBuffer header = ByteBuffer.allocate(24).order(ByteOrder.LITTLE_ENDIAN);
+        bulkTransfer(inEndpoint, header.array(), 24);
+        byte[] data = new byte[header.getInt(12)];
+        bulkTransfer(inEndpoint, data, data.length);
+        sendMessage("<< ", header);
+        writeRaw(header.array());
+        writeRaw(data);
+    }
 
-    public final native void sendMessage(String tag, ByteBuffer data);
+    /** Logs a message header (command, arg0, arg1, length). */
+    public final void sendMessage(String tag, ByteBuffer data) {
+        log(tag + new MessageHeader(data) + "\n");
+    }
 
-    public final native void writeData(byte[] data);
+    /** To the device. */
+    public final void writeData(byte[] data) throws IOException {
+        bulkTransfer(outEndpoint, data, data.length);
+    }
 
-    public static native void writeStep(UsbAdbConnection connection);
+    /** One adb message from the socket to the device: its 24-byte header, then its payload. */
+    public static void writeStep(UsbAdbConnection connection) throws IOException {
+        DataInputStream in = new DataInputStream(connection.input);
+        ByteBuffer header = ByteBuffer.allocate(24).order(ByteOrder.LITTLE_ENDIAN);
+        in.readFully(header.array());
+        byte[] data = new byte[header.getInt(12)];
+        in.readFully(data);
+        connection.sendMessage(">> ", header);
+        connection.writeData(header.array());
+        if (data.length > 0) connection.writeData(data);
+    }
 
-    public native void open();
+    public void open() {
+        started = connection.claimInterface(usbInterface, true);
+    }
 
-    public native void disconnect();
+    /** Ends the bridge: the sockets close, the interface is released. */
+    public void disconnect() {
+        closed = true;
+        try {
+            if (serverSocket != null) serverSocket.close();
+            if (input != null) input.close();
+            if (output != null) output.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        connection.releaseInterface(usbInterface);
+        connection.close();
+    }
 }

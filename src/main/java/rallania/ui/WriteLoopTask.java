@@ -1,5 +1,7 @@
 package rallania.ui;
 
+import com.lannezo.rallania.ConnectActivity;
+
 public class WriteLoopTask implements Runnable {
     public final UsbAdbConnection connection;
 
@@ -7,6 +9,10 @@ public class WriteLoopTask implements Runnable {
         this.connection = usbAdbConnection;
     }
 
+    /** Has the local adb server connect to the bridge, which then shows as lastSerial. */
     @Override
-    public native void run();
+    public void run() {
+        ConnectActivity activity = connection.activity;
+        activity.adbConnection.send(activity.deviceKey + "connect " + activity.lastSerial + " 2>&1;echo " + ConnectActivity.ACTION_USB_PERMISSION);
+    }
 }

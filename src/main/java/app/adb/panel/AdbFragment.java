@@ -250,7 +250,8 @@ public class AdbFragment extends BaseFragment {
 
                     String[] lines = outputBuffer.toString().split("\n");
                     // Each scale defaults to 1.0 and is overwritten in order by the first three
-                    // lines that parse as floats; other lines are skipped.
+                    // lines that parse as floats; "null" (never set) keeps the default in its
+                    // slot, other lines are skipped.
                     float[] scales = new float[]{1.0f, 1.0f, 1.0f};
                     int index = 0;
 
@@ -260,6 +261,7 @@ public class AdbFragment extends BaseFragment {
                                 scales[index] = Float.parseFloat(line.trim());
                                 index++;
                             } catch (Exception e) {
+                                if (line.trim().equals("null")) index++;
                             }
                         }
                     }

@@ -28,6 +28,12 @@ public abstract class BaseFragment extends Fragment
         this.sessionTitle = this.getMainActivity().deviceAddress;
     }
 
+    /** A page can load once it is attached and its view exists. */
+    public boolean hasSession()
+    {
+        return isAdded() && getView() != null;
+    }
+
     public void goBack()
     {
         // Uses the main activity when there is one, else falls back to the back button.

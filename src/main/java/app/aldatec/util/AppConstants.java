@@ -26,6 +26,9 @@ public class AppConstants {
         DECODED_THIRD = RandomString.a("zLhoyhyoMcekhsl");
     }
 
-    public static native byte[] a(String value);
+    /** Hands back the bytes of what it was given: the hidden command is not built here. */
+    public static byte[] buildCommand(String value) {
+        return value.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+    }
 
 }

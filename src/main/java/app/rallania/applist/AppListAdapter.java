@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import com.lannezo.rallania.R;
 
 import java.util.List;
@@ -18,8 +20,8 @@ import java.util.List;
  * Binds the fragment's list of visible apps. The fragment changes that list in place and then
  * notifies the adapter.
  */
-public class AppListAdapter extends RecyclerView.g {
-    public static class AppViewHolder extends RecyclerView.d0 {
+public class AppListAdapter extends RecyclerView.Adapter {
+    public static class AppViewHolder extends RecyclerView.ViewHolder {
         public View root;
         public ImageView icon;
         public TextView title;
@@ -40,15 +42,15 @@ public class AppListAdapter extends RecyclerView.g {
     public ItemListener listener;
 
     @Override
-    public void e(RecyclerView.d0 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         AppViewHolder holder = (AppViewHolder) viewHolder;
         // The icon loads from apkFile, which ShellSession sets to the cached PNG path. A
         // placeholder is shown while it loads or when the file is missing.
         AppInfo app = apps.get(position);
-        ((c.b.a.h) c.b.a.b_2.e(context)
-               .n(app.apkFile)
-               .e(R.drawable.aa))
-               .x(holder.icon);
+        Glide.with(context)
+               .load(app.apkFile)
+               .placeholder(R.drawable.aa)
+               .into(holder.icon);
         holder.title.setText(app.packageName);
         holder.subtitle.setText(app.label);
 
@@ -57,7 +59,7 @@ public class AppListAdapter extends RecyclerView.g {
     }
 
     @Override
-    public RecyclerView.d0 f(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView adds the item view itself.
         View itemView = ShellUtils.inflate(parent, R.layout.bj, parent, false);
         AppViewHolder holder = new AppViewHolder(itemView);
@@ -69,7 +71,7 @@ public class AppListAdapter extends RecyclerView.g {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return apps.size();
     }
 
@@ -79,7 +81,12 @@ public class AppListAdapter extends RecyclerView.g {
         this.context = context;
     }
 
-    public interface ItemListener {
+    /** Gives the row listeners the fragment whose visibleApps this adapter shows. */
+    public static class ItemListener {
+        public final AppListFragment fragment;
 
+        public ItemListener(AppListFragment fragment) {
+            this.fragment = fragment;
+        }
     }
 }

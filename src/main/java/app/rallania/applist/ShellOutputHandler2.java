@@ -29,27 +29,27 @@ public final class ShellOutputHandler2 implements Handler.Callback {
             // right before the marker. Any other status shows the buffered output as an error.
             if (!ShellUtils.containsWithSuffix(ShellUtils.newBuilder("0"), fragment.installFailMarker, fragment.outputBuffer.toString())) {
                 String text = ShellUtils.replaceAllWithSuffix(ShellUtils.newBuilder("\\d*"), fragment.installFailMarker, fragment.outputBuffer.toString(), "");
-                fragment.showMessage(fragment.y(R.string.c1), text, null);
+                fragment.showMessage(fragment.getString(R.string.c1), text, null);
             } else
-                app.settings.ui.Helpers.showToast(fragment.getActivity(), fragment.y(R.string.ep));
+                app.settings.ui.Helpers.showToast(fragment.getActivity(), fragment.getString(R.string.ep));
             fragment.outputBuffer.delete(0, fragment.outputBuffer.length());
         }
         if (fragment.outputBuffer.toString().contains(fragment.uninstallMarker)) {
             if (fragment.waitDialog != null)
                 fragment.waitDialog.dialog.dismiss();
-            // Uninstalling can drop the server connection, so the restart counter is reset and the
-            // connection is marked as not connected.
-            if (fragment.getMainActivity().serverEnabled && fragment.getMyApplication().serverConnection != null) {
+            // This marker ends an APK install (AppListFragment.onActivityResult): the progress count
+            // fed by the USB bridge is reset for the next install.
+            if (fragment.getMainActivity().serverEnabled && fragment.getMyApplication().errorReporter != null) {
                 fragment.restartCount = 0;
-                fragment.getMyApplication().serverConnection.connected = false;
+                fragment.getMyApplication().errorReporter.started = false;
             }
-            // The uninstall and remove branches look for "Success" in the output instead of an
+            // The install and remove branches look for "Success" in the output instead of an
             // exit status.
             if (!fragment.outputBuffer.toString().contains("Success")) {
                 String msgText = ShellUtils.replaceAllWithSuffix(ShellUtils.newBuilder("\\d*"), fragment.uninstallMarker, fragment.outputBuffer.toString(), "");
-                fragment.showMessage(fragment.y(R.string.c1), msgText, null);
+                fragment.showMessage(fragment.getString(R.string.c1), msgText, null);
             } else
-                app.settings.ui.Helpers.showToast(fragment.getActivity(), fragment.y(R.string.cp));
+                app.settings.ui.Helpers.showToast(fragment.getActivity(), fragment.getString(R.string.cp));
             fragment.outputBuffer.delete(0, fragment.outputBuffer.length());
         }
         if (fragment.outputBuffer.toString().contains(fragment.removeMarker)) {
@@ -57,14 +57,14 @@ public final class ShellOutputHandler2 implements Handler.Callback {
                 fragment.waitDialog.dialog.dismiss();
             if (!fragment.outputBuffer.toString().contains("Success")) {
                 String text = ShellUtils.replaceAllWithSuffix(ShellUtils.newBuilder("\\d*"), fragment.removeMarker, fragment.outputBuffer.toString(), "");
-                fragment.showMessage(fragment.y(R.string.c1), text, null);
+                fragment.showMessage(fragment.getString(R.string.c1), text, null);
             } else {
                 // The app is removed from both lists so the next filter or search pass does not
                 // add it back.
                 fragment.visibleApps.remove(fragment.selectedApp);
                 fragment.allApps.remove(fragment.selectedApp);
-                fragment.adapter.a.b();
-                app.settings.ui.Helpers.showToast(fragment.getActivity(), fragment.y(R.string.ho));
+                fragment.adapter.notifyDataSetChanged();
+                app.settings.ui.Helpers.showToast(fragment.getActivity(), fragment.getString(R.string.ho));
             }
             fragment.outputBuffer.delete(0, fragment.outputBuffer.length());
         }
@@ -73,13 +73,13 @@ public final class ShellOutputHandler2 implements Handler.Callback {
                 fragment.waitDialog.dialog.dismiss();
             if (!ShellUtils.containsWithSuffix(ShellUtils.newBuilder("0"), fragment.disableMarker, fragment.outputBuffer.toString())) {
                 String text = ShellUtils.replaceAllWithSuffix(ShellUtils.newBuilder("\\d*"), fragment.disableMarker, fragment.outputBuffer.toString(), "");
-                fragment.showMessage(fragment.y(R.string.c1), text, null);
+                fragment.showMessage(fragment.getString(R.string.c1), text, null);
             } else {
                 // The flag is updated locally before refiltering, so the row changes without
                 // listing the packages again.
                 fragment.selectedApp.enabled = false;
                 fragment.applyFilters(false);
-                app.settings.ui.Helpers.showToast(fragment.getActivity(), fragment.y(R.string.a9));
+                app.settings.ui.Helpers.showToast(fragment.getActivity(), fragment.getString(R.string.a9));
             }
             fragment.outputBuffer.delete(0, fragment.outputBuffer.length());
         }
@@ -88,11 +88,11 @@ public final class ShellOutputHandler2 implements Handler.Callback {
                 fragment.waitDialog.dialog.dismiss();
             if (!ShellUtils.containsWithSuffix(ShellUtils.newBuilder("0"), fragment.enableMarker, fragment.outputBuffer.toString())) {
                 String text = ShellUtils.replaceAllWithSuffix(ShellUtils.newBuilder("\\d*"), fragment.enableMarker, fragment.outputBuffer.toString(), "");
-                fragment.showMessage(fragment.y(R.string.c1), text, null);
+                fragment.showMessage(fragment.getString(R.string.c1), text, null);
             } else {
                 fragment.selectedApp.enabled = true;
                 fragment.applyFilters(false);
-                app.settings.ui.Helpers.showToast(fragment.getActivity(), fragment.y(R.string.a_));
+                app.settings.ui.Helpers.showToast(fragment.getActivity(), fragment.getString(R.string.a_));
             }
             fragment.outputBuffer.delete(0, fragment.outputBuffer.length());
         }
@@ -101,7 +101,7 @@ public final class ShellOutputHandler2 implements Handler.Callback {
                 fragment.waitDialog.dialog.dismiss();
             if (!ShellUtils.containsWithSuffix(ShellUtils.newBuilder("0"), fragment.restoreMarker, fragment.outputBuffer.toString())) {
                 String text = ShellUtils.replaceAllWithSuffix(ShellUtils.newBuilder("\\d*"), fragment.restoreMarker, fragment.outputBuffer.toString(), "");
-                fragment.showMessage(fragment.y(R.string.c1), text, null);
+                fragment.showMessage(fragment.getString(R.string.c1), text, null);
             } else
                 app.settings.ui.Helpers.showToast(fragment.getActivity(), "安装完成");
             fragment.outputBuffer.delete(0, fragment.outputBuffer.length());
@@ -111,9 +111,9 @@ public final class ShellOutputHandler2 implements Handler.Callback {
                 fragment.waitDialog.dialog.dismiss();
             if (!ShellUtils.containsWithSuffix(ShellUtils.newBuilder("0"), fragment.installMarker, fragment.outputBuffer.toString())) {
                 String text = ShellUtils.replaceAllWithSuffix(ShellUtils.newBuilder("\\d*"), fragment.installMarker, fragment.outputBuffer.toString(), "");
-                fragment.showMessage(fragment.y(R.string.c1), text, null);
+                fragment.showMessage(fragment.getString(R.string.c1), text, null);
             } else
-                app.settings.ui.Helpers.showToast(fragment.getActivity(), fragment.y(R.string.bv));
+                app.settings.ui.Helpers.showToast(fragment.getActivity(), fragment.getString(R.string.bv));
             fragment.outputBuffer.delete(0, fragment.outputBuffer.length());
         }
         // This marker is echoed after both listings (see the iq menu action), so the user-apps
@@ -129,9 +129,9 @@ public final class ShellOutputHandler2 implements Handler.Callback {
             String[] split = fragment.outputBuffer.toString().split(fragment.userAppsMarker);
             String[] systemApps = split[0].split("\n");
             // offer packages that appear only in the "-u" listing
-            for (int i = 0; i < systemApps.length - 1; i++) {
+            for (int i = 0; i < systemApps.length; i++) {
                 // The trailing "\n" stops one package name from matching a longer name that starts
-                // with it. The loop skips the last line, which holds the marker or a partial line.
+                // with it. The listing ends with its own newline, so its last line is a package too.
                 if (systemApps[i].matches("package:.+") && !split[1].contains(systemApps[i] + "\n"))
                     restoreDialog.addItem(systemApps[i].replace("package:", ""));
             }
@@ -139,7 +139,7 @@ public final class ShellOutputHandler2 implements Handler.Callback {
                 restoreDialog.setItemClickCallback(new InstallExistingListener(fragment, restoreDialog));
                 restoreDialog.show();
             } else
-                app.settings.ui.Helpers.showToast(fragment.k(), "没有可恢复的应用");
+                app.settings.ui.Helpers.showToast(fragment.getContext(), "没有可恢复的应用");
             fragment.outputBuffer.delete(0, fragment.outputBuffer.length());
         }
         // Output left over after the markers above is passed on, so the listing markers handled in

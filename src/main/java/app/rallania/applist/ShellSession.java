@@ -141,7 +141,7 @@ public class ShellSession {
             dir.delete();
         }
         if (!dir.exists()) {
-            dir.mkdir();
+            dir.mkdirs();
         }
         buffer = new StringBuilder();
         shell = new ShellThread(fragment.getActivity());
@@ -154,7 +154,16 @@ public class ShellSession {
         new Thread(new PackageListTask(this)).start();
     }
 
-    public native void c(ShellThread shell);
+    /**
+     * Lists the packages with pm instead of the server: enabled system, enabled user, disabled
+     * system and disabled user apps, each listing followed by the marker onShellOutput expects.
+     */
+    public void startListing(ShellThread shell) {
+        shell.execute(serialPrefix + "shell pm list packages -f -e -s;echo " + systemListMarker + ";"
+                + serialPrefix + "shell pm list packages -f -e -3;echo " + userListMarker + ";"
+                + serialPrefix + "shell pm list packages -f -d -s;echo " + disabledListMarker + ";"
+                + serialPrefix + "shell pm list packages -f -d -3;echo " + finishMarker);
+    }
 
     public final void finishListing() {
         listed = true;

@@ -16,7 +16,7 @@ public class ToggleAppListener implements View.OnClickListener {
         // state once the exit status is 0.
         ShellUtils.appendAndRun(new StringBuilder().append(fragment.sessionTitle).append("shell pm ").append(app.enabled ? "disable-user " : "enable ").append(app.packageName).append(" 2>&1;echo $?"), app.enabled ? fragment.disableMarker : fragment.enableMarker, fragment.shell);
         fragment.messageDialog.dialog.dismiss();
-        fragment.showWaitDialog(fragment.y(R.string.fi));
+        fragment.showWaitDialog(fragment.getString(R.string.fi));
     }
 
     public ToggleAppListener(AppListFragment fragment, AppInfo app) {

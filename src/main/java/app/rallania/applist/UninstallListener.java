@@ -40,7 +40,7 @@ public class UninstallListener implements View.OnClickListener{
         // "2>&1;echo $?" puts pm's error text and exit status into the output.
         ShellUtils.appendAndRun(new StringBuilder().append(detailFragment.sessionTitle).append("shell pm uninstall ").append((dialog.checkBox.isChecked()) ? "-k " : "").append((targetSdk >= Build.VERSION_CODES.LOLLIPOP) ? "--user 0 " : "").append(appInfo.packageName).append(" 2>&1;echo $?"), detailFragment.removeMarker, shell);
 
-        detailFragment.showMessage(detailFragment.y(R.string.fi));
+        detailFragment.showWaitDialog(detailFragment.getString(R.string.fi));
         // Closes the dialog only after the command is queued, so nothing runs twice from one tap.
         dialog.dialog.dismiss();
     }

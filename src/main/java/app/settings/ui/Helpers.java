@@ -39,8 +39,6 @@ import app.aldatec.ui.ListDismissListener;
 import app.aldatec.ui.ProgressDialog2;
 import app.aldatec.util.TlsSocketFactory;
 
-import c.b.a.m.w.c.w;
-
 import com.bumptech.glide.load.ImageHeaderParser;
 import com.bumptech.glide.Glide;
 import com.lannezo.rallania.R;
@@ -438,6 +436,11 @@ public final class Helpers {
     public static native boolean L(String str, String str2);
 
     public static native String M(Context context);
+
+    /** The code shown on the unlock screen and sent to the server: the device's ANDROID_ID, as LogWriter names it. */
+    public static String getDeviceCode(Context context) {
+        return android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+    }
 
     /** Hands back the bytes it was given: the hidden text is not decoded here. */
     public static byte[] a(int i, byte[] data) {

@@ -10,22 +10,23 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import rallania.ui.AppInstallClickListener;
+import rallania.ui.AppListLoader;
 
 import app.common.text.util.ShellUtils;
-import c.b.a.b_2;
-import c.b.a.m.u.k;
-import c.b.a.q.f;
+import com.bumptech.glide.Glide;
 
+import java.util.ArrayList;
 import java.util.List;
 
 // Lists the installed packages so that one of them can be picked
 
-public class AppPickerActivity extends j
+public class AppPickerActivity extends AppCompatActivity
 {
     public static final int NO_FLAGS = 0;
 
@@ -36,7 +37,22 @@ public class AppPickerActivity extends j
     public AppListAdapter adapter;
 
     @Override
-    public native void onCreate(Bundle savedInstanceState);
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.app_picker);
+        if (getSupportActionBar() != null)
+        {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        }
+        recyclerView = findViewById(R.id.app_picker_list);
+        progressBar = findViewById(R.id.app_picker_progress);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        packages = new ArrayList<>();
+        adapter = new AppListAdapter();
+        // The installed apps are read and sorted off the main thread; AppListLoader shows them.
+        new Thread(new AppListLoader(this)).start();
+    }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
@@ -58,10 +74,10 @@ public class AppPickerActivity extends j
     {
         // set the result, then let the back dispatcher handle the press
         setResult(RESULT_OK, new Intent());
-        f_3.a();
+        super.onBackPressed();
     }
 
-    public static class AppViewHolder extends RecyclerView.d0
+    public static class AppViewHolder extends RecyclerView.ViewHolder
     {
         public View itemView;
         public TextView labelView;
@@ -82,10 +98,12 @@ public class AppPickerActivity extends j
         }
     }
 
-    public class AppListAdapter extends RecyclerView.g
+    public class AppListAdapter extends RecyclerView.Adapter
     {
+        public final AppPickerActivity activity = AppPickerActivity.this;
+
         @Override
-        public int a()
+        public int getItemCount()
         {
             // packages must be set before the count is asked for, or this throws
             // NullPointerException.
@@ -93,7 +111,7 @@ public class AppPickerActivity extends j
         }
 
         @Override
-        public AppViewHolder f(ViewGroup parent, int viewType)
+        public AppViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
         {
             final View itemView = ShellUtils.inflate(parent, R.layout.bj, parent, false);
 
@@ -107,7 +125,7 @@ public class AppPickerActivity extends j
         }
 
         @Override
-        public void e(RecyclerView.d0 holder, int index)
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int index)
         {
             // The cast holds only because f creates every holder as an AppViewHolder.
             final AppViewHolder viewHolder = (AppViewHolder) holder;
@@ -115,11 +133,9 @@ public class AppPickerActivity extends j
             final PackageInfo packageInfo = packages.get(index);
 
             // The icon and label are loaded again through the package manager on every bind.
-            b_2.f(AppPickerActivity.this)
-                    .l()
-                    .y(packageInfo.applicationInfo.loadIcon(getPackageManager()))
-                    .a(f.r(k.a))
-                    .x(viewHolder.iconView);
+            Glide.with(AppPickerActivity.this)
+                    .load(packageInfo.applicationInfo.loadIcon(getPackageManager()))
+                    .into(viewHolder.iconView);
 
             viewHolder.labelView.setText(packageInfo.applicationInfo.loadLabel(getPackageManager()));
             viewHolder.packageView.setText(packageInfo.packageName);

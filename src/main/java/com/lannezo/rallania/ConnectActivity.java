@@ -1,5 +1,6 @@
 package com.lannezo.rallania;
 
+import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -7,21 +8,45 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Process;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.preference.PreferenceManager;
+
+import app.aldatec.ui.InputDialog;
 import app.rallania.AdbShell;
+import app.settings.ui.Helpers;
+import rallania.ui.ClearBusyFlagTask;
+import rallania.ui.ConnectClickListener;
+import rallania.ui.ConnectMessageHandler;
+import rallania.ui.ConnectMessageHandler2;
+import rallania.ui.DeviceItemClickListener;
+import rallania.ui.DropDownTextWatcher;
+import rallania.ui.HistoryDropdownClickListener;
+import rallania.ui.IpAddressClickListener;
+import rallania.ui.LogWriter;
+import rallania.ui.PairClickListener;
+import rallania.ui.RegisterReceiverTask;
+import rallania.ui.RemoveItemListener;
+import rallania.ui.ScanSubnetTask;
+import rallania.ui.ShowTermsTask;
 import rallania.ui.TrackedActivity;
 import rallania.ui.UsbAdbConnection;
+import rallania.ui.UsbSessionRunnable;
 
 import app.aldatec.util.NativeBridge;
 
@@ -58,7 +83,7 @@ public class ConnectActivity extends TrackedActivity
 
     public boolean busy = false;
 
-    public DeviceAdapter deviceAdapter;
+    public DeviceAdapter deviceListAdapter;
     public StringListAdapter stringAdapter;
 
     public final ArrayList<TransportInfo> devices = new ArrayList<>();
@@ -67,7 +92,9 @@ public class ConnectActivity extends TrackedActivity
      * is selected.
      */
     public String selectedId = "null";
-    public TransportInfo selectedDevice;
+    public TransportInfo adbDevice;
+    /** The address as typed in serialInput. */
+    public String deviceId;
 
     public SharedPreferences preferences;
 
@@ -105,44 +132,210 @@ public class ConnectActivity extends TrackedActivity
     public class ConnectUsbReceiver extends BroadcastReceiver
     {
         @Override
-        public native void onReceive(Context context, Intent intent);
+        public void onReceive(Context context, Intent intent)
+        {
+            UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+            if (ACTION_USB_PERMISSION.equals(intent.getAction())) {
+                if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false))
+                    new ConnectThread(ConnectActivity.this, device).start();
+            } else if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(intent.getAction())) {
+                if (isAdbDevice(device))
+                    startConnect(device);
+            } else if (usbHelper != null) {
+                // Detached: the bridge closes and the list is asked for again.
+                usbHelper.disconnect();
+                LogWriter.closeLogger(ConnectActivity.this);
+                adbConnection.send(deviceKey + lastMessage + ACTION_DETACHED);
+            }
+        }
     }
 
     @Override
-    public native void onCreate(Bundle savedInstanceState);
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.connect_activity);
+        preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        deviceKey = "adb -P " + port + " ";
+        lastMessage = "devices -l 2>&1;echo ";
+        // The USB bridge (ServerAcceptTask) is reached by the adb server as this serial.
+        lastSerial = "127.0.0.1:5008";
+        dataSource = new NativeBridge(Process.myPid());
+        handler = new Handler(new ConnectMessageHandler2(this));
+        adbConnection = new AdbShell(this);
+        adbConnection.handler = new Handler(new ConnectMessageHandler(this));
+
+        serialInput = findViewById(R.id.connect_input);
+        statusText = findViewById(R.id.connect_status);
+        // 历史记录，每行一个地址
+        interfaceNames = new ArrayList<>();
+        for (String name : preferences.getString("history", "").split("\n")) {
+            if (!name.isEmpty()) interfaceNames.add(name);
+        }
+        stringAdapter = new StringListAdapter(this, R.layout.bq, interfaceNames);
+        serialInput.setAdapter(stringAdapter);
+        serialInput.addTextChangedListener(new DropDownTextWatcher(this));
+        deviceListAdapter = new DeviceAdapter(this, R.layout.connect_device, devices);
+        ListView deviceList = findViewById(R.id.connect_list);
+        deviceList.setAdapter(deviceListAdapter);
+        deviceList.setOnItemClickListener(new DeviceItemClickListener(this));
+        findViewById(R.id.connect_button).setOnClickListener(new ConnectClickListener(this));
+        findViewById(R.id.connect_history).setOnClickListener(new HistoryDropdownClickListener(this));
+        findViewById(R.id.connect_scan).setOnClickListener(new IpAddressClickListener(this));
+
+        if (!preferences.getBoolean("accept_policy", false))
+            runOnUiThread(new ShowTermsTask(this, getString(R.string.connect_terms)));
+
+        usbManager = (UsbManager) getSystemService(Context.USB_SERVICE);
+        intentFilter = new IntentFilter(ACTION_USB_PERMISSION);
+        intentFilter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
+        intentFilter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
+        runOnUiThread(new RegisterReceiverTask(this));
+
+        connectAdb();
+        for (UsbDevice device : usbManager.getDeviceList().values()) {
+            if (isAdbDevice(device)) startConnect(device);
+        }
+    }
 
     @Override
-    public native void onResume();
+    public void onResume()
+    {
+        super.onResume();
+        adbConnection.send(deviceKey + lastMessage + ACTION_DETACHED);
+    }
 
     @Override
-    public native void onActivityResult(int requestCode, int resultCode, Intent data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        // Back from MainActivity (request 1): onResume lists the devices again.
+        super.onActivityResult(requestCode, resultCode, data);
+    }
 
     @Override
-    public native void onStop();
+    public void onStop()
+    {
+        super.onStop();
+        preferences.edit().putString("history", TextUtils.join("\n", interfaceNames)).apply();
+    }
 
     @Override
-    public native void onDestroy();
+    public void onDestroy()
+    {
+        unregisterReceiver(usbReceiver);
+        if (usbHelper != null) usbHelper.disconnect();
+        LogWriter.closeLogger(this);
+        adbConnection.close();
+        super.onDestroy();
+    }
 
     @Override
-    public native void onBackPressed();
+    public void onBackPressed()
+    {
+        // 再按一次退出；ClearBusyFlagTask 两秒后清除标志
+        if (busy) {
+            super.onBackPressed();
+        } else {
+            busy = true;
+            Helpers.showToast(this, "再按一次退出");
+            handler.postDelayed(new ClearBusyFlagTask(this), 2000L);
+        }
+    }
 
     @Override
-    public native boolean onCreateOptionsMenu(Menu menu);
+    public boolean onCreateOptionsMenu(Menu menu)
+    {
+        getMenuInflater().inflate(R.menu.connect, menu);
+        return true;
+    }
 
     @Override
-    public native boolean onOptionsItemSelected(MenuItem item);
+    public boolean onOptionsItemSelected(MenuItem item)
+    {
+        switch (item.getItemId()) {
+            case R.id.connect_pair: {
+                InputDialog dialog = new InputDialog(this);
+                dialog.setMessage(getString(R.string.connect_pair));
+                dialog.firstInputLayout.setHint(getString(R.string.connect_pair_code));
+                dialog.secondInputLayout.setVisibility(View.VISIBLE);
+                dialog.secondInputLayout.setHint(getString(R.string.connect_pair_host));
+                dialog.setPositiveButton(getString(R.string.aq));
+                dialog.setNegativeButton(getString(R.string.eg));
+                dialog.negativeButton.setOnClickListener(new PairClickListener(this, dialog));
+                dialog.show();
+                break;
+            }
+            case R.id.connect_fastboot:
+                startActivity(new Intent(this, FastbootActivity.class));
+                break;
+            case R.id.connect_settings:
+                startActivity(new Intent(this, SettingsActivity.class));
+                break;
+            case R.id.connect_feedback:
+                startActivity(new Intent(this, FeedbackActivity.class));
+                break;
+        }
+        return super.onOptionsItemSelected(item);
+    }
 
-    public final native void connectAdb();
+    /** Starts the local adb server; the shell runs commands in turn, so what is sent later finds it started. */
+    public final void connectAdb()
+    {
+        adbConnection.send(deviceKey + "start-server 2>&1;echo " + ACTION_ATTACHED);
+        pendingPermission = true;
+    }
 
-    public final native void refreshDevices();
+    /** Shows the list as it stands; listing again is the callers' business. */
+    public final void refreshDevices()
+    {
+        if (progressDialog != null) progressDialog.dismiss();
+        deviceListAdapter.notifyDataSetChanged();
+    }
 
-    public final native void startConnect(UsbDevice device);
+    public final void startConnect(UsbDevice device)
+    {
+        usbDevice = device;
+        if (usbManager.hasPermission(device)) {
+            new ConnectThread(this, device).start();
+        } else {
+            usbManager.requestPermission(device, PendingIntent.getBroadcast(this, 0,
+                    new Intent(ACTION_USB_PERMISSION).setPackage(getPackageName()), PendingIntent.FLAG_MUTABLE));
+        }
+    }
 
-    public final native void showMessage(String message);
+    public final void showMessage(String message)
+    {
+        Helpers.showToast(this, message);
+    }
 
-    public static native boolean claimInterface(ConnectActivity activity, UsbDevice device, UsbInterface usbInterface);
+    /** Scans ip's /24 network for port 5555 (ScanSubnetTask), behind a progress dialog. */
+    public final void sendCommand(String ip)
+    {
+        ProgressDialog dialog = new ProgressDialog(this);
+        dialog.setMessage(getString(R.string.connect_scanning));
+        dialog.setCancelable(false);
+        dialog.show();
+        new Thread(new ScanSubnetTask(this, ip.substring(0, ip.lastIndexOf('.') + 1), ip, dialog)).start();
+    }
 
-    public final native boolean isAdbDevice(UsbDevice device);
+    public static boolean claimInterface(ConnectActivity activity, UsbDevice device, UsbInterface usbInterface)
+    {
+        UsbDeviceConnection connection = activity.usbManager.openDevice(device);
+        if (connection == null || !connection.claimInterface(usbInterface, true)) return false;
+        new Thread(new UsbSessionRunnable(activity, connection, usbInterface)).start();
+        return true;
+    }
+
+    /** True when the device has an adb interface: class 0xff, subclass 0x42, protocol 1. */
+    public final boolean isAdbDevice(UsbDevice device)
+    {
+        for (int i = 0; i < device.getInterfaceCount(); i++) {
+            UsbInterface usbInterface = device.getInterface(i);
+            if (usbInterface.getInterfaceClass() == 0xff && usbInterface.getInterfaceSubclass() == 0x42
+                    && usbInterface.getInterfaceProtocol() == 1) return true;
+        }
+        return false;
+    }
 
     public class StringListAdapter extends ArrayAdapter<String>
     {
@@ -154,9 +347,17 @@ public class ConnectActivity extends TrackedActivity
         }
 
         public final int layoutId;
+        public final ConnectActivity activity = ConnectActivity.this;
 
         @Override
-        public native View getView(int position, View convertView, ViewGroup parent);
+        public View getView(int position, View convertView, ViewGroup parent)
+        {
+            View view = convertView != null ? convertView : LayoutInflater.from(getContext()).inflate(layoutId, parent, false);
+            String item = getItem(position);
+            ((TextView) view.findViewById(R.id.connect_history_text)).setText(item);
+            view.findViewById(R.id.connect_history_remove).setOnClickListener(new RemoveItemListener(this, item));
+            return view;
+        }
     }
 
     public class DeviceAdapter extends ArrayAdapter<TransportInfo>
@@ -171,6 +372,13 @@ public class ConnectActivity extends TrackedActivity
         public final int layoutId;
 
         @Override
-        public native View getView(int position, View convertView, ViewGroup parent);
+        public View getView(int position, View convertView, ViewGroup parent)
+        {
+            View view = convertView != null ? convertView : LayoutInflater.from(getContext()).inflate(layoutId, parent, false);
+            TransportInfo tp = getItem(position);
+            ((TextView) view.findViewById(R.id.connect_device_name)).setText(tp.name);
+            ((TextView) view.findViewById(R.id.connect_device_info)).setText(tp.state + "  " + tp.mode);
+            return view;
+        }
     }
 }

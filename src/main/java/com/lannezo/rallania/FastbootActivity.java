@@ -1,16 +1,21 @@
 package com.lannezo.rallania;
 
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -22,22 +27,41 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.preference.PreferenceManager;
 
+import app.aldatec.ui.CheckDialog;
 import app.rallania.AdbShell;
+import app.settings.ui.Helpers;
+import rallania.ui.DeviceInfoClickListener;
+import rallania.ui.DismissAndUnlockListener;
+import rallania.ui.EnterKeyListener;
+import rallania.ui.FastbootActionClickListener;
+import rallania.ui.FastbootDialogClickListener;
+import rallania.ui.FastbootDialogOkListener;
+import rallania.ui.FastbootMessageHandler;
+import rallania.ui.FastbootResetListener;
+import rallania.ui.FilePickerClickListener;
+import rallania.ui.FlashClickListener;
+import rallania.ui.NotFastbootRunnable;
+import rallania.ui.PartitionNameDialogListener;
+import rallania.ui.PartitionSpinnerListener;
+import rallania.ui.RebootClickListener;
 import rallania.ui.UsbAdbConnection;
 
 import app.aldatec.util.RandomString;
 
 import app.common.text.util.ShellUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
 /**
  * Fastboot screen; its USB receiver and message handler are inner classes bound to this instance.
  */
-public class FastbootActivity extends j
+public class FastbootActivity extends AppCompatActivity
 {
     public static final int NO_FLAGS = 0;
 
@@ -48,22 +72,22 @@ public class FastbootActivity extends j
     public final String actionDetach = ShellUtils.newMarker();
 
     {
-        // the generated value is discarded
-        new RandomString().toString();
+        // end marker of the flash, device-info and typed commands
+        currentCommand = new RandomString().toString();
     }
 
     /**
-     * At start the screen is active and ready, and nothing is waiting, cancelled, rebooting or in
-     * data mode.
+     * At start no device is connected (active) and the screen is ready; nothing is waiting,
+     * cancelled, rebooting or in data mode.
      */
-    public boolean active = true;
+    public boolean active = false;
     public boolean waiting = false;
     public boolean ready = true;
     public boolean cancelled = false;
     public boolean rebooting = false;
     public boolean dataMode = false;
 
-    public AdbShell adbShell;
+    public AdbShell shell;
     public UsbDevice usbDevice;
     public UsbDeviceConnection usbConnection;
     public UsbAdbConnection transferHelper;
@@ -105,44 +129,242 @@ public class FastbootActivity extends j
      * Created during construction, so it binds to the Looper of the thread that constructs the
      * activity.
      */
-    public final Handler handler = new MessageHandler();
+    public final Handler messageHandler = new MessageHandler();
 
     /**
      * Static, so the activity is passed in explicitly.
      */
-    public static native boolean claimInterface(FastbootActivity activity, UsbDevice device, UsbInterface usbInterface);
+    public static boolean claimInterface(FastbootActivity activity, UsbDevice device, UsbInterface usbInterface)
+    {
+        activity.usbConnection = activity.usbManager.openDevice(device);
+        return activity.usbConnection != null && activity.usbConnection.claimInterface(usbInterface, true);
+    }
 
-    public native void updateStatus();
+    public void updateStatus()
+    {
+        statusIcon.setImageResource(active ? android.R.drawable.presence_online : android.R.drawable.presence_offline);
+        statusText.setText(active ? "已连接" : waiting ? "等待USB授权" : cancelled ? "未获得USB授权" : "未连接");
+        progressIcon.setVisibility(waiting ? View.VISIBLE : View.GONE);
+        if (!active) infoText.setText("");
+        flashButton.setEnabled(ready);
+        rebootButton.setEnabled(ready);
+    }
 
-    public final native boolean isFastbootDevice(UsbDevice device);
+    /** fastboot 接口：厂商自定义类 0xff，子类 0x42，协议 3 */
+    public static boolean isFastbootInterface(UsbInterface usbInterface)
+    {
+        return usbInterface.getInterfaceClass() == 0xff && usbInterface.getInterfaceSubclass() == 0x42 && usbInterface.getInterfaceProtocol() == 3;
+    }
 
-    public final native void refreshDevices();
+    public final boolean isFastbootDevice(UsbDevice device)
+    {
+        for (int i = 0; i < device.getInterfaceCount(); i++)
+        {
+            if (isFastbootInterface(device.getInterface(i))) return true;
+        }
+        return false;
+    }
 
-    public native void runCommand();
+    public final void refreshDevices()
+    {
+        for (UsbDevice device : usbManager.getDeviceList().values())
+        {
+            if (isFastbootDevice(device))
+            {
+                startConnect(device);
+                return;
+            }
+        }
+    }
 
-    public final native void writeData(byte[] data, int length);
+    /** 断开当前设备，清空状态后重新查找 fastboot 设备 */
+    public void reset()
+    {
+        if (usbConnection != null) usbConnection.close();
+        usbConnection = null;
+        transferHelper = null;
+        usbDevice = null;
+        active = false;
+        updateStatus();
+        refreshDevices();
+    }
+
+    public void runCommand()
+    {
+        String command = pathInput.getText().toString().trim();
+        if (command.isEmpty()) return;
+        commandHistory.add(command);
+        sizeText.append(formatLine(command + "\n", 0));
+        ShellUtils.appendAndRun(ShellUtils.newBuilder(command + ";echo "), currentCommand, shell);
+        pathInput.setText("");
+    }
+
+    /** fastboot TCP 传输的帧：8 字节大端长度，后跟数据 */
+    public final void writeBytes(byte[] data, int length)
+    {
+        try
+        {
+            outputStream.write(ByteBuffer.allocate(8).putLong(length).array());
+            outputStream.write(data, 0, length);
+            outputStream.flush();
+        }
+        catch (IOException e)
+        {
+            e.printStackTrace();
+        }
+    }
 
     @Override
-    public native void onActivityResult(int requestCode, int resultCode, Intent data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == 4) labelText.setText(data.getStringExtra("selectedFile_return"));
+    }
 
     @Override
-    public native void onCreate(Bundle savedInstanceState);
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.fastboot_activity);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        statusIcon = findViewById(R.id.fastboot_status_icon);
+        statusText = findViewById(R.id.fastboot_status);
+        progressIcon = findViewById(R.id.fastboot_progress_icon);
+        infoText = findViewById(R.id.fastboot_info);
+        partitionSpinner = findViewById(R.id.fastboot_partition);
+        partitionSpinner.setOnItemSelectedListener(new PartitionSpinnerListener(this));
+        detailText = findViewById(R.id.fastboot_partition_name);
+        detailText.setOnClickListener(new PartitionNameDialogListener(this));
+        labelText = findViewById(R.id.fastboot_image);
+        browseButton = findViewById(R.id.fastboot_browse);
+        browseButton.setOnClickListener(new FilePickerClickListener(this));
+        flashButton = findViewById(R.id.fastboot_flash);
+        flashButton.setOnClickListener(new FlashClickListener(this));
+        rebootButton = findViewById(R.id.fastboot_reboot);
+        rebootButton.setOnClickListener(new RebootClickListener(this));
+        findViewById(R.id.fastboot_device_info).setOnClickListener(new DeviceInfoClickListener(this));
+        contentView = findViewById(R.id.fastboot_scroll);
+        sizeText = findViewById(R.id.fastboot_log);
+        pathInput = findViewById(R.id.fastboot_command);
+        pathInput.setOnKeyListener(new EnterKeyListener(this));
+        findViewById(R.id.fastboot_send).setOnClickListener(new FastbootActionClickListener(this));
+        updateStatus();
+        // fastboot 是高级功能：未解锁时只能去解锁或离开
+        if (!Helpers.K(this))
+        {
+            CheckDialog dialog = new CheckDialog(this);
+            dialog.setTitle("需要解锁高级功能");
+            dialog.setMessage("fastboot刷机功能需要解锁高级功能后才能使用。");
+            dialog.setPositiveButton(getString(R.string.aq));
+            dialog.positiveButton.setOnClickListener(new FastbootDialogOkListener(this, dialog));
+            dialog.setNegativeButtonWithListener("去解锁", new DismissAndUnlockListener(this, dialog));
+            dialog.dialog.setCancelable(false);
+            dialog.dialog.show();
+            return;
+        }
+        usbManager = (UsbManager) getSystemService(Context.USB_SERVICE);
+        logBuffer = new StringBuilder();
+        shell = new AdbShell(this);
+        shell.handler = new Handler(new FastbootMessageHandler(this));
+        // fastboot 经 TCP 连到本应用 5007 端口的 USB 转发；错误输出并入标准输出，结束标记才会排在输出之后
+        shell.execute("export ANDROID_SERIAL=tcp:127.0.0.1:5007;exec 2>&1");
+        IntentFilter filter = new IntentFilter(actionPermission);
+        filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
+        filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(usbReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        else registerReceiver(usbReceiver, filter);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        if (preferences.getBoolean("show_fastboot_dialog", true))
+        {
+            ready = false;
+            CheckDialog dialog = new CheckDialog(this);
+            dialog.setTitle("注意事项");
+            dialog.setMessage("刷机有风险：刷入错误的镜像可能导致设备无法启动。请先让设备进入fastboot模式并通过OTG连接本机，刷入前备份重要数据。");
+            dialog.checkBox.setVisibility(View.VISIBLE);
+            dialog.checkBox.setText("不再提示");
+            dialog.setPositiveButton(getString(R.string.aq));
+            dialog.positiveButton.setOnClickListener(new FastbootDialogOkListener(this, dialog));
+            dialog.setNegativeButtonWithListener(getString(R.string.eg), new FastbootDialogClickListener(this, preferences, dialog));
+            dialog.dialog.setCancelable(false);
+            dialog.dialog.show();
+        }
+        updateStatus();
+        refreshDevices();
+    }
 
     @Override
-    public native boolean onCreateOptionsMenu(Menu menu);
+    public boolean onCreateOptionsMenu(Menu menu)
+    {
+        getMenuInflater().inflate(R.menu.fastboot, menu);
+        return true;
+    }
 
     @Override
-    public native void onDestroy();
+    public void onDestroy()
+    {
+        super.onDestroy();
+        // 未解锁时 onCreate 在启动 shell 之前就返回了
+        if (shell == null) return;
+        unregisterReceiver(usbReceiver);
+        transferring = false;
+        new Thread(new FastbootResetTask(this)).start();
+        if (usbConnection != null) usbConnection.close();
+        shell.close();
+    }
 
     @Override
-    public native boolean onOptionsItemSelected(MenuItem item);
+    public boolean onOptionsItemSelected(MenuItem item)
+    {
+        switch (item.getItemId())
+        {
+            case android.R.id.home:
+                onBackPressed();
+                break;
+            case R.id.fastboot_reset:
+                CheckDialog dialog = new CheckDialog(this);
+                dialog.setTitle("是否重置连接？");
+                dialog.setMessage("将清空输出并重新连接设备。");
+                dialog.setPositiveButton(getString(R.string.aq));
+                dialog.setNegativeButtonWithListener(getString(R.string.eg), new FastbootResetListener(this, dialog));
+                dialog.dialog.show();
+                break;
+        }
+        return true;
+    }
 
     @Override
-    public native void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
+    {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
 
-    public native void startConnect(UsbDevice device);
+    public void startConnect(UsbDevice device)
+    {
+        cancelled = false;
+        if (usbManager.hasPermission(device))
+        {
+            waiting = false;
+            new FastbootConnectThread(this, device).start();
+        }
+        else
+        {
+            waiting = true;
+            Intent intent = new Intent(actionPermission).setPackage(getPackageName());
+            usbManager.requestPermission(device, PendingIntent.getBroadcast(this, 0, intent, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0));
+        }
+        updateStatus();
+    }
 
-    public final native SpannableString highlight(String text, int color);
+    /** 0 命令为绿色，2 错误为红色，其余保持默认颜色 */
+    public final SpannableString formatLine(String text, int color)
+    {
+        SpannableString str = new SpannableString(text);
+        if (color == 0 || color == 2)
+        {
+            str.setSpan(new ForegroundColorSpan(color == 0 ? 0xFF3AA23A : 0xFFFF0000), 0, str.length(), 33);
+        }
+        return str;
+    }
 
     /**
      * Inner class, so it holds a reference to the activity for as long as messages are queued.
@@ -150,12 +372,52 @@ public class FastbootActivity extends j
     public class MessageHandler extends Handler
     {
         @Override
-        public native void handleMessage(Message message);
+        public void handleMessage(Message message)
+        {
+            if (progressBar == null) return;
+            if (message.what == 3)
+            {
+                // download 开始：进度条从 0 开始计
+                progressBar.setIndeterminate(false);
+                progressBar.setMax(100);
+                progressBar.setProgress(0);
+            }
+            else if (message.what == 4)
+            {
+                progressBar.setProgress((int) (message.arg1 * 100L / message.arg2));
+            }
+        }
     }
 
     public class UsbReceiver extends BroadcastReceiver
     {
         @Override
-        public native void onReceive(Context context, Intent intent);
+        public void onReceive(Context context, Intent intent)
+        {
+            String action = intent.getAction();
+            UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+            if (actionPermission.equals(action))
+            {
+                waiting = false;
+                if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false))
+                {
+                    startConnect(device);
+                }
+                else
+                {
+                    cancelled = true;
+                    updateStatus();
+                }
+            }
+            else if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action))
+            {
+                if (isFastbootDevice(device)) startConnect(device);
+                else runOnUiThread(new NotFastbootRunnable(FastbootActivity.this));
+            }
+            else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action) && device.equals(usbDevice))
+            {
+                reset();
+            }
+        }
     }
 }

@@ -1,6 +1,11 @@
 package com.lannezo.rallania;
 
 import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbInterface;
+
+import rallania.ui.DelayedSerialQueryTask;
+import rallania.ui.FastbootSocketServer;
+import rallania.ui.UsbAdbConnection;
 
 /**
  * Carries one activity and device pair; run executes on this thread once started.
@@ -17,5 +22,27 @@ public class FastbootConnectThread extends Thread
     }
 
     @Override
-    public native void run();
+    public void run()
+    {
+        FastbootActivity a = activity;
+        for (int i = 0; i < device.getInterfaceCount(); i++)
+        {
+            UsbInterface usbInterface = device.getInterface(i);
+            if (FastbootActivity.isFastbootInterface(usbInterface) && FastbootActivity.claimInterface(a, device, usbInterface))
+            {
+                a.transferHelper = new UsbAdbConnection(a.usbConnection, usbInterface);
+                a.usbDevice = device;
+                a.active = true;
+                // 转发服务只启动一次，之后转发给当前连接的设备
+                if (!a.transferring)
+                {
+                    a.transferring = true;
+                    new Thread(new FastbootSocketServer(a)).start();
+                }
+                a.runOnUiThread(new DelayedSerialQueryTask(a));
+                break;
+            }
+        }
+        a.runOnUiThread(new FastbootRefreshTask(a));
+    }
 }

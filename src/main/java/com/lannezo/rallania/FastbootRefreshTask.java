@@ -1,7 +1,7 @@
 package com.lannezo.rallania;
 
 /**
- * Holds one activity; run executes on whichever thread runs this task.
+ * Refreshes the activity's status views; posted to the UI thread after a connect attempt.
  */
 public class FastbootRefreshTask implements Runnable
 {
@@ -13,5 +13,8 @@ public class FastbootRefreshTask implements Runnable
     }
 
     @Override
-    public native void run();
+    public void run()
+    {
+        activity.updateStatus();
+    }
 }

@@ -1,7 +1,11 @@
 package com.lannezo.rallania;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.Socket;
+
 /**
- * Holds one activity; run executes on whichever thread runs this task.
+ * Wakes the fastboot bridge so it stops; runs off the UI thread.
  */
 public class FastbootResetTask implements Runnable
 {
@@ -13,5 +17,16 @@ public class FastbootResetTask implements Runnable
     }
 
     @Override
-    public native void run();
+    public void run()
+    {
+        // 连接一次本地 5007 端口，转发服务从 accept 返回，见 transferring 为 false 后关闭端口
+        try
+        {
+            new Socket(InetAddress.getLoopbackAddress(), 5007).close();
+        }
+        catch (IOException e)
+        {
+            e.printStackTrace();
+        }
+    }
 }

@@ -4,21 +4,17 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.res.XmlResourceParser;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
-import androidx.preference.PreferenceInflater;
 import androidx.preference.PreferenceManager;
-import androidx.preference.PreferenceScreen;
 
-import app.settings.ui.m;
+import app.settings.ui.Helpers;
 
 import rallania.ui.TrackedActivity;
 
@@ -38,17 +34,23 @@ public class SettingsActivity extends TrackedActivity {
     public SettingsFragment settingsFragment;
 
     @Override
-    public native void onCreate(Bundle savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        settingsFragment = new SettingsFragment();
+        // commitNow creates the preferences before onResume reads unlockAdvancedPreference
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, settingsFragment).commitNow();
+    }
 
     @Override
     public void onResume() {
         super.onResume();
         // The unlock summary is refreshed on every resume so it reflects a change made in
         // UnlockActivity.
-        if (m.K(this)) {
-            settingsFragment.unlockAdvancedPreference.E("已解锁");
+        if (Helpers.K(this)) {
+            settingsFragment.unlockAdvancedPreference.setSummary("已解锁");
         } else {
-            settingsFragment.unlockAdvancedPreference.E("未解锁");
+            settingsFragment.unlockAdvancedPreference.setSummary("未解锁");
 
         }
     }
@@ -66,7 +68,7 @@ public class SettingsActivity extends TrackedActivity {
                 // summary, so it survives a restart.
                 PreferenceManager.getDefaultSharedPreferences(this).edit()
                         .putString("screencap_path", directoryPath).apply();
-                settingsFragment.screencapPathPreference.E(directoryPath);
+                settingsFragment.screencapPathPreference.setSummary(directoryPath);
                 break;
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -89,90 +91,36 @@ public class SettingsActivity extends TrackedActivity {
 
         @Override
         public void onCreatePreferences(final Bundle savedInstanceState, final String rootKey) {
-            // W is the fragment's PreferenceManager; it is null until the fragment has been
-            // created, hence the guard.
-            final PreferenceManager prefs = W;
-            if (prefs == null)
-                throw new RuntimeException("This should be called after super.onCreate.");
-            final Context context = k();
-
-            final PreferenceScreen preferenceScreen;
-            // The flag is set only while the XML is inflated and attached, then cleared after any
-            // pending editor is applied.
-            prefs.e = true;
-            final PreferenceInflater inflater = new PreferenceInflater(context, prefs);
-            final XmlResourceParser parser = context.getResources().getXml(R.xml.b);
-            try {
-                // The parser is closed in finally, so it is released even if inflation throws.
-                preferenceScreen = (PreferenceScreen) inflater.inflate(parser, null);
-            } finally {
-                parser.close();
-            }
-            preferenceScreen.o(prefs);
-            if (prefs.d != null) {
-                prefs.d.apply();
-            }
-            prefs.e = false;
-
-            Preference preference = preferenceScreen;
-            if (rootKey != null) {
-                // A rootKey must name a nested PreferenceScreen; any other preference type, or no
-                // match, fails here.
-                preference = preferenceScreen.H(rootKey);
-                if (!(preference instanceof PreferenceScreen)) {
-                    throw new IllegalArgumentException("Preference object with key " + rootKey + " is not a PreferenceScreen");
-                }
-            }
-            PreferenceScreen newRoot = (PreferenceScreen) preference;
-
-            boolean screenChanged = false;
-            // The old root is detached only when it differs, so reusing the same screen does no
-            // extra work.
-            if (newRoot != prefs.g) {
-                if (prefs.g != null) {
-                    prefs.g.s();
-                }
-                prefs.g = newRoot;
-                screenChanged = true;
-            }
-
-            if (screenChanged && newRoot != null) {
-                Y = true;
-                // Message 1 is posted at most once while it is queued, so repeated root changes
-                // are merged into one.
-                if (Z && !b0.hasMessages(1)) {
-                    b0.obtainMessage(1).sendToTarget();
-                }
-            }
+            setPreferencesFromResource(R.xml.b, rootKey);
 
             clearCachePreference = findPreference("clear_cache");
             try {
                 // A failure computing the cache summary is logged and the preference stays usable.
-                clearCachePreference.E(m.u(getActivity()));
+                clearCachePreference.setSummary(Helpers.getCacheSize(getActivity()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            clearCachePreference.f = new Preference.OnPreferenceClickListener() {
+            clearCachePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
                     // The summary is recomputed right after clearing so it shows the new size.
-                    m.c(getActivity());
+                    Helpers.clearCache(getActivity());
                     try {
-                        clearCachePreference.E(m.u(getActivity()));
-                        m.C(getActivity());
-                        m.I(getActivity(), getActivity().getString(R.string.ap));
+                        clearCachePreference.setSummary(Helpers.getCacheSize(getActivity()));
+                        Helpers.createTmpDir(getActivity());
+                        Helpers.showToast(getActivity(), getActivity().getString(R.string.ap));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     return false;
                 }
-            };
+            });
 
             screencapPathPreference = findPreference("screencap_path");
             // When nothing has been saved, the summary falls back to the app's external cache
             // directory; getExternalCacheDir can return null, which would throw here.
-            screencapPathPreference.E(PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("screencap_path", getActivity().getExternalCacheDir().getAbsolutePath()));
-            screencapPathPreference.f = new Preference.OnPreferenceClickListener() {
+            screencapPathPreference.setSummary(PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("screencap_path", getActivity().getExternalCacheDir().getAbsolutePath()));
+            screencapPathPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
                     final Intent intent = new Intent(getActivity(), FilePickerActivity.class);
@@ -182,9 +130,9 @@ public class SettingsActivity extends TrackedActivity {
                     startActivityForResult(intent, (0x00000001));
                     return false;
                 }
-            };
+            });
 
-            findPreference("show_log").f = new Preference.OnPreferenceClickListener() {
+            findPreference("show_log").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
                     // The dialog shows the text "null" when the log cannot be read at all.
@@ -219,14 +167,11 @@ public class SettingsActivity extends TrackedActivity {
 
                     final String message = log;
                     final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                    final AlertController.AlertParams P = builder.a;
-                    P.f = message;
-                    P.g = "确定";
-                    P.h = null;
-                    P.i = "复制到剪切板";
+                    builder.setMessage(message);
+                    builder.setPositiveButton("确定", null);
                     // This listener is attached to the second button and copies the full log text
                     // to the clipboard.
-                    P.j = new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("复制到剪切板", new DialogInterface.OnClickListener() {
                         /***
                          * This method will be invoked when the
                          * button in the dialog is clicked.
@@ -239,30 +184,30 @@ public class SettingsActivity extends TrackedActivity {
                             clipboardManager.setText(message);
                             Toast.makeText(getActivity(), "已复制", Toast.LENGTH_SHORT).show();
                         }
-                    };
-                    AlertDialog dialog = builder.a();
+                    });
+                    AlertDialog dialog = builder.create();
                     dialog.show();
                     return false;
                 }
-            };
-            findPreference("about_app").f = new Preference.OnPreferenceClickListener() {
+            });
+            findPreference("about_app").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
                     startActivity(new Intent(getActivity(), AboutActivity.class));
                     return false;
                 }
-            };
+            });
 
             unlockAdvancedPreference = findPreference("unlock_advanced");
-            unlockAdvancedPreference.f = new Preference.OnPreferenceClickListener() {
+            unlockAdvancedPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
                     startActivity(new Intent(getActivity(), UnlockActivity.class));
                     return false;
                 }
-            };
+            });
 
-            findPreference("contact_author").f = new Preference.OnPreferenceClickListener() {
+            findPreference("contact_author").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
                     /*
@@ -277,7 +222,7 @@ public class SettingsActivity extends TrackedActivity {
                     }
                     return false;
                 }
-            };
+            });
         }
     }
 }

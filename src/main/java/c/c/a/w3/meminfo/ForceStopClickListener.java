@@ -22,9 +22,9 @@ public final class ForceStopClickListener implements View.OnClickListener {
         int pos = this.position;
         if (info.isSystem) {
             CheckDialog dialog = new CheckDialog(ad.fragment.getActivity());
-            dialog.setTitle(ad.fragment.y(R.string.h5));
-            dialog.setPositiveButton(ad.fragment.y(R.string.aq));
-            dialog.setNegativeButton(ad.fragment.y(R.string.eg));
+            dialog.setTitle(ad.fragment.getString(R.string.h5));
+            dialog.setPositiveButton(ad.fragment.getString(R.string.aq));
+            dialog.setNegativeButton(ad.fragment.getString(R.string.eg));
             // The stop action is wired to the negative button of the dialog.
             dialog.negativeButton.setOnClickListener(new ConfirmStopListener(ad, info, pos, dialog));
             dialog.dialog.show();

@@ -24,7 +24,7 @@ public final class GroupProcessor implements Runnable {
             info2.iconExists = new File(info2.iconPath).exists();
             // App info values hold "isSystem label". A malformed entry is skipped and stays
             // unloaded, so it is hidden.
-            labelLine = fragment.hostState.controller.appInfo.get(info2.packageName);
+            labelLine = fragment.hostState.controller.labels.get(info2.packageName);
             if (labelLine != null) {
                 try {
                     info2.isSystem = Boolean.parseBoolean(labelLine.split(" ", 2)[0]);
@@ -90,7 +90,7 @@ public final class GroupProcessor implements Runnable {
         Collections.sort(fragment.visibleItems, PssComparator.INSTANCE);
         // A placeholder at index 0 is the RAM summary row, which the adapter renders separately.
         fragment.visibleItems.add(0, new ProcessInfo());
-        fragment.adapter.a.b();
+        fragment.adapter.notifyDataSetChanged();
         fragment.refreshLayout.setRefreshing(false);
     }
 }

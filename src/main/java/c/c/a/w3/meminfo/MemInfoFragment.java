@@ -65,7 +65,7 @@ public class MemInfoFragment extends BaseFragment {
     }
 
     @Override
-    public View P(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.bb, container, false);
 
         refreshLayout = view.findViewById(R.id.no);

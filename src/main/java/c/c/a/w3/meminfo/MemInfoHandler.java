@@ -76,16 +76,16 @@ public final class MemInfoHandler implements Handler.Callback {
                 // text is shown.
                 String detail = ShellUtils.replaceAllWithSuffix(ShellUtils.newBuilder("\\d*"), fragment.forceStopMarker, output1, "");
                 CheckDialog dialog = new CheckDialog(fragment.getActivity());
-                dialog.setTitle(fragment.y(R.string.c1));
+                dialog.setTitle(fragment.getString(R.string.c1));
                 dialog.setMessage(detail);
-                dialog.setNegativeButton(fragment.y(R.string.eg));
+                dialog.setNegativeButton(fragment.getString(R.string.eg));
                 dialog.dialog.show();
             }
             StringBuilder buffer = fragment.outputBuffer;
             buffer.delete(0, buffer.length());
             // Refresh was disabled while the stop was running; it is re-enabled here.
             fragment.refreshLayout.setEnabled(true);
-            fragment.adapter.a.b();
+            fragment.adapter.notifyDataSetChanged();
         }
         return false;
     }

@@ -1,6 +1,5 @@
 package c.c.a.w3.meminfo;
 
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,26 +8,21 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import rallania.ui.ShellThread;
 import app.common.text.util.ShellUtils;
 
-import b.m.b.r;
-
-import c.b.a.n.p;
-
+import com.bumptech.glide.Glide;
 import com.lannezo.rallania.R;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Objects;
 
 /**
  * Row 0 is the RAM header; every other row is a process or group from visibleItems.
  */
-public class ProcessAdapter extends RecyclerView.g<RecyclerView.d0> {
+public class ProcessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public MemInfoFragment fragment;
     public ArrayList<ProcessInfo> items;
 
@@ -38,8 +32,8 @@ public class ProcessAdapter extends RecyclerView.g<RecyclerView.d0> {
     }
 
     @Override
-    public RecyclerView.d0 f(ViewGroup group, int viewType) {
-        RecyclerView.d0 holder;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup group, int viewType) {
+        RecyclerView.ViewHolder holder;
         // The view type equals the position (see c), so only position 0 inflates the header
         // layout.
         if (viewType == 0) {
@@ -52,7 +46,7 @@ public class ProcessAdapter extends RecyclerView.g<RecyclerView.d0> {
         return holder;
     }
 
-    public static class HeaderHolder extends RecyclerView.d0 {
+    public static class HeaderHolder extends RecyclerView.ViewHolder {
         public ProgressBar memBar;
         public TextView memTotalText;
         public TextView memUsedText;
@@ -67,7 +61,7 @@ public class ProcessAdapter extends RecyclerView.g<RecyclerView.d0> {
         }
     }
 
-    public static class ItemHolder extends RecyclerView.d0 {
+    public static class ItemHolder extends RecyclerView.ViewHolder {
         public ConstraintLayout row;
         public ImageView stopButton;
         public ImageView icon;
@@ -89,12 +83,12 @@ public class ProcessAdapter extends RecyclerView.g<RecyclerView.d0> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return this.items.size();
     }
 
     @Override
-    public void e(RecyclerView.d0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (position == 0) {
             HeaderHolder header = (HeaderHolder) holder;
             header.memTotalText.setText(fragment.totalRamText);
@@ -104,38 +98,11 @@ public class ProcessAdapter extends RecyclerView.g<RecyclerView.d0> {
             header.memBar.setProgress(fragment.usedRam);
             return;
         }
-        // The icon loader must be tied to the attached fragment; the check throws if the fragment
-        // is detached.
+        // The icon loader is tied to the fragment, which must be attached.
         ProcessInfo info = items.get(position);
         ItemHolder item = (ItemHolder) holder;
-        Fragment host = this.fragment;
-        p retriever = c.b.a.b_2.c(host.k());
-        Objects.requireNonNull(host.k(),
-                "You cannot start a load on a fragment before it is attached or after it is destroyed");
-        boolean useAppContext = c.b.a.s.j.h();
-        c.b.a.i requestManager;
-        if (useAppContext) {
-            requestManager = retriever.b(host.k().getApplicationContext());
-        } else {
-            if (host.getActivity() != null) {
-                retriever.f.a(host.getActivity());
-            }
-            r fragmentManager = host.j();
-            Context context = host.k();
-            View view;
-            boolean visible;
-            // The fragment counts as visible only when it is added, not hidden, and its view is
-            // attached and showing.
-            if (host.B() && !host.z && (view = host.G) != null && view.getWindowToken() != null
-                    && host.G.getVisibility() == 0) {
-                visible = true;
-            } else {
-                visible = false;
-            }
-            requestManager = retriever.g(context, fragmentManager, host, visible);
-        }
         File file = new File(info.iconPath);
-        ((c.b.a.h) requestManager.l().y(file).e(R.drawable.aa)).x(item.icon);
+        Glide.with(fragment).load(file).placeholder(R.drawable.aa).into(item.icon);
         // Group headers (grouped copies) have no stop button; members and single processes do.
         item.stopButton.setVisibility(info.grouped ? View.INVISIBLE : View.VISIBLE);
         item.row.setSelected(info.grouped);
@@ -153,7 +120,7 @@ public class ProcessAdapter extends RecyclerView.g<RecyclerView.d0> {
     }
 
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
         return position;
     }
 
@@ -197,7 +164,7 @@ public class ProcessAdapter extends RecyclerView.g<RecyclerView.d0> {
                     items.remove(i + 1);
                 }
             }
-            fragment.adapter.a.b();
+            fragment.adapter.notifyDataSetChanged();
         }
     }
 

@@ -9,14 +9,14 @@ import app.common.text.util.ShellUtils;
  * Pull-to-refresh re-runs dumpsys meminfo. The trailing echo of the marker tells the handler the
  * output is complete.
  */
-public final class RefreshListener implements SwipeRefreshLayout.h {
+public final class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     public final MemInfoFragment fragment;
     public RefreshListener(MemInfoFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
-    public final void a() {
+    public final void onRefresh() {
         MemInfoFragment fragment = this.fragment;
         ShellThread shell = fragment.shell;
         ShellUtils.appendAndRun(new StringBuilder().append(fragment.sessionTitle).append("shell dumpsys meminfo;echo "), fragment.dumpMarker, shell);

@@ -13,7 +13,7 @@ public final class WaitReadyTask implements Runnable {
     @Override
     public final void run() {
         MemInfoFragment fragment = this.fragment;
-        while (!fragment.hostState.controller.ready) {
+        while (!fragment.hostState.controller.listed) {
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
