@@ -14,6 +14,7 @@ import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
+import android.hardware.usb.IUsbSerialReader;
 import android.os.Parcelable;
 
 import org.robolectric.annotation.Implementation;
@@ -64,7 +65,10 @@ public class UsbLink extends ShadowUsbDeviceConnection {
         UsbConfiguration config = new UsbConfiguration(1, "stand-in", 0, 250);
         config.setInterfaces(new Parcelable[]{iface});
         UsbDevice usb = new UsbDevice.Builder(name, 0x18d1, 0x4ee0 + protocol, 0, 0, 0, "Stub", "Stub_Phone", "1.0",
-                new UsbConfiguration[]{config}, "STUB0001", false, false, false, false, false).build(null);
+                new UsbConfiguration[]{config}, "STUB0001", false, false, false, false, false)
+                .build(new IUsbSerialReader.Stub() {
+                    public String getSerial(String packageName) { return "STUB0001"; }
+                });
         PIPES.put(in, pipe);
         PIPES.put(out, pipe);
         shadowOf((UsbManager) context.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(usb, false);

@@ -107,6 +107,8 @@ public class MainActivity extends TrackedActivity {
         emptyLayout = findViewById(R.id.main_empty);
         viewPager = findViewById(R.id.main_pager);
         pagerAdapter = new PageAdapter(this);
+        // Every page keeps its view: a page loads its session only once (sessionPending).
+        viewPager.setOffscreenPageLimit(pages.getCount() - 1);
         viewPager.setAdapter(pagerAdapter);
         PageChangeListener pageChangeListener = new PageChangeListener(this);
         viewPager.addOnPageChangeListener(pageChangeListener);
