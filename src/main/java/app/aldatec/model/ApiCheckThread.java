@@ -12,13 +12,15 @@ public final class ApiCheckThread implements Runnable {
     
     @Override
     public final void run() {
-        while (!this.SettingView.getMainActivity().serverReady) {
+        while (this.SettingView.getMainActivity() != null && !this.SettingView.getMainActivity().serverReady) {
             try {
                 Thread.sleep(100L);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
         }
+        // The page was left before that: nothing is left to update.
+        if (this.SettingView.getMainActivity() == null) return;
         
         try {
             this.SettingView.sdkLevel = Integer.parseInt(this.SettingView.getMainActivity().sdkVersion);

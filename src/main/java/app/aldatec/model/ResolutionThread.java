@@ -18,14 +18,16 @@ public final class ResolutionThread implements Runnable {
     @Override
     public final void run() {
         int baseSize;
-        // Busy-waits in 100 ms steps; never ends if ready stays false.
-        while (!this.SettingView.getMainActivity().serverReady) {
+        // Busy-waits in 100 ms steps while the page is shown.
+        while (this.SettingView.getMainActivity() != null && !this.SettingView.getMainActivity().serverReady) {
             try {
                 Thread.sleep(100L);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
         }
+        // The page was left before that: nothing is left to update.
+        if (this.SettingView.getMainActivity() == null) return;
         
         try {
             // screenSize is read as "W x H": tokens 0 and 2, e.g. "1080 x 2340".

@@ -10,7 +10,7 @@ public final class PackageListTask implements Runnable {
 
     @Override
     public void run() {
-        while (!scanner.fragment.getMainActivity().serverReady) {
+        while (scanner.fragment.getMainActivity() != null && !scanner.fragment.getMainActivity().serverReady) {
             try {
                 Thread.sleep(100L);
             }
@@ -18,6 +18,8 @@ public final class PackageListTask implements Runnable {
                 e.printStackTrace();
             }
         }
+        // The page was left before that: nothing is left to update.
+        if (scanner.fragment.getMainActivity() == null) return;
         
         // The echoed end token marks completion for ShellOutputHandler.
         String command = scanner.serialPrefix + scanner.serverCommand + ";echo " + scanner.endToken;

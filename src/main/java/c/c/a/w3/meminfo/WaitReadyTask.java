@@ -13,13 +13,15 @@ public final class WaitReadyTask implements Runnable {
     @Override
     public final void run() {
         MemInfoFragment fragment = this.fragment;
-        while (!fragment.hostState.controller.listed) {
+        while (fragment.getActivity() != null && !fragment.hostState.controller.listed) {
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
         }
+        // The page was left before that: nothing is left to update.
+        if (fragment.getActivity() == null) return;
         fragment.getActivity().runOnUiThread(new GroupProcessor(fragment));
     }
 }
