@@ -2,6 +2,8 @@ package app.pool;
 
 import android.util.Log;
 
+import androidx.core.util.Pools;
+
 /**
  * Provides factory methods for pooling {@link app.pool.FactoryPools.Trackable} objects.
  */
@@ -63,12 +65,12 @@ public final class FactoryPools {
      * Wraps a delegate pool so that an empty pool yields a freshly created instance instead of
      * null, and flips the release flag on Trackable objects as they leave and return.
      */
-    public static final class FactoryPool<T> implements b.h.i.c_2<T> {
+    public static final class FactoryPool<T> implements Pools.Pool<T> {
         public final Factory<T> factory;
         public final ResetCallback<T> resetter;
-        public final b.h.i.c_2<T> delegate;
+        public final Pools.Pool<T> delegate;
 
-        public FactoryPool(b.h.i.c_2<T> delegate, Factory<T> factory,
+        public FactoryPool(Pools.Pool<T> delegate, Factory<T> factory,
                     ResetCallback<T> resetter) {
             this.delegate = delegate;
             this.factory = factory;
@@ -76,10 +78,10 @@ public final class FactoryPools {
         }
         /** Takes an instance from the pool, creating a new one when the pool is empty. */
         @Override
-        public T b() {
+        public T acquire() {
             // The delegate returns null when it holds nothing, which is the only case where the
             // factory is called.
-            T result = delegate.b();
+            T result = delegate.acquire();
             if (result == null) {
                 result = factory.create();
                 if (Log.isLoggable(TAG, Log.VERBOSE)) {
@@ -95,7 +97,7 @@ public final class FactoryPools {
         }
         /** Resets an instance and returns it to the pool. */
         @Override
-        public boolean a(T instance) {
+        public boolean release(T instance) {
             // The flag is set before reset and before handing back to the delegate, so a double
             // return is visible even if the delegate drops the instance.
             if (instance instanceof app.pool.FactoryPools.Trackable) {
@@ -103,7 +105,7 @@ public final class FactoryPools {
             }
             resetter.reset(instance);
             // The delegate's result is passed through; false means the instance was not kept.
-            return delegate.a(instance);
+            return delegate.release(instance);
         }
     }
 
@@ -116,18 +118,18 @@ public final class FactoryPools {
      * @param factory The factory to use to create new instances.
      * @param <T>     The type of the objects stored in the pool.
      */
-    public static <T extends Trackable> b.h.i.c_2<T> create(int size, Factory<T> factory) {
+    public static <T extends Trackable> Pools.Pool<T> create(int size, Factory<T> factory) {
         return build(size, factory);
     }
 
 
     private static final String TAG = "FactoryPools";
-    private static <T> b.h.i.c_2<T> build(int size, Factory<T> factory) {
+    private static <T> Pools.Pool<T> build(int size, Factory<T> factory) {
         // The size is the delegate's capacity; instances beyond it are simply not retained on
         // release.
-        return build(new b.h.i.e<T>(size), factory, FactoryPools.<T>getNoOpResetCallback());
+        return build(new Pools.SynchronizedPool<T>(size), factory, FactoryPools.<T>getNoOpResetCallback());
     }
-    private static <T> b.h.i.c_2<T> build(b.h.i.c_2<T> pool, Factory<T> factory, ResetCallback<T> resetCallback) {
+    private static <T> Pools.Pool<T> build(Pools.Pool<T> pool, Factory<T> factory, ResetCallback<T> resetCallback) {
         return new FactoryPool<>(pool, factory, resetCallback);
     }
 

@@ -11,7 +11,7 @@ import com.lannezo.rallania.R;
  * Holds the child views of one preference row, with lookups cached so that binding does not search
  * the view tree again.
  */
-public class PreferenceHolder extends RecyclerView.d0 {
+public class PreferenceHolder extends RecyclerView.ViewHolder {
     public boolean pressedState;
     public boolean selectedState;
     public final SparseArray<View> views = new SparseArray<>(4);
@@ -37,7 +37,7 @@ public class PreferenceHolder extends RecyclerView.d0 {
         if (view != null) {
             return view;
         }
-        View found = a.findViewById(id);
+        View found = itemView.findViewById(id);
         // Only hits are cached. Caching a miss would hide a child added to the row later.
         if (found != null) {
             this.views.put(id, found);

@@ -4,12 +4,13 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.e.h;
+import androidx.collection.SimpleArrayMap;
+import androidx.customview.view.AbsSavedState;
 
 // Saved state that carries named bundles next to the parent's state
-public class ExtendableSavedState extends b.j.a.a_2
+public class ExtendableSavedState extends AbsSavedState
 {
-    public final h<String, Bundle> states;
+    public final SimpleArrayMap<String, Bundle> states;
 
     public static final Creator<ExtendableSavedState> CREATOR = new ClassLoaderCreator<ExtendableSavedState>()
     {
@@ -47,7 +48,7 @@ public class ExtendableSavedState extends b.j.a.a_2
         Bundle[] values = new Bundle[n];
         source.readTypedArray(values, Bundle.CREATOR);
 
-        states = new h<>(n);
+        states = new SimpleArrayMap<>(n);
         for(int i = 0; i < n; ++i)
         {
             states.put(names[i], values[i]);
@@ -58,9 +59,9 @@ public class ExtendableSavedState extends b.j.a.a_2
     public void writeToParcel(Parcel out, int flags)
     {
         // Parent state goes first so that super(source, loader) reads it back before the count.
-        out.writeParcelable(b_4, flags);
+        out.writeParcelable(getSuperState(), flags);
 
-        int n = states.d_3;
+        int n = states.size();
         out.writeInt(n);
 
         String[] names = new String[n];
@@ -70,8 +71,8 @@ public class ExtendableSavedState extends b.j.a.a_2
         // states.
         for(int i = 0; i < n; ++i)
         {
-            names[i] = states.h(i);
-            values[i] = states.l(i);
+            names[i] = states.keyAt(i);
+            values[i] = states.valueAt(i);
         }
 
         out.writeStringArray(names);
@@ -84,7 +85,7 @@ public class ExtendableSavedState extends b.j.a.a_2
     public ExtendableSavedState(Parcelable source)
     {
         super(source);
-        states = new h<>();
+        states = new SimpleArrayMap<>();
     }
 
     @Override

@@ -6,10 +6,10 @@ public class SwipeDismissConfig
 {
     public SwipeDismissConfig(SwipeDismissBehavior<?> sdb)
     {
-        // Both values are passed to C between the bounds 0.0f and 1.0f.
-        sdb.e_3 = SwipeDismissBehavior.C(0.0f, 0.1f, 1.0f);
-        sdb.f = SwipeDismissBehavior.C(0.0f, 0.6f, 1.0f);
+        // Both setters clamp their value between the bounds 0.0f and 1.0f.
+        sdb.setStartAlphaSwipeDistance(0.1f);
+        sdb.setEndAlphaSwipeDistance(0.6f);
 
-        sdb.c_4 = 0;
+        sdb.setSwipeDirection(SwipeDismissBehavior.SWIPE_DIRECTION_START_TO_END);
     }
 }
