@@ -43,6 +43,7 @@ import rallania.ui.FastbootResetListener;
 import rallania.ui.FilePickerClickListener;
 import rallania.ui.FlashClickListener;
 import rallania.ui.NotFastbootRunnable;
+import rallania.ui.OpenUnlockListener;
 import rallania.ui.PartitionNameDialogListener;
 import rallania.ui.PartitionSpinnerListener;
 import rallania.ui.RebootClickListener;
@@ -171,10 +172,26 @@ public class FastbootActivity extends AppCompatActivity
         {
             if (isFastbootDevice(device))
             {
-                startConnect(device);
+                if (Helpers.K(this)) startConnect(device);
+                else
+                {
+                    CheckDialog dialog = unlockDialog();
+                    dialog.setNegativeButtonWithListener("去解锁", new DismissAndUnlockListener(this, dialog));
+                }
                 return;
             }
         }
+    }
+
+    /** fastboot 是高级功能：未解锁时找到设备只能去解锁，设备不会被打开 */
+    public CheckDialog unlockDialog()
+    {
+        CheckDialog dialog = new CheckDialog(this);
+        dialog.setTitle("需要解锁高级功能");
+        dialog.setMessage("fastboot刷机功能需要解锁高级功能后才能使用。");
+        dialog.setPositiveButton(getString(R.string.aq));
+        dialog.dialog.show();
+        return dialog;
     }
 
     /** 断开当前设备，清空状态后重新查找 fastboot 设备 */
@@ -248,20 +265,6 @@ public class FastbootActivity extends AppCompatActivity
         pathInput = findViewById(R.id.fastboot_command);
         pathInput.setOnKeyListener(new EnterKeyListener(this));
         findViewById(R.id.fastboot_send).setOnClickListener(new FastbootActionClickListener(this));
-        updateStatus();
-        // fastboot 是高级功能：未解锁时只能去解锁或离开
-        if (!Helpers.K(this))
-        {
-            CheckDialog dialog = new CheckDialog(this);
-            dialog.setTitle("需要解锁高级功能");
-            dialog.setMessage("fastboot刷机功能需要解锁高级功能后才能使用。");
-            dialog.setPositiveButton(getString(R.string.aq));
-            dialog.positiveButton.setOnClickListener(new FastbootDialogOkListener(this, dialog));
-            dialog.setNegativeButtonWithListener("去解锁", new DismissAndUnlockListener(this, dialog));
-            dialog.dialog.setCancelable(false);
-            dialog.dialog.show();
-            return;
-        }
         usbManager = (UsbManager) getSystemService(Context.USB_SERVICE);
         logBuffer = new StringBuilder();
         shell = new AdbShell(this);
@@ -303,8 +306,6 @@ public class FastbootActivity extends AppCompatActivity
     public void onDestroy()
     {
         super.onDestroy();
-        // 未解锁时 onCreate 在启动 shell 之前就返回了
-        if (shell == null) return;
         unregisterReceiver(usbReceiver);
         transferring = false;
         new Thread(new FastbootResetTask(this)).start();
@@ -411,7 +412,12 @@ public class FastbootActivity extends AppCompatActivity
             }
             else if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action))
             {
-                if (isFastbootDevice(device)) startConnect(device);
+                if (isFastbootDevice(device) && Helpers.K(FastbootActivity.this)) startConnect(device);
+                else if (isFastbootDevice(device))
+                {
+                    CheckDialog dialog = unlockDialog();
+                    dialog.setNegativeButtonWithListener("去解锁", new OpenUnlockListener(FastbootActivity.this, dialog));
+                }
                 else runOnUiThread(new NotFastbootRunnable(FastbootActivity.this));
             }
             else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action) && device.equals(usbDevice))
