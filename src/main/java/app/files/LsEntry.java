@@ -109,7 +109,6 @@ public class LsEntry {
                         // Links arrive as "name -> target"; only the part before the arrow is
                         // kept.
                         fileName = tokens[5].split(" ->")[0];
-                        String linkPointsTo = tokens[5].split(" ->")[1];
                     }
                     if (type == 0) {
                         fileName = tokens[5];
@@ -137,9 +136,9 @@ public class LsEntry {
             owner = tokens[2];
             group = tokens[3];
 
-            // Block, character and pipe entries (type above 2) are handled here; time and name
+            // Block and character entries (types 3 and 4) are handled here; time and name
             // share the last field.
-            if (type > 2) {
+            if (type > 2 && type < 5) {
                 sizeText = tokens[4].replace(",", "");                
                 datePart = tokens[6];
                 timeText = tokens[7].split("\\s+", 2)[0];
@@ -153,7 +152,10 @@ public class LsEntry {
                 }
                 if (type == 1) {
                     fileName = tokens[7].split(" ->", 2)[0];
-                    String linkPointsTo = tokens[7].split(" ->")[1];
+                }
+                // A pipe has a size where devices have their pair, so it reads like a file.
+                if (type == 5) {
+                    fileName = tokens[7];
                 }
             }
         }

@@ -71,6 +71,7 @@ public class FilePickerActivity extends AppCompatActivity
             public void onClick(View v)
             {
                 Intent intent = new Intent();
+                PreferenceManager.getDefaultSharedPreferences(FilePickerActivity.this).edit().putString("last_used_directory" + mode, currentPath).apply();
                 if (mode == 0)
                 {
                     ArrayList<String> paths = new ArrayList<>();
