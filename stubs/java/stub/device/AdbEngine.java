@@ -183,6 +183,8 @@ final class AdbEngine implements Runnable {
         try {
             if (svc.startsWith("shell:")) {
                 shell(s, svc.substring(6));
+            } else if (svc.startsWith("shell,")) {
+                shellV2(s, svc.substring(svc.indexOf(':') + 1));
             } else if (svc.startsWith("sync:")) {
                 s.okay();
                 new Sync(s).run();
@@ -257,6 +259,58 @@ final class AdbEngine implements Runnable {
         InputStream pout = p.getInputStream();
         for (int n; (n = pout.read(buf)) > 0; ) s.out.write(buf, 0, n);
         p.waitFor();
+    }
+
+    /** The shell protocol v2 ("shell,v2,raw:cmd"): packets of id (0 stdin, 1 stdout, 2 stderr, 3 exit, 4 stdin closed), length, data. */
+    private void shellV2(Stream s, String command) throws IOException, InterruptedException {
+        ProcessBuilder pb = command.isEmpty() ? new ProcessBuilder("/bin/sh")
+                : new ProcessBuilder("/bin/sh", "-c", command);
+        dev.shellEnv(pb.environment());
+        pb.directory(new File("/"));
+        Process p = pb.start();
+        s.resource = () -> {
+            p.descendants().forEach(ProcessHandle::destroy);
+            p.destroy();
+        };
+        s.okay();
+        StubDevice.daemon(() -> {
+            DataInputStream in = new DataInputStream(s.in);
+            byte[] h = new byte[5];
+            try (OutputStream stdin = p.getOutputStream()) {
+                while (true) {
+                    in.readFully(h);
+                    byte[] data = new byte[le(h, 1)];
+                    in.readFully(data);
+                    if (h[0] == 4) return;
+                    if (h[0] != 0) continue;
+                    stdin.write(data);
+                    stdin.flush();
+                }
+            } catch (IOException ignored) {
+            }
+        });
+        Thread err = StubDevice.daemon(() -> pump(s, 2, p.getErrorStream()));
+        pump(s, 1, p.getInputStream());
+        err.join();
+        packet(s, 3, new byte[]{(byte) p.waitFor()}, 1);
+    }
+
+    private static void pump(Stream s, int id, InputStream from) {
+        byte[] buf = new byte[16384];
+        try {
+            for (int n; (n = from.read(buf)) > 0; ) packet(s, id, buf, n);
+        } catch (IOException ignored) {
+        }
+    }
+
+    private static void packet(Stream s, int id, byte[] data, int n) throws IOException {
+        byte[] b = new byte[5 + n];
+        b[0] = (byte) id;
+        putLe(b, 1, n);
+        System.arraycopy(data, 0, b, 5, n);
+        synchronized (s) {
+            s.out.write(b, 0, b.length);
+        }
     }
 
     private void relay(Stream s, int port) throws IOException {

@@ -155,7 +155,7 @@ public final class StubDevice {
 
     String banner() {
         return "device::ro.product.name=" + prop("ro.product.name") + ";ro.product.model=" + prop("ro.product.model")
-                + ";ro.product.device=" + prop("ro.product.device") + ";features=";
+                + ";ro.product.device=" + prop("ro.product.device") + ";features=shell_v2";
     }
 
     synchronized String prop(String key) {
