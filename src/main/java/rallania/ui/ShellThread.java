@@ -101,25 +101,25 @@ public class ShellThread extends Thread {
         if (process != null) process.destroy();
     }
 
-    /** Reads stdout line by line, or what rests after a quiet moment (what 1), and stderr as it comes (what 2). */
+    /** Reads stderr as it comes (what 2), then stdout line by line, or what rests after a quiet moment (what 1): an error comes before the output that follows it. */
     @Override
     public void run() {
         try {
             while (!stopping) {
                 boolean idle = true;
-                while (stdout.available() > 0) {
-                    idle = false;
-                    int b = stdout.read();
-                    if (b < 0) break;
-                    pendingBytes.add((byte) b);
-                    if (b == '\n') flush();
-                }
                 int n = stderr.available();
                 if (n > 0) {
                     idle = false;
                     byte[] bytes = new byte[n];
                     n = stderr.read(bytes);
                     handler.obtainMessage(2, new String(bytes, 0, n, StandardCharsets.UTF_8)).sendToTarget();
+                }
+                while (stdout.available() > 0) {
+                    idle = false;
+                    int b = stdout.read();
+                    if (b < 0) break;
+                    pendingBytes.add((byte) b);
+                    if (b == '\n') flush();
                 }
                 if (idle) {
                     flush();
