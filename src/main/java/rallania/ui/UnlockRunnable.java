@@ -23,6 +23,7 @@ public final class UnlockRunnable implements Runnable {
     @Override
     public final void run() {
         UnlockActivity a = this.activity;
+        a.runOnUiThread(new UnlockTask(a));
         try {
             JSONObject json = new JSONObject(a.fetchUrl(a.serverUrl + "/10/unlock?device=" + URLEncoder.encode(Helpers.getDeviceCode(a), "UTF-8")));
             String result = json.getString("result");

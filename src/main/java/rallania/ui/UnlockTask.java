@@ -1,5 +1,7 @@
 package rallania.ui;
 
+import android.view.View;
+
 import com.lannezo.rallania.UnlockActivity;
 
 public final class UnlockTask implements Runnable {
@@ -9,6 +11,11 @@ public final class UnlockTask implements Runnable {
         this.activity = unlockActivity;
     }
 
+    /** Shows that an unlock is under way: the start button gives way to cancel and the progress bar (UnlockCancelRunnable undoes it). */
     @Override
-    public final native void run();
+    public final void run() {
+        activity.startButton.setVisibility(View.GONE);
+        activity.cancelButton.setVisibility(View.VISIBLE);
+        activity.progressBar.setVisibility(View.VISIBLE);
+    }
 }

@@ -13,6 +13,7 @@ import rallania.ui.AcceptAllHostnameVerifier;
 import rallania.ui.FetchInfoTask;
 import rallania.ui.PayClickListener;
 import rallania.ui.TrackedActivity;
+import rallania.ui.UnlockCancelRunnable;
 import rallania.ui.UnlockConfirmListener;
 import rallania.ui.UnlockDialogClickListener;
 import rallania.ui.UnlockHelpClickListener;
@@ -58,6 +59,7 @@ public class UnlockActivity extends TrackedActivity
         startButton = findViewById(R.id.unlock_start);
         startButton.setOnClickListener(new UnlockStartListener(this));
         cancelButton = findViewById(R.id.unlock_cancel);
+        cancelButton.setOnClickListener(v -> new UnlockCancelRunnable(this).run());
         progressBar = findViewById(R.id.unlock_progress);
         findViewById(R.id.unlock_help).setOnClickListener(new UnlockHelpClickListener(this));
         new Thread(new FetchInfoTask(this)).start();
