@@ -181,7 +181,7 @@ public class FileBrowserFragment extends BaseFragment {
             output.setLength(0);
             adapter.notifyDataSetChanged();
             pathText.setText(currentDir.replace("\\", ""));
-            if (emptyView != null && getMainActivity().currentPage == 3) {
+            if (emptyView != null && getMainActivity() != null && getMainActivity().currentPage == 3) {
                 emptyView.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
             }
         }
