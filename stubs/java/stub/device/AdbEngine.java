@@ -206,6 +206,8 @@ final class AdbEngine implements Runnable {
                 relay(s, Integer.parseInt(p.substring(p.lastIndexOf(':') + 1).trim()));
             } else if (svc.startsWith("localabstract:")) {
                 Path f = dev.stateDir().toPath().resolve("abstract").resolve(svc.substring(14));
+                // The stand-in's servers are JVMs, slower to start than the device's: wait a moment for one.
+                for (int i = 0; i < 50 && !Files.exists(f); i++) Thread.sleep(100);
                 relay(s, Integer.parseInt(Files.readString(f).trim()));
             }
         } catch (Exception e) {

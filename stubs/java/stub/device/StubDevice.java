@@ -196,6 +196,9 @@ public final class StubDevice {
         env.put("ANDROID_DATA", "/data");
         env.put("TIME_STYLE", "+%Y-%m-%d %H:%M");
         env.put("QUOTING_STYLE", "literal");
+        // app_process runs the stand-in's own device-side servers on this Java with these classes.
+        env.put("STUB_JAVA", System.getProperty("java.home") + "/bin/java");
+        env.put("STUB_CLASSES", StubDevice.class.getResource("StubDevice.class").getPath().replace("/stub/device/StubDevice.class", ""));
     }
 
     private static File findHome() {
