@@ -83,7 +83,8 @@ public class RemoteActivity extends TrackedActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
-        adbPath = intent.getStringExtra("ADB");
+        // Commands queue up in one shell; adb must not read the next ones as its own input.
+        adbPath = "</dev/null " + intent.getStringExtra("ADB");
         screenshotTaken = intent.getBooleanExtra("COMPATIBLE_MODE", false);
         screenWidth = intent.getIntExtra("API", 21);
         String serverDir = intent.getStringExtra("SERVER_DIR");
