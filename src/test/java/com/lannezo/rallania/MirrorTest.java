@@ -4,6 +4,7 @@ import static com.lannezo.rallania.MainActivityTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -205,9 +206,9 @@ public class MirrorTest {
             // Below API 21 the server sends pictures, drawn on the surface by FrameReader (Robolectric's
             // SurfaceView has no Surface to draw them on).
             assertEquals(19, start().getIntExtra("API", 0));
-            waitFor(() -> remote.screenshotView.getVisibility() == View.GONE && remote.touchX == 720);
-            assertEquals(View.VISIBLE, remote.surfaceView.getVisibility());
-            assertTrue(decoded.isEmpty());
+            waitFor(() -> remote.decoder.thread != null);
+            assertEquals(720, remote.touchX);
+            assertNull(remote.decoder.codec);
         } finally {
             Files.writeString(props, seeded);
         }
