@@ -317,8 +317,6 @@ final class AdbEngine implements Runnable {
 
     private void relay(Stream s, int port) throws IOException {
         Socket sock = new Socket("127.0.0.1", port);
-        s.resource = sock;
-        s.okay();
         Thread up = new Thread(() -> {
             try {
                 s.in.transferTo(sock.getOutputStream());
@@ -326,6 +324,15 @@ final class AdbEngine implements Runnable {
             } catch (IOException ignored) {
             }
         });
+        // As adbd does, what the host wrote before its close reaches the socket before the socket closes.
+        s.resource = () -> StubDevice.daemon(() -> {
+            try {
+                up.join(2000);
+                sock.close();
+            } catch (InterruptedException | IOException ignored) {
+            }
+        });
+        s.okay();
         up.setDaemon(true);
         up.start();
         byte[] buf = new byte[16384];
