@@ -17,6 +17,8 @@ public final class ShellOutputHandler implements Handler.Callback {
 
     @Override
     public boolean handleMessage(Message message) {
+        // The page was left while the list was loading: nothing is left to update.
+        if (scanner.fragment.getMainActivity() == null) return false;
         final String chunk = (String) message.obj;
         scanner.outputBuffer.append(chunk);
         

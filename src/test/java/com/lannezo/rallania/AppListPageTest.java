@@ -357,6 +357,20 @@ public class AppListPageTest {
         assertTrue(shell("cat $STUB_STATE/am.log").contains("force-stop com.example.notes"));
     }
 
+    @Test
+    public void leavingWhileTheListLoadsIsQuiet() throws Exception {
+        main.open();
+        main.activity.viewPager.setCurrentItem(4);
+        AppListFragment page = (AppListFragment) main.activity.pages.getFragment(4);
+        waitFor(() -> main.activity.serverReady);
+        main.close();
+        main.controller = null;
+        // The server's lines still arrive after the page is gone.
+        long end = System.currentTimeMillis() + 8000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertFalse(page.controller.listed);
+    }
+
     static Message message(String text) {
         Message message = Message.obtain();
         message.what = 1;
