@@ -25,9 +25,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,25 +49,9 @@ import c.c.a.w3.meminfo.MemInfoHandler;
 /** The app list (page 4), the app picker and the memory page (page 5), used on the device stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppListPageTest {
-    final MainActivityTest main = new MainActivityTest();
+public class AppListPageTest extends DevicePageTest {
     MainActivity activity;
     AppListFragment apps;
-
-    @BeforeClass
-    public static void startDevice() throws Exception {
-        MainActivityTest.startDevice();
-    }
-
-    @AfterClass
-    public static void stopDevice() throws Exception {
-        MainActivityTest.stopDevice();
-    }
-
-    @After
-    public void close() {
-        main.close();
-    }
 
     /** Opens the device and page 4, and waits until its list is done. */
     void openApps() throws Exception {

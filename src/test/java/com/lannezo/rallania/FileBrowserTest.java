@@ -16,9 +16,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,25 +37,9 @@ import app.files.LsEntry;
 /** The files page (page 3) as MainActivity shows it, on the device stand-in, whose /sdcard is real here. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class FileBrowserTest {
-    final MainActivityTest main = new MainActivityTest();
+public class FileBrowserTest extends DevicePageTest {
     MainActivity activity;
     FileBrowserFragment page;
-
-    @BeforeClass
-    public static void startDevice() throws Exception {
-        MainActivityTest.startDevice();
-    }
-
-    @AfterClass
-    public static void stopDevice() throws Exception {
-        MainActivityTest.stopDevice();
-    }
-
-    @After
-    public void close() {
-        main.close();
-    }
 
     /** Makes /sdcard/<dir> with the given files, opens the files page and enters the folder by a tap. */
     Path open(String dir, String... files) throws Exception {

@@ -26,9 +26,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.preference.PreferenceManager;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,23 +57,12 @@ import com.lannezo.rallania.view.ControlView;
 /** The mirror settings page (page 2) and RemoteActivity as it starts it, on the device stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MirrorTest {
-    final MainActivityTest main = new MainActivityTest();
+public class MirrorTest extends DevicePageTest {
     MainActivity activity;
     RemoteSettingsFragment page;
     RemoteActivity remote;
     /** What the H.264 decoder was handed, buffer by buffer. */
     final List<byte[]> decoded = new CopyOnWriteArrayList<>();
-
-    @BeforeClass
-    public static void startDevice() throws Exception {
-        MainActivityTest.startDevice();
-    }
-
-    @AfterClass
-    public static void stopDevice() throws Exception {
-        MainActivityTest.stopDevice();
-    }
 
     /**
      * Robolectric's decoder passes buffers through, 512 bytes at most, and shows nothing: given room

@@ -19,9 +19,6 @@ import android.widget.TextView;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,25 +33,9 @@ import rallania.ui.ShellThread;
 /** The terminal page (page 6) on the device stand-in, driven as a user drives it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class TerminalPageTest {
+public class TerminalPageTest extends DevicePageTest {
     static final int GREEN = 0xFF3AA23A, RED = 0xFFFF0000;
-    final MainActivityTest main = new MainActivityTest();
     TerminalFragment page;
-
-    @BeforeClass
-    public static void startDevice() throws Exception {
-        MainActivityTest.startDevice();
-    }
-
-    @AfterClass
-    public static void stopDevice() throws Exception {
-        MainActivityTest.stopDevice();
-    }
-
-    @After
-    public void close() {
-        main.close();
-    }
 
     /** Opens the device, shows the terminal page and waits for its first prompt. */
     void openTerminal() throws Exception {

@@ -24,9 +24,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,25 +41,9 @@ import app.aldatec.ui.MessageDialog;
 /** The tools page (page 1) on the device stand-in: each row's job, then the page's reply parsing. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ToolsPageTest {
-    final MainActivityTest main = new MainActivityTest();
+public class ToolsPageTest extends DevicePageTest {
     MainActivity activity;
     AdbFragment page;
-
-    @BeforeClass
-    public static void startDevice() throws Exception {
-        MainActivityTest.startDevice();
-    }
-
-    @AfterClass
-    public static void stopDevice() throws Exception {
-        MainActivityTest.stopDevice();
-    }
-
-    @After
-    public void close() {
-        main.close();
-    }
 
     /** Opens MainActivity on the stand-in and turns to the tools page; its opening queries are answered. */
     void openPage() throws Exception {
