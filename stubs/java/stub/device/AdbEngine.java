@@ -231,18 +231,24 @@ final class AdbEngine implements Runnable {
         t.start();
     }
 
-    private void shell(Stream s, String command) throws IOException, InterruptedException {
+    /** Starts /bin/sh (running {@code command} unless it is empty) as the device's shell; the stream's close ends it. */
+    private Process startShell(Stream s, String command, boolean mergeStderr) throws IOException {
         ProcessBuilder pb = command.isEmpty() ? new ProcessBuilder("/bin/sh")
                 : new ProcessBuilder("/bin/sh", "-c", command);
         dev.shellEnv(pb.environment());
         pb.directory(new File("/"));
-        pb.redirectErrorStream(true);
+        pb.redirectErrorStream(mergeStderr);
         Process p = pb.start();
         s.resource = () -> {
             p.descendants().forEach(ProcessHandle::destroy);
             p.destroy();
         };
         s.okay();
+        return p;
+    }
+
+    private void shell(Stream s, String command) throws IOException, InterruptedException {
+        Process p = startShell(s, command, true);
         Thread feed = new Thread(() -> {
             try (OutputStream stdin = p.getOutputStream()) {
                 s.in.transferTo(new FilterOutputStream(stdin) {
@@ -265,16 +271,7 @@ final class AdbEngine implements Runnable {
 
     /** The shell protocol v2 ("shell,v2,raw:cmd"): packets of id (0 stdin, 1 stdout, 2 stderr, 3 exit, 4 stdin closed), length, data. */
     private void shellV2(Stream s, String command) throws IOException, InterruptedException {
-        ProcessBuilder pb = command.isEmpty() ? new ProcessBuilder("/bin/sh")
-                : new ProcessBuilder("/bin/sh", "-c", command);
-        dev.shellEnv(pb.environment());
-        pb.directory(new File("/"));
-        Process p = pb.start();
-        s.resource = () -> {
-            p.descendants().forEach(ProcessHandle::destroy);
-            p.destroy();
-        };
-        s.okay();
+        Process p = startShell(s, command, false);
         StubDevice.daemon(() -> {
             DataInputStream in = new DataInputStream(s.in);
             byte[] h = new byte[5];

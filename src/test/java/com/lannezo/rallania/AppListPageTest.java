@@ -13,9 +13,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.Message;
-import android.os.SystemClock;
 import android.view.Menu;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -325,11 +323,7 @@ public class AppListPageTest extends DevicePageTest {
         assertFalse(shown(list).contains("com.android.chrome:sandboxed_process0"));
 
         shell("am start -n com.example.notes/.Main");
-        long t = SystemClock.uptimeMillis();
-        memory.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 20; y <= 600; y += 20)
-            memory.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-        memory.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
+        MainActivityTest.pullDown(memory.refreshLayout);
         waitFor(() -> shown(list).contains("com.example.notes"));
         View row = find(list, "com.example.notes");
         while (row.getParent() != list) row = (View) row.getParent();

@@ -248,13 +248,18 @@ public class MainActivityTest {
         assertEquals("33", activity.sdkVersion);
 
         adb("-t " + transportId + " shell setprop gsm.operator.alpha Stub_Roaming");
-        long t = SystemClock.uptimeMillis();
-        page.swipeRefresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 20; y <= 600; y += 20)
-            page.swipeRefresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-        page.swipeRefresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
+        pullDown(page.swipeRefresh);
         waitFor(() -> report(page).contains("Stub_Roaming"));
         assertFalse(report(page).contains("Stub Mobile"));
+    }
+
+    /** A finger's pull down a page, as a swipe-to-refresh list takes it. */
+    static void pullDown(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 20; y <= 600; y += 20)
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
     }
 
     @Test
