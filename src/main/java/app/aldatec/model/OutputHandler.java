@@ -54,7 +54,7 @@ public final class OutputHandler implements Handler.Callback {
                 
                 // Assumes text follows the prompt: parts[1] needs at least one character or
                 // substring throws, and a missing parts[1] throws too.
-                String raw = parts[1].substring(0, parts[1].length() - 1).replace("0|", "");
+                String raw = parts[1].substring(0, parts[1].length() - 1).replaceFirst("^0\\|", "");
                 String identity = raw.split("@")[0];
                 String dollar = identity.contains("root") ? " # " : " $ ";
                 

@@ -175,8 +175,7 @@ public class TerminalFragment extends BaseFragment
 
     // 向 ADB Shell 发送过滤后的命令
     public final void submitCommand() {
-        // The empty check runs before trim, so input of only spaces is sent as an empty command.
-        if (!this.inputView.getText().toString().isEmpty()) {
+        if (!this.inputView.getText().toString().trim().isEmpty()) {
             String command = this.inputView.getText().toString().trim();
             // Strips a pasted "adb shell " prefix (10 characters).
             if (command.startsWith("adb shell ")) {

@@ -119,18 +119,21 @@ public class FilePickerActivity extends AppCompatActivity
     @Override
     public void onBackPressed()
     {
-        // Back leaves the folders entered by tapping, then the screen.
+        // Back goes up to the storage root, where the picker starts when nothing is stored, then leaves the screen.
         File parent = currentDirectory.getParentFile();
-        if (scrollPositions.isEmpty() || parent == null)
+        if (parent == null || !currentDirectory.getAbsolutePath().startsWith(Environment.getExternalStorageDirectory().getAbsolutePath() + "/"))
         {
             super.onBackPressed();
             return;
         }
-        int position = scrollPositions.remove(scrollPositions.size() - 1);
         currentDirectory = parent;
         currentPath = parent.getAbsolutePath();
         clearSelectionAndRefresh();
-        recyclerView.scrollToPosition(Math.min(position, Math.max(files.length - 1, 0)));
+        if (!scrollPositions.isEmpty())
+        {
+            int position = scrollPositions.remove(scrollPositions.size() - 1);
+            recyclerView.scrollToPosition(Math.min(position, Math.max(files.length - 1, 0)));
+        }
     }
 
     public static class FileViewHolder extends RecyclerView.ViewHolder

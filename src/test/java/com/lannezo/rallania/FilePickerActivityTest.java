@@ -1,11 +1,14 @@
 package com.lannezo.rallania;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+
+import androidx.preference.PreferenceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,5 +80,22 @@ public class FilePickerActivityTest {
         assertEquals(4, shadowOf(picker).getResultCode());
         assertEquals(new File(phone, "boot.img").getPath(), shadowOf(picker).getResultIntent().getStringExtra("selectedFile_return"));
         assertEquals(phone.getPath(), start(4).currentPath);
+    }
+
+    @Test
+    public void backGoesUpFromRememberedFolderToStorageRoot() {
+        File root = Environment.getExternalStorageDirectory(), pictures = new File(root, "Pictures");
+        new File(pictures, "Screenshots").mkdirs();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("last_used_directory1", new File(pictures, "Screenshots").getPath()).commit();
+        FilePickerActivity picker = start(1);
+        picker.onBackPressed();
+        assertEquals(pictures.getPath(), picker.currentPath);
+        assertEquals("Screenshots", picker.files[0].getName());
+        picker.onBackPressed();
+        assertEquals(root.getPath(), picker.currentPath);
+        assertFalse(picker.isFinishing());
+        picker.onBackPressed();
+        assertTrue(picker.isFinishing());
     }
 }

@@ -91,6 +91,11 @@ public class TerminalPageTest extends DevicePageTest {
         assertEquals("2|shell@stub:/sdcard/Download $ ", shown());
         enter("");
         assertEquals(main.activity.getString(R.string.fb), toast());
+        // Spaces get the same message, and nothing reaches the device's shell.
+        enter("   ");
+        assertEquals(2, ShadowToast.shownToastCount());
+        enter("sh -c 'exit 10'");
+        waitFor(() -> shown().endsWith("$ sh -c 'exit 10'\n10|shell@stub:/sdcard/Download $ "));
     }
 
     @Test
@@ -170,8 +175,8 @@ public class TerminalPageTest extends DevicePageTest {
         assertEquals("a\nb\nroot@stub:/data # ", shown());
         assertEquals(GREEN, colourAt(4));
         page.outputView.setText("");
-        handler.handleMessage(Message.obtain(null, 1, marker + "127|shell@stub:/\n"));
-        assertEquals("127|shell@stub:/ $ ", shown());
+        handler.handleMessage(Message.obtain(null, 1, marker + "130|shell@stub:/\n"));
+        assertEquals("130|shell@stub:/ $ ", shown());
         // stderr is red; plain output stays white.
         page.outputView.setText("");
         handler.handleMessage(Message.obtain(null, 2, "oops\n"));
