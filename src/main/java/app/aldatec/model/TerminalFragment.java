@@ -85,6 +85,7 @@ public class TerminalFragment extends BaseFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (shell != null) shell.close();
     }
     @Override
     public void onDestroyView() {

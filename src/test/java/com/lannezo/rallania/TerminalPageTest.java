@@ -111,6 +111,20 @@ public class TerminalPageTest extends DevicePageTest {
         assertEquals("echo two", page.inputView.getText().toString());
         next.performClick();
         assertEquals("", page.inputView.getText().toString());
+        waitFor(() -> shown().endsWith("two\nshell@stub:/ $ "));
+    }
+
+    @Test
+    public void closingScreenEndsRunningShell() throws Exception {
+        openTerminal();
+        enter("sleep 1; echo late");
+        ShellThread shell = page.shell;
+        main.activity.onBackPressed();
+        main.close();
+        main.controller = null;
+        waitFor(() -> !shell.isAlive() && !shell.process.isAlive());
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
