@@ -102,6 +102,7 @@ public class LsEntry {
             switch (type) {
                 case 1: // file link
                 case 0: // directory
+                case 5: // pipe
                     sizeText = "0";
                     datePart = tokens[3];
                     timeText = tokens[4];
@@ -110,7 +111,7 @@ public class LsEntry {
                         // kept.
                         fileName = tokens[5].split(" ->")[0];
                     }
-                    if (type == 0) {
+                    if (type == 0 || type == 5) {
                         fileName = tokens[5];
                     }
                     break;

@@ -47,6 +47,7 @@ public class LsEntryTest {
         assertEntry(entry("drwxr-xr-x root root 2015-01-01 12:01 DCIM", true), 0, "DCIM", "文件夹", "2015-01-01", "12:01");
         assertEntry(entry("lrwxrwxrwx root root 2015-01-01 12:02 sdcard -> /mnt/sdcard", true), 1, "sdcard", "0 B", "2015-01-01", "12:02");
         assertEntry(entry("brw------- root root 179, 0 2015-01-01 12:03 mmcblk0", true), 3, "mmcblk0", "179 B", "2015-01-01", "12:03");
+        assertEntry(entry("prw-r--r-- root root 2015-01-01 12:04 my pipe", true), 5, "my pipe", "0 B", "2015-01-01", "12:04");
     }
 
     @Test

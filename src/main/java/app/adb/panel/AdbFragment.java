@@ -125,6 +125,9 @@ public class AdbFragment extends BaseFragment {
     @Override // app.aldatec.model.BaseFragment
     public void loadSession() {
         super.loadSession();
+        // The session loads again when the view is made again, so both lists start empty.
+        toolApps.clear();
+        detectedApps.clear();
 
         toolApps.add(new ToolApp("moe.shizuku.privileged.api",
                 "Shizuku", R.mipmap.k, "sh /storage/emulated/0/Android/data/moe.shizuku.privileged.api/start.sh"));

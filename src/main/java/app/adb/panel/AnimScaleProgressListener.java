@@ -3,6 +3,8 @@ package app.adb.panel;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
+import java.util.Locale;
+
 public class AnimScaleProgressListener implements SeekBar.OnSeekBarChangeListener {
 
     public final EditText labelView;
@@ -13,7 +15,7 @@ public class AnimScaleProgressListener implements SeekBar.OnSeekBarChangeListene
     @Override
     public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
         float factor = i / 20f;
-        labelView.setText(String.format("%.2f", factor));
+        labelView.setText(String.format(Locale.US, "%.2f", factor));
     }
 
     @Override

@@ -41,23 +41,27 @@ public class ShellSession {
      */
     public void onShellOutput(StringBuilder buffer) {
         if (buffer.toString().contains(systemListMarker)) {
-            parsePackages(buffer.toString().split("\n"), true, true);
-            buffer.delete(0, buffer.length());
+            int end = buffer.indexOf(systemListMarker) + systemListMarker.length();
+            parsePackages(buffer.substring(0, end).split("\n"), true, true);
+            buffer.delete(0, end);
         }
 
         if (buffer.toString().contains(userListMarker)) {
-            parsePackages(buffer.toString().split("\n"), true, false);
-            buffer.delete(0, buffer.length());
+            int end = buffer.indexOf(userListMarker) + userListMarker.length();
+            parsePackages(buffer.substring(0, end).split("\n"), true, false);
+            buffer.delete(0, end);
         }
 
         if (buffer.toString().contains(disabledListMarker)) {
-            parsePackages(buffer.toString().split("\n"), false, true);
-            buffer.delete(0, buffer.length());
+            int end = buffer.indexOf(disabledListMarker) + disabledListMarker.length();
+            parsePackages(buffer.substring(0, end).split("\n"), false, true);
+            buffer.delete(0, end);
         }
 
         if (buffer.toString().contains(finishMarker)) {
-            parsePackages(buffer.toString().split("\n"), false, false);
-            buffer.delete(0, buffer.length());
+            int end = buffer.indexOf(finishMarker) + finishMarker.length();
+            parsePackages(buffer.substring(0, end).split("\n"), false, false);
+            buffer.delete(0, end);
             fragment.progressBar.setVisibility(View.GONE);
             // The finish marker comes last, so the full list is built before it is filtered and
             // shown.

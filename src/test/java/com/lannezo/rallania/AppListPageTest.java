@@ -377,6 +377,16 @@ public class AppListPageTest extends DevicePageTest {
         assertEquals("/data/app/x=1/base.apk", apps.allApps.get(0).apkPath);
         assertTrue(apps.allApps.get(0).system);
         assertFalse(apps.allApps.get(0).enabled);
+
+        // One chunk ends a listing and starts the next: the next one's lines wait for their own marker.
+        apps.allApps.clear();
+        out = new StringBuilder("package:/a.apk=e.f\n" + apps.controller.systemListMarker + "\npackage:/b.apk=g.h\n");
+        apps.controller.onShellOutput(out);
+        apps.controller.onShellOutput(out.append(apps.controller.userListMarker).append("\n"));
+        assertEquals(2, apps.allApps.size());
+        assertTrue(apps.allApps.get(0).system);
+        assertEquals("g.h", apps.allApps.get(1).packageName);
+        assertFalse(apps.allApps.get(1).system);
     }
 
     @Test

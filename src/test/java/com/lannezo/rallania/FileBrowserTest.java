@@ -200,7 +200,7 @@ public class FileBrowserTest extends DevicePageTest {
 
     @Test
     public void createsRenamesDeletesCopiesAndMoves() throws Exception {
-        Path dir = open("Edit", "f1", "f2", "f3", "f4", "f5", "f6");
+        Path dir = open("Edit", "f1", "f2", "f3", "f4", "f5", "f6", "R&D; $1.txt");
         click(R.id.fb_actions);
         dialogItem(0);
         input("New Dir");
@@ -236,11 +236,13 @@ public class FileBrowserTest extends DevicePageTest {
         waitFor(() -> !names().contains("f6"));
         row("f1").performLongClick();
         row("f2").performClick();
+        row("R&D; $1.txt").performClick();
         click(R.id.fb_more);
         dialogItem(0);
         ShadowDialog.getLatestDialog().findViewById(R.id.jn).performClick();
         waitFor(() -> !names().contains("f2"));
         assertFalse(Files.exists(dir.resolve("f2")));
+        assertFalse(Files.exists(dir.resolve("R&D; $1.txt")));
 
         row("f3").performLongClick();
         click(R.id.fb_copy);

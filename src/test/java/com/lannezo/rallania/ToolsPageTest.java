@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentManager;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -135,6 +136,19 @@ public class ToolsPageTest extends DevicePageTest {
         assertTrue(((Switch) row(0).findViewById(R.id.r7)).isChecked());
         assertEquals(1, page.detectedApps.size());
         assertEquals("moe.shizuku.privileged.api", page.detectedApps.get(0).packageName);
+
+        // The switched-on row's holder bound to another row: its old listener does not fire (no turn-off question).
+        Dialog before = dialog();
+        page.menuAdapter.bindViewHolder(page.recyclerView.findViewHolderForAdapterPosition(0), 1);
+        assertEquals(before, dialog());
+
+        // The view made again while the page shows (the pager detaches and attaches it): the lists load once more, not twice.
+        FragmentManager fragments = page.getParentFragmentManager();
+        fragments.beginTransaction().detach(page).commitNow();
+        fragments.beginTransaction().attach(page).commitNow();
+        assertEquals(7, page.toolApps.size());
+        waitFor(() -> !page.detectedApps.isEmpty() && page.outputBuffer.length() == 0);
+        assertEquals(1, page.detectedApps.size());
     }
 
     @Test
