@@ -61,7 +61,7 @@ public class DeviceInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     mem /= 1024;
                     
-                    if (Float.parseFloat(memTotal) >= 1024) {
+                    if (mem >= 1024) {
                         mem /= 1024;
                         unit = "GB";
                         memoryText = String.format("%.2f", mem) + " " + unit;

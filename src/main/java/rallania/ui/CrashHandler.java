@@ -2,7 +2,6 @@ package rallania.ui;
 
 import android.content.Context;
 import android.os.Build;
-import android.os.Environment;
 import android.util.Log;
 
 import java.io.FileOutputStream;
@@ -88,15 +87,10 @@ public class CrashHandler
         try {
             long timestamp = System.currentTimeMillis();
             String time = dateFormat.format(new Date());
-            // 判断外部存储是否可用
-            if (Environment.getExternalStorageState()
-                    .equals(Environment.MEDIA_MOUNTED)) {
-                // The log goes to internal files, yet is written only when external storage is
-                // mounted.
-                String dirPath = context.getFilesDir().getAbsolutePath();
-                FileOutputStream fos = new FileOutputStream(dirPath + "/crash.log");
+            // The log goes to internal files, whether or not external storage is mounted.
+            String dirPath = context.getFilesDir().getAbsolutePath();
+            try (FileOutputStream fos = new FileOutputStream(dirPath + "/crash.log")) {
                 fos.write(log.toString().getBytes());
-                fos.close();
             }
             return true;
         } catch (Exception e) {

@@ -4,6 +4,7 @@ import android.os.Message;
 
 import com.lannezo.rallania.FastbootActivity;
 
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -26,14 +27,16 @@ public final class FastbootSocketServer implements Runnable
 	public final void run()
 	{
 		FastbootActivity a = activity;
+		ServerSocket s = null;
+		Socket client = null;
 		try
 		{
 			//在本地端口建立Socket服务器
 			//负责将客户端数据转发到USB设备
-			ServerSocket s = new ServerSocket(5007, 50, InetAddress.getLoopbackAddress());
+			s = new ServerSocket(5007, 50, InetAddress.getLoopbackAddress());
 			while (a.transferring)
 			{
-				Socket client = s.accept();
+				client = s.accept();
 				if (!a.transferring) break;
 
 				a.inputStream = client.getInputStream();
@@ -131,6 +134,18 @@ public final class FastbootSocketServer implements Runnable
 			e.toString();
 			a.runOnUiThread(new FastbootErrorToast(a, e));
 			e.printStackTrace();
+		}
+		finally
+		{
+			// After an error the sockets are still open; closing them frees the port for the next start.
+			try
+			{
+				if (client != null) client.close();
+				if (s != null) s.close();
+			}
+			catch (IOException ignored)
+			{
+			}
 		}
 	}
 }

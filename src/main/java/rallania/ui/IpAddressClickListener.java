@@ -31,7 +31,7 @@ public final class IpAddressClickListener implements View.OnClickListener {
         ConnectivityManager connectMgr = (ConnectivityManager) inst.getSystemService(Context.CONNECTIVITY_SERVICE);
         // 获取wifi连接状态
         NetworkInfo wifiInfo = connectMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        if (wifiInfo.isConnected()) {
+        if (wifiInfo != null && wifiInfo.isConnected()) {
             WifiManager wifimanager = (WifiManager) inst.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             WifiInfo wifiinfo = wifimanager.getConnectionInfo();
             int ipAddress = wifiinfo.getIpAddress();

@@ -30,13 +30,13 @@ public final class SaveImageClick implements DialogInterface.OnClickListener {
         }
 
         boolean success = false;
-        try {
+        // The stream is closed however the save ends.
+        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
             // below API 21 the drawable stays null and the save fails
             Drawable drawable = null;
             if (Build.VERSION.SDK_INT >= 21) {
                 drawable = feedbackActivity.getDrawable(R.drawable.ew);
             }
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
             Bitmap bitmap = Bitmap.createBitmap(
                     drawable.getIntrinsicWidth(),
                     drawable.getIntrinsicHeight(),

@@ -13,8 +13,6 @@ import app.settings.ui.Preferences;
 import com.lannezo.rallania.R;
 import com.lannezo.rallania.UnlockActivity;
 
-import java.util.Timer;
-
 /**
  * Opens the unlock dialog with the device code and the saved payment entry; does nothing once
  * unlocked.
@@ -43,7 +41,7 @@ public final class UnlockDialogClickListener implements View.OnClickListener {
       input.setText(payment);
       input.setSelection(payment.length());
       // Waits 200 ms so the dialog is on screen before the keyboard is requested.
-      new Timer().schedule(new ShowKeyboardTask(activity, input), 200);
+      input.postDelayed(new ShowKeyboardTask(activity, input), 200);
       // The button exists only after show(), so it is looked up here.
       Button unlock = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
       unlock.setOnClickListener(new PaymentSubmitClickListener(activity, input, dialog));

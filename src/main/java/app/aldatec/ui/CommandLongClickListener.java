@@ -48,6 +48,8 @@ implements View.OnLongClickListener {
             }
             androidx.preference.PreferenceManager.getDefaultSharedPreferences(fragment.getActivity()).edit().putString("quick_commands", builder.toString()).apply();
             listAdapter.notifyDataSetChanged();
+            // A deleting long press is consumed, so lifting the finger does not also click a row.
+            return true;
         }
         // Returning false leaves the long press unconsumed, so other handlers may still react to
         // it.

@@ -15,8 +15,6 @@ import app.aldatec.util.ShowKeyboardTask;
 import com.lannezo.rallania.R;
 import com.google.android.material.textfield.TextInputLayout;
 
-import java.util.Timer;
-
 /**
  * Text-input dialog built on a custom layout. Both buttons only dismiss it, and the text is read
  * through getInput.
@@ -103,9 +101,9 @@ public class InputDialog {
     public void show() {
         EditText editText = this.firstInput;
         Context context = this.context;
-        // The 200 ms delay gives the dialog time to appear so the field can take focus; the Timer
-        // fires on a background thread.
-        new Timer().schedule(new ShowKeyboardTask(context, editText), 200L);
+        // The 200 ms delay gives the dialog time to appear so the field can take focus; the task is
+        // posted to the field, so no timer thread is left behind.
+        editText.postDelayed(new ShowKeyboardTask(context, editText), 200L);
         this.dialog.show();
     }
 }

@@ -8,7 +8,7 @@ import android.view.inputmethod.InputMethodManager;
 import java.util.TimerTask;
 
 /**
- * TimerTask that focuses a view and shows the soft keyboard. Running it from a timer gives the
+ * TimerTask that focuses a view and shows the soft keyboard. Running it after a delay gives the
  * view time to be attached.
  */
 public final class ShowKeyboardTask extends TimerTask {

@@ -258,8 +258,7 @@ public final class Helpers {
      */
     public static String readFileText(File file) {
         StringBuilder sb = new StringBuilder();
-        try {
-            InputStream fileInputStream = new FileInputStream(file);
+        try (InputStream fileInputStream = new FileInputStream(file)) {
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(fileInputStream, StandardCharsets.UTF_8));
             while (true) {
                 String readLine = bufferedReader.readLine();
@@ -269,7 +268,6 @@ public final class Helpers {
                 sb.append(readLine);
                 sb.append("\n");
             }
-            fileInputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -331,19 +329,19 @@ public final class Helpers {
             } else {
                 File file2 = new File(context.getFilesDir().getAbsolutePath(), str2);
                 if (!file2.exists() || z) {
-                    InputStream open = context.getAssets().open(str);
-                    FileOutputStream fileOutputStream = new FileOutputStream(file2);
-                    byte[] bArr = new byte[1024];
-                    while (true) {
-                        int read = open.read(bArr);
-                        if (read == -1) {
-                            break;
+                    // Both streams are closed on the way out, also when the copy fails partway.
+                    try (InputStream open = context.getAssets().open(str);
+                         FileOutputStream fileOutputStream = new FileOutputStream(file2)) {
+                        byte[] bArr = new byte[1024];
+                        while (true) {
+                            int read = open.read(bArr);
+                            if (read == -1) {
+                                break;
+                            }
+                            fileOutputStream.write(bArr, 0, read);
                         }
-                        fileOutputStream.write(bArr, 0, read);
+                        fileOutputStream.flush();
                     }
-                    fileOutputStream.flush();
-                    open.close();
-                    fileOutputStream.close();
                     return true;
                 }
             }

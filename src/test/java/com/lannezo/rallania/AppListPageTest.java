@@ -413,11 +413,16 @@ public class AppListPageTest extends DevicePageTest {
         activity.viewPager.setCurrentItem(5);
         MemInfoFragment memory = (MemInfoFragment) activity.pages.getFragment(5);
         waitFor(() -> memory.visibleItems.size() > 1 && !memory.refreshLayout.isRefreshing());
+        RecyclerView list = memory.getView().findViewById(R.id.lm);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 300);
         MemInfoHandler handler = new MemInfoHandler(memory);
         handler.handleMessage(message("Total PSS by process:\n    1,024K: com.android.phone (pid 5 / activities)\n"
                 + "    2,000K: com.android.phone:svc (pid 6)\n    3,000K: com.android.settings@1 (pid 7)\n    9K: init (pid 1)\n\n"
                 + "Total RAM: 4,000,000K (status normal)\n Free RAM: 1,500,000K (0K cached pss + 1,500,000K free)\n"
                 + memory.dumpMarker + "\n"));
+        // Scrolled while the new dump is grouped.
+        list.scrollBy(0, 3000);
         waitFor(() -> memory.visibleItems.size() == 3);
         assertEquals(2500000, memory.usedRam);
         assertEquals("com.android.phone", memory.visibleItems.get(1).packageName);

@@ -40,6 +40,8 @@ import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -237,6 +239,25 @@ public class FastbootActivityTest {
         assertTrue(fastboot("getvar", "serialno").contains("no device"));
         again.transferring = false;
         new Thread(new FastbootResetTask(again)).start();
+        waitFor(FastbootActivityTest::portFree, 10000);
+
+        // A client that breaks off inside a packet: the bridge's error closes its port as well.
+        again.transferring = true;
+        new Thread(new FastbootSocketServer(again)).start();
+        Socket[] opened = new Socket[1];
+        waitFor(() -> {
+            try {
+                opened[0] = new Socket(InetAddress.getLoopbackAddress(), 5007);
+                return true;
+            } catch (IOException e) {
+                return false;
+            }
+        }, 10000);
+        try (Socket client = opened[0]) {
+            client.getOutputStream().write("FB01".getBytes());
+            client.getInputStream().readNBytes(4);
+            client.getOutputStream().write(ByteBuffer.allocate(18).putLong(100).array());
+        }
         waitFor(FastbootActivityTest::portFree, 10000);
     }
 

@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,6 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 import app.aldatec.model.OutputHandler;
 import app.aldatec.model.TerminalFragment;
 import rallania.ui.ShellThread;
+
+import java.time.Duration;
 
 /** The terminal page (page 6) on the device stand-in, driven as a user drives it. */
 @RunWith(RobolectricTestRunner.class)
@@ -160,9 +165,17 @@ public class TerminalPageTest extends DevicePageTest {
         assertEquals("解锁高级版才能保存3个以上命令", toast());
         assertEquals(last, ShadowDialog.getLatestDialog());
 
-        row(list, 1).performLongClick();
+        // A long press by touch deletes the row; lifting the finger then picks nothing.
+        View second = row(list, 1);
+        long t = SystemClock.uptimeMillis();
+        second.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        second.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("echo 1;qcmd;echo 3;qcmd;",
                 PreferenceManager.getDefaultSharedPreferences(main.activity).getString("quick_commands", ""));
+        assertEquals("", page.inputView.getText().toString());
+        assertTrue(list.isAttachedToWindow());
         row(list, 1).performClick();
         assertEquals("echo 3", page.inputView.getText().toString());
     }

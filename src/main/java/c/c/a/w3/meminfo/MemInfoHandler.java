@@ -27,6 +27,7 @@ public final class MemInfoHandler implements Handler.Callback {
         if (fragment.outputBuffer.toString().contains(fragment.dumpMarker)) {
             fragment.processes.clear();
             fragment.visibleItems.clear();
+            fragment.adapter.notifyDataSetChanged();
             // dumpsys sections are separated by "Total" lines; only the PSS-by-process section and
             // the RAM summary are used.
             for (String section : fragment.outputBuffer.toString().split("\nTotal\\s")) {
