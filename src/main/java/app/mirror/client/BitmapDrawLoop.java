@@ -32,7 +32,8 @@ public class BitmapDrawLoop implements Runnable {
 
         final ScreenStreamer owner = this.streamer;
 
-        new Handler(new Handler.Callback() {
+        // Kept on the streamer, so bitmaps can be sent here and the loop can be ended.
+        owner.drawHandler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message message) {
                 // Messages with no object are ignored.
@@ -40,13 +41,16 @@ public class BitmapDrawLoop implements Runnable {
                 if (bitmap != null) {
                     SurfaceHolder holder = owner.surfaceView.getHolder();
                     Canvas canvas = holder.lockCanvas();
-                    Matrix matrix = new Matrix();
-                    // Each axis is scaled on its own, so the bitmap stretches to fill the view.
-                    // For example, a 720x1280 bitmap on a 1440x2560 view gets a scale of 2.0 on
-                    // both axes.
-                    matrix.postScale(((float) owner.surfaceView.getWidth()) / ((float) bitmap.getWidth()), ((float) owner.surfaceView.getHeight()) / ((float) bitmap.getHeight()));
-                    canvas.drawBitmap(bitmap, matrix, paint);
-                    holder.unlockCanvasAndPost(canvas);
+                    // Without a live surface there is no canvas, and the bitmap is not drawn.
+                    if (canvas != null) {
+                        Matrix matrix = new Matrix();
+                        // Each axis is scaled on its own, so the bitmap stretches to fill the view.
+                        // For example, a 720x1280 bitmap on a 1440x2560 view gets a scale of 2.0 on
+                        // both axes.
+                        matrix.postScale(((float) owner.surfaceView.getWidth()) / ((float) bitmap.getWidth()), ((float) owner.surfaceView.getHeight()) / ((float) bitmap.getHeight()));
+                        canvas.drawBitmap(bitmap, matrix, paint);
+                        holder.unlockCanvasAndPost(canvas);
+                    }
 
                     if (!bitmap.isRecycled()) {
                         bitmap.recycle();
@@ -56,7 +60,8 @@ public class BitmapDrawLoop implements Runnable {
             }
         });
 
-        // loop blocks this thread, which stays alive handling messages until the Looper quits.
+        // loop blocks this thread, which stays alive handling messages until the Looper quits
+        // (RemoteActivity.releaseResources).
         Looper.loop();
     }
 }

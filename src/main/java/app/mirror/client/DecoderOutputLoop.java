@@ -3,8 +3,8 @@ package app.mirror.client;
 import android.media.MediaCodec;
 
 /**
- * Drains decoded frames until stopped is set, and either renders each one to the surface or drops
- * it.
+ * Drains decoded frames until stopped is set or the codec fails, and either renders each one to the
+ * surface or drops it.
  */
 public class DecoderOutputLoop implements Runnable {
     public final ScreenStreamer streamer;
@@ -35,10 +35,11 @@ public class DecoderOutputLoop implements Runnable {
                     }
                 }
             } catch (Exception e2) {
-                // Errors are reported and the loop continues, so a failure that keeps repeating
-                // posts a new message on every pass.
+                // An error is reported once and ends the loop: a failed or released codec fails
+                // every later call as well.
                 this.streamer.activity.runOnUiThread(new CodecErrorPost(this, e2));
                 e2.printStackTrace();
+                break;
             }
         }
     }

@@ -12,6 +12,7 @@ import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.ByteBuffer;
 
 /**
@@ -56,13 +57,13 @@ public final class FrameReader implements Runnable {
 
     @Override
     public final void run() {
-        try {
+        // The streams are closed however the loop ends, also after an error.
+        try (InputStream in = this.input; OutputStream recording = this.streamer.outputStream) {
             Paint paint = new Paint();
             paint.setAntiAlias(true);
             paint.setStyle(Paint.Style.STROKE);
-            // The loop only ends when stopped is set, and the streams are closed only after a
-            // clean exit. An exception skips the close calls and goes to the error display
-            // instead.
+            // The loop only ends when stopped is set, or on an exception, which goes to the error
+            // display.
             while (!this.streamer.stopped) {
                 byte[] header = new byte[12];
                 ByteBuffer buffer = ByteBuffer.wrap(header);
@@ -98,12 +99,6 @@ public final class FrameReader implements Runnable {
                         }
                     }
                 }
-            }
-            if (this.streamer.outputStream != null) {
-                this.streamer.outputStream.close();
-            }
-            if (this.input != null) {
-                this.input.close();
             }
         } catch (IOException | InterruptedException e) {
             e.printStackTrace();

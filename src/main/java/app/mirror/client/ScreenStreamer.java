@@ -4,6 +4,7 @@ import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.os.Build;
+import android.os.Handler;
 import android.view.SurfaceView;
 
 import com.lannezo.rallania.RemoteActivity;
@@ -17,17 +18,18 @@ import java.io.BufferedOutputStream;
 import java.nio.ByteBuffer;
 
 /**
- * Holds the state shared by the reader, decoder and drawing threads. The fields are plain,
- * non-volatile public fields.
+ * Holds the state shared by the reader, decoder and drawing threads. The fields are plain public
+ * fields; stopped is volatile, so the reader threads see it set.
  */
 public class ScreenStreamer {
     public RemoteActivity activity;
     public boolean recording = false;
-    public boolean stopped = false;
+    public volatile boolean stopped = false;
     public MediaCodec codec;
     public MediaFormat format;
     public SurfaceView surfaceView;
     public Thread thread;
+    public Handler drawHandler;
     public BufferedOutputStream outputStream;
     public boolean firstFrame = false;
     public long ptsOffset;
@@ -73,6 +75,9 @@ public class ScreenStreamer {
                 streamer.outputStream.flush();
             } catch (IOException e2) {
                 e2.printStackTrace();
+                // A failed write ends the recording and is shown, rather than losing frames unseen.
+                streamer.recording = false;
+                streamer.activity.runOnUiThread(new ErrorDisplay(streamer, e2));
             }
         }
 
@@ -131,7 +136,8 @@ public class ScreenStreamer {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                try {
+                // The streams are closed however the loop ends, also after an error.
+                try (InputStream input = in; BufferedOutputStream recording = ScreenStreamer.this.outputStream) {
                     final ScreenStreamer streamer = ScreenStreamer.this;
 
                     byte[] header;
@@ -155,12 +161,6 @@ public class ScreenStreamer {
                             queueInput(ScreenStreamer.this, buf, pts);
                         }
                     }
-                    if (streamer.outputStream != null) {
-                        streamer.outputStream.close();
-                    }
-                    if (in != null) {
-                        in.close();
-                    }
                 } catch (IOException | InterruptedException e) {
                     e.printStackTrace();
                     ScreenStreamer.this.activity.runOnUiThread(new ErrorPost(ScreenStreamer.this, e));
@@ -177,14 +177,10 @@ public class ScreenStreamer {
 
     /**
      * Creates and starts an AVC decoder that renders directly onto the surface. If decoder
-     * creation fails, codec stays null and configure throws.
+     * creation fails, its IOException is passed on to the caller.
      */
-    public void configure(int width, int height) {
-        try {
-            this.codec = MediaCodec.createDecoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+    public void configure(int width, int height) throws IOException {
+        this.codec = MediaCodec.createDecoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
         this.format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, width, height);
         // The maximum input size is width times height. For example, 1080x1920 gives 2073600
         // bytes.

@@ -180,6 +180,10 @@ public class RemoteActivity extends TrackedActivity {
             if (decoder.codec != null) {
                 decoder.codec.release();
             }
+            // Ends the picture mode's drawing thread.
+            if (decoder.drawHandler != null) {
+                decoder.drawHandler.getLooper().quit();
+            }
         }
         if (controlChannel != null) {
             // Closed on the writer's thread, after the messages queued before.

@@ -49,6 +49,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.aldatec.model.RemoteSettingsFragment;
+import app.mirror.client.DecoderOutputLoop;
 import app.mirror.client.ScreenStreamer;
 import app.mirror.client.net.MessageWriter;
 
@@ -193,9 +194,13 @@ public class MirrorTest extends DevicePageTest {
             // Below API 21 the server sends pictures, drawn on the surface by FrameReader (Robolectric's
             // SurfaceView has no Surface to draw them on).
             assertEquals(19, start().getIntExtra("API", 0));
-            waitFor(() -> remote.decoder.thread != null);
+            waitFor(() -> remote.decoder.drawHandler != null);
             assertEquals(720, remote.touchX);
             assertNull(remote.decoder.codec);
+            // Stopping the mirror ends the drawing thread as well.
+            remote.releaseResources();
+            remote.decoder.thread.join(5000);
+            assertFalse(remote.decoder.thread.isAlive());
         } finally {
             Files.writeString(props, seeded);
         }
@@ -349,12 +354,25 @@ public class MirrorTest extends DevicePageTest {
         stream.write(packet(1000, frame));
         // A frame cut short: the reader stops and says so.
         stream.write(packet(2000, new byte[100]), 0, 40);
-        streamer.startReading(new ByteArrayInputStream(stream.toByteArray()));
+        // Handed out five bytes at a time, as a socket may: each header is still read whole.
+        streamer.startReading(new ByteArrayInputStream(stream.toByteArray()) {
+            @Override
+            public synchronized int read(byte[] b, int off, int len) {
+                return super.read(b, off, Math.min(len, 5));
+            }
+        });
         waitFor(() -> "Stream ended inside a frame".equals(activity.statusText.getText().toString()));
-        streamer.stopped = true;
         assertEquals(2, decoded.size());
         assertArrayEquals(config, decoded.get(0));
         assertArrayEquals(frame, decoded.get(1));
+
+        streamer.stopped = true;
+
+        // A codec that fails on every call (here: none was made) ends the output loop instead of spinning.
+        Thread loop = new Thread(new DecoderOutputLoop(new ScreenStreamer(activity, new SurfaceView(activity))));
+        loop.start();
+        loop.join(5000);
+        assertFalse(loop.isAlive());
     }
 
     @Test
@@ -381,7 +399,9 @@ public class MirrorTest extends DevicePageTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT,
                 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
-        waitFor(() -> out.size() == 14 + 4 * 36);
+        // A gesture taken away (a parent intercepts) lifts the finger on the device too.
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_CANCEL, 200, 400, 0));
+        waitFor(() -> out.size() == 14 + 5 * 36);
         ByteBuffer b = ByteBuffer.wrap(out.toByteArray());
         // Key: type 0, action (1 up), keycode, repeat, meta state.
         assertEquals(0, b.get());
@@ -390,8 +410,8 @@ public class MirrorTest extends DevicePageTest {
         assertEquals(0, b.getInt());
         assertEquals(0, b.getInt());
         // Touch: type 2, action, pointer id, x and y in the picture, its size, pressure, buttons, time;
-        // the second finger's down is a down of pointer 1, a move sends every finger.
-        int[][] touches = {{0, 0, 540, 1170}, {0, 1, 0, 2340}, {2, 0, 540, 1170}, {2, 1, 0, 2340}};
+        // the second finger's down is a down of pointer 1, a move sends every finger, a cancel is an up.
+        int[][] touches = {{0, 0, 540, 1170}, {0, 1, 0, 2340}, {2, 0, 540, 1170}, {2, 1, 0, 2340}, {1, 0, 540, 1170}};
         for (int[] touch : touches) {
             assertEquals(2, b.get());
             assertEquals(touch[0], b.get());

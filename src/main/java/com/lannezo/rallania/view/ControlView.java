@@ -146,12 +146,14 @@ public class ControlView extends FrameLayout {
                     }
                     break;
                 case MotionEvent.ACTION_UP:
-                case MotionEvent.ACTION_POINTER_UP: {
+                case MotionEvent.ACTION_POINTER_UP:
+                case MotionEvent.ACTION_CANCEL: {
                     // 直接发送当前的触摸信息
                     byte[] bs = new byte[36];
                     ByteBuffer buffer = ByteBuffer.wrap(bs);
                     buffer.put((byte) 2);
-                    // POINTER_UP is sent as plain ACTION_UP for the lifting pointer only.
+                    // POINTER_UP is sent as plain ACTION_UP for the lifting pointer only; a
+                    // cancelled gesture lifts its pointer the same way.
                     buffer.put((byte) MotionEvent.ACTION_UP);
                     buffer.putLong(id);
                     buffer.putInt(remoteX);
