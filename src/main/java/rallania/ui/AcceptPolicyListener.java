@@ -13,8 +13,6 @@ public final class AcceptPolicyListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        ConnectActivity activity = this.activity;
-
         // apply() writes asynchronously, so the flag may not be on disk immediately.
         androidx.preference.PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("accept_policy", true).apply();
     }

@@ -7,16 +7,14 @@ import com.lannezo.rallania.ConnectActivity;
 public final class ConnectPollTask implements Runnable {
     public final ConnectActivity activity;
 
-    public ConnectPollTask(ConnectActivity connectActivity) {
-        this.activity = connectActivity;
+    public ConnectPollTask(ConnectActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void run() {
-        ConnectActivity connectActivity = this.activity;
-        while (connectActivity.state == 0) {
-            ShellThread adbConnection = connectActivity.adbConnection;
-            ShellUtils.appendAndRun(new StringBuilder().append(connectActivity.deviceKey).append(connectActivity.lastMessage), ConnectActivity.ACTION_DETACHED, adbConnection);
+        while (activity.state == 0) {
+            ShellUtils.appendAndRun(new StringBuilder().append(activity.deviceKey).append(activity.lastMessage), ConnectActivity.ACTION_DETACHED, activity.adbConnection);
             try {
                 Thread.sleep(2000L);
             } catch (InterruptedException exception) {

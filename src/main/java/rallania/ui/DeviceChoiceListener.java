@@ -12,8 +12,8 @@ public class DeviceChoiceListener implements DialogInterface.OnClickListener {
   public final String[] items;
 
   @Override
-  public void onClick(DialogInterface dialog, int i) {
-    String itemString = items[i];
+  public void onClick(DialogInterface dialog, int which) {
+    String itemString = items[which];
     // Keeps the text before the first "(", so "abc123(device)" gives "abc123". An item without "("
     // is used whole.
     String deviceID = itemString.split("\\(")[0];

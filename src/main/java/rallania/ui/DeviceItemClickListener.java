@@ -25,8 +25,8 @@ public final class DeviceItemClickListener implements AdapterView.OnItemClickLis
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        TransportInfo tp = activity.devices.get(i);
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        TransportInfo tp = activity.devices.get(position);
         if (tp.state.equals(activity.dataSource.decode("smWBkeFv"))) {
             activity.adbDevice = tp;
             activity.refreshDevices();

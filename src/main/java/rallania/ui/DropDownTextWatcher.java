@@ -12,15 +12,15 @@ public class DropDownTextWatcher implements TextWatcher {
   public final ConnectActivity activity;
 
   @Override
-  public void afterTextChanged(Editable editable) {
+  public void afterTextChanged(Editable s) {
   }
 
   @Override
-  public void beforeTextChanged(CharSequence charSequence, int n, int n2, int n3) {
+  public void beforeTextChanged(CharSequence s, int start, int count, int after) {
   }
 
   @Override
-  public void onTextChanged(CharSequence charSequence, int n, int n2, int n3) {
+  public void onTextChanged(CharSequence s, int start, int before, int count) {
     if (activity.connected) {
       // Shown on every keystroke, so the list keeps up with the typed text.
       activity.serialInput.showDropDown();

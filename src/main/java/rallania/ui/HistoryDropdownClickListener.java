@@ -20,14 +20,13 @@ public final class HistoryDropdownClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view)
 	{
-		ConnectActivity c = connectActivity;
-		if (c.interfaceNames.size() == 0)
+		if (connectActivity.interfaceNames.size() == 0)
 		{
-			app.settings.ui.Helpers.showToast(c, "历史记录为空");
+			app.settings.ui.Helpers.showToast(connectActivity, "历史记录为空");
 		}
 		else
 		{
-			c.serialInput.showDropDown();
+			connectActivity.serialInput.showDropDown();
 		}
 	}
 }

@@ -25,14 +25,12 @@ public final class IpAddressClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ConnectActivity inst = activity;
-
         String ip = "";
-        ConnectivityManager connectMgr = (ConnectivityManager) inst.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectMgr = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         // 获取wifi连接状态
         NetworkInfo wifiInfo = connectMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if (wifiInfo != null && wifiInfo.isConnected()) {
-            WifiManager wifimanager = (WifiManager) inst.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            WifiManager wifimanager = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             WifiInfo wifiinfo = wifimanager.getConnectionInfo();
             int ipAddress = wifiinfo.getIpAddress();
             // The int holds the address lowest byte first: 0x0101A8C0 gives 192.168.1.1.
@@ -45,7 +43,6 @@ public final class IpAddressClickListener implements View.OnClickListener {
                     NetworkInterface intf = en.nextElement();
                     for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
                         InetAddress inetAddress = enumIpAddr.nextElement();
-                        String add = inetAddress.getHostAddress();
                         // Only addresses starting with "192." are taken; the first match ends both
                         // loops.
                         if (inetAddress.getHostAddress().matches("192\\..+")) {
@@ -61,10 +58,10 @@ public final class IpAddressClickListener implements View.OnClickListener {
         // Empty means no Wi-Fi address and no matching interface address was found, so nothing is
         // sent.
         if (ip.isEmpty()) {
-            app.settings.ui.Helpers.showToast(inst, inst.getString(R.string.i1));
+            app.settings.ui.Helpers.showToast(activity, activity.getString(R.string.i1));
             return;
         }
 
-        inst.sendCommand(ip);
+        activity.sendCommand(ip);
     }
 }

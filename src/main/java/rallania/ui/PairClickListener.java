@@ -14,33 +14,28 @@ public final class PairClickListener implements View.OnClickListener {
 
     public final InputDialog pairForm;
 
-    public PairClickListener(ConnectActivity connectActivity, InputDialog inputDialog) {
-        this.activity = connectActivity;
-        this.pairForm = inputDialog;
+    public PairClickListener(ConnectActivity activity, InputDialog pairForm) {
+        this.activity = activity;
+        this.pairForm = pairForm;
     }
 
     @Override
     public final void onClick(View view) {
-        ConnectActivity connectActivity = this.activity;
-        InputDialog inputDialog = this.pairForm;
-
-        String code = inputDialog.firstInput.getText().toString();
-        String host = inputDialog.secondInput.getText().toString().replace("：", ":");
-        final String pairCode = code;
+        String code = pairForm.firstInput.getText().toString();
+        String host = pairForm.secondInput.getText().toString().replace("：", ":");
 
         if (host.trim().isEmpty() || code.trim().isEmpty()) return;
 
-        ShellThread adbConnection = connectActivity.adbConnection;
-        adbConnection.execute(connectActivity.deviceKey + "pair " + host);
-        connectActivity.state = 4;
+        activity.adbConnection.execute(activity.deviceKey + "pair " + host);
+        activity.state = 4;
 
-        new Handler().postDelayed(new ConnectStatusRunnable(connectActivity, pairCode), 500L);
+        new Handler().postDelayed(new ConnectStatusRunnable(activity, code), 500L);
 
-        inputDialog.dialog.dismiss();
-        connectActivity.refreshDevices();
+        pairForm.dialog.dismiss();
+        activity.refreshDevices();
 
-        connectActivity.progressDialog = new ProgressDialog(connectActivity);
-        connectActivity.progressDialog.setMessage(connectActivity.getString(R.string.ez));
-        connectActivity.progressDialog.show();
+        activity.progressDialog = new ProgressDialog(activity);
+        activity.progressDialog.setMessage(activity.getString(R.string.ez));
+        activity.progressDialog.show();
     }
 }

@@ -1,7 +1,5 @@
 package rallania.ui;
 
-import android.app.Activity;
-
 import com.lannezo.rallania.ConnectActivity;
 import com.lannezo.rallania.R;
 
@@ -22,7 +20,7 @@ public final class PortScanTask implements Runnable
 
 	public final String subnetPrefix;
 
-	public final int port;
+	public final int hostIndex;
 
 	public final String targetAddress;
 
@@ -30,11 +28,11 @@ public final class PortScanTask implements Runnable
 
 	public final int[] progressCounter;
 
-	public PortScanTask(ConnectActivity activity, String subnetPrefix, int port, String targetAddress, List foundDevices, int[] progressCounter)
+	public PortScanTask(ConnectActivity activity, String subnetPrefix, int hostIndex, String targetAddress, List foundDevices, int[] progressCounter)
 	{
 		this.activity = activity;
 		this.subnetPrefix = subnetPrefix;
-		this.port = port;
+		this.hostIndex = hostIndex;
 		this.targetAddress = targetAddress;
 		this.foundDevices = foundDevices;
 		this.progressCounter = progressCounter;
@@ -43,30 +41,23 @@ public final class PortScanTask implements Runnable
 	@Override
 	public final void run()
 	{
-		Activity a = activity;
-		String prefix = subnetPrefix;
-		int index = port;
-		String target = targetAddress;
-		List list = foundDevices;
-		int[] s = progressCounter;
-
 		//尝试连接该地址的5555端口
 		Socket socket = new Socket();
-		InetSocketAddress address = new InetSocketAddress(ShellUtils.join(prefix, index), 5555);
+		InetSocketAddress address = new InetSocketAddress(ShellUtils.join(subnetPrefix, hostIndex), 5555);
 		try
 		{
 			socket.connect(address, 1000);
-			String ip = target.equals(prefix + index) ? (prefix + index + a.getString(R.string.hi)) : (prefix + index);
-			list.add(ip);
+			String ip = targetAddress.equals(subnetPrefix + hostIndex) ? (subnetPrefix + hostIndex + activity.getString(R.string.hi)) : (subnetPrefix + hostIndex);
+			foundDevices.add(ip);
 			socket.close();
 		}
 		catch (IOException e)
 		{
 			e.printStackTrace();
 		}
-		synchronized (s)
+		synchronized (progressCounter)
 		{
-			s[0]++;
+			progressCounter[0]++;
 		}
 	}
 }

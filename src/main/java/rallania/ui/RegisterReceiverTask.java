@@ -11,7 +11,6 @@ public final class RegisterReceiverTask implements Runnable {
 
     @Override
     public final void run() {
-        ConnectActivity activity = this.activity;
         activity.registerReceiver(activity.usbReceiver, activity.intentFilter);
     }
 }

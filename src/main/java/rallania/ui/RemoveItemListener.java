@@ -9,9 +9,9 @@ import java.util.Iterator;
 public final class RemoveItemListener implements View.OnClickListener {
     public final ConnectActivity.StringListAdapter adapterHolder;
     public final String item;
-    public RemoveItemListener(ConnectActivity.StringListAdapter holder, String inst) {
-        this.adapterHolder = holder;
-        this.item = inst;
+    public RemoveItemListener(ConnectActivity.StringListAdapter adapterHolder, String item) {
+        this.adapterHolder = adapterHolder;
+        this.item = item;
     }
     @Override
     public final void onClick(View view) {
@@ -19,13 +19,12 @@ public final class RemoveItemListener implements View.OnClickListener {
         // Removes every entry equal to item, not just the first; the iterator avoids a concurrent
         // modification error.
         for (Iterator<String> iter = adapterHolder.activity.interfaceNames.iterator(); iter.hasNext();) {
-            String item1 = iter.next();
-            if (item1.equals(item)) {
+            String name = iter.next();
+            if (name.equals(item)) {
                 iter.remove();
             }
         }
 
-        int len = adapterHolder.activity.interfaceNames.size();
         // The adapter must be notified after the list changes, or the view shows stale rows.
         adapterHolder.activity.stringAdapter.notifyDataSetChanged();
     }

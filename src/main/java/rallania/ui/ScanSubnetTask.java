@@ -33,11 +33,6 @@ public final class ScanSubnetTask implements Runnable
 	@Override
 	public final void run()
 	{
-		ConnectActivity c = connectActivity;
-		String prefix = subnetPrefix;
-		String target = targetAddress;
-		ProgressDialog p = progressDialog;
-
 		List<String> foundDevices = Collections.synchronizedList(new ArrayList<String>());
 		int[] progressCounter = {0};
 
@@ -52,7 +47,7 @@ public final class ScanSubnetTask implements Runnable
 			{
 				e.printStackTrace();
 			}
-			new Thread(new PortScanTask(c, prefix, i, target, foundDevices, progressCounter)).start();
+			new Thread(new PortScanTask(connectActivity, subnetPrefix, i, targetAddress, foundDevices, progressCounter)).start();
 		}
 		while (progressCounter[0] < 255)
 		{
@@ -65,6 +60,6 @@ public final class ScanSubnetTask implements Runnable
 				e.printStackTrace();
 			}
 		}
-		c.runOnUiThread(new ShowDeviceListTask(c, foundDevices, p));
+		connectActivity.runOnUiThread(new ShowDeviceListTask(connectActivity, foundDevices, progressDialog));
 	}
 }

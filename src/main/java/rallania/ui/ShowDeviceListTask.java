@@ -15,29 +15,26 @@ public final class ShowDeviceListTask implements Runnable {
 
     public final ProgressDialog progress;
 
-    public ShowDeviceListTask(ConnectActivity connectActivity, List deviceList, ProgressDialog progressDialog) {
-        this.activity = connectActivity;
-        this.devices = deviceList;
-        this.progress = progressDialog;
+    public ShowDeviceListTask(ConnectActivity activity, List devices, ProgressDialog progress) {
+        this.activity = activity;
+        this.devices = devices;
+        this.progress = progress;
     }
 
     @Override
     public final void run() {
-        ConnectActivity connectActivity = this.activity;
-        List list = this.devices;
-        ProgressDialog progressDialog = this.progress;
-        if (!list.isEmpty()) {
-            String[] strArr = (String[]) list.toArray(new String[0]);
-            progressDialog.dismiss();
-            androidx.appcompat.app.AlertDialog.Builder aVar = new androidx.appcompat.app.AlertDialog.Builder(connectActivity);
-            aVar.setTitle(connectActivity.getString(R.string.cg));
-            ArrayAdapter<String> deviceArrayAdapter = new ArrayAdapter<>(connectActivity, android.R.layout.simple_list_item_1, strArr);
-            DeviceChoiceListener deviceSelectListener = new DeviceChoiceListener(connectActivity, strArr);
-            aVar.setAdapter(deviceArrayAdapter, deviceSelectListener);
-            aVar.create().show();
+        if (!devices.isEmpty()) {
+            String[] items = (String[]) devices.toArray(new String[0]);
+            progress.dismiss();
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+            builder.setTitle(activity.getString(R.string.cg));
+            ArrayAdapter<String> deviceArrayAdapter = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, items);
+            DeviceChoiceListener deviceSelectListener = new DeviceChoiceListener(activity, items);
+            builder.setAdapter(deviceArrayAdapter, deviceSelectListener);
+            builder.create().show();
             return;
         }
-        progressDialog.dismiss();
-        app.settings.ui.Helpers.showToast(connectActivity, connectActivity.getString(R.string.e_));
+        progress.dismiss();
+        app.settings.ui.Helpers.showToast(activity, activity.getString(R.string.e_));
     }
 }

@@ -9,20 +9,18 @@ public final class ShowTermsTask implements Runnable {
 
     public final String html;
 
-    public ShowTermsTask(ConnectActivity connectActivity, String str) {
-        this.activity = connectActivity;
-        this.html = str;
+    public ShowTermsTask(ConnectActivity activity, String html) {
+        this.activity = activity;
+        this.html = html;
     }
 
     @Override
     public final void run() {
-        ConnectActivity connectActivity = this.activity;
-        String str = this.html;
-        androidx.appcompat.app.AlertDialog.Builder aVar = new androidx.appcompat.app.AlertDialog.Builder(connectActivity);
-        aVar.setTitle("用户协议和隐私政策");
-        aVar.setMessage(Html.fromHtml(str));
-        aVar.setNegativeButton("不同意", null);
-        aVar.setPositiveButton("同意", new AcceptPolicyListener(connectActivity));
-        aVar.show();
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+        builder.setTitle("用户协议和隐私政策");
+        builder.setMessage(Html.fromHtml(html));
+        builder.setNegativeButton("不同意", null);
+        builder.setPositiveButton("同意", new AcceptPolicyListener(activity));
+        builder.show();
     }
 }
