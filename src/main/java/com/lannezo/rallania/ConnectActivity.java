@@ -33,7 +33,7 @@ import app.settings.ui.Helpers;
 import rallania.ui.ClearBusyFlagTask;
 import rallania.ui.ConnectClickListener;
 import rallania.ui.ConnectMessageHandler;
-import rallania.ui.ConnectMessageHandler2;
+import rallania.ui.ConnectStateHandler;
 import rallania.ui.DeviceItemClickListener;
 import rallania.ui.DropDownTextWatcher;
 import rallania.ui.HistoryDropdownClickListener;
@@ -161,7 +161,7 @@ public class ConnectActivity extends TrackedActivity
         // The USB bridge (ServerAcceptTask) is reached by the adb server as this serial.
         lastSerial = "127.0.0.1:5008";
         dataSource = new NativeBridge(Process.myPid());
-        handler = new Handler(new ConnectMessageHandler2(this));
+        handler = new Handler(new ConnectStateHandler(this));
         adbConnection = new AdbShell(this);
         adbConnection.handler = new Handler(new ConnectMessageHandler(this));
 

@@ -10,7 +10,7 @@ import com.lannezo.rallania.R;
 /**
  * Records each message's what code as the activity state before acting on it.
  */
-public final class ConnectMessageHandler2 implements Handler.Callback {
+public final class ConnectStateHandler implements Handler.Callback {
   public final ConnectActivity activity;
 
   @Override
@@ -41,7 +41,7 @@ public final class ConnectMessageHandler2 implements Handler.Callback {
     return false;
   }
 
-  public ConnectMessageHandler2(final ConnectActivity activity) {
+  public ConnectStateHandler(final ConnectActivity activity) {
     this.activity = activity;
   }
 }
