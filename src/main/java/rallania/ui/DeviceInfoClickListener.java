@@ -1,7 +1,6 @@
 package rallania.ui;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.lannezo.rallania.FastbootActivity;
 import com.lannezo.rallania.R;
@@ -24,19 +23,17 @@ public final class DeviceInfoClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view)
 	{
-		FastbootActivity a = activity;
-		a.rebooting = true;
+		activity.rebooting = true;
 		String command = "fastboot getvar all;fastboot oem device-info";
-		androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(a);
-		View view1 = View.inflate(a, R.layout.b1, null);
-		a.outputText = (TextView) view1.findViewById(R.id.q9
-		);
-		builder.setView(view1);
+		androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+		View layout = View.inflate(activity, R.layout.b1, null);
+		activity.outputText = layout.findViewById(R.id.q9);
+		builder.setView(layout);
 		builder.setTitle("设备信息");
 		builder.setPositiveButton(R.string.b2, null);
 		builder.show();
-		a.outputText.setText(a.formatLine(command + "\n\n", 0));
-		a.sizeText.append(a.formatLine(command + "\n", 0));
-		ShellUtils.appendAndRun(ShellUtils.newBuilder(command + ";echo "), a.currentCommand, a.shell);
+		activity.outputText.setText(activity.formatLine(command + "\n\n", 0));
+		activity.sizeText.append(activity.formatLine(command + "\n", 0));
+		ShellUtils.appendAndRun(ShellUtils.newBuilder(command + ";echo "), activity.currentCommand, activity.shell);
 	}
 }

@@ -27,10 +27,8 @@ public final class DismissAndUnlockListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view)
 	{
-		FastbootActivity a = activity;
-		CheckDialog d = confirmDialog;
-		d.dialog.dismiss();
-		a.startActivity(new Intent(a, UnlockActivity.class));
-		a.finish();
+		confirmDialog.dialog.dismiss();
+		activity.startActivity(new Intent(activity, UnlockActivity.class));
+		activity.finish();
 	}
 }

@@ -19,16 +19,15 @@ public final class EnterKeyListener implements View.OnKeyListener {
 
     @Override
     public final boolean onKey(View view, int keyCode, KeyEvent event) {
-        boolean pending = false;
-        String msg = "key code:" + keyCode + event;
+        boolean handled = false;
         if (keyCode == android.view.KeyEvent.KEYCODE_ENTER &&
                event.getAction() == KeyEvent.ACTION_DOWN) {
             activity.runCommand();
-            pending = true;
+            handled = true;
         }
 
         // Returns true only for the handled Enter press; other keys pass through.
-        return pending;
+        return handled;
     }
 
 }

@@ -18,7 +18,7 @@ public class FastbootActionClickListener implements View.OnClickListener
 	}
 
 	@Override
-	public void onClick(View p1)
+	public void onClick(View view)
 	{
 		activity.runCommand();
 	}

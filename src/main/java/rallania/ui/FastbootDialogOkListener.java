@@ -15,9 +15,9 @@ public final class FastbootDialogOkListener implements View.OnClickListener {
     public final FastbootActivity activity;
     public final CheckDialog dialog;
 
-    public FastbootDialogOkListener(FastbootActivity activity, CheckDialog c) {
+    public FastbootDialogOkListener(FastbootActivity activity, CheckDialog dialog) {
         this.activity = activity;
-        this.dialog = c;
+        this.dialog = dialog;
     }
 
     @Override

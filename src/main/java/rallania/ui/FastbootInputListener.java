@@ -9,18 +9,17 @@ import com.lannezo.rallania.FastbootActivity;
 public final class FastbootInputListener implements View.OnClickListener {
     public final FastbootActivity activity;
     public final InputDialog dialog;
-    public FastbootInputListener(FastbootActivity inst, InputDialog inputBox) {
-        this.activity = inst;
-        this.dialog = inputBox;
+    public FastbootInputListener(FastbootActivity activity, InputDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
     @Override
     public final void onClick(View view) {
-        FastbootActivity inst = this.activity;
         // The typed text is stored and shown before the dialog is dismissed, while firstInput is
         // still readable.
-        inst.selectedFile = dialog.firstInput.getText().toString();
-        inst.detailText.setVisibility(View.VISIBLE);
-        inst.detailText.setText(inst.selectedFile);
+        activity.selectedFile = dialog.firstInput.getText().toString();
+        activity.detailText.setVisibility(View.VISIBLE);
+        activity.detailText.setText(activity.selectedFile);
         dialog.dialog.dismiss();
     }
 }

@@ -14,8 +14,8 @@ import java.util.regex.Pattern;
 
 public final class FastbootMessageHandler implements Handler.Callback {
     public final FastbootActivity activity;
-    public FastbootMessageHandler(FastbootActivity inst) {
-        this.activity = inst;
+    public FastbootMessageHandler(FastbootActivity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -24,24 +24,23 @@ public final class FastbootMessageHandler implements Handler.Callback {
      */
     @Override
     public final boolean handleMessage(Message msg) {
-        FastbootActivity a = this.activity;
-        a.logBuffer.append((String) msg.obj);
-        String output = a.logBuffer.toString();
-        if (output.contains(a.actionDetach)) {
+        activity.logBuffer.append((String) msg.obj);
+        String output = activity.logBuffer.toString();
+        if (output.contains(activity.actionDetach)) {
             Matcher matcher = Pattern.compile("serialno:\\s*(\\S+)").matcher(output);
-            a.infoText.setText(matcher.find() ? matcher.group(1) : "");
-            a.logBuffer.setLength(0);
-        } else if (output.contains(a.currentCommand)) {
-            SpannableString text = a.formatLine(output.replace(a.currentCommand, "").trim() + "\n\n", 1);
-            a.sizeText.append(text);
-            if (a.rebooting) {
-                a.rebooting = false;
-                a.outputText.append(text);
-                if (a.progressBar != null) a.progressBar.setVisibility(View.GONE);
-                if (a.errorText != null) a.errorText.setVisibility(View.GONE);
+            activity.infoText.setText(matcher.find() ? matcher.group(1) : "");
+            activity.logBuffer.setLength(0);
+        } else if (output.contains(activity.currentCommand)) {
+            SpannableString text = activity.formatLine(output.replace(activity.currentCommand, "").trim() + "\n\n", 1);
+            activity.sizeText.append(text);
+            if (activity.rebooting) {
+                activity.rebooting = false;
+                activity.outputText.append(text);
+                if (activity.progressBar != null) activity.progressBar.setVisibility(View.GONE);
+                if (activity.errorText != null) activity.errorText.setVisibility(View.GONE);
             }
-            a.logBuffer.setLength(0);
-            a.contentView.post(new ScrollDownTask(a, (NestedScrollView) a.contentView));
+            activity.logBuffer.setLength(0);
+            activity.contentView.post(new ScrollDownTask(activity, (NestedScrollView) activity.contentView));
         }
         return false;
     }

@@ -26,38 +26,37 @@ public final class FastbootSocketServer implements Runnable
 	@Override
 	public final void run()
 	{
-		FastbootActivity a = activity;
-		ServerSocket s = null;
+		ServerSocket serverSocket = null;
 		Socket client = null;
 		try
 		{
 			//在本地端口建立Socket服务器
 			//负责将客户端数据转发到USB设备
-			s = new ServerSocket(5007, 50, InetAddress.getLoopbackAddress());
-			while (a.transferring)
+			serverSocket = new ServerSocket(5007, 50, InetAddress.getLoopbackAddress());
+			while (activity.transferring)
 			{
-				client = s.accept();
-				if (!a.transferring) break;
+				client = serverSocket.accept();
+				if (!activity.transferring) break;
 
-				a.inputStream = client.getInputStream();
-				a.outputStream = client.getOutputStream();
+				activity.inputStream = client.getInputStream();
+				activity.outputStream = client.getOutputStream();
 				byte[] byteArray = new byte[4];
-				if (a.inputStream.read(byteArray) == 4)
+				if (activity.inputStream.read(byteArray) == 4)
 				{
-					a.outputStream.write(byteArray);
-					a.outputStream.flush();
+					activity.outputStream.write(byteArray);
+					activity.outputStream.flush();
 				}
 				//开始获取数据长度
 				byteArray = new byte[8];
 				int lenLimit = 512;
-				if (a.transferHelper != null)
+				if (activity.transferHelper != null)
 				{
-					lenLimit = a.transferHelper.outPacketSize;
+					lenLimit = activity.transferHelper.outPacketSize;
 				}
-				while (a.inputStream.read(byteArray) > -1)
+				while (activity.inputStream.read(byteArray) > -1)
 				{
-					ByteBuffer b = ByteBuffer.wrap(byteArray);
-					int len = (int) b.getLong();
+					ByteBuffer buffer = ByteBuffer.wrap(byteArray);
+					int len = (int) buffer.getLong();
 					int count = 0;
 					String command = "";
 					while (count < len)
@@ -70,23 +69,23 @@ public final class FastbootSocketServer implements Runnable
 						{
 							avail = lenLimit;
 						}
-						int limit1 = a.inputStream.read(data, 0, avail);
-						while (limit1 < avail)
+						int received = activity.inputStream.read(data, 0, avail);
+						while (received < avail)
 						{
-							limit1 += a.inputStream.read(data, limit1, avail - limit1);
+							received += activity.inputStream.read(data, received, avail - received);
 						}
 						count += avail;
-						if (a.transferHelper != null)
+						if (activity.transferHelper != null)
 						{
-							a.transferHelper.bulkTransfer(a.transferHelper.outEndpoint, data, avail);
-							if (a.dataMode && a.progressBar != null)
+							activity.transferHelper.bulkTransfer(activity.transferHelper.outEndpoint, data, avail);
+							if (activity.dataMode && activity.progressBar != null)
 							{
 								//更新进度条
 								Message message = new Message();
 								message.what = 4;
 								message.arg1 = count;
 								message.arg2 = len;
-								a.messageHandler.sendMessage(message);
+								activity.messageHandler.sendMessage(message);
 							}
 						}
 						if (count <= avail && len <= 64)
@@ -95,44 +94,43 @@ public final class FastbootSocketServer implements Runnable
 							command = new String(data, 0, avail);
 						}
 					}
-					a.dataMode = false;
+					activity.dataMode = false;
 					//如果是下载命令，则开启下载模式
 					if (command.matches("download:.+"))
 					{
 						try
 						{
-							a.messageHandler.sendEmptyMessage(3);
-							a.dataMode = true;
+							activity.messageHandler.sendEmptyMessage(3);
+							activity.dataMode = true;
 						}
 						catch (Exception e)
 						{
 						}
 					}
 					//读取设备返回信息
-					if (a.transferHelper != null)
+					if (activity.transferHelper != null)
 					{
 						byte[] returnByteArray = new byte[64];
 						while (true)
 						{
-							int returnLength = a.transferHelper.connection.bulkTransfer(a.transferHelper.inEndpoint, returnByteArray, 64, 1000);
+							int returnLength = activity.transferHelper.connection.bulkTransfer(activity.transferHelper.inEndpoint, returnByteArray, 64, 1000);
 							if (returnLength <= -1) break;
-							a.writeBytes(returnByteArray, returnLength);
+							activity.writeBytes(returnByteArray, returnLength);
 						}
 					}
 					else
 					{
 						byte[] failByteArray = "FAILno device".getBytes();
-						a.writeBytes(failByteArray, failByteArray.length);
+						activity.writeBytes(failByteArray, failByteArray.length);
 					}
 				}
 				client.close();
 			}
-			s.close();
+			serverSocket.close();
 		}
 		catch (Exception e)
 		{
-			e.toString();
-			a.runOnUiThread(new FastbootErrorToast(a, e));
+			activity.runOnUiThread(new FastbootErrorToast(activity, e));
 			e.printStackTrace();
 		}
 		finally
@@ -141,7 +139,7 @@ public final class FastbootSocketServer implements Runnable
 			try
 			{
 				if (client != null) client.close();
-				if (s != null) s.close();
+				if (serverSocket != null) serverSocket.close();
 			}
 			catch (IOException ignored)
 			{

@@ -8,17 +8,15 @@ import com.lannezo.rallania.FilePickerActivity;
 
 public final class FilePickerClickListener implements View.OnClickListener {
     public final FastbootActivity activity;
-    public FilePickerClickListener(FastbootActivity inst) {
-        this.activity = inst;
+    public FilePickerClickListener(FastbootActivity activity) {
+        this.activity = activity;
     }
     @Override
     public final void onClick(View v) {
-        FastbootActivity inst = this.activity;
-
-        Intent intent = new Intent(inst, FilePickerActivity.class);
+        Intent intent = new Intent(activity, FilePickerActivity.class);
         // Mode 4 and request code 4 should match what the result handler expects.
         intent.putExtra("picker_mode", 4);
-        inst.startActivityForResult(intent, 4);
+        activity.startActivityForResult(intent, 4);
 
     }
 }

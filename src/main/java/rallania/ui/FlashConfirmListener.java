@@ -1,8 +1,6 @@
 package rallania.ui;
 
 import android.view.View;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.lannezo.rallania.FastbootActivity;
 import com.lannezo.rallania.R;
@@ -29,25 +27,22 @@ public final class FlashConfirmListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view)
 	{
-		FastbootActivity a = activity;
 		confirmDialog.dialog.dismiss();
-		a.rebooting = true;
-		String command = ShellUtils.newBuilder("fastboot flash ").append(a.selectedFile).append(" \"").append(a.labelText.getText().toString()).append("\"").toString();
-		androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(a);
-		View view1 = View.inflate(a, R.layout.b1, null);
-		a.outputText = (TextView) view1.findViewById(R.id.q9);
-		a.progressBar = (ProgressBar) view1.findViewById(R.id.o2
-		);
-		a.progressBar.setVisibility(View.VISIBLE);
-		a.errorText = (TextView) view1.findViewById(R.id.o3
-		);
-		a.errorText.setVisibility(View.VISIBLE);
-		builder.setView(view1);
+		activity.rebooting = true;
+		String command = ShellUtils.newBuilder("fastboot flash ").append(activity.selectedFile).append(" \"").append(activity.labelText.getText().toString()).append("\"").toString();
+		androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+		View layout = View.inflate(activity, R.layout.b1, null);
+		activity.outputText = layout.findViewById(R.id.q9);
+		activity.progressBar = layout.findViewById(R.id.o2);
+		activity.progressBar.setVisibility(View.VISIBLE);
+		activity.errorText = layout.findViewById(R.id.o3);
+		activity.errorText.setVisibility(View.VISIBLE);
+		builder.setView(layout);
 		builder.setTitle("正在刷入");
 		builder.setPositiveButton(R.string.b2, null);
 		builder.show();
-		a.outputText.setText(a.formatLine(command + "\n\n", 0));
-		a.sizeText.append(a.formatLine(command + "\n", 0));
-		ShellUtils.appendAndRun(ShellUtils.newBuilder(command + ";echo "), a.currentCommand, a.shell);
+		activity.outputText.setText(activity.formatLine(command + "\n\n", 0));
+		activity.sizeText.append(activity.formatLine(command + "\n", 0));
+		ShellUtils.appendAndRun(ShellUtils.newBuilder(command + ";echo "), activity.currentCommand, activity.shell);
 	}
 }

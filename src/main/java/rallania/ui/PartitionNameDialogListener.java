@@ -23,14 +23,13 @@ public final class PartitionNameDialogListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view)
 	{
-		FastbootActivity a = activity;
-		InputDialog dialog = new InputDialog(a);
+		InputDialog dialog = new InputDialog(activity);
 		dialog.messageView.setVisibility(View.VISIBLE);
 		dialog.messageView.setText("请输入分区名");
-		dialog.firstInput.setText(a.detailText.getText());
-		dialog.setPositiveButton(a.getString(R.string.aq));
-		dialog.setNegativeButton(a.getString(R.string.eg));
-		dialog.negativeButton.setOnClickListener(new FastbootInputListener(a, dialog));
+		dialog.firstInput.setText(activity.detailText.getText());
+		dialog.setPositiveButton(activity.getString(R.string.aq));
+		dialog.setNegativeButton(activity.getString(R.string.eg));
+		dialog.negativeButton.setOnClickListener(new FastbootInputListener(activity, dialog));
 		dialog.show();
 	}
 }

@@ -25,10 +25,8 @@ public final class RebootConfirmListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view)
 	{
-		FastbootActivity a = activity;
-		CheckDialog d = confirmDialog;
-		a.shell.execute("fastboot reboot");
-		a.sizeText.append(a.formatLine("fastboot reboot\n", 0));
-		d.dialog.dismiss();
+		activity.shell.execute("fastboot reboot");
+		activity.sizeText.append(activity.formatLine("fastboot reboot\n", 0));
+		confirmDialog.dialog.dismiss();
 	}
 }
