@@ -26,12 +26,12 @@ import java.io.OutputStream;
 
 import rallania.ui.RemoteActionListener;
 import rallania.ui.RemoteBackClickListener;
-import rallania.ui.RemoteClickListener;
-import rallania.ui.RemoteClickListener2;
+import rallania.ui.RemoteHomeClickListener;
+import rallania.ui.RemoteExitClickListener;
 import rallania.ui.RemoteConnectTask;
 import rallania.ui.RemoteDialogClick;
 import rallania.ui.RemoteKeyClick;
-import rallania.ui.RemoteMenuClick;
+import rallania.ui.RemoteRecentsClick;
 import rallania.ui.RemoteMessageHandler;
 import rallania.ui.RemoteRecentAppsClickListener;
 import rallania.ui.RemoteStopClick;
@@ -104,13 +104,13 @@ public class RemoteActivity extends TrackedActivity {
         mirrorView.shellMode = screenshotTaken;
         surfaceView.getHolder().addCallback(new RemoteSurfaceCallback(this));
         findViewById(R.id.rm_back).setOnClickListener(new RemoteActionListener(this));
-        findViewById(R.id.rm_home).setOnClickListener(new RemoteClickListener(this));
-        findViewById(R.id.rm_recent).setOnClickListener(new RemoteMenuClick(this));
+        findViewById(R.id.rm_home).setOnClickListener(new RemoteHomeClickListener(this));
+        findViewById(R.id.rm_recent).setOnClickListener(new RemoteRecentsClick(this));
         findViewById(R.id.rm_stop).setOnClickListener(new RemoteStopClick(this));
         findViewById(R.id.rm_float_back).setOnClickListener(new RemoteBackClickListener(this));
         findViewById(R.id.rm_float_home).setOnClickListener(new RemoteKeyClick(this));
         findViewById(R.id.rm_float_recent).setOnClickListener(new RemoteRecentAppsClickListener(this));
-        findViewById(R.id.rm_float_stop).setOnClickListener(new RemoteClickListener2(this));
+        findViewById(R.id.rm_float_stop).setOnClickListener(new RemoteExitClickListener(this));
         ConstraintLayout floatKeys = findViewById(R.id.rm_float_keys);
         findViewById(R.id.rm_float_toggle).setOnClickListener(new ToggleVisibilityClickListener(floatKeys));
         // navigation: 0 = key bar, 1 = floating keys, other = none

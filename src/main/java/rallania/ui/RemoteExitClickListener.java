@@ -7,11 +7,11 @@ import com.lannezo.rallania.RemoteActivity;
 /**
  * Routes the click to the exit confirmation dialog.
  */
-public final class RemoteClickListener2 implements View.OnClickListener {
+public final class RemoteExitClickListener implements View.OnClickListener {
 
     public final RemoteActivity activity;
 
-    public RemoteClickListener2(RemoteActivity activity) {
+    public RemoteExitClickListener(RemoteActivity activity) {
         this.activity = activity;
     }
 

@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.lannezo.rallania.RemoteActivity;
 
-public final class RemoteClickListener implements View.OnClickListener {
+public final class RemoteHomeClickListener implements View.OnClickListener {
     public final RemoteActivity activity;
-    public RemoteClickListener(RemoteActivity inst) {
+    public RemoteHomeClickListener(RemoteActivity inst) {
         this.activity =inst;
     }
     @Override

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.lannezo.rallania.RemoteActivity;
 
-public final class RemoteMenuClick implements View.OnClickListener {
+public final class RemoteRecentsClick implements View.OnClickListener {
     public final RemoteActivity activity;
 
-    public RemoteMenuClick(RemoteActivity remoteActivity) {
+    public RemoteRecentsClick(RemoteActivity remoteActivity) {
         this.activity = remoteActivity;
     }
 
