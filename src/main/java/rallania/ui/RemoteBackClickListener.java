@@ -1,5 +1,6 @@
 package rallania.ui;
 
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.lannezo.rallania.RemoteActivity;
@@ -20,7 +21,6 @@ public final class RemoteBackClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view)
 	{
-		RemoteActivity a = activity;
-		a.sendKeyEvent(4);
+		activity.sendKeyEvent(KeyEvent.KEYCODE_BACK);
 	}
 }

@@ -12,26 +12,24 @@ public final class RemoteDialogClick implements View.OnClickListener {
 
     public final CheckDialog dialog;
 
-    public RemoteDialogClick(RemoteActivity remoteActivity, CheckDialog dialogToDismiss) {
-        this.activity = remoteActivity;
-        this.dialog = dialogToDismiss;
+    public RemoteDialogClick(RemoteActivity activity, CheckDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override
     public final void onClick(View view) {
-        RemoteActivity boundActivity = this.activity;
-        CheckDialog boundDialog = this.dialog;
-        boundDialog.dialog.dismiss();
-        boundActivity.resumed = false;
-        if (!boundActivity.screenshotTaken) {
-            MessageWriter messageWriter = boundActivity.controlChannel;
+        dialog.dialog.dismiss();
+        activity.resumed = false;
+        if (!activity.screenshotTaken) {
+            MessageWriter messageWriter = activity.controlChannel;
             if (messageWriter != null) {
-                if (boundActivity.connected) {
+                if (activity.connected) {
                     messageWriter.enqueue(new byte[]{9, 2}); // screen power mode: normal
                 }
             }
         }
-        boundActivity.releaser.release();
-        boundActivity.releaseResources();
+        activity.releaser.release();
+        activity.releaseResources();
     }
 }

@@ -1,5 +1,6 @@
 package rallania.ui;
 
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.lannezo.rallania.RemoteActivity;
@@ -13,6 +14,6 @@ public final class RemoteKeyClick implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.sendKeyEvent(3);
+        activity.sendKeyEvent(KeyEvent.KEYCODE_HOME);
     }
 }

@@ -1,5 +1,6 @@
 package rallania.ui;
 
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.lannezo.rallania.RemoteActivity;
@@ -20,7 +21,6 @@ public final class RemoteRecentAppsClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view)
 	{
-		RemoteActivity a = activity;
-		a.sendKeyEvent(187);
+		activity.sendKeyEvent(KeyEvent.KEYCODE_APP_SWITCH);
 	}
 }

@@ -23,47 +23,41 @@ public final class ScreenshotHandler implements Handler.Callback {
     public final RemoteActivity activity;
 
     public final String filePath;
-    public final String cacheKey;
+    public final String command;
 
     public ScreenshotHandler(RemoteActivity activity, String filePath,
-                      String cacheKey) {
+                      String command) {
         this.activity = activity;
         this.filePath = filePath;
-        this.cacheKey = cacheKey;
+        this.command = command;
     }
 
     @Override
     public final boolean handleMessage(final Message message) {
-        RemoteActivity act = activity;
-        final String filePath = this.filePath;
-        String cacheKey = this.cacheKey;
-        act.commandBuilder.append((String) message.obj);
-        if (act.commandBuilder.toString().contains(act.endMarker)) {
+        activity.commandBuilder.append((String) message.obj);
+        if (activity.commandBuilder.toString().contains(activity.endMarker)) {
             File file = new File(filePath);
             // The file keeps its name for every capture, so no cache may serve it again.
-            RequestBuilder<Drawable> request = Glide.with(act).load(file).skipMemoryCache(true)
+            RequestBuilder<Drawable> request = Glide.with(activity).load(file).skipMemoryCache(true)
                     .diskCacheStrategy(DiskCacheStrategy.NONE);
-            request.dontAnimate().placeholder(act.screenshotView.getDrawable()).into(act.screenshotView);
+            request.dontAnimate().placeholder(activity.screenshotView.getDrawable()).into(activity.screenshotView);
             // Sends the next command only after the current picture has been handed off, so
             // captures do not overlap.
-            act.shellSession.send(cacheKey);
+            activity.shellSession.send(command);
             // Clearing the buffer keeps the old end marker from matching again on the next chunk.
-            act.commandBuilder.delete(0, act.commandBuilder.length());
+            activity.commandBuilder.delete(0, activity.commandBuilder.length());
 
             // The surface is resized only for the first decoded image; paused is then set so later
             // frames skip this step.
-            if (!act.paused) {
+            if (!activity.paused) {
 
                 Bitmap newImage = BitmapFactory.decodeFile(filePath);
                 // decodeFile gives null when the file is missing or unreadable; in that case the
                 // size stays as it was.
                 if (newImage != null) {
-                    act.paused = true;
-                    act.progressBar.setVisibility(View.GONE);
-                    act.resizeSurface(newImage.getWidth(), newImage.getHeight(), act.screenshotView);
-
-                    int w = newImage.getWidth();
-                    int h = newImage.getHeight();
+                    activity.paused = true;
+                    activity.progressBar.setVisibility(View.GONE);
+                    activity.resizeSurface(newImage.getWidth(), newImage.getHeight(), activity.screenshotView);
                 }
             }
         }

@@ -21,9 +21,7 @@ public final class ShowErrorTask implements Runnable
 	@Override
 	public final void run()
 	{
-		RemoteConnectTask o = owner;
-		Exception e = error;
-		o.activity.statusText.setVisibility(View.VISIBLE);
-		o.activity.statusText.setText(e.getMessage());
+		owner.activity.statusText.setVisibility(View.VISIBLE);
+		owner.activity.statusText.setText(error.getMessage());
 	}
 }

@@ -22,8 +22,6 @@ public final class ShowLayoutParamsTask implements Runnable
 	@Override
 	public final void run()
 	{
-		View v = view;
-		ViewGroup.LayoutParams p = layoutParams;
-		v.setLayoutParams(p);
+		view.setLayoutParams(layoutParams);
 	}
 }

@@ -4,23 +4,21 @@ import android.os.Handler;
 import android.view.View;
 
 public final class SizeLabelRunnable implements Runnable {
-    public final RemoteConnectTask state;
+    public final RemoteConnectTask owner;
 
-    public SizeLabelRunnable(RemoteConnectTask state) {
-        this.state = state;
+    public SizeLabelRunnable(RemoteConnectTask owner) {
+        this.owner = owner;
     }
 
     @Override
     public final void run() {
-        RemoteConnectTask task = this.state;
-
-        task.activity.statusText.setText(task.activity.touchX + "X" + task.activity.touchY);
+        owner.activity.statusText.setText(owner.activity.touchX + "X" + owner.activity.touchY);
 
         // The Handler binds to the calling thread's Looper, so this must run on a Looper thread;
         // the label hides after 2000 ms.
-        new Handler().postDelayed(new HideStatusTask(task), 2000L);
+        new Handler().postDelayed(new HideStatusTask(owner), 2000L);
 
-        task.activity.progressBar.setVisibility(View.GONE);
+        owner.activity.progressBar.setVisibility(View.GONE);
     }
 
 }
