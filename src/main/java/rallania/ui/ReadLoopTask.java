@@ -9,14 +9,13 @@ public final class ReadLoopTask implements Runnable {
 
     @Override
     public final void run() {
-        UsbAdbConnection usbAdbConnection = this.connection;
-        while (!usbAdbConnection.closed) {
+        while (!connection.closed) {
             try {
-                usbAdbConnection.read();
+                connection.read();
             } catch (Exception e) {
-                usbAdbConnection.disconnect();
-                usbAdbConnection.log("\nREAD ERROR: " + e.toString() + "\n");
-                LogWriter.closeLogger(usbAdbConnection.activity);
+                connection.disconnect();
+                connection.log("\nREAD ERROR: " + e.toString() + "\n");
+                LogWriter.closeLogger(connection.activity);
                 e.printStackTrace();
             }
         }

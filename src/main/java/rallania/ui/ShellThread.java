@@ -27,7 +27,7 @@ public class ShellThread extends Thread {
         }
     }
 
-    public ShellThread(Context context, boolean bool) {
+    public ShellThread(Context context, boolean runInit) {
         this.context = context;
         try {
             this.process = Runtime.getRuntime().exec("/system/bin/sh");
@@ -38,7 +38,7 @@ public class ShellThread extends Thread {
             e.printStackTrace();
         }
         this.start();
-        if (bool) init();
+        if (runInit) init();
     }
 
     public ShellThread(Context context) {
