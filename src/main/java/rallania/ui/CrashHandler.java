@@ -62,11 +62,11 @@ public class CrashHandler
         // 使用StringWriter来收集错误信息
         StringWriter writer = new StringWriter();
         PrintWriter printWriter = new PrintWriter(writer);
-        Throwable cause1  = ex;
+        Throwable cause = ex;
         // Prints each cause's stack trace in turn, outermost first.
-        while (cause1 != null) {
-            cause1.printStackTrace(printWriter);
-            cause1 = cause1.getCause();
+        while (cause != null) {
+            cause.printStackTrace(printWriter);
+            cause = cause.getCause();
         }
         printWriter.close();
         String result = writer.toString();
