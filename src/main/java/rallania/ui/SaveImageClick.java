@@ -3,6 +3,7 @@ package rallania.ui;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.media.MediaScannerConnection;
 import android.os.Build;
@@ -16,15 +17,14 @@ import java.io.FileOutputStream;
 public final class SaveImageClick implements DialogInterface.OnClickListener {
     public final FeedbackActivity activity;
 
-    public SaveImageClick(FeedbackActivity feedbackActivity) {
-        this.activity = feedbackActivity;
+    public SaveImageClick(FeedbackActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        FeedbackActivity feedbackActivity = this.activity;
-        String str = DonateConfig.DONATE_PATH;
-        File file = new File(str);
+    public final void onClick(DialogInterface dialog, int which) {
+        String path = DonateConfig.DONATE_PATH;
+        File file = new File(path);
         if (file.exists()) {
             file.delete();
         }
@@ -34,13 +34,13 @@ public final class SaveImageClick implements DialogInterface.OnClickListener {
         try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
             // below API 21 the drawable stays null and the save fails
             Drawable drawable = null;
-            if (Build.VERSION.SDK_INT >= 21) {
-                drawable = feedbackActivity.getDrawable(R.drawable.ew);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                drawable = activity.getDrawable(R.drawable.ew);
             }
             Bitmap bitmap = Bitmap.createBitmap(
                     drawable.getIntrinsicWidth(),
                     drawable.getIntrinsicHeight(),
-                    drawable.getOpacity() != -1 ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565
+                    drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565
             );
             Canvas canvas = new Canvas(bitmap);
             drawable.setBounds(
@@ -58,17 +58,17 @@ public final class SaveImageClick implements DialogInterface.OnClickListener {
         }
 
         if (success) {
-            MediaScannerConnection.scanFile(feedbackActivity, new String[]{str}, null, null);
+            MediaScannerConnection.scanFile(activity, new String[]{path}, null, null);
         }
 
         StringBuilder sb = new StringBuilder();
         if (success) {
-            sb.append(feedbackActivity.getString(R.string.g8));
-            sb.append(str);
+            sb.append(activity.getString(R.string.g8));
+            sb.append(path);
         } else {
-            sb.append(str);
-            sb.append(feedbackActivity.getString(R.string.g7));
+            sb.append(path);
+            sb.append(activity.getString(R.string.g7));
         }
-        app.settings.ui.Helpers.showToast(feedbackActivity, sb.toString());
+        app.settings.ui.Helpers.showToast(activity, sb.toString());
     }
 }
