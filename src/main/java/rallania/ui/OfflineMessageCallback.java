@@ -5,26 +5,24 @@ import android.os.Message;
 
 import com.lannezo.rallania.MainActivity;
 
-public final class OfflineMessageCallback  implements Handler.Callback {
+public final class OfflineMessageCallback implements Handler.Callback {
 
     public final MainActivity activity;
 
-    public OfflineMessageCallback(MainActivity inst) {
-        this.activity = inst;
+    public OfflineMessageCallback(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public final boolean handleMessage(Message message) {
-        MainActivity inst = this.activity;
-
         String str = (String) message.obj;
         // Any message whose text contains "offline" triggers a refresh; a null obj would throw
         // here.
         if (str.contains("offline")) {
-            inst.refresher.refresh();
+            activity.refresher.refresh();
         }
 
-        inst.fullScreen = true;
+        activity.fullScreen = true;
 
         // Returning false lets the Handler's own handleMessage run as well.
         return false;

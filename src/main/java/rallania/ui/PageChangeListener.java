@@ -22,10 +22,9 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public void onPageSelected(int position) {
-        activity.currentPage  = position;
+        activity.currentPage = position;
         activity.getSupportActionBar().setTitle(activity.pages.titleIds.get(position));
         final BaseFragment chosenPage = activity.pagerAdapter.owner.pages.fragments.get(position);
-        String msg = "onPageSelected " + activity.pages.getFragment(1);
         // A page loads its session lazily, only when one is pending and available.
         if (chosenPage.sessionPending && chosenPage.hasSession()) {
             chosenPage.loadSession();

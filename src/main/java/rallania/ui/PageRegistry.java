@@ -39,8 +39,7 @@ public class PageRegistry {
         iconIds.add(R.drawable.d0);
         titleIds.add(R.string.cd);
 
-        AppListFragment app = new AppListFragment();
-        fragments.add(app);
+        fragments.add(new AppListFragment());
         iconIds.add(R.drawable.cm);
         titleIds.add(R.string.aa);
 
@@ -48,7 +47,7 @@ public class PageRegistry {
         iconIds.add(R.drawable.d8);
         titleIds.add(R.string.fk);
 
-        fragments.add(new  TerminalFragment());
+        fragments.add(new TerminalFragment());
         iconIds.add(R.drawable.d3);
         titleIds.add(R.string.b4);
     }
