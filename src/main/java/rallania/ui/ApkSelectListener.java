@@ -6,12 +6,12 @@ import android.view.View;
 import app.aldatec.ui.CheckDialog;
 
 public final class ApkSelectListener implements View.OnClickListener {
-    public final AppInstallClickListener activity;
+    public final AppInstallClickListener listener;
     public final CheckDialog dialog;
     public final String apkPath;
 
-    public ApkSelectListener(AppInstallClickListener activity, CheckDialog dialog, String apkPath) {
-        this.activity = activity;
+    public ApkSelectListener(AppInstallClickListener listener, CheckDialog dialog, String apkPath) {
+        this.listener = listener;
         this.dialog = dialog;
         this.apkPath = apkPath;
     }
@@ -22,7 +22,7 @@ public final class ApkSelectListener implements View.OnClickListener {
         Intent intent = new Intent();
         intent.putExtra("selectedAPK_return", apkPath);
         // Result code 3 with the chosen APK path goes back to the caller before the screen closes.
-        activity.adapter.activity.setResult(3, intent);
-        activity.adapter.activity.finish();
+        listener.adapter.activity.setResult(3, intent);
+        listener.adapter.activity.finish();
     }
 }

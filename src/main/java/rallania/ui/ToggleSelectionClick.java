@@ -17,10 +17,8 @@ public final class ToggleSelectionClick implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        FilePickerActivity.FileAdapter fileAdapter = this.adapter;
-        FilePickerActivity.FileViewHolder fileViewHolder = this.holder;
-        int pos = fileViewHolder.getAdapterPosition();
-        SparseBooleanArray items = fileAdapter.activity.checkedItems;
+        int pos = holder.getAdapterPosition();
+        SparseBooleanArray items = adapter.activity.checkedItems;
         items.put(pos, !items.get(pos));
     }
 }

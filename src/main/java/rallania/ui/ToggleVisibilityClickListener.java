@@ -20,7 +20,6 @@ public final class ToggleVisibilityClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view)
 	{
-		ConstraintLayout c = container;
-		c.setVisibility(c.getVisibility() == View.GONE ? View.VISIBLE : View.GONE);
+		container.setVisibility(container.getVisibility() == View.GONE ? View.VISIBLE : View.GONE);
 	}
 }
