@@ -30,23 +30,23 @@ public class FileItemClickListener implements View.OnClickListener
 	public void onClick(View view)
 	{
 		int position = itemHolder.getAdapterPosition();
-		File f = adapter.activity.files[position];
-		if (f.isDirectory())
+		File file = adapter.activity.files[position];
+		if (file.isDirectory())
 		{
-			FilePickerActivity a = adapter.activity;
-			a.currentPath = f.getAbsolutePath();
-			a.currentDirectory = new File(a.currentPath);
-			a.clearSelectionAndRefresh();
-			a.recyclerView.scrollToPosition(0);
+			FilePickerActivity activity = adapter.activity;
+			activity.currentPath = file.getAbsolutePath();
+			activity.currentDirectory = new File(activity.currentPath);
+			activity.clearSelectionAndRefresh();
+			activity.recyclerView.scrollToPosition(0);
 			adapter.activity.scrollPositions.add(position + 5);
 		}
 		else
 		{
-			FilePickerActivity a = adapter.activity;
-			if (a.mode == 3)
+			FilePickerActivity activity = adapter.activity;
+			if (activity.mode == 3)
 			{
-				CheckDialog dialog = new CheckDialog(a);
-				dialog.setTitle(adapter.activity.getString(R.string.ha) + f.getName() + "?");
+				CheckDialog dialog = new CheckDialog(activity);
+				dialog.setTitle(adapter.activity.getString(R.string.ha) + file.getName() + "?");
 				dialog.setPositiveButton(adapter.activity.getString(R.string.aq));
 				dialog.setNegativeButton(adapter.activity.getString(R.string.eg));
 				dialog.negativeButton.setOnClickListener(new View.OnClickListener()
@@ -56,24 +56,24 @@ public class FileItemClickListener implements View.OnClickListener
 					{
 						Intent intent = new Intent();
 						androidx.preference.PreferenceManager.getDefaultSharedPreferences(adapter.activity).edit().putString("last_used_directory" + adapter.activity.mode, adapter.activity.currentPath).apply();
-						intent.putExtra("selectedAPK_return", f.getAbsolutePath());
+						intent.putExtra("selectedAPK_return", file.getAbsolutePath());
 						adapter.activity.setResult(3, intent);
 						adapter.activity.finish();
 					}
 				});
 				dialog.dialog.show();
 			}
-			else if (a.mode == 4)
+			else if (activity.mode == 4)
 			{
 				Intent intent = new Intent();
 				androidx.preference.PreferenceManager.getDefaultSharedPreferences(adapter.activity).edit().putString("last_used_directory" + adapter.activity.mode, adapter.activity.currentPath).apply();
-				intent.putExtra("selectedFile_return", f.getAbsolutePath());
+				intent.putExtra("selectedFile_return", file.getAbsolutePath());
 				adapter.activity.setResult(4, intent);
 				adapter.activity.finish();
 			}
 			else
 			{
-				a.checkedItems.put(position, !a.checkedItems.get(position));
+				activity.checkedItems.put(position, !activity.checkedItems.get(position));
 				adapter.notifyItemChanged(position);
 			}
 		}
