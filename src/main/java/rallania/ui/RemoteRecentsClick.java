@@ -1,18 +1,19 @@
 package rallania.ui;
 
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.lannezo.rallania.RemoteActivity;
 
-public final class RemoteMenuClick implements View.OnClickListener {
+public final class RemoteRecentsClick implements View.OnClickListener {
     public final RemoteActivity activity;
 
-    public RemoteMenuClick(RemoteActivity remoteActivity) {
+    public RemoteRecentsClick(RemoteActivity remoteActivity) {
         this.activity = remoteActivity;
     }
 
     @Override
     public final void onClick(View view) {
-        activity.sendKeyEvent(187);
+        activity.sendKeyEvent(KeyEvent.KEYCODE_APP_SWITCH);
     }
 }
