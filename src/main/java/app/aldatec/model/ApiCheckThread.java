@@ -29,7 +29,7 @@ public final class ApiCheckThread implements Runnable {
             this.SettingView.sdkLevel = 21;
         }
         
-        // Below 21 the pty and path rows are hidden before the visibility update runs.
+        // Below 21 the size and bit rate rows are hidden before the visibility update runs.
         if (this.SettingView.sdkLevel < 21) {
             this.SettingView.getActivity().runOnUiThread(new HideViewsTask(SettingView));
         }

@@ -8,7 +8,7 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean checked) {
         // Only changes the field; nothing is saved here.
-        owner.showFlagB = checked;
+        owner.stayAwake = checked;
     }
 
     public CheckChangeListener(RemoteSettingsFragment owner) {

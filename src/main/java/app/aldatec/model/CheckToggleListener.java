@@ -14,6 +14,6 @@ public final class CheckToggleListener implements View.OnClickListener {
     
     @Override
     public final void onClick(View view) {
-        this.SettingView.extraCheck.setChecked(!this.SettingView.extraCheck.isChecked());
+        this.SettingView.fullScreenCheck.setChecked(!this.SettingView.fullScreenCheck.isChecked());
     }
 }

@@ -3,7 +3,7 @@ package app.aldatec.model;
 import android.widget.CompoundButton;
 
 /**
- * Mirrors the button's checked state into showFlagA, sent later as "renderAll".
+ * Mirrors the button's checked state into renderAll, sent later as "renderAll".
  */
 public final class CheckedChangeListener
 implements CompoundButton.OnCheckedChangeListener { 
@@ -15,6 +15,6 @@ implements CompoundButton.OnCheckedChangeListener {
     
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean checked) {
-        this.SettingView.showFlagA = checked;
+        this.SettingView.renderAll = checked;
     }
 }

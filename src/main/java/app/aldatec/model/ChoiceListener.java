@@ -3,7 +3,7 @@ package app.aldatec.model;
 import android.content.DialogInterface;
 
 /**
- * Stores the picked entry as bufferIndex and shows its name from bufferNames.
+ * Stores the picked entry as navigationIndex and shows its name from navigationNames.
  */
 public final class ChoiceListener implements DialogInterface.OnClickListener {
     public final RemoteSettingsFragment SettingView;
@@ -14,9 +14,9 @@ public final class ChoiceListener implements DialogInterface.OnClickListener {
     
     @Override
     public final void onClick(DialogInterface dialog, int index) {
-        this.SettingView.bufferIndex = index;
-        // index must be within bufferNames.
-        this.SettingView.bufferValue.setText(this.SettingView.bufferNames[index]);
+        this.SettingView.navigationIndex = index;
+        // index must be within navigationNames.
+        this.SettingView.navigationValue.setText(this.SettingView.navigationNames[index]);
         dialog.dismiss();
     }
 }

@@ -3,7 +3,7 @@ package app.aldatec.model;
 import android.content.DialogInterface;
 
 /**
- * Stores the picked entry as levelIndex and shows its name from levelNames.
+ * Stores the picked entry as aspectIndex and shows its name from aspectNames.
  */
 public final class ChoiceListener2 implements DialogInterface.OnClickListener {
     public final RemoteSettingsFragment SettingView;
@@ -14,9 +14,9 @@ public final class ChoiceListener2 implements DialogInterface.OnClickListener {
     
     @Override
     public final void onClick(DialogInterface dialog, int index) {
-        this.SettingView.levelIndex = index;
-        // index must be within levelNames.
-        this.SettingView.levelValue.setText(this.SettingView.levelNames[index]);
+        this.SettingView.aspectIndex = index;
+        // index must be within aspectNames.
+        this.SettingView.aspectValue.setText(this.SettingView.aspectNames[index]);
         dialog.dismiss();
     }
 }

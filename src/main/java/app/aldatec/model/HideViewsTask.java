@@ -14,7 +14,7 @@ public final class HideViewsTask implements Runnable {
     
     @Override
     public final void run() {
-        this.SettingView.ptyRow.setVisibility(View.GONE);
-        this.SettingView.pathRow.setVisibility(View.GONE);
+        this.SettingView.sizeRow.setVisibility(View.GONE);
+        this.SettingView.bitRateRow.setVisibility(View.GONE);
     }
 }

@@ -19,41 +19,41 @@ public final class LaunchRemoteTask implements Runnable {
         // Stored as seven comma-joined values in this exact order; a reader must split in the same
         // order.
         String currentSettings =
-                this.SettingView.enabled
+                this.SettingView.compatibleMode
                         + ","
-                        + this.SettingView.modeIndex
+                        + this.SettingView.sizeIndex
                         + ","
-                        + this.SettingView.portIndex
+                        + this.SettingView.bitRateIndex
                         + ","
-                        + this.SettingView.levelIndex
+                        + this.SettingView.aspectIndex
                         + ","
-                        + this.SettingView.bufferIndex
+                        + this.SettingView.navigationIndex
                         + ","
-                        + this.SettingView.extraCheck.isChecked()
+                        + this.SettingView.fullScreenCheck.isChecked()
                         + ","
-                        + this.SettingView.logCheck.isChecked();
+                        + this.SettingView.screenOffCheck.isChecked();
         PreferenceManager.getDefaultSharedPreferences(this.SettingView.getActivity())
                 .edit()
                 .putString("remote_settings", currentSettings)
                 .apply();
         Intent remoteIntent = new Intent(this.SettingView.getActivity(), RemoteActivity.class);
         remoteIntent.putExtra("ADB", this.SettingView.getMainActivity().deviceAddress);
-        remoteIntent.putExtra("COMPATIBLE_MODE", this.SettingView.enabled);
+        remoteIntent.putExtra("COMPATIBLE_MODE", this.SettingView.compatibleMode);
         remoteIntent.putExtra("API", this.SettingView.sdkLevel);
         remoteIntent.putExtra("SERVER_DIR", this.SettingView.getMainActivity().serverDir);
-        remoteIntent.putExtra("maxSize", this.SettingView.defaultTimeout);
-        remoteIntent.putExtra("bitRate", this.SettingView.defaultBufferSize);
-        // Compatible mode always keeps the aspect ratio; otherwise only level 0 does.
+        remoteIntent.putExtra("maxSize", this.SettingView.maxSize);
+        remoteIntent.putExtra("bitRate", this.SettingView.bitRate);
+        // Compatible mode always keeps the aspect ratio; otherwise only aspect choice 0 does.
         remoteIntent.putExtra(
                 "keepAspectRatio",
-                this.SettingView.enabled || this.SettingView.levelIndex == 0);
-        remoteIntent.putExtra("aspectRatio", this.SettingView.fontScale);
-        remoteIntent.putExtra("navigation", this.SettingView.bufferIndex);
+                this.SettingView.compatibleMode || this.SettingView.aspectIndex == 0);
+        remoteIntent.putExtra("aspectRatio", this.SettingView.aspectRatio);
+        remoteIntent.putExtra("navigation", this.SettingView.navigationIndex);
         remoteIntent.putExtra(
-                "fullScreen", !this.SettingView.enabled && this.SettingView.extraCheck.isChecked());
-        remoteIntent.putExtra("turnScreenOff", this.SettingView.logCheck.isChecked());
-        remoteIntent.putExtra("renderAll", this.SettingView.showFlagA);
-        remoteIntent.putExtra("stayAwake", this.SettingView.showFlagB);
+                "fullScreen", !this.SettingView.compatibleMode && this.SettingView.fullScreenCheck.isChecked());
+        remoteIntent.putExtra("turnScreenOff", this.SettingView.screenOffCheck.isChecked());
+        remoteIntent.putExtra("renderAll", this.SettingView.renderAll);
+        remoteIntent.putExtra("stayAwake", this.SettingView.stayAwake);
         this.SettingView.startActivity(remoteIntent);
     }
 }

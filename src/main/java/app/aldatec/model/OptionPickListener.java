@@ -7,11 +7,11 @@ public final class OptionPickListener implements DialogInterface.OnClickListener
     public final RemoteSettingsFragment owner;
     @Override
     public final void onClick(DialogInterface dialog, int position) {
-        // Stores the chosen index and shows the matching name, so modeIndex and modeNames must
+        // Stores the chosen index and shows the matching name, so sizeIndex and sizeNames must
         // stay in step.
         RemoteSettingsFragment settings = this.owner;
-        settings.modeIndex = position;
-        settings.modeValue.setText(settings.modeNames[position]);
+        settings.sizeIndex = position;
+        settings.sizeValue.setText(settings.sizeNames[position]);
         dialog.dismiss();
     }
 

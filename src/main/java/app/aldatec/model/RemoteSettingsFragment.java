@@ -21,35 +21,35 @@ import com.lannezo.rallania.R;
 public class RemoteSettingsFragment extends BaseFragment
 {
     public Menu menu;
-    public boolean enabled = false;
-    public boolean showFlagA = false;
-    public boolean showFlagB = false;
-    public String[] bufferNames;
-    public String[] modeNames;
-    public String[] levelNames;
-    public String[] portNames;
-    public TextView modeValue;
-    public TextView portValue;
-    public TextView levelValue;
-    public TextView bufferValue;
-    public CheckBox enabledCheck;
-    public CheckBox extraCheck;
-    public CheckBox logCheck;
-    public View ptyRow;
-    public View pathRow;
-    public View portRow;
-    public View levelRow;
-    public View bufferRow;
-    public View userRow;
-    public View resetRow;
-    public int modeIndex = 0;
-    public int portIndex = 1;
-    public int levelIndex = 0;
-    public int bufferIndex = 0;
+    public boolean compatibleMode = false;
+    public boolean renderAll = false;
+    public boolean stayAwake = false;
+    public String[] navigationNames;
+    public String[] sizeNames;
+    public String[] aspectNames;
+    public String[] bitRateNames;
+    public TextView sizeValue;
+    public TextView bitRateValue;
+    public TextView aspectValue;
+    public TextView navigationValue;
+    public CheckBox compatibleCheck;
+    public CheckBox fullScreenCheck;
+    public CheckBox screenOffCheck;
+    public View sizeRow;
+    public View bitRateRow;
+    public View aspectRow;
+    public View screenOffRow;
+    public View navigationRow;
+    public View fullScreenRow;
+    public View compatibleRow;
+    public int sizeIndex = 0;
+    public int bitRateIndex = 1;
+    public int aspectIndex = 0;
+    public int navigationIndex = 0;
     public View rootView;
-    public String defaultBufferSize = "8000000";
-    public int defaultTimeout;
-    public float fontScale;
+    public String bitRate = "8000000";
+    public int maxSize;
+    public float aspectRatio;
     public int sdkLevel;
 
     @Override
@@ -60,7 +60,7 @@ public class RemoteSettingsFragment extends BaseFragment
         this.getMainActivity().pages.fragments.set(2, this);
         this.rootView = inflater.inflate(R.layout.bc, container, false);
         this.rootView.findViewById(R.id.ly);
-        // Seven comma-separated fields: enabled, mode, port, level, buffer, and two flags; shorter
+        // Seven comma-separated fields: compatible mode, size, bit rate, aspect, navigation, and two flags; shorter
         // data is replaced by the defaults.
         String[] data = Preferences.of(getActivity()).getString("remote_settings", "false,0,1,0,0,false,false").split(",");
         if (data.length < 7) {
@@ -68,50 +68,50 @@ public class RemoteSettingsFragment extends BaseFragment
         }
         // Indexes are not checked against the name arrays, so a stored value out of range throws
         // when it is displayed.
-        modeIndex = Integer.parseInt(data[1]);
-        portIndex = Integer.parseInt(data[2]);
-        levelIndex = Integer.parseInt(data[3]);
-        bufferIndex = Integer.parseInt(data[4]);
-        portNames = this.getActivity().getResources().getStringArray(R.array.a);
-        modeNames = this.getActivity().getResources().getStringArray(R.array.g);
-        levelNames = this.getActivity().getResources().getStringArray(R.array.i);
-        bufferNames = this.getActivity().getResources().getStringArray(R.array.f);
-        enabledCheck = this.rootView.findViewById(R.id.cn);
-        enabledCheck.setChecked(Boolean.parseBoolean(data[0]));
-        enabled = enabledCheck.isChecked();
-        modeValue = this.rootView.findViewById(R.id.q5);
-        portValue = this.rootView.findViewById(R.id.q3);
-        levelValue = this.rootView.findViewById(R.id.q6);
-        bufferValue = this.rootView.findViewById(R.id.q4);
+        sizeIndex = Integer.parseInt(data[1]);
+        bitRateIndex = Integer.parseInt(data[2]);
+        aspectIndex = Integer.parseInt(data[3]);
+        navigationIndex = Integer.parseInt(data[4]);
+        bitRateNames = this.getActivity().getResources().getStringArray(R.array.a);
+        sizeNames = this.getActivity().getResources().getStringArray(R.array.g);
+        aspectNames = this.getActivity().getResources().getStringArray(R.array.i);
+        navigationNames = this.getActivity().getResources().getStringArray(R.array.f);
+        compatibleCheck = this.rootView.findViewById(R.id.cn);
+        compatibleCheck.setChecked(Boolean.parseBoolean(data[0]));
+        compatibleMode = compatibleCheck.isChecked();
+        sizeValue = this.rootView.findViewById(R.id.q5);
+        bitRateValue = this.rootView.findViewById(R.id.q3);
+        aspectValue = this.rootView.findViewById(R.id.q6);
+        navigationValue = this.rootView.findViewById(R.id.q4);
 
-        extraCheck = this.rootView.findViewById(R.id.cm);
-        extraCheck.setChecked(Boolean.parseBoolean(data[5]));
-        logCheck = this.rootView.findViewById(R.id.co);
-        logCheck.setChecked(Boolean.parseBoolean(data[6]));
-        modeValue.setText(modeNames[modeIndex]);
-        portValue.setText(portNames[portIndex]);
-        levelValue.setText(levelNames[levelIndex]);
-        bufferValue.setText(bufferNames[bufferIndex]);
+        fullScreenCheck = this.rootView.findViewById(R.id.cm);
+        fullScreenCheck.setChecked(Boolean.parseBoolean(data[5]));
+        screenOffCheck = this.rootView.findViewById(R.id.co);
+        screenOffCheck.setChecked(Boolean.parseBoolean(data[6]));
+        sizeValue.setText(sizeNames[sizeIndex]);
+        bitRateValue.setText(bitRateNames[bitRateIndex]);
+        aspectValue.setText(aspectNames[aspectIndex]);
+        navigationValue.setText(navigationNames[navigationIndex]);
         this.rootView.findViewById(R.id.i7);
-        TextView levelValue = this.rootView.findViewById(R.id.lv);
+        TextView compatibleHint = this.rootView.findViewById(R.id.lv);
         Button startButton = this.rootView.findViewById(R.id.bz);
         startButton.setOnClickListener(new StartThreadListener(this));
-        ptyRow = this.rootView.findViewById(R.id.hy);
-        ptyRow.setOnClickListener(new ShowListDialogListener(this));
-        pathRow = this.rootView.findViewById(R.id.hu);
-        pathRow.setOnClickListener(new ShowDialogListener(this));
-        portRow = this.rootView.findViewById(R.id.i0);
-        portRow.setOnClickListener(new SettingsDialogListener(this));
-        bufferRow = this.rootView.findViewById(R.id.hx);
-        bufferRow.setOnClickListener(new ShowOptionsDialogListener(this));
-        userRow = this.rootView.findViewById(R.id.hv);
-        userRow.setOnClickListener(new CheckToggleListener(this));
-        levelRow = this.rootView.findViewById(R.id.hz);
-        levelRow.setOnClickListener(new ToggleListener2(this));
-        resetRow = this.rootView.findViewById(R.id.hw);
-        resetRow.setOnClickListener(new ToggleListener(this));
+        sizeRow = this.rootView.findViewById(R.id.hy);
+        sizeRow.setOnClickListener(new ShowListDialogListener(this));
+        bitRateRow = this.rootView.findViewById(R.id.hu);
+        bitRateRow.setOnClickListener(new ShowDialogListener(this));
+        aspectRow = this.rootView.findViewById(R.id.i0);
+        aspectRow.setOnClickListener(new SettingsDialogListener(this));
+        navigationRow = this.rootView.findViewById(R.id.hx);
+        navigationRow.setOnClickListener(new ShowOptionsDialogListener(this));
+        fullScreenRow = this.rootView.findViewById(R.id.hv);
+        fullScreenRow.setOnClickListener(new CheckToggleListener(this));
+        screenOffRow = this.rootView.findViewById(R.id.hz);
+        screenOffRow.setOnClickListener(new ToggleListener2(this));
+        compatibleRow = this.rootView.findViewById(R.id.hw);
+        compatibleRow.setOnClickListener(new ToggleListener(this));
         // Must follow all row lookups, since updateVisibility touches those views.
-        this.updateVisibility(enabledCheck.isChecked());
+        this.updateVisibility(compatibleCheck.isChecked());
         loadSession();
         // sdkLevel stays 0 until this thread sets it; the menu toggle ignores taps until then.
         Thread thread = new Thread(new ApiCheckThread(this));
@@ -125,23 +125,23 @@ public class RemoteSettingsFragment extends BaseFragment
     {
         if (item.getItemId() == R.id.j9)
         {
-            CheckDialog previewCheckDialog = new CheckDialog(getActivity());
-            previewCheckDialog.setTitle(getString(R.string.hj));
-            previewCheckDialog.setMessage(getString(R.string.fv));
-            previewCheckDialog.setNegativeButton(getString(R.string.b2));
-            previewCheckDialog.dialog.show();
+            CheckDialog helpDialog = new CheckDialog(getActivity());
+            helpDialog.setTitle(getString(R.string.hj));
+            helpDialog.setMessage(getString(R.string.fv));
+            helpDialog.setNegativeButton(getString(R.string.b2));
+            helpDialog.dialog.show();
         }
         if (item.getItemId() == R.id.j_)
         {
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
             builder.setTitle(R.string.a7);
             View layout = View.inflate(getActivity(), R.layout.bx, null);
-            CheckBox previewCheckBox1 = layout.findViewById(R.id.cp);
-            previewCheckBox1.setChecked(showFlagA);
-            previewCheckBox1.setOnCheckedChangeListener(new CheckedChangeListener(this));
-            CheckBox previewCheckBox2 = layout.findViewById(R.id.cq);
-            previewCheckBox2.setChecked(showFlagB);
-            previewCheckBox2.setOnCheckedChangeListener(new CheckChangeListener(this));
+            CheckBox renderAllCheck = layout.findViewById(R.id.cp);
+            renderAllCheck.setChecked(renderAll);
+            renderAllCheck.setOnCheckedChangeListener(new CheckedChangeListener(this));
+            CheckBox stayAwakeCheck = layout.findViewById(R.id.cq);
+            stayAwakeCheck.setChecked(stayAwake);
+            stayAwakeCheck.setOnCheckedChangeListener(new CheckChangeListener(this));
             builder.setView(layout);
             builder.setPositiveButton(R.string.eg, null);
             builder.create().show();
@@ -164,20 +164,20 @@ public class RemoteSettingsFragment extends BaseFragment
     }
 
     // 开启时隐藏部分设置行；sdkLevel 小于 21 时其中三行始终隐藏
-    public final void updateVisibility(boolean enabled)
+    public final void updateVisibility(boolean compatibleMode)
     {
-        this.enabled = enabled;
-        ptyRow.setVisibility(enabled ? View.GONE : View.VISIBLE);
-        pathRow.setVisibility(this.enabled ? View.GONE : View.VISIBLE);
-        portRow.setVisibility(this.enabled ? View.GONE : View.VISIBLE);
-        levelRow.setVisibility(this.enabled ? View.GONE : View.VISIBLE);
-        // This runs after the enabled branch, so these three rows stay hidden at any enabled
+        this.compatibleMode = compatibleMode;
+        sizeRow.setVisibility(compatibleMode ? View.GONE : View.VISIBLE);
+        bitRateRow.setVisibility(this.compatibleMode ? View.GONE : View.VISIBLE);
+        aspectRow.setVisibility(this.compatibleMode ? View.GONE : View.VISIBLE);
+        screenOffRow.setVisibility(this.compatibleMode ? View.GONE : View.VISIBLE);
+        // This runs after the compatible mode branch, so these three rows stay hidden at any compatibleMode
         // value.
         if (sdkLevel < 21)
         {
-            ptyRow.setVisibility(View.GONE);
-            pathRow.setVisibility(View.GONE);
-            levelRow.setVisibility(View.GONE);
+            sizeRow.setVisibility(View.GONE);
+            bitRateRow.setVisibility(View.GONE);
+            screenOffRow.setVisibility(View.GONE);
         }
     }
     @Override
@@ -185,8 +185,8 @@ public class RemoteSettingsFragment extends BaseFragment
     {
         menu.clear();
         menuInflater.inflate(R.menu.k, menu);
-        menu.findItem(R.id.j8).setChecked(this.enabled);
-        // The toggle is hidden, so only the code changes enabled.
+        menu.findItem(R.id.j8).setChecked(this.compatibleMode);
+        // The toggle is hidden, so only the code changes compatibleMode.
         menu.findItem(R.id.j8).setVisible(false);
         this.menu = menu;
     }

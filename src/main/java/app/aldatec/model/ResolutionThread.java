@@ -33,19 +33,19 @@ public final class ResolutionThread implements Runnable {
             // screenSize is read as "W x H": tokens 0 and 2, e.g. "1080 x 2340".
             int width = Integer.parseInt(this.SettingView.getMainActivity().screenSize.split("\\s")[0]);
             int height = Integer.parseInt(this.SettingView.getMainActivity().screenSize.split("\\s")[2]);
-            baseSize = Integer.parseInt(this.SettingView.getActivity().getResources().getStringArray(R.array.h)[this.SettingView.modeIndex]);
+            baseSize = Integer.parseInt(this.SettingView.getActivity().getResources().getStringArray(R.array.h)[this.SettingView.sizeIndex]);
             // Scales the chosen base by the long/short side ratio, e.g. 1024 * 2340 / 1080 = 2218
             // in integer math.
-            this.SettingView.defaultTimeout = baseSize * Math.max(width, height) / Math.min(width, height);
-            this.SettingView.fontScale = (float) Math.max(width, height) / (float) Math.min(width, height);
+            this.SettingView.maxSize = baseSize * Math.max(width, height) / Math.min(width, height);
+            this.SettingView.aspectRatio = (float) Math.max(width, height) / (float) Math.min(width, height);
         } catch (Exception e) {
-            // Any parse failure, including a zero side, leaves defaultTimeout at 0 and fontScale
+            // Any parse failure, including a zero side, leaves maxSize at 0 and aspectRatio
             // unchanged.
-            this.SettingView.defaultTimeout = 0;
+            this.SettingView.maxSize = 0;
         }
         
         Resources resources = this.SettingView.getActivity().getResources();
-        this.SettingView.defaultBufferSize = resources.getStringArray(R.array.b)[this.SettingView.portIndex];
+        this.SettingView.bitRate = resources.getStringArray(R.array.b)[this.SettingView.bitRateIndex];
         this.SettingView.getActivity().runOnUiThread(new LaunchRemoteTask(SettingView));
     }
 }

@@ -8,10 +8,10 @@ public final class SettingsDialogListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         RemoteSettingsFragment settings = this.owner;
-        // Opens a single-choice dialog with levelIndex preselected; ChoiceListener2 handles the
+        // Opens a single-choice dialog with aspectIndex preselected; ChoiceListener2 handles the
         // pick.
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(settings.getActivity());
-        builder.setSingleChoiceItems(settings.levelNames, settings.levelIndex, new ChoiceListener2(settings));
+        builder.setSingleChoiceItems(settings.aspectNames, settings.aspectIndex, new ChoiceListener2(settings));
         builder.create().show();
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 /**
- * Opens a single-choice dialog of modeNames with modeIndex preselected; OptionPickListener handles
+ * Opens a single-choice dialog of sizeNames with sizeIndex preselected; OptionPickListener handles
  * the pick.
  */
 public final class ShowListDialogListener implements View.OnClickListener {
@@ -18,7 +18,7 @@ public final class ShowListDialogListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.SettingView.getActivity());
-        builder.setSingleChoiceItems(this.SettingView.modeNames, this.SettingView.modeIndex, new OptionPickListener(SettingView));
+        builder.setSingleChoiceItems(this.SettingView.sizeNames, this.SettingView.sizeIndex, new OptionPickListener(SettingView));
         builder.create().show();
     }
 }

@@ -8,10 +8,10 @@ public final class ShowOptionsDialogListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         RemoteSettingsFragment settings = this.owner;
-        // Opens a single-choice dialog with bufferIndex preselected; ChoiceListener handles the
+        // Opens a single-choice dialog with navigationIndex preselected; ChoiceListener handles the
         // pick.
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(settings.getActivity());
-        builder.setSingleChoiceItems(settings.bufferNames, settings.bufferIndex, new ChoiceListener(settings));
+        builder.setSingleChoiceItems(settings.navigationNames, settings.navigationIndex, new ChoiceListener(settings));
         builder.create().show();
     }
 

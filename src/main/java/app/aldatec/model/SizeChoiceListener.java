@@ -3,7 +3,7 @@ package app.aldatec.model;
 import android.content.DialogInterface;
 
 /**
- * Stores the picked entry of a single-choice dialog as portIndex and shows its name.
+ * Stores the picked entry of a single-choice dialog as bitRateIndex and shows its name.
  */
 public final class SizeChoiceListener implements DialogInterface.OnClickListener {
     public final RemoteSettingsFragment SettingView;
@@ -14,9 +14,9 @@ public final class SizeChoiceListener implements DialogInterface.OnClickListener
     
     @Override
     public final void onClick(DialogInterface dialog, int index) {
-        this.SettingView.portIndex = index;
-        // index must be within portNames, which is expected to match the dialog's list.
-        this.SettingView.portValue.setText(this.SettingView.portNames[index]);
+        this.SettingView.bitRateIndex = index;
+        // index must be within bitRateNames, which is expected to match the dialog's list.
+        this.SettingView.bitRateValue.setText(this.SettingView.bitRateNames[index]);
         dialog.dismiss();
     }
 }

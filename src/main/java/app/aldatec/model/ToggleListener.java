@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 /**
- * Row click flips the enabled checkbox and refreshes which views are shown.
+ * Row click flips the compatible mode checkbox and refreshes which views are shown.
  */
 public final class ToggleListener implements View.OnClickListener {
     public final RemoteSettingsFragment SettingView;
@@ -16,9 +16,9 @@ public final class ToggleListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         RemoteSettingsFragment fragment = this.SettingView;
-        CheckBox enabledCheck = fragment.enabledCheck;
-        enabledCheck.setChecked(!enabledCheck.isChecked());
+        CheckBox compatibleCheck = fragment.compatibleCheck;
+        compatibleCheck.setChecked(!compatibleCheck.isChecked());
         // Reads the box again after flipping so visibility follows the new state.
-        fragment.updateVisibility(fragment.enabledCheck.isChecked());
+        fragment.updateVisibility(fragment.compatibleCheck.isChecked());
     }
 }

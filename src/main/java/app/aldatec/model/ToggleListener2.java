@@ -16,7 +16,7 @@ public final class ToggleListener2 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         RemoteSettingsFragment fragment = this.SettingView;
-        CheckBox logCheck = fragment.logCheck;
-        logCheck.setChecked(!logCheck.isChecked());
+        CheckBox screenOffCheck = fragment.screenOffCheck;
+        screenOffCheck.setChecked(!screenOffCheck.isChecked());
     }
 }

@@ -1,7 +1,7 @@
 package app.aldatec.model;
 
 /**
- * Refreshes view visibility from the stored enabled flag; posted to the UI thread.
+ * Refreshes view visibility from the stored compatibleMode flag; posted to the UI thread.
  */
 public final class UpdateTask implements Runnable {
     public final RemoteSettingsFragment SettingView;
@@ -12,6 +12,6 @@ public final class UpdateTask implements Runnable {
     
     @Override
     public final void run() {
-        this.SettingView.updateVisibility(this.SettingView.enabled);
+        this.SettingView.updateVisibility(this.SettingView.compatibleMode);
     }
 }

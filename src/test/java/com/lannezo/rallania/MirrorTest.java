@@ -153,7 +153,7 @@ public class MirrorTest extends DevicePageTest {
         assertEquals(activity.getResources().getStringArray(R.array.a)[2], label(R.id.q3));
         assertEquals(activity.getResources().getStringArray(R.array.i)[1], label(R.id.q6));
         assertEquals(activity.getResources().getStringArray(R.array.f)[2], label(R.id.q4));
-        assertTrue(page.extraCheck.isChecked() && page.logCheck.isChecked());
+        assertTrue(page.fullScreenCheck.isChecked() && page.screenOffCheck.isChecked());
 
         shadowOf(activity).clickMenuItem(R.id.j9);
         assertTrue(MainActivityTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<>())
@@ -161,7 +161,7 @@ public class MirrorTest extends DevicePageTest {
         ShadowDialog.getLatestDialog().dismiss();
         shadowOf(activity).clickMenuItem(R.id.j_);
         ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.cp)).performClick();
-        assertTrue(page.showFlagA);
+        assertTrue(page.renderAll);
         ShadowDialog.getLatestDialog().dismiss();
 
         // Compatible mode hides the server's rows, and shows them again when it is left.
@@ -178,7 +178,7 @@ public class MirrorTest extends DevicePageTest {
         openPage();
         assertEquals(sizes[3], label(R.id.q5));
         assertEquals(activity.getResources().getStringArray(R.array.f)[2], label(R.id.q4));
-        assertTrue(page.extraCheck.isChecked() && page.logCheck.isChecked() && !page.enabledCheck.isChecked());
+        assertTrue(page.fullScreenCheck.isChecked() && page.screenOffCheck.isChecked() && !page.compatibleCheck.isChecked());
     }
 
     @Test
