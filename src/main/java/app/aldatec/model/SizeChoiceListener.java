@@ -2,21 +2,20 @@ package app.aldatec.model;
 
 import android.content.DialogInterface;
 
-/**
- * Stores the picked entry of a single-choice dialog as bitRateIndex and shows its name.
- */
+// 模式选项选择监听器
 public final class SizeChoiceListener implements DialogInterface.OnClickListener {
-    public final RemoteSettingsFragment SettingView;
-    
-    public SizeChoiceListener(RemoteSettingsFragment settingView) {
-        this.SettingView = settingView;
-    }
-    
+    public final RemoteSettingsFragment owner;
     @Override
-    public final void onClick(DialogInterface dialog, int index) {
-        this.SettingView.bitRateIndex = index;
-        // index must be within bitRateNames, which is expected to match the dialog's list.
-        this.SettingView.bitRateValue.setText(this.SettingView.bitRateNames[index]);
+    public final void onClick(DialogInterface dialog, int position) {
+        // Stores the chosen index and shows the matching name, so sizeIndex and sizeNames must
+        // stay in step.
+        RemoteSettingsFragment settings = this.owner;
+        settings.sizeIndex = position;
+        settings.sizeValue.setText(settings.sizeNames[position]);
         dialog.dismiss();
+    }
+
+    public SizeChoiceListener(RemoteSettingsFragment owner) {
+        this.owner = owner;
     }
 }

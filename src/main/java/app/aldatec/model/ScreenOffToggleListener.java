@@ -6,10 +6,10 @@ import android.widget.CheckBox;
 /**
  * Row click flips the log checkbox, sent later as "turnScreenOff".
  */
-public final class ToggleListener2 implements View.OnClickListener {
+public final class ScreenOffToggleListener implements View.OnClickListener {
     public final RemoteSettingsFragment SettingView;
 
-    public ToggleListener2(RemoteSettingsFragment settingView) {
+    public ScreenOffToggleListener(RemoteSettingsFragment settingView) {
         this.SettingView = settingView;
     }
 

@@ -5,20 +5,20 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 /**
- * Opens a single-choice dialog of sizeNames with sizeIndex preselected; OptionPickListener handles
+ * Opens a single-choice dialog of sizeNames with sizeIndex preselected; SizeChoiceListener handles
  * the pick.
  */
-public final class ShowListDialogListener implements View.OnClickListener {
+public final class ShowSizeDialogListener implements View.OnClickListener {
     public final RemoteSettingsFragment SettingView;
     
-    public ShowListDialogListener(RemoteSettingsFragment settingView) {
+    public ShowSizeDialogListener(RemoteSettingsFragment settingView) {
         this.SettingView = settingView;
     }
     
     @Override
     public final void onClick(View view) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.SettingView.getActivity());
-        builder.setSingleChoiceItems(this.SettingView.sizeNames, this.SettingView.sizeIndex, new OptionPickListener(SettingView));
+        builder.setSingleChoiceItems(this.SettingView.sizeNames, this.SettingView.sizeIndex, new SizeChoiceListener(SettingView));
         builder.create().show();
     }
 }

@@ -6,10 +6,10 @@ import android.widget.CheckBox;
 /**
  * Row click flips the compatible mode checkbox and refreshes which views are shown.
  */
-public final class ToggleListener implements View.OnClickListener {
+public final class CompatibleModeToggleListener implements View.OnClickListener {
     public final RemoteSettingsFragment SettingView;
     
-    public ToggleListener(RemoteSettingsFragment settingView) {
+    public CompatibleModeToggleListener(RemoteSettingsFragment settingView) {
         this.SettingView = settingView;
     }
     

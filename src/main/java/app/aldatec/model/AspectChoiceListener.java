@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Stores the picked entry as aspectIndex and shows its name from aspectNames.
  */
-public final class ChoiceListener2 implements DialogInterface.OnClickListener {
+public final class AspectChoiceListener implements DialogInterface.OnClickListener {
     public final RemoteSettingsFragment SettingView;
     
-    public ChoiceListener2(RemoteSettingsFragment settingView) {
+    public AspectChoiceListener(RemoteSettingsFragment settingView) {
         this.SettingView = settingView;
     }
     

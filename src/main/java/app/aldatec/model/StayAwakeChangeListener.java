@@ -3,7 +3,7 @@ package app.aldatec.model;
 import android.widget.CompoundButton;
 
 // 设置对话框中第二个复选框的改变监听器
-public final class CheckChangeListener implements CompoundButton.OnCheckedChangeListener {
+public final class StayAwakeChangeListener implements CompoundButton.OnCheckedChangeListener {
     public final RemoteSettingsFragment owner;
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean checked) {
@@ -11,7 +11,7 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
         owner.stayAwake = checked;
     }
 
-    public CheckChangeListener(RemoteSettingsFragment owner) {
+    public StayAwakeChangeListener(RemoteSettingsFragment owner) {
         this.owner = owner;
     }
 }

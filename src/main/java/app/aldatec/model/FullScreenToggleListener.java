@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Row click flips the extra checkbox, so the whole row acts as the toggle.
  */
-public final class CheckToggleListener implements View.OnClickListener {
+public final class FullScreenToggleListener implements View.OnClickListener {
     public final RemoteSettingsFragment SettingView;
     
-    public CheckToggleListener(RemoteSettingsFragment settingView) {
+    public FullScreenToggleListener(RemoteSettingsFragment settingView) {
         this.SettingView = settingView;
     }
     

@@ -5,11 +5,11 @@ import android.widget.CompoundButton;
 /**
  * Mirrors the button's checked state into renderAll, sent later as "renderAll".
  */
-public final class CheckedChangeListener
+public final class RenderAllChangeListener
 implements CompoundButton.OnCheckedChangeListener { 
     public final RemoteSettingsFragment SettingView;
     
-    public CheckedChangeListener(RemoteSettingsFragment settingView) {
+    public RenderAllChangeListener(RemoteSettingsFragment settingView) {
         this.SettingView = settingView;
     }
     

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Stores the picked entry as navigationIndex and shows its name from navigationNames.
  */
-public final class ChoiceListener implements DialogInterface.OnClickListener {
+public final class NavigationChoiceListener implements DialogInterface.OnClickListener {
     public final RemoteSettingsFragment SettingView;
     
-    public ChoiceListener(RemoteSettingsFragment settingView) {
+    public NavigationChoiceListener(RemoteSettingsFragment settingView) {
         this.SettingView = settingView;
     }
     
