@@ -4,15 +4,15 @@ package app.aldatec.model;
  * Waits for the main activity, reads its SDK level, then updates the views on the UI thread.
  */
 public final class ApiCheckThread implements Runnable {
-    public final RemoteSettingsFragment SettingView;
+    public final RemoteSettingsFragment owner;
     
-    public ApiCheckThread(RemoteSettingsFragment settingView) {
-        this.SettingView = settingView;
+    public ApiCheckThread(RemoteSettingsFragment owner) {
+        this.owner = owner;
     }
     
     @Override
     public final void run() {
-        while (this.SettingView.getMainActivity() != null && !this.SettingView.getMainActivity().serverReady) {
+        while (this.owner.getMainActivity() != null && !this.owner.getMainActivity().serverReady) {
             try {
                 Thread.sleep(100L);
             } catch (InterruptedException e) {
@@ -20,19 +20,19 @@ public final class ApiCheckThread implements Runnable {
             }
         }
         // The page was left before that: nothing is left to update.
-        if (this.SettingView.getMainActivity() == null) return;
+        if (this.owner.getMainActivity() == null) return;
         
         try {
-            this.SettingView.sdkLevel = Integer.parseInt(this.SettingView.getMainActivity().sdkVersion);
+            this.owner.sdkLevel = Integer.parseInt(this.owner.getMainActivity().sdkVersion);
         } catch (Exception e) {
             // An unreadable version counts as 21, so the rows stay visible.
-            this.SettingView.sdkLevel = 21;
+            this.owner.sdkLevel = 21;
         }
         
         // Below 21 the size and bit rate rows are hidden before the visibility update runs.
-        if (this.SettingView.sdkLevel < 21) {
-            this.SettingView.getActivity().runOnUiThread(new HideViewsTask(SettingView));
+        if (this.owner.sdkLevel < 21) {
+            this.owner.getActivity().runOnUiThread(new HideViewsTask(owner));
         }
-        this.SettingView.getActivity().runOnUiThread(new UpdateTask(SettingView));
+        this.owner.getActivity().runOnUiThread(new UpdateTask(owner));
     }
 }

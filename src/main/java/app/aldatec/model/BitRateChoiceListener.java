@@ -6,17 +6,17 @@ import android.content.DialogInterface;
  * Stores the picked entry of a single-choice dialog as bitRateIndex and shows its name.
  */
 public final class BitRateChoiceListener implements DialogInterface.OnClickListener {
-    public final RemoteSettingsFragment SettingView;
+    public final RemoteSettingsFragment owner;
     
-    public BitRateChoiceListener(RemoteSettingsFragment settingView) {
-        this.SettingView = settingView;
+    public BitRateChoiceListener(RemoteSettingsFragment owner) {
+        this.owner = owner;
     }
     
     @Override
     public final void onClick(DialogInterface dialog, int index) {
-        this.SettingView.bitRateIndex = index;
+        this.owner.bitRateIndex = index;
         // index must be within bitRateNames, which is expected to match the dialog's list.
-        this.SettingView.bitRateValue.setText(this.SettingView.bitRateNames[index]);
+        this.owner.bitRateValue.setText(this.owner.bitRateNames[index]);
         dialog.dismiss();
     }
 }

@@ -6,14 +6,14 @@ import android.view.View;
  * Row click flips the extra checkbox, so the whole row acts as the toggle.
  */
 public final class FullScreenToggleListener implements View.OnClickListener {
-    public final RemoteSettingsFragment SettingView;
+    public final RemoteSettingsFragment owner;
     
-    public FullScreenToggleListener(RemoteSettingsFragment settingView) {
-        this.SettingView = settingView;
+    public FullScreenToggleListener(RemoteSettingsFragment owner) {
+        this.owner = owner;
     }
     
     @Override
     public final void onClick(View view) {
-        this.SettingView.fullScreenCheck.setChecked(!this.SettingView.fullScreenCheck.isChecked());
+        this.owner.fullScreenCheck.setChecked(!this.owner.fullScreenCheck.isChecked());
     }
 }

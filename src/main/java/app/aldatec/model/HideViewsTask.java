@@ -6,15 +6,15 @@ import android.view.View;
  * Hides the two rows; must run on the UI thread, as ApiCheckThread posts it.
  */
 public final class HideViewsTask implements Runnable {
-    public final RemoteSettingsFragment SettingView;
+    public final RemoteSettingsFragment owner;
     
-    public HideViewsTask(RemoteSettingsFragment settingView) {
-        this.SettingView = settingView;
+    public HideViewsTask(RemoteSettingsFragment owner) {
+        this.owner = owner;
     }
     
     @Override
     public final void run() {
-        this.SettingView.sizeRow.setVisibility(View.GONE);
-        this.SettingView.bitRateRow.setVisibility(View.GONE);
+        this.owner.sizeRow.setVisibility(View.GONE);
+        this.owner.bitRateRow.setVisibility(View.GONE);
     }
 }

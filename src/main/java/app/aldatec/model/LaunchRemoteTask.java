@@ -10,50 +10,50 @@ import com.lannezo.rallania.RemoteActivity;
  * Saves the current choices and starts RemoteActivity with them as extras.
  */
 public final class LaunchRemoteTask implements Runnable {
-    public final RemoteSettingsFragment SettingView;
+    public final RemoteSettingsFragment owner;
 
-    public LaunchRemoteTask(RemoteSettingsFragment SettingView) { this.SettingView = SettingView; }
+    public LaunchRemoteTask(RemoteSettingsFragment owner) { this.owner = owner; }
 
     @Override
     public final void run() {
         // Stored as seven comma-joined values in this exact order; a reader must split in the same
         // order.
         String currentSettings =
-                this.SettingView.compatibleMode
+                this.owner.compatibleMode
                         + ","
-                        + this.SettingView.sizeIndex
+                        + this.owner.sizeIndex
                         + ","
-                        + this.SettingView.bitRateIndex
+                        + this.owner.bitRateIndex
                         + ","
-                        + this.SettingView.aspectIndex
+                        + this.owner.aspectIndex
                         + ","
-                        + this.SettingView.navigationIndex
+                        + this.owner.navigationIndex
                         + ","
-                        + this.SettingView.fullScreenCheck.isChecked()
+                        + this.owner.fullScreenCheck.isChecked()
                         + ","
-                        + this.SettingView.screenOffCheck.isChecked();
-        PreferenceManager.getDefaultSharedPreferences(this.SettingView.getActivity())
+                        + this.owner.screenOffCheck.isChecked();
+        PreferenceManager.getDefaultSharedPreferences(this.owner.getActivity())
                 .edit()
                 .putString("remote_settings", currentSettings)
                 .apply();
-        Intent remoteIntent = new Intent(this.SettingView.getActivity(), RemoteActivity.class);
-        remoteIntent.putExtra("ADB", this.SettingView.getMainActivity().deviceAddress);
-        remoteIntent.putExtra("COMPATIBLE_MODE", this.SettingView.compatibleMode);
-        remoteIntent.putExtra("API", this.SettingView.sdkLevel);
-        remoteIntent.putExtra("SERVER_DIR", this.SettingView.getMainActivity().serverDir);
-        remoteIntent.putExtra("maxSize", this.SettingView.maxSize);
-        remoteIntent.putExtra("bitRate", this.SettingView.bitRate);
+        Intent remoteIntent = new Intent(this.owner.getActivity(), RemoteActivity.class);
+        remoteIntent.putExtra("ADB", this.owner.getMainActivity().deviceAddress);
+        remoteIntent.putExtra("COMPATIBLE_MODE", this.owner.compatibleMode);
+        remoteIntent.putExtra("API", this.owner.sdkLevel);
+        remoteIntent.putExtra("SERVER_DIR", this.owner.getMainActivity().serverDir);
+        remoteIntent.putExtra("maxSize", this.owner.maxSize);
+        remoteIntent.putExtra("bitRate", this.owner.bitRate);
         // Compatible mode always keeps the aspect ratio; otherwise only aspect choice 0 does.
         remoteIntent.putExtra(
                 "keepAspectRatio",
-                this.SettingView.compatibleMode || this.SettingView.aspectIndex == 0);
-        remoteIntent.putExtra("aspectRatio", this.SettingView.aspectRatio);
-        remoteIntent.putExtra("navigation", this.SettingView.navigationIndex);
+                this.owner.compatibleMode || this.owner.aspectIndex == 0);
+        remoteIntent.putExtra("aspectRatio", this.owner.aspectRatio);
+        remoteIntent.putExtra("navigation", this.owner.navigationIndex);
         remoteIntent.putExtra(
-                "fullScreen", !this.SettingView.compatibleMode && this.SettingView.fullScreenCheck.isChecked());
-        remoteIntent.putExtra("turnScreenOff", this.SettingView.screenOffCheck.isChecked());
-        remoteIntent.putExtra("renderAll", this.SettingView.renderAll);
-        remoteIntent.putExtra("stayAwake", this.SettingView.stayAwake);
-        this.SettingView.startActivity(remoteIntent);
+                "fullScreen", !this.owner.compatibleMode && this.owner.fullScreenCheck.isChecked());
+        remoteIntent.putExtra("turnScreenOff", this.owner.screenOffCheck.isChecked());
+        remoteIntent.putExtra("renderAll", this.owner.renderAll);
+        remoteIntent.putExtra("stayAwake", this.owner.stayAwake);
+        this.owner.startActivity(remoteIntent);
     }
 }

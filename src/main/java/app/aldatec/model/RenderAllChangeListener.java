@@ -7,14 +7,14 @@ import android.widget.CompoundButton;
  */
 public final class RenderAllChangeListener
 implements CompoundButton.OnCheckedChangeListener { 
-    public final RemoteSettingsFragment SettingView;
+    public final RemoteSettingsFragment owner;
     
-    public RenderAllChangeListener(RemoteSettingsFragment settingView) {
-        this.SettingView = settingView;
+    public RenderAllChangeListener(RemoteSettingsFragment owner) {
+        this.owner = owner;
     }
     
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean checked) {
-        this.SettingView.renderAll = checked;
+        this.owner.renderAll = checked;
     }
 }

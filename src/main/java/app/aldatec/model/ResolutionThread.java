@@ -9,17 +9,17 @@ import com.lannezo.rallania.R;
  * launches the remote screen.
  */
 public final class ResolutionThread implements Runnable {
-    public final RemoteSettingsFragment SettingView;
+    public final RemoteSettingsFragment owner;
     
-    public ResolutionThread(RemoteSettingsFragment settingView) {
-        this.SettingView = settingView;
+    public ResolutionThread(RemoteSettingsFragment owner) {
+        this.owner = owner;
     }
     
     @Override
     public final void run() {
         int baseSize;
         // Busy-waits in 100 ms steps while the page is shown.
-        while (this.SettingView.getMainActivity() != null && !this.SettingView.getMainActivity().serverReady) {
+        while (this.owner.getMainActivity() != null && !this.owner.getMainActivity().serverReady) {
             try {
                 Thread.sleep(100L);
             } catch (InterruptedException e) {
@@ -27,25 +27,25 @@ public final class ResolutionThread implements Runnable {
             }
         }
         // The page was left before that: nothing is left to update.
-        if (this.SettingView.getMainActivity() == null) return;
+        if (this.owner.getMainActivity() == null) return;
         
         try {
             // screenSize is read as "W x H": tokens 0 and 2, e.g. "1080 x 2340".
-            int width = Integer.parseInt(this.SettingView.getMainActivity().screenSize.split("\\s")[0]);
-            int height = Integer.parseInt(this.SettingView.getMainActivity().screenSize.split("\\s")[2]);
-            baseSize = Integer.parseInt(this.SettingView.getActivity().getResources().getStringArray(R.array.h)[this.SettingView.sizeIndex]);
+            int width = Integer.parseInt(this.owner.getMainActivity().screenSize.split("\\s")[0]);
+            int height = Integer.parseInt(this.owner.getMainActivity().screenSize.split("\\s")[2]);
+            baseSize = Integer.parseInt(this.owner.getActivity().getResources().getStringArray(R.array.h)[this.owner.sizeIndex]);
             // Scales the chosen base by the long/short side ratio, e.g. 1024 * 2340 / 1080 = 2218
             // in integer math.
-            this.SettingView.maxSize = baseSize * Math.max(width, height) / Math.min(width, height);
-            this.SettingView.aspectRatio = (float) Math.max(width, height) / (float) Math.min(width, height);
+            this.owner.maxSize = baseSize * Math.max(width, height) / Math.min(width, height);
+            this.owner.aspectRatio = (float) Math.max(width, height) / (float) Math.min(width, height);
         } catch (Exception e) {
             // Any parse failure, including a zero side, leaves maxSize at 0 and aspectRatio
             // unchanged.
-            this.SettingView.maxSize = 0;
+            this.owner.maxSize = 0;
         }
         
-        Resources resources = this.SettingView.getActivity().getResources();
-        this.SettingView.bitRate = resources.getStringArray(R.array.b)[this.SettingView.bitRateIndex];
-        this.SettingView.getActivity().runOnUiThread(new LaunchRemoteTask(SettingView));
+        Resources resources = this.owner.getActivity().getResources();
+        this.owner.bitRate = resources.getStringArray(R.array.b)[this.owner.bitRateIndex];
+        this.owner.getActivity().runOnUiThread(new LaunchRemoteTask(owner));
     }
 }

@@ -7,15 +7,15 @@ import android.widget.CheckBox;
  * Row click flips the log checkbox, sent later as "turnScreenOff".
  */
 public final class ScreenOffToggleListener implements View.OnClickListener {
-    public final RemoteSettingsFragment SettingView;
+    public final RemoteSettingsFragment owner;
 
-    public ScreenOffToggleListener(RemoteSettingsFragment settingView) {
-        this.SettingView = settingView;
+    public ScreenOffToggleListener(RemoteSettingsFragment owner) {
+        this.owner = owner;
     }
 
     @Override
     public final void onClick(View view) {
-        RemoteSettingsFragment fragment = this.SettingView;
+        RemoteSettingsFragment fragment = this.owner;
         CheckBox screenOffCheck = fragment.screenOffCheck;
         screenOffCheck.setChecked(!screenOffCheck.isChecked());
     }

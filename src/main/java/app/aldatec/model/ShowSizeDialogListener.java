@@ -9,16 +9,16 @@ import androidx.appcompat.app.AlertDialog;
  * the pick.
  */
 public final class ShowSizeDialogListener implements View.OnClickListener {
-    public final RemoteSettingsFragment SettingView;
+    public final RemoteSettingsFragment owner;
     
-    public ShowSizeDialogListener(RemoteSettingsFragment settingView) {
-        this.SettingView = settingView;
+    public ShowSizeDialogListener(RemoteSettingsFragment owner) {
+        this.owner = owner;
     }
     
     @Override
     public final void onClick(View view) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this.SettingView.getActivity());
-        builder.setSingleChoiceItems(this.SettingView.sizeNames, this.SettingView.sizeIndex, new SizeChoiceListener(SettingView));
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.owner.getActivity());
+        builder.setSingleChoiceItems(this.owner.sizeNames, this.owner.sizeIndex, new SizeChoiceListener(owner));
         builder.create().show();
     }
 }

@@ -4,14 +4,14 @@ package app.aldatec.model;
  * Refreshes view visibility from the stored compatibleMode flag; posted to the UI thread.
  */
 public final class UpdateTask implements Runnable {
-    public final RemoteSettingsFragment SettingView;
+    public final RemoteSettingsFragment owner;
     
-    public UpdateTask(RemoteSettingsFragment settingView) {
-        this.SettingView = settingView;
+    public UpdateTask(RemoteSettingsFragment owner) {
+        this.owner = owner;
     }
     
     @Override
     public final void run() {
-        this.SettingView.updateVisibility(this.SettingView.compatibleMode);
+        this.owner.updateVisibility(this.owner.compatibleMode);
     }
 }
