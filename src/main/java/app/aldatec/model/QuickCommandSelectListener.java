@@ -18,13 +18,13 @@ public final class QuickCommandSelectListener implements CommandAdapter.ItemClic
     public final TerminalFragment fragment;
     public final List commands;
     public final ListDialog dialog;
-    public final CommandAdapter listDialog;
+    public final CommandAdapter adapter;
     @Override
     public final void onItemClick(int index) {
         TerminalFragment fragment = this.fragment;
         List<CommandItem> commandList = this.commands;
         ListDialog listDialog = this.dialog;
-        CommandAdapter adapter = this.listDialog;
+        CommandAdapter adapter = this.adapter;
         Objects.requireNonNull(fragment);
         // Every index below the last is a saved command; the last index is the "add command" row.
         if (index < commandList.size() - 1) {
@@ -45,11 +45,11 @@ public final class QuickCommandSelectListener implements CommandAdapter.ItemClic
         }
     }
 
-    public QuickCommandSelectListener(TerminalFragment fragment, List commands, ListDialog dialog, CommandAdapter listDialog) {
+    public QuickCommandSelectListener(TerminalFragment fragment, List commands, ListDialog dialog, CommandAdapter adapter) {
         this.fragment = fragment;
         this.commands = commands;
         this.dialog = dialog;
-        this.listDialog = listDialog;
+        this.adapter = adapter;
     }
 
 }

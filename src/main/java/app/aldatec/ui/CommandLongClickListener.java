@@ -31,8 +31,8 @@ implements View.OnLongClickListener {
         // Only works when the adapter's long-click callback is a ChoiceBinding; any other
         // implementation throws ClassCastException here.
         ChoiceBinding choiceBinding = (ChoiceBinding)commandAdapter.longClickListener;
-        Fragment fragment = choiceBinding.HostState;
-        List list = choiceBinding.inputItems;
+        Fragment fragment = choiceBinding.fragment;
+        List list = choiceBinding.commands;
         RecyclerView.Adapter listAdapter = choiceBinding.adapter;
         Objects.requireNonNull(fragment);
         // the last entry is never removed or saved
