@@ -144,13 +144,13 @@ public class DeviceInfoFragment extends BaseFragment{
         // Runs after the device-side script. Its lsMarker is what triggers parsing, so it must
         // stay last.
         String command2=ShellUtils.newBuilder("echo ").append(sepMarker).append(";")
-                .append(sessionTitle).append("shell ").append("ls /data/local/tmp 2>&1;").append("echo ")
+                .append(adbPrefix).append("shell ").append("ls /data/local/tmp 2>&1;").append("echo ")
                 .append(lsMarker).toString();
         ShellThread shell=this.shell;
         StringBuilder builder=new StringBuilder();
         // The whole script is single-quoted for one "shell" call, so it must not contain single
         // quotes.
-        ShellUtils.appendAll(builder, sessionTitle, "shell '", command, "';");
+        ShellUtils.appendAll(builder, adbPrefix, "shell '", command, "';");
         ShellUtils.appendAndRun(builder, command2, shell);
     }
 

@@ -135,10 +135,10 @@ public final class ShellOutputHandler implements Handler.Callback {
                     // /sdcard/rallania, which is created first.
                     if(out.contains("Permission denied")){
                         fragment.getMainActivity().serverDir="/sdcard/rallania";
-                        makeDir= ShellUtils.appendToString(new StringBuilder(),fragment.sessionTitle,"shell mkdir /sdcard/rallania;");
+                        makeDir= ShellUtils.appendToString(new StringBuilder(),fragment.adbPrefix,"shell mkdir /sdcard/rallania;");
                     }
-                    String pushServer=fragment.sessionTitle+"push "+fragment.getActivity().getFilesDir().getAbsolutePath()+"/scrcpy_server "+fragment.getMainActivity().serverDir
-                            +"/scrcpy_server.apk;"+fragment.sessionTitle+"push "+fragment.getActivity().getFilesDir().getAbsolutePath()
+                    String pushServer=fragment.adbPrefix+"push "+fragment.getActivity().getFilesDir().getAbsolutePath()+"/scrcpy_server "+fragment.getMainActivity().serverDir
+                            +"/scrcpy_server.apk;"+fragment.adbPrefix+"push "+fragment.getActivity().getFilesDir().getAbsolutePath()
                             +"/server "+fragment.getMainActivity().serverDir+"/rallania_server.apk;echo "+fragment.doneMarker;
                     // The done marker is echoed after both pushes; the check at the end of this
                     // method turns it into serverReady.

@@ -108,8 +108,8 @@ public class FileBrowserFragment extends BaseFragment {
         copyShell.handler = new Handler(new MessageHandlerCallback(this));
         operationShell = new ShellThread(getActivity());
         operationShell.handler = new Handler(new MessageHandlerCallback(this));
-        listShell.execute(sessionTitle + "shell");
-        copyShell.execute(sessionTitle + "shell");
+        listShell.execute(adbPrefix + "shell");
+        copyShell.execute(adbPrefix + "shell");
         // Like the terminal, an empty line once the remote shells are up, then the first listing.
         Handler handler = new Handler();
         handler.postDelayed(new ClearErrorRunnable(this), 1000);
@@ -241,14 +241,14 @@ public class FileBrowserFragment extends BaseFragment {
                 for (LsEntry item : items) {
                     if (item.hidden) {
                         pendingCommands++;
-                        sb.append(sessionTitle).append("pull ").append(item.fullPath).append(" ").append(dir).append(";echo $?").append(exitStatusMarker).append(";");
+                        sb.append(adbPrefix).append("pull ").append(item.fullPath).append(" ").append(dir).append(";echo $?").append(exitStatusMarker).append(";");
                     }
                 }
             } else {
                 ArrayList<String> paths = data.getStringArrayListExtra("selectedFiles_return");
                 for (String path : paths) {
                     pendingCommands++;
-                    sb.append(sessionTitle).append("push ").append(LsEntry.escapeShell(path)).append(" ").append(currentDir).append("/;echo $?").append(exitStatusMarker).append(";");
+                    sb.append(adbPrefix).append("push ").append(LsEntry.escapeShell(path)).append(" ").append(currentDir).append("/;echo $?").append(exitStatusMarker).append(";");
                 }
             }
             operationShell.execute(sb + "echo $?" + copyMarker);

@@ -30,7 +30,7 @@ public final class PullActionListener implements CommandAdapter.ItemClickCallbac
 
         if (which == 0) {
             b.operationShell.execute(
-                b.sessionTitle + "pull " + item.fullPath + " " + b.tmpDirPath + LsEntry.escapeShell(item.fileName) + ";echo $?" + b.openMarker
+                b.adbPrefix + "pull " + item.fullPath + " " + b.tmpDirPath + LsEntry.escapeShell(item.fileName) + ";echo $?" + b.openMarker
             );
             b.currentItem = item;
             b.openProgressDialog = new MessageDialog(b.getActivity());

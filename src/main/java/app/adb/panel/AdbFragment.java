@@ -403,8 +403,8 @@ public class AdbFragment extends BaseFragment {
 
         // Queries the tcp port, then the package list, each ending with an echo of its marker so
         // the handler can separate the two replies.
-        ShellUtils.appendAndRun(new StringBuilder().append(sessionTitle).append("shell getprop service.adb.tcp.port;echo ")
-                .append(markerPort).append(";").append(sessionTitle).append("shell pm list packages;echo "), markerPackages, shellClient);
+        ShellUtils.appendAndRun(new StringBuilder().append(adbPrefix).append("shell getprop service.adb.tcp.port;echo ")
+                .append(markerPort).append(";").append(adbPrefix).append("shell pm list packages;echo "), markerPackages, shellClient);
     }
 
     @Override

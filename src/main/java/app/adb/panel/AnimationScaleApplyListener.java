@@ -21,11 +21,11 @@ public class AnimationScaleApplyListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        String cmd = owner.sessionTitle +
+        String cmd = owner.adbPrefix +
                 "shell settings put global window_animation_scale " + windowScaleInput.getText().toString() + ";" +
-                owner.sessionTitle +
+                owner.adbPrefix +
                 "shell settings put global transition_animation_scale " + transitionScaleInput.getText().toString() + ";" +
-                owner.sessionTitle +
+                owner.adbPrefix +
                 "shell settings put global animator_duration_scale " + animatorScaleInput.getText().toString() + ";" +
                 "echo " + owner.markerDone;
         owner.shellClient.runCommand(cmd);

@@ -15,13 +15,13 @@ public final class AnimationScaleQueryListener implements View.OnClickListener
     public final void onClick(final View view) {
         final AdbFragment fragment = this.owner;
         final StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(fragment.sessionTitle);
+        stringBuilder.append(fragment.adbPrefix);
         stringBuilder.append("shell settings get global window_animation_scale");
         stringBuilder.append(";");
-        stringBuilder.append(fragment.sessionTitle);
+        stringBuilder.append(fragment.adbPrefix);
         stringBuilder.append("shell settings get global transition_animation_scale");
         stringBuilder.append(";");
-        stringBuilder.append(fragment.sessionTitle);
+        stringBuilder.append(fragment.adbPrefix);
         stringBuilder.append("shell settings get global animator_duration_scale");
         stringBuilder.append(";");
         stringBuilder.append("echo ");

@@ -28,7 +28,7 @@ public final class AppListItemListener implements CommandAdapter.ItemClickCallba
         stringBuilder.append("echo ");
         stringBuilder.append(fragment.markerLogStart);
         stringBuilder.append(";");
-        stringBuilder.append(fragment.sessionTitle);
+        stringBuilder.append(fragment.adbPrefix);
         stringBuilder.append("shell ");
         stringBuilder.append(fragment.toolApps.get(index).bootCommand);
         stringBuilder.append(" 2>&1;");

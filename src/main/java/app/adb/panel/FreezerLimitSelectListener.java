@@ -31,7 +31,7 @@ public final class FreezerLimitSelectListener implements CommandAdapter.ItemClic
         String command = stringBuilder.toString();
         ShellThread shellThread = fragment.shellClient;
         StringBuilder localStringBuilder = new StringBuilder();
-        localStringBuilder.append(fragment.sessionTitle);
+        localStringBuilder.append(fragment.adbPrefix);
         localStringBuilder.append(command);
         localStringBuilder.append(" spm ");
         localStringBuilder.append(index * 2);

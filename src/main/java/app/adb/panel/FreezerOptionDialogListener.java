@@ -29,7 +29,7 @@ public final class FreezerOptionDialogListener implements DialogInterface.OnClic
         {
             StringBuilder stringBuilder = new StringBuilder();
 
-            stringBuilder.append(fragment.sessionTitle);
+            stringBuilder.append(fragment.adbPrefix);
             stringBuilder.append("shell settings put global cached_apps_freezer ");
             stringBuilder.append(keys[which]);
             stringBuilder.append(";");

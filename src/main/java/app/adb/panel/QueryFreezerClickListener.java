@@ -17,7 +17,7 @@ public final class QueryFreezerClickListener implements View.OnClickListener
         ShellThread shellThread = fragment.shellClient;
         StringBuilder stringBuilder = new StringBuilder();
 
-        stringBuilder.append(fragment.sessionTitle);
+        stringBuilder.append(fragment.adbPrefix);
         stringBuilder.append("shell settings get global cached_apps_freezer;");
         stringBuilder.append("echo ");
         stringBuilder.append(fragment.markerDarkMode);

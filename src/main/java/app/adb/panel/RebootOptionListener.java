@@ -31,7 +31,7 @@ public final class RebootOptionListener implements View.OnClickListener
         {
             StringBuilder stringBuilder = new StringBuilder();
 
-            stringBuilder.append(fragment.sessionTitle);
+            stringBuilder.append(fragment.adbPrefix);
             stringBuilder.append("usb");
             fragment.shellClient.runCommand(stringBuilder.toString());
             new Handler().postDelayed(new UsbRebootTask(fragment), 2000L);
@@ -47,11 +47,11 @@ public final class RebootOptionListener implements View.OnClickListener
             ShellThread shellThread = fragment.shellClient;
 
             StringBuilder stringBuilder1 = new StringBuilder();
-            stringBuilder1.append(fragment.sessionTitle);
+            stringBuilder1.append(fragment.adbPrefix);
             stringBuilder1.append("shell wm density ");
             stringBuilder1.append(fragment.density);
             stringBuilder1.append(";");
-            stringBuilder1.append(fragment.sessionTitle);
+            stringBuilder1.append(fragment.adbPrefix);
             stringBuilder1.append("shell wm density;");
             stringBuilder1.append("echo ");
             stringBuilder1.append(fragment.markerProperty);
@@ -65,7 +65,7 @@ public final class RebootOptionListener implements View.OnClickListener
             {
                 StringBuilder stringBuilder2 = new StringBuilder();
 
-                stringBuilder2.append(fragment.sessionTitle);
+                stringBuilder2.append(fragment.adbPrefix);
                 stringBuilder2.append("reboot");
                 fragment.shellClient.runCommand(stringBuilder2.toString());
                 handler = new Handler();
@@ -77,7 +77,7 @@ public final class RebootOptionListener implements View.OnClickListener
                 {
                     StringBuilder stringBuilder3 = new StringBuilder();
 
-                    stringBuilder3.append(fragment.sessionTitle);
+                    stringBuilder3.append(fragment.adbPrefix);
                     stringBuilder3.append("reboot recovery");
                     fragment.shellClient.runCommand(stringBuilder3.toString());
                     handler = new Handler();
@@ -87,7 +87,7 @@ public final class RebootOptionListener implements View.OnClickListener
                 {
                     StringBuilder stringBuilder4 = new StringBuilder();
 
-                    stringBuilder4.append(fragment.sessionTitle);
+                    stringBuilder4.append(fragment.adbPrefix);
                     stringBuilder4.append("reboot bootloader");
                     fragment.shellClient.runCommand(stringBuilder4.toString());
                     handler = new Handler();

@@ -20,7 +20,7 @@ public final class ResolutionConfirmListener implements View.OnClickListener
         {
             ShellThread shellThread = fragment.shellClient;
             StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append(fragment.sessionTitle);
+            stringBuilder.append(fragment.adbPrefix);
             stringBuilder.append("shell wm size ");
             stringBuilder.append(str1);
             stringBuilder.append("x");

@@ -34,7 +34,7 @@ public final class ResolutionDialogListener implements View.OnClickListener
         fragment.infoDialog.negativeButton.setOnClickListener(new ResolutionConfirmListener(fragment));
         ShellThread shellThread = fragment.shellClient;
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(fragment.sessionTitle);
+        stringBuilder.append(fragment.adbPrefix);
         stringBuilder.append("shell wm size;");
         stringBuilder.append("echo ");
         stringBuilder.append(fragment.markerDisplaySize);

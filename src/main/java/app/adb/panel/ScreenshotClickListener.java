@@ -21,11 +21,11 @@ public final class ScreenshotClickListener implements View.OnClickListener
         String targetLocation = owner.getMainActivity().serverDir + "/screencap.png";
         ShellThread shellThread = owner.shellClient;
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(owner.sessionTitle);
+        stringBuilder.append(owner.adbPrefix);
         stringBuilder.append("shell screencap -p ");
         stringBuilder.append(targetLocation);
         stringBuilder.append(";");
-        stringBuilder.append(owner.sessionTitle);
+        stringBuilder.append(owner.adbPrefix);
         stringBuilder.append("pull ");
         stringBuilder.append(targetLocation);
         stringBuilder.append(" ");

@@ -27,7 +27,7 @@ public final class WifiAdbToggleListener implements CompoundButton.OnCheckedChan
             ShellThread shellThread = owner.shellClient;
             if (shellThread != null) {
                 StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append(owner.sessionTitle);
+                stringBuilder.append(owner.adbPrefix);
                 stringBuilder.append("tcpip 5555");
                 shellThread.runCommand(stringBuilder.toString());
                 new Handler().postDelayed(new WifiRestartTask(owner), 2000L);

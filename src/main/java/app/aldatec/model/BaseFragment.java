@@ -7,7 +7,7 @@ import com.lannezo.rallania.MyApplication;
 
 public abstract class BaseFragment extends Fragment
 {
-    public String sessionTitle;
+    public String adbPrefix;
     public boolean sessionPending = true;
 
     public MyApplication getMyApplication()
@@ -23,9 +23,9 @@ public abstract class BaseFragment extends Fragment
 
     public void loadSession()
     {
-        // Must run before startShell, which uses sessionTitle as the command prefix.
+        // Must run before startShell, which uses adbPrefix as the command prefix.
         this.sessionPending = false;
-        this.sessionTitle = this.getMainActivity().deviceAddress;
+        this.adbPrefix = this.getMainActivity().deviceAddress;
     }
 
     /** A page can load once it is attached and its view exists. */

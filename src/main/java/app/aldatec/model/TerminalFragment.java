@@ -138,8 +138,8 @@ public class TerminalFragment extends BaseFragment
         this.shell.ready = true;
         this.shell.handler = new Handler(new OutputHandler(this));
         this.connecting = true;
-        // sessionTitle comes from loadSession, so that must run before this.
-        this.shell.send(this.sessionTitle + "shell");
+        // adbPrefix comes from loadSession, so that must run before this.
+        this.shell.send(this.adbPrefix + "shell");
         // Waits one second for the shell to come up before printing the first prompt.
         new Handler().postDelayed(new ShellPromptTask(this), 1000);
     }

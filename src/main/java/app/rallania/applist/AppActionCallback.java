@@ -86,7 +86,7 @@ public final class AppActionCallback implements CommandAdapter.ItemClickCallback
                 ShellThread shell = fragment.shell;
                 // Output goes to stderr too, and the exit code is echoed so success can be told
                 // apart.
-                ShellUtils.appendAndRun(new StringBuilder().append(fragment.sessionTitle).append("shell am start -n ").append(info.packageName)
+                ShellUtils.appendAndRun(new StringBuilder().append(fragment.adbPrefix).append("shell am start -n ").append(info.packageName)
                         .append("/").append(info.mainActivity).append(" 2>&1;echo $?"), fragment.installFailMarker, shell);
                 break;
             case 2:

@@ -89,7 +89,7 @@ public class AppListFragment extends BaseFragment {
                         controller.serverShell.execute(command); } break;
                 // The "-u" listing is echoed first and the installed listing second.
                 // ShellOutputHandler2 splits the output on userAppsMarker based on that order.
-                case R.id.iq: shell.execute(sessionTitle + "shell cmd package list packages -u 2>&1;echo " + userAppsMarker + ";" + sessionTitle + "shell cmd package list packages 2>&1;echo " + systemAppsMarker);
+                case R.id.iq: shell.execute(adbPrefix + "shell cmd package list packages -u 2>&1;echo " + userAppsMarker + ";" + adbPrefix + "shell cmd package list packages 2>&1;echo " + systemAppsMarker);
                     showWaitDialog("请稍候..."); break;
                 case R.id.ir: item.setChecked(!item.isChecked()); filterFlags[3] = item.isChecked(); applyFilters(false); break;
                 case R.id.is: item.setChecked(!item.isChecked()); filterFlags[2] = item.isChecked(); applyFilters(false); break;
@@ -122,8 +122,8 @@ public class AppListFragment extends BaseFragment {
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) { super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 3) { ShellUtils.appendAndRun(new StringBuilder().append(sessionTitle).append("install -r \"").append(data.getStringExtra("selectedAPK_return")).append("\" 2>&1;echo $?"), uninstallMarker, shell); showWaitDialog(getString(R.string.fi)); }
-        else if (requestCode == 2 && resultCode == 2) { ShellUtils.appendAndRun(new StringBuilder().append(sessionTitle).append("pull ").append(pendingArgs[0]).append(" \"").append(data.getStringExtra("currentDirectory_return")).append("/").append(pendingArgs[1]).append(".apk\" 2>&1;echo $?"), installMarker, shell); showWaitDialog(getString(R.string.fi)); } }
+        if (resultCode == 3) { ShellUtils.appendAndRun(new StringBuilder().append(adbPrefix).append("install -r \"").append(data.getStringExtra("selectedAPK_return")).append("\" 2>&1;echo $?"), uninstallMarker, shell); showWaitDialog(getString(R.string.fi)); }
+        else if (requestCode == 2 && resultCode == 2) { ShellUtils.appendAndRun(new StringBuilder().append(adbPrefix).append("pull ").append(pendingArgs[0]).append(" \"").append(data.getStringExtra("currentDirectory_return")).append("/").append(pendingArgs[1]).append(".apk\" 2>&1;echo $?"), installMarker, shell); showWaitDialog(getString(R.string.fi)); } }
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) { inflater.inflate(R.menu.app_list, menu); optionsMenu = menu; }
     /** filterMode 0 sorts by package name, 1 by label, 2 puts disabled apps first. */

@@ -29,7 +29,7 @@ public class ClearDataListener implements View.OnClickListener {
 
         // Output, including the exit status from "echo $?", is tagged with the fragment's
         // install-fail marker, not the remove marker.
-        ShellUtils.appendAndRun(new StringBuilder().append(detailFragment.sessionTitle).append("shell pm clear ").append(appInfo.packageName).append(" 2>&1;echo $?"), detailFragment.installFailMarker, shell);
+        ShellUtils.appendAndRun(new StringBuilder().append(detailFragment.adbPrefix).append("shell pm clear ").append(appInfo.packageName).append(" 2>&1;echo $?"), detailFragment.installFailMarker, shell);
         detailFragment.showWaitDialog(detailFragment.getString(R.string.fi));
         // The dialog closes after the command is queued.
         dialog.dialog.dismiss();

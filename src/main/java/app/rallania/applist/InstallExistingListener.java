@@ -17,7 +17,7 @@ public final class InstallExistingListener implements CommandAdapter.ItemClickCa
         ShellThread shell = fragment.shell;
         // "2>&1;echo $?" puts errors and then the exit status in front of restoreMarker.
         // ShellOutputHandler2 reads that status to tell success from failure.
-        ShellUtils.appendAndRun(new StringBuilder().append(fragment.sessionTitle)
+        ShellUtils.appendAndRun(new StringBuilder().append(fragment.adbPrefix)
                 .append("shell cmd package install-existing ")
                 .append(restoreDialog.items.get(position).text)
                 .append(" 2>&1;echo $?"), 

@@ -132,7 +132,7 @@ public class ShellSession {
 
     public ShellSession(AppListFragment fragment) {
         this.fragment = fragment;
-        serialPrefix = fragment.sessionTitle;
+        serialPrefix = fragment.adbPrefix;
         serverCommand = ShellUtils.newBuilder("shell CLASSPATH=")
                 .append(fragment.getMainActivity().serverDir)
                 .append("/rallania_server.apk app_process ./ com.lannezo.rallania.Server ")

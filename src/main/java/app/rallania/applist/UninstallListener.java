@@ -38,7 +38,7 @@ public class UninstallListener implements View.OnClickListener{
         ShellThread shell=detailFragment.shell;
         // "-k" keeps data when the box is checked; "--user 0" is added only from API 21 on.
         // "2>&1;echo $?" puts pm's error text and exit status into the output.
-        ShellUtils.appendAndRun(new StringBuilder().append(detailFragment.sessionTitle).append("shell pm uninstall ").append((dialog.checkBox.isChecked()) ? "-k " : "").append((targetSdk >= Build.VERSION_CODES.LOLLIPOP) ? "--user 0 " : "").append(appInfo.packageName).append(" 2>&1;echo $?"), detailFragment.removeMarker, shell);
+        ShellUtils.appendAndRun(new StringBuilder().append(detailFragment.adbPrefix).append("shell pm uninstall ").append((dialog.checkBox.isChecked()) ? "-k " : "").append((targetSdk >= Build.VERSION_CODES.LOLLIPOP) ? "--user 0 " : "").append(appInfo.packageName).append(" 2>&1;echo $?"), detailFragment.removeMarker, shell);
 
         detailFragment.showWaitDialog(detailFragment.getString(R.string.fi));
         // Closes the dialog only after the command is queued, so nothing runs twice from one tap.

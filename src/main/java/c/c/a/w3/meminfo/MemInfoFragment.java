@@ -61,7 +61,7 @@ public class MemInfoFragment extends BaseFragment {
         shell = new ShellThread(getActivity());
         shell.handler = new Handler(new MemInfoHandler(this));
         //echo marker
-        ShellUtils.appendAndRun(new StringBuilder().append(sessionTitle).append("shell ").append("dumpsys meminfo;echo "), dumpMarker, shell);
+        ShellUtils.appendAndRun(new StringBuilder().append(adbPrefix).append("shell ").append("dumpsys meminfo;echo "), dumpMarker, shell);
     }
 
     @Override

@@ -139,7 +139,7 @@ public class ProcessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         ShellThread shell = fragment.shell;
         // stderr is merged into stdout and the exit status is echoed before the marker, which the
         // handler parses.
-        ShellUtils.appendAndRun(new StringBuilder().append(fragment.sessionTitle).append("shell am force-stop ").append(process.packageName)
+        ShellUtils.appendAndRun(new StringBuilder().append(fragment.adbPrefix).append("shell am force-stop ").append(process.packageName)
             .append(" 2>&1;echo $?"), fragment.forceStopMarker, shell);
     }
 

@@ -19,6 +19,6 @@ public final class RefreshListener implements SwipeRefreshLayout.OnRefreshListen
     public final void onRefresh() {
         MemInfoFragment fragment = this.fragment;
         ShellThread shell = fragment.shell;
-        ShellUtils.appendAndRun(new StringBuilder().append(fragment.sessionTitle).append("shell dumpsys meminfo;echo "), fragment.dumpMarker, shell);
+        ShellUtils.appendAndRun(new StringBuilder().append(fragment.adbPrefix).append("shell dumpsys meminfo;echo "), fragment.dumpMarker, shell);
     }
 }
