@@ -27,7 +27,7 @@ public final class DeleteSelectedListener implements View.OnClickListener {
             StringBuilder sb = new StringBuilder();
             f.pendingCommands = 0;
             for (LsEntry item : f.items) {
-                if (item.hidden) {
+                if (item.selected) {
                     f.pendingCommands++;
                     sb.append("rm -rf ").append(item.fullPath).append(";echo $?").append(f.exitStatusMarker).append(";");
                 }

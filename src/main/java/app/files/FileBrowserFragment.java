@@ -39,7 +39,7 @@ public class FileBrowserFragment extends BaseFragment {
     public boolean selectionMode;
     // Shell-escaped device path, as LsEntry.fullPath is.
     public String currentDir = "/sdcard";
-    // Entries with hidden == true (the selected flag).
+    // Entries with selected == true.
     public int selectedCount;
     // 0 copy, 1 move on paste.
     public int pendingAction;
@@ -57,7 +57,7 @@ public class FileBrowserFragment extends BaseFragment {
     public MessageDialog openProgressDialog;
     public ProgressDialog2 progressDialog;
     // Count of finished commands of the running batch, shown in progressDialog.
-    public String targetName = "0";
+    public String finishedCount = "0";
     public int failedCount;
     public final StringBuilder output = new StringBuilder();
     public TextView pathText;
@@ -133,8 +133,8 @@ public class FileBrowserFragment extends BaseFragment {
     }
 
     public void toggleSelection(LsEntry item) {
-        item.hidden = !item.hidden;
-        selectedCount += item.hidden ? 1 : -1;
+        item.selected = !item.selected;
+        selectedCount += item.selected ? 1 : -1;
     }
 
     public void setSelectionMode(boolean on) {
@@ -142,7 +142,7 @@ public class FileBrowserFragment extends BaseFragment {
         adapter.selectable = on;
         if (!on) {
             for (LsEntry item : items) {
-                item.hidden = false;
+                item.selected = false;
             }
             selectedCount = 0;
         }
@@ -153,7 +153,7 @@ public class FileBrowserFragment extends BaseFragment {
     public void collectSelectedPaths() {
         selectedPaths.clear();
         for (LsEntry item : items) {
-            if (item.hidden) {
+            if (item.selected) {
                 selectedPaths.add(item.fullPath);
             }
         }
@@ -191,9 +191,9 @@ public class FileBrowserFragment extends BaseFragment {
             if (!text.trim().equals("0" + exitStatusMarker)) {
                 failedCount++;
             }
-            targetName = String.valueOf(Integer.parseInt(targetName) + 1);
+            finishedCount = String.valueOf(Integer.parseInt(finishedCount) + 1);
             if (progressDialog != null) {
-                progressDialog.setMessage(getString(R.string.ft) + targetName + getString(R.string.cu));
+                progressDialog.setMessage(getString(R.string.ft) + finishedCount + getString(R.string.cu));
             }
         }
         if (text.contains(copyMarker)) {
@@ -203,7 +203,7 @@ public class FileBrowserFragment extends BaseFragment {
             }
             boolean ok = text.trim().equals("0" + copyMarker) && failedCount == 0;
             Helpers.showToast(getActivity(), getString(ok ? R.string.fb_done : R.string.fb_failed));
-            targetName = "0";
+            finishedCount = "0";
             failedCount = 0;
             refreshListing();
         }
@@ -239,7 +239,7 @@ public class FileBrowserFragment extends BaseFragment {
             if (resultCode == 1) {
                 String dir = LsEntry.escapeShell(data.getStringExtra("currentDirectory_return"));
                 for (LsEntry item : items) {
-                    if (item.hidden) {
+                    if (item.selected) {
                         pendingCommands++;
                         sb.append(adbPrefix).append("pull ").append(item.fullPath).append(" ").append(dir).append(";echo $?").append(exitStatusMarker).append(";");
                     }
@@ -274,7 +274,7 @@ public class FileBrowserFragment extends BaseFragment {
     public void showMoreDialog() {
         LsEntry first = null;
         for (LsEntry item : items) {
-            if (item.hidden) {
+            if (item.selected) {
                 first = item;
                 break;
             }

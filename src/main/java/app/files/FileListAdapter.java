@@ -49,7 +49,7 @@ public class FileListAdapter extends RecyclerView.Adapter {
         holder.nameText.setText(f.fileName);
         holder.sizeText.setText(f.displaySize);
         holder.dateText.setText(f.datePart + " " + f.timeText);
-        holder.checkBox.setChecked(f.hidden);
+        holder.checkBox.setChecked(f.selected);
         holder.checkBox.setVisibility(this.selectable ? View.VISIBLE : View.INVISIBLE);
     }
 

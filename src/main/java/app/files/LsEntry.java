@@ -12,7 +12,7 @@ public class LsEntry {
     public boolean valid = true;
     //ls输出的第一个字符代表文件类型：0 目录(d)，1 链接(l)，2 普通文件(-)，3 块设备(b)，4 字符设备(c)，5 管道(p)
     public int type;
-    public String name;  //file permission, removing the first character(-etc)
+    public String permissions;  //file permission, removing the first character(-etc)
     public String owner; //owner
     public String group; //user group
     public String sizeText;  //file size
@@ -25,7 +25,7 @@ public class LsEntry {
     public String extension;
     public int iconRes;
     public String mimeType;
-    public boolean hidden = false;
+    public boolean selected = false;
 
     public LsEntry(String line, String parentPath, boolean compact) {
         this.parentPath = parentPath;
@@ -76,7 +76,7 @@ public class LsEntry {
             valid = false;
         }
 
-        name = tokens[0].substring(1);
+        permissions = tokens[0].substring(1);
 
          /*
         拆分字段获取信息:

@@ -39,7 +39,7 @@ public final class PullActionListener implements CommandAdapter.ItemClickCallbac
             b.openProgressDialog.messageView.setText(message);
             b.openProgressDialog.dialog.show();
         } else if (which == 1) {
-            item.hidden = true;
+            item.selected = true;
             Intent intent = new Intent(b.getActivity(), FilePickerActivity.class);
             intent.putExtra("picker_mode", 1);
             b.startActivityForResult(intent, 2);

@@ -27,7 +27,7 @@ public class LsEntryTest {
     public void readsLongListing() {
         LsEntry file = entry("-rw-r--r-- 1 root sdcard_rw 1572864 2024-05-01 10:00 my (1).zip", false);
         assertEntry(file, 2, "my (1).zip", "1.50 MB", "2024-05-01", "10:00");
-        assertEquals("rw-r--r--", file.name);
+        assertEquals("rw-r--r--", file.permissions);
         assertEquals("sdcard_rw", file.group);
         assertEquals("/sdcard/my\\ \\(1\\).zip", file.fullPath);
         assertEquals("application/zip", file.mimeType);

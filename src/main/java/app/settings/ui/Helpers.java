@@ -82,7 +82,7 @@ public final class Helpers {
         String string = fileBrowserFragment.getString(R.string.hm);
         int i = lsEntry.type;
         listDialog.addItemWithSubtitle(string, i != 0 ? i != 1 ? i != 2 ? "未知" : "文件" : "链接" : "文件夹");
-        listDialog.addItemWithSubtitle(fileBrowserFragment.getString(R.string.f7), lsEntry.name);
+        listDialog.addItemWithSubtitle(fileBrowserFragment.getString(R.string.f7), lsEntry.permissions);
         listDialog.addItemWithSubtitle(fileBrowserFragment.getString(R.string.ht), lsEntry.owner);
         listDialog.addItemWithSubtitle(fileBrowserFragment.getString(R.string.hu), lsEntry.group);
         String string2 = fileBrowserFragment.getString(R.string.gr);
@@ -110,7 +110,7 @@ public final class Helpers {
         TextView textView = progressDialog2.titleView;
         textView.setVisibility(0);
         textView.setText(str);
-        fileBrowserFragment.progressDialog.setMessage(fileBrowserFragment.getActivity().getString(R.string.ft) + fileBrowserFragment.targetName + fileBrowserFragment.getActivity().getString(R.string.cu));
+        fileBrowserFragment.progressDialog.setMessage(fileBrowserFragment.getActivity().getString(R.string.ft) + fileBrowserFragment.finishedCount + fileBrowserFragment.getActivity().getString(R.string.cu));
         fileBrowserFragment.progressDialog.dialog.show();
     }
 

@@ -271,7 +271,7 @@ public class FileBrowserTest extends DevicePageTest {
         dialogItem(2);
         List<String> shown = MainActivityTest.texts(dialogList(), new ArrayList<>());
         LsEntry one = page.items.get(names().indexOf("one.txt"));
-        for (String text : new String[]{"/sdcard/Select/one.txt", "文件", one.name, "7 B", one.datePart + " " + one.timeText})
+        for (String text : new String[]{"/sdcard/Select/one.txt", "文件", one.permissions, "7 B", one.datePart + " " + one.timeText})
             assertTrue(text + " in " + shown, shown.contains(text));
         ShadowDialog.getLatestDialog().dismiss();
 
@@ -282,7 +282,7 @@ public class FileBrowserTest extends DevicePageTest {
         assertEquals(2, page.selectedCount);
         row("one.txt").performClick();
         assertEquals(1, page.selectedCount);
-        assertTrue(page.items.get(names().indexOf("two.txt")).hidden);
+        assertTrue(page.items.get(names().indexOf("two.txt")).selected);
     }
 
     @Test
