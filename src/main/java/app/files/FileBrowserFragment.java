@@ -81,9 +81,9 @@ public class FileBrowserFragment extends BaseFragment {
         list.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new FileListAdapter(items, new BrowserAdapterHost(this));
         list.setAdapter(adapter);
-        view.findViewById(R.id.fb_devices).setOnClickListener(new ShowHelpListener(this));
+        view.findViewById(R.id.fb_devices).setOnClickListener(new BackToDevicesListener(this));
         view.findViewById(R.id.fb_sdcard).setOnClickListener(new SdcardRootListener(this));
-        view.findViewById(R.id.fb_up).setOnClickListener(new BrowserCancelListener(this));
+        view.findViewById(R.id.fb_up).setOnClickListener(new NavigateUpListener(this));
         view.findViewById(R.id.fb_copy).setOnClickListener(new CopyModeListener(this));
         view.findViewById(R.id.fb_move).setOnClickListener(new MoveModeListener(this));
         view.findViewById(R.id.fb_export).setOnClickListener(new PickDirectoryListener(this));
@@ -112,8 +112,8 @@ public class FileBrowserFragment extends BaseFragment {
         copyShell.execute(adbPrefix + "shell");
         // Like the terminal, an empty line once the remote shells are up, then the first listing.
         Handler handler = new Handler();
-        handler.postDelayed(new ClearErrorRunnable(this), 1000);
-        handler.postDelayed(new ClearOutputRunnable(this), 1000);
+        handler.postDelayed(new ListShellNewlineRunnable(this), 1000);
+        handler.postDelayed(new CopyShellNewlineRunnable(this), 1000);
         handler.postDelayed(new RefreshRunnable(this), 1200);
     }
 

@@ -2,15 +2,15 @@ package app.files;
 
 import android.view.View;
 
-public final class ShowHelpListener implements View.OnClickListener {
+public final class NavigateUpListener implements View.OnClickListener {
     public final FileBrowserFragment browser;
 
-    public ShowHelpListener(FileBrowserFragment b) {
+    public NavigateUpListener(FileBrowserFragment b) {
         this.browser = b;
     }
 
     @Override
     public final void onClick(View v) {
-        browser.goBack();
+        browser.navigateUp();
     }
 }

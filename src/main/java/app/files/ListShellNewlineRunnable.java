@@ -1,9 +1,9 @@
 package app.files;
 
-public final class ClearErrorRunnable implements Runnable {
+public final class ListShellNewlineRunnable implements Runnable {
     public final FileBrowserFragment browser;
 
-    public ClearErrorRunnable(FileBrowserFragment b) {
+    public ListShellNewlineRunnable(FileBrowserFragment b) {
         this.browser = b;
     }
 

@@ -1,9 +1,9 @@
 package app.files;
 
-public final class ClearOutputRunnable implements Runnable {
+public final class CopyShellNewlineRunnable implements Runnable {
     public final FileBrowserFragment browser;
 
-    public ClearOutputRunnable(FileBrowserFragment b) {
+    public CopyShellNewlineRunnable(FileBrowserFragment b) {
         this.browser = b;
     }
 
