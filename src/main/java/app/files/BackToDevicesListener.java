@@ -5,8 +5,8 @@ import android.view.View;
 public final class BackToDevicesListener implements View.OnClickListener {
     public final FileBrowserFragment browser;
 
-    public BackToDevicesListener(FileBrowserFragment b) {
-        this.browser = b;
+    public BackToDevicesListener(FileBrowserFragment browser) {
+        this.browser = browser;
     }
 
     @Override

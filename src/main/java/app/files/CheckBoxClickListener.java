@@ -6,9 +6,9 @@ public class CheckBoxClickListener implements View.OnClickListener {
     public final FileListAdapter adapter;
     public final FileListAdapter.FileHolder holder;
 
-    public CheckBoxClickListener(FileListAdapter a, FileListAdapter.FileHolder h) {
-        this.adapter = a;
-        this.holder = h;
+    public CheckBoxClickListener(FileListAdapter adapter, FileListAdapter.FileHolder holder) {
+        this.adapter = adapter;
+        this.holder = holder;
     }
 
     @Override

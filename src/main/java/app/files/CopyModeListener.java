@@ -9,8 +9,8 @@ import com.lannezo.rallania.R;
 public final class CopyModeListener implements View.OnClickListener {
     public final FileBrowserFragment browser;
 
-    public CopyModeListener(FileBrowserFragment b) {
-        this.browser = b;
+    public CopyModeListener(FileBrowserFragment browser) {
+        this.browser = browser;
     }
 
     @Override

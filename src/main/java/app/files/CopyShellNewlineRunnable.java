@@ -3,8 +3,8 @@ package app.files;
 public final class CopyShellNewlineRunnable implements Runnable {
     public final FileBrowserFragment browser;
 
-    public CopyShellNewlineRunnable(FileBrowserFragment b) {
-        this.browser = b;
+    public CopyShellNewlineRunnable(FileBrowserFragment browser) {
+        this.browser = browser;
     }
 
     @Override

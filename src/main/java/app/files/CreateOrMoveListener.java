@@ -10,11 +10,11 @@ public final class CreateOrMoveListener implements View.OnClickListener {
     public final InputDialog dialog;
     public final String path;
 
-    public CreateOrMoveListener(int a, FileBrowserFragment b, InputDialog d, String p) {
-        this.action = a;
-        this.browser = b;
-        this.dialog = d;
-        this.path = p;
+    public CreateOrMoveListener(int action, FileBrowserFragment browser, InputDialog dialog, String path) {
+        this.action = action;
+        this.browser = browser;
+        this.dialog = dialog;
+        this.path = path;
     }
 
     @Override

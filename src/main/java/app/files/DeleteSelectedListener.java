@@ -11,9 +11,9 @@ public final class DeleteSelectedListener implements View.OnClickListener {
     public final FileBrowserFragment fileBrowser;
     public final CheckDialog dialog;
 
-    public DeleteSelectedListener(FileBrowserFragment f, CheckDialog d) {
-        this.fileBrowser = f;
-        this.dialog = d;
+    public DeleteSelectedListener(FileBrowserFragment fileBrowser, CheckDialog dialog) {
+        this.fileBrowser = fileBrowser;
+        this.dialog = dialog;
     }
 
     @Override

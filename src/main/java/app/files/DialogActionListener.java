@@ -13,9 +13,9 @@ public final class DialogActionListener implements CommandAdapter.ItemClickCallb
     public final FileBrowserFragment browser;
     public final ListDialog dialog;
 
-    public DialogActionListener(FileBrowserFragment b, ListDialog d) {
-        this.browser = b;
-        this.dialog = d;
+    public DialogActionListener(FileBrowserFragment browser, ListDialog dialog) {
+        this.browser = browser;
+        this.dialog = dialog;
     }
 
     @Override

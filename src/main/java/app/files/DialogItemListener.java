@@ -12,10 +12,10 @@ public final class DialogItemListener implements CommandAdapter.ItemClickCallbac
     public final LsEntry item;
     public final ListDialog dialog;
 
-    public DialogItemListener(FileBrowserFragment f, LsEntry i, ListDialog d) {
-        this.browser = f;
-        this.item = i;
-        this.dialog = d;
+    public DialogItemListener(FileBrowserFragment browser, LsEntry item, ListDialog dialog) {
+        this.browser = browser;
+        this.item = item;
+        this.dialog = dialog;
     }
 
     @Override

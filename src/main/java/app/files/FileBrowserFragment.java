@@ -67,8 +67,8 @@ public class FileBrowserFragment extends BaseFragment {
     public static class BrowserAdapterHost implements FileListAdapter.SelectionListener {
         public FileBrowserFragment browser;
 
-        public BrowserAdapterHost(FileBrowserFragment f) {
-            this.browser = f;
+        public BrowserAdapterHost(FileBrowserFragment browser) {
+            this.browser = browser;
         }
     }
 

@@ -44,12 +44,12 @@ public class FileListAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder h, int position) {
         FileHolder holder = (FileHolder)h;
-        LsEntry f = this.files.get(position);
-        holder.icon.setImageResource(f.iconRes);
-        holder.nameText.setText(f.fileName);
-        holder.sizeText.setText(f.displaySize);
-        holder.dateText.setText(f.datePart + " " + f.timeText);
-        holder.checkBox.setChecked(f.selected);
+        LsEntry entry = this.files.get(position);
+        holder.icon.setImageResource(entry.iconRes);
+        holder.nameText.setText(entry.fileName);
+        holder.sizeText.setText(entry.displaySize);
+        holder.dateText.setText(entry.datePart + " " + entry.timeText);
+        holder.checkBox.setChecked(entry.selected);
         holder.checkBox.setVisibility(this.selectable ? View.VISIBLE : View.INVISIBLE);
     }
 

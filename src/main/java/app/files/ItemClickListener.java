@@ -10,9 +10,9 @@ public class ItemClickListener implements View.OnClickListener {
     public final FileListAdapter adapter;
     public final FileListAdapter.FileHolder holder;
 
-    public ItemClickListener(FileListAdapter f, FileListAdapter.FileHolder h) {
-        this.adapter = f;
-        this.holder = h;
+    public ItemClickListener(FileListAdapter adapter, FileListAdapter.FileHolder holder) {
+        this.adapter = adapter;
+        this.holder = holder;
     }
 
     @Override

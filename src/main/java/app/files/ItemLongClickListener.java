@@ -6,9 +6,9 @@ public class ItemLongClickListener implements View.OnLongClickListener {
     public final FileListAdapter adapter;
     public final FileListAdapter.FileHolder holder;
 
-    public ItemLongClickListener(FileListAdapter a, FileListAdapter.FileHolder h) {
-        this.adapter = a;
-        this.holder = h;
+    public ItemLongClickListener(FileListAdapter adapter, FileListAdapter.FileHolder holder) {
+        this.adapter = adapter;
+        this.holder = holder;
     }
 
     @Override

@@ -3,8 +3,8 @@ package app.files;
 public final class ListShellNewlineRunnable implements Runnable {
     public final FileBrowserFragment browser;
 
-    public ListShellNewlineRunnable(FileBrowserFragment b) {
-        this.browser = b;
+    public ListShellNewlineRunnable(FileBrowserFragment browser) {
+        this.browser = browser;
     }
 
     @Override

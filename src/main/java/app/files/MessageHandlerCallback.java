@@ -6,8 +6,8 @@ import android.os.Message;
 public final class MessageHandlerCallback implements Handler.Callback {
     public final FileBrowserFragment browser;
 
-    public MessageHandlerCallback(FileBrowserFragment b) {
-        this.browser = b;
+    public MessageHandlerCallback(FileBrowserFragment browser) {
+        this.browser = browser;
     }
 
     @Override

@@ -9,8 +9,8 @@ import com.lannezo.rallania.R;
 public final class MoveModeListener implements View.OnClickListener {
     public final FileBrowserFragment browser;
 
-    public MoveModeListener(FileBrowserFragment b) {
-        this.browser = b;
+    public MoveModeListener(FileBrowserFragment browser) {
+        this.browser = browser;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 public final class NavigateUpListener implements View.OnClickListener {
     public final FileBrowserFragment browser;
 
-    public NavigateUpListener(FileBrowserFragment b) {
-        this.browser = b;
+    public NavigateUpListener(FileBrowserFragment browser) {
+        this.browser = browser;
     }
 
     @Override

@@ -11,8 +11,8 @@ import com.lannezo.rallania.R;
 public final class PickDirectoryListener implements View.OnClickListener {
     public final FileBrowserFragment browser;
 
-    public PickDirectoryListener(FileBrowserFragment b) {
-        this.browser = b;
+    public PickDirectoryListener(FileBrowserFragment browser) {
+        this.browser = browser;
     }
 
     @Override

@@ -16,10 +16,10 @@ public final class PullActionListener implements CommandAdapter.ItemClickCallbac
     public final LsEntry item;
     public final ListDialog dialog;
 
-    public PullActionListener(FileBrowserFragment b, LsEntry i, ListDialog d) {
-        this.browser = b;
-        this.item = i;
-        this.dialog = d;
+    public PullActionListener(FileBrowserFragment browser, LsEntry item, ListDialog dialog) {
+        this.browser = browser;
+        this.item = item;
+        this.dialog = dialog;
     }
 
     @Override

@@ -3,8 +3,8 @@ package app.files;
 public final class RefreshRunnable implements Runnable {
     public final FileBrowserFragment browser;
 
-    public RefreshRunnable(FileBrowserFragment f) {
-        this.browser = f;
+    public RefreshRunnable(FileBrowserFragment browser) {
+        this.browser = browser;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 public final class SdcardRootListener implements View.OnClickListener {
     public final FileBrowserFragment browser;
 
-    public SdcardRootListener(FileBrowserFragment b) {
-        this.browser = b;
+    public SdcardRootListener(FileBrowserFragment browser) {
+        this.browser = browser;
     }
 
     @Override
