@@ -19,52 +19,48 @@ public final class CreateOrMoveListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int a = this.action;
-        FileBrowserFragment b = this.browser;
-        InputDialog d = this.dialog;
-        String p = this.path;
 
-        if (a == 0) {
-            b.copyShell.execute(
+        if (action == 0) {
+            browser.copyShell.execute(
                 new StringBuilder("mkdir ")
-                    .append(b.currentDir)
+                    .append(browser.currentDir)
                     .append("/")
-                    .append(LsEntry.escapeShell(d.getInput()))
+                    .append(LsEntry.escapeShell(dialog.getInput()))
                     .append(";echo $?")
-                    .append(b.copyMarker)
+                    .append(browser.copyMarker)
                     .toString()
             );
         }
 
-        if (a == 1) {
-            b.copyShell.execute(
+        if (action == 1) {
+            browser.copyShell.execute(
                 new StringBuilder("touch ")
-                    .append(b.currentDir)
+                    .append(browser.currentDir)
                     .append("/")
-                    .append(LsEntry.escapeShell(d.getInput()))
+                    .append(LsEntry.escapeShell(dialog.getInput()))
                     .append(";echo $?")
-                    .append(b.copyMarker)
+                    .append(browser.copyMarker)
                     .toString()
             );
         }
 
-        if (a == 2) {
-            b.copyShell.execute(
+        if (action == 2) {
+            browser.copyShell.execute(
                 new StringBuilder("mv ")
-                    .append(b.currentDir)
+                    .append(browser.currentDir)
                     .append("/")
-                    .append(LsEntry.escapeShell(p))
+                    .append(LsEntry.escapeShell(path))
                     .append(" ")
-                    .append(b.currentDir)
+                    .append(browser.currentDir)
                     .append("/")
-                    .append(LsEntry.escapeShell(d.getInput()))
+                    .append(LsEntry.escapeShell(dialog.getInput()))
                     .append(";echo $?")
-                    .append(b.copyMarker)
+                    .append(browser.copyMarker)
                     .toString()
             );
-            b.setSelectionMode(false);
+            browser.setSelectionMode(false);
         }
 
-        d.dialog.dismiss();
+        dialog.dialog.dismiss();
     }
 }

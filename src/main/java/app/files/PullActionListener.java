@@ -24,28 +24,25 @@ public final class PullActionListener implements CommandAdapter.ItemClickCallbac
 
     @Override
     public final void onItemClick(int which) {
-        FileBrowserFragment b = this.browser;
-        LsEntry item = this.item;
-        ListDialog d = this.dialog;
 
         if (which == 0) {
-            b.operationShell.execute(
-                b.adbPrefix + "pull " + item.fullPath + " " + b.tmpDirPath + LsEntry.escapeShell(item.fileName) + ";echo $?" + b.openMarker
+            browser.operationShell.execute(
+                browser.adbPrefix + "pull " + item.fullPath + " " + browser.tmpDirPath + LsEntry.escapeShell(item.fileName) + ";echo $?" + browser.openMarker
             );
-            b.currentItem = item;
-            b.openProgressDialog = new MessageDialog(b.getActivity());
-            String message = b.getActivity().getString(R.string.cc);
-            b.openProgressDialog.messageView.setVisibility(View.VISIBLE);
-            b.openProgressDialog.messageView.setText(message);
-            b.openProgressDialog.dialog.show();
+            browser.currentItem = item;
+            browser.openProgressDialog = new MessageDialog(browser.getActivity());
+            String message = browser.getActivity().getString(R.string.cc);
+            browser.openProgressDialog.messageView.setVisibility(View.VISIBLE);
+            browser.openProgressDialog.messageView.setText(message);
+            browser.openProgressDialog.dialog.show();
         } else if (which == 1) {
             item.selected = true;
-            Intent intent = new Intent(b.getActivity(), FilePickerActivity.class);
+            Intent intent = new Intent(browser.getActivity(), FilePickerActivity.class);
             intent.putExtra("picker_mode", 1);
-            b.startActivityForResult(intent, 2);
+            browser.startActivityForResult(intent, 2);
         } else if (which == 2) {
-            Helpers.showFileDetails(b, item);
+            Helpers.showFileDetails(browser, item);
         }
-        d.dialog.dismiss();
+        dialog.dialog.dismiss();
     }
 }
