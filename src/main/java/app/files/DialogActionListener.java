@@ -38,27 +38,26 @@ public final class DialogActionListener implements CommandAdapter.ItemClickCallb
             }
 
             case 3: {
-                FileBrowserFragment fileBrowser = this.browser;
                 StringBuilder commandBuilder = new StringBuilder();
-                for (String path : fileBrowser.selectedPaths) {
-                    if (fileBrowser.pendingAction == 0) {
-                        commandBuilder.append("cp -r ").append(path).append(" ").append(fileBrowser.currentDir).append(";echo $?").append(fileBrowser.exitStatusMarker).append(";");
+                for (String path : browser.selectedPaths) {
+                    if (browser.pendingAction == 0) {
+                        commandBuilder.append("cp -r ").append(path).append(" ").append(browser.currentDir).append(";echo $?").append(browser.exitStatusMarker).append(";");
                     }
-                    if (fileBrowser.pendingAction == 1) {
-                        commandBuilder.append("mv -f ").append(path).append(" ").append(fileBrowser.currentDir).append(";echo $?").append(fileBrowser.exitStatusMarker).append(";");
+                    if (browser.pendingAction == 1) {
+                        commandBuilder.append("mv -f ").append(path).append(" ").append(browser.currentDir).append(";echo $?").append(browser.exitStatusMarker).append(";");
                     }
                 }
-                fileBrowser.copyShell.execute(
-                    commandBuilder.toString() + "echo $?" + fileBrowser.copyMarker
+                browser.copyShell.execute(
+                    commandBuilder.toString() + "echo $?" + browser.copyMarker
                 );
-                fileBrowser.pendingCommands = fileBrowser.selectedPaths.size();
+                browser.pendingCommands = browser.selectedPaths.size();
                 Helpers.showTextDialog(
-                    fileBrowser,
-                    fileBrowser.getString(R.string.f2)
-                        + fileBrowser.pendingCommands
-                        + fileBrowser.getString(R.string.cu)
+                    browser,
+                    browser.getString(R.string.f2)
+                        + browser.pendingCommands
+                        + browser.getString(R.string.cu)
                 );
-                fileBrowser.selectedPaths.clear();
+                browser.selectedPaths.clear();
                 break;
             }
         }

@@ -31,13 +31,13 @@ public class ItemClickListener implements View.OnClickListener {
                     break;
                 }
                 case 2: {
-                    ListDialog linkDialog = new ListDialog(host.getActivity());
-                    linkDialog.setTitle(item.fileName);
-                    linkDialog.addItem(host.getString(R.string.ej));
-                    linkDialog.addItem(host.getString(R.string.bs));
-                    linkDialog.addItem(host.getString(R.string.bm));
-                    linkDialog.setItemClickCallback(new PullActionListener(host, item, linkDialog));
-                    linkDialog.show();
+                    ListDialog fileDialog = new ListDialog(host.getActivity());
+                    fileDialog.setTitle(item.fileName);
+                    fileDialog.addItem(host.getString(R.string.ej));
+                    fileDialog.addItem(host.getString(R.string.bs));
+                    fileDialog.addItem(host.getString(R.string.bm));
+                    fileDialog.setItemClickCallback(new PullActionListener(host, item, fileDialog));
+                    fileDialog.show();
                     break;
                 }
             }
