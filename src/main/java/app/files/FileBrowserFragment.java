@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.aldatec.model.BaseFragment;
 import app.aldatec.ui.ListDialog;
 import app.aldatec.ui.MessageDialog;
-import app.aldatec.ui.ProgressDialog2;
+import app.aldatec.ui.WaitDialog;
 import app.common.text.util.ShellUtils;
 import app.settings.ui.Helpers;
 import rallania.ui.ShellThread;
@@ -55,7 +55,7 @@ public class FileBrowserFragment extends BaseFragment {
     public String tmpDirPath;
     public LsEntry currentItem;
     public MessageDialog openProgressDialog;
-    public ProgressDialog2 progressDialog;
+    public WaitDialog progressDialog;
     // Count of finished commands of the running batch, shown in progressDialog.
     public String finishedCount = "0";
     public int failedCount;

@@ -36,7 +36,7 @@ import app.files.LsEntry;
 import app.aldatec.ui.InputDialog;
 import app.aldatec.ui.ListDialog;
 import app.aldatec.ui.ListDismissListener;
-import app.aldatec.ui.ProgressDialog2;
+import app.aldatec.ui.WaitDialog;
 import app.aldatec.util.TlsSocketFactory;
 
 import com.bumptech.glide.load.ImageHeaderParser;
@@ -105,9 +105,9 @@ public final class Helpers {
      * The dialog is stored on the fragment so later code can update or dismiss it.
      */
     public static void showTextDialog(FileBrowserFragment fileBrowserFragment, String str) {
-        ProgressDialog2 progressDialog2 =  new ProgressDialog2(fileBrowserFragment.getActivity());
-        fileBrowserFragment.progressDialog = progressDialog2;
-        TextView textView = progressDialog2.titleView;
+        WaitDialog waitDialog =  new WaitDialog(fileBrowserFragment.getActivity());
+        fileBrowserFragment.progressDialog = waitDialog;
+        TextView textView = waitDialog.titleView;
         textView.setVisibility(0);
         textView.setText(str);
         fileBrowserFragment.progressDialog.setMessage(fileBrowserFragment.getActivity().getString(R.string.ft) + fileBrowserFragment.finishedCount + fileBrowserFragment.getActivity().getString(R.string.cu));

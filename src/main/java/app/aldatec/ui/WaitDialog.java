@@ -12,13 +12,13 @@ import com.lannezo.rallania.R;
  * Progress dialog; the title and bar are only reachable through the fields, and only the message
  * has a setter.
  */
-public class ProgressDialog2 {
+public class WaitDialog {
     public final androidx.appcompat.app.AlertDialog dialog;
     public ProgressBar progressBar;
     public TextView messageView;
     public final TextView titleView;
 
-    public ProgressDialog2(Context context) {
+    public WaitDialog(Context context) {
         this.dialog = new androidx.appcompat.app.AlertDialog.Builder(context).create();
         this.dialog.getWindow().setBackgroundDrawableResource(R.color.f3);
         View view = View.inflate(context, R.layout.az, null);
