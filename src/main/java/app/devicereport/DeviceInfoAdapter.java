@@ -17,10 +17,10 @@ import java.util.ArrayList;
 
 public class DeviceInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public ArrayList<Row> rows;
-    public DeviceInfoFragment deviceInfoActivity;
+    public DeviceInfoFragment fragment;
 
-    public DeviceInfoAdapter(DeviceInfoFragment activity) {
-        this.deviceInfoActivity = activity;
+    public DeviceInfoAdapter(DeviceInfoFragment fragment) {
+        this.fragment = fragment;
         this.rows = new ArrayList<>();
     }
 
@@ -46,12 +46,12 @@ public class DeviceInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 holder = deviceHolder;
                 
                 // 设置手机基本信息
-                ((DeviceHolder) holder).modelText.setText(Helpers.nullToUnknown(deviceInfoActivity.props.get("ro.product.manufacturer")) + " " + deviceInfoActivity.props.get("ro.product.model"));
-                ((DeviceHolder) holder).versionText.setText("Android " + Helpers.defaultIfNull(deviceInfoActivity.props.get("ro.build.version.release"), ""));
-                ((DeviceHolder) holder).screenText.setText(Helpers.nullToUnknown(deviceInfoActivity.displayInfo.get("Physical size")));
+                ((DeviceHolder) holder).modelText.setText(Helpers.nullToUnknown(fragment.props.get("ro.product.manufacturer")) + " " + fragment.props.get("ro.product.model"));
+                ((DeviceHolder) holder).versionText.setText("Android " + Helpers.defaultIfNull(fragment.props.get("ro.build.version.release"), ""));
+                ((DeviceHolder) holder).screenText.setText(Helpers.nullToUnknown(fragment.displayInfo.get("Physical size")));
                 
                 // 格式化设置内存
-                String memTotal = deviceInfoActivity.meminfo.get("MemTotal");
+                String memTotal = fragment.meminfo.get("MemTotal");
                 String memoryText = null;
                 try {
                     memTotal = memTotal.replace(" kB", "");
@@ -73,11 +73,11 @@ public class DeviceInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 ((DeviceHolder) holder).memoryText.setText(Helpers.nullToUnknown(memoryText));
                 
                 // 设置CPU名称
-                ((DeviceHolder) holder).hardwareText.setText(Helpers.nullToUnknown(deviceInfoActivity.cpuinfo.get("Hardware")));
+                ((DeviceHolder) holder).hardwareText.setText(Helpers.nullToUnknown(fragment.cpuinfo.get("Hardware")));
                 
-                String load = Helpers.defaultIfNull(Helpers.parseDiskUsage(deviceInfoActivity.storage.get("/data"), 1), "-");
-                String free = Helpers.defaultIfNull(Helpers.parseDiskUsage(deviceInfoActivity.storage.get("/data"), 3), "-");
-                ((DeviceHolder) holder).storageText.setText(deviceInfoActivity.getString(R.string.hl) + load + "/" + deviceInfoActivity.getString(R.string.hp) + free);
+                String load = Helpers.defaultIfNull(Helpers.parseDiskUsage(fragment.storage.get("/data"), 1), "-");
+                String free = Helpers.defaultIfNull(Helpers.parseDiskUsage(fragment.storage.get("/data"), 3), "-");
+                ((DeviceHolder) holder).storageText.setText(fragment.getString(R.string.hl) + load + "/" + fragment.getString(R.string.hp) + free);
 
                 ((DeviceHolder) holder).storageBar.setMax(100);
                 ProgressBar progressBar = ((DeviceHolder) holder).storageBar;

@@ -143,7 +143,7 @@ public class DeviceInfoFragment extends BaseFragment{
                 .toString();
         // Runs after the device-side script. Its lsMarker is what triggers parsing, so it must
         // stay last.
-        String command2=ShellUtils.newBuilder("echo ").append(sepMarker).append(";")
+        String lsCommand=ShellUtils.newBuilder("echo ").append(sepMarker).append(";")
                 .append(adbPrefix).append("shell ").append("ls /data/local/tmp 2>&1;").append("echo ")
                 .append(lsMarker).toString();
         ShellThread shell=this.shell;
@@ -151,7 +151,7 @@ public class DeviceInfoFragment extends BaseFragment{
         // The whole script is single-quoted for one "shell" call, so it must not contain single
         // quotes.
         ShellUtils.appendAll(builder, adbPrefix, "shell '", command, "';");
-        ShellUtils.appendAndRun(builder, command2, shell);
+        ShellUtils.appendAndRun(builder, lsCommand, shell);
     }
 
     public final void parseProps(String[] info){
