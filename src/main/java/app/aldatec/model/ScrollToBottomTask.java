@@ -1,5 +1,7 @@
 package app.aldatec.model;
 
+import android.view.View;
+
 // 滚动到底部任务
 public class ScrollToBottomTask implements Runnable {
     public final TerminalFragment fragment;
@@ -8,7 +10,7 @@ public class ScrollToBottomTask implements Runnable {
     public void run() {
         // 130 is View.FOCUS_DOWN, passed as the scroll direction; the input then gets focus again for the next
         // command.
-        this.fragment.scrollView.fullScroll(130);
+        this.fragment.scrollView.fullScroll(View.FOCUS_DOWN);
         this.fragment.inputView.requestFocus();
     }
 

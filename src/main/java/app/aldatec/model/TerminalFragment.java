@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -227,8 +228,8 @@ public class TerminalFragment extends BaseFragment
                 hexColor = "#FFFF0000";
                 break;
         }
-        // Flag 33 is SPAN_INCLUSIVE_INCLUSIVE, so the color covers the whole text.
-        str.setSpan(new ForegroundColorSpan(Color.parseColor(hexColor)), 0, str.length(), 33);
+        // The color covers the whole text, but no text added later at either end.
+        str.setSpan(new ForegroundColorSpan(Color.parseColor(hexColor)), 0, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return str;
     }
 

@@ -43,11 +43,11 @@ extends RecyclerView.Adapter {
             if (commandItem.hasIcon) {
                 // The value 0 is View.VISIBLE; the value 8 below is View.GONE, so rows without an
                 // icon take up no space for it.
-                commandViewHolder.iconView.setVisibility(0);
+                commandViewHolder.iconView.setVisibility(View.VISIBLE);
                 commandViewHolder.iconView.setImageResource(commandItem.iconRes);
                 commandViewHolder.iconView.setEnabled(commandItem.enabled);
             } else {
-                commandViewHolder.iconView.setVisibility(8);
+                commandViewHolder.iconView.setVisibility(View.GONE);
             }
             commandViewHolder.titleView.setText(commandItem.text);
             commandViewHolder.titleView.setEnabled(commandItem.enabled);

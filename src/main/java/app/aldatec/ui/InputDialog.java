@@ -61,7 +61,7 @@ public class InputDialog {
                 // has focus.
                 if (inputMethodManager.isActive() && focus != null && focus.getWindowToken() != null) {
                     // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-                    inputMethodManager.hideSoftInputFromWindow(focus.getWindowToken(), 2);
+                    inputMethodManager.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
             }
         });
@@ -77,7 +77,7 @@ public class InputDialog {
     }
 
     public void setNegativeButton(String text) {
-        this.negativeButton.setVisibility(0);
+        this.negativeButton.setVisibility(View.VISIBLE);
         this.negativeButton.setText(text);
         this.negativeButton.setOnClickListener(new View.OnClickListener(){
 
@@ -88,7 +88,7 @@ public class InputDialog {
     }
 
     public void setPositiveButton(String text) {
-        this.positiveButton.setVisibility(0);
+        this.positiveButton.setVisibility(View.VISIBLE);
         this.positiveButton.setText(text);
         this.positiveButton.setOnClickListener(new View.OnClickListener(){
 

@@ -87,7 +87,7 @@ public class ListDialog {
     }
 
     public void loadIcon(File file, int iconRes) {
-        this.iconView.setVisibility(0);
+        this.iconView.setVisibility(View.VISIBLE);
         // show the file if it exists, else the fallback resource
         (file != null && file.exists() ? Glide.with(this.context).asDrawable().load(file) : Glide.with(this.context).load(Integer.valueOf(iconRes))).into(this.iconView);
     }
@@ -100,7 +100,7 @@ public class ListDialog {
     }
 
     public void setTitle(String text) {
-        this.titleView.setVisibility(0);
+        this.titleView.setVisibility(View.VISIBLE);
         this.titleView.setText(text);
     }
 

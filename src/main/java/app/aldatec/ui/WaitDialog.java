@@ -33,7 +33,7 @@ public class WaitDialog {
     }
 
     public void setMessage(String message) {
-        this.messageView.setVisibility(0);
+        this.messageView.setVisibility(View.VISIBLE);
         this.messageView.setText(message);
     }
 }

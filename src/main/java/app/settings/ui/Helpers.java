@@ -75,7 +75,7 @@ public final class Helpers {
         ListDialog listDialog = new ListDialog(fileBrowserFragment.getActivity(), true);
         listDialog.setTitle(lsEntry.fileName);
         int iconRes = lsEntry.iconRes;
-        listDialog.iconView.setVisibility(0);
+        listDialog.iconView.setVisibility(View.VISIBLE);
         Glide.with(listDialog.context).load(iconRes).into(listDialog.iconView);
         // Backslashes are stripped, so an escaped path such as "a\ b" is shown as "a b".
         listDialog.addItemWithSubtitle(fileBrowserFragment.getString(R.string.d2), lsEntry.fullPath.replace("\\", ""));
@@ -95,7 +95,7 @@ public final class Helpers {
         listDialog.addItemWithSubtitle(string2, obj);
         listDialog.addItemWithSubtitle(fileBrowserFragment.getString(R.string.cz), lsEntry.datePart + " " + lsEntry.timeText);
         String string3 = fileBrowserFragment.getString(R.string.eg);
-        listDialog.button.setVisibility(0);
+        listDialog.button.setVisibility(View.VISIBLE);
         listDialog.button.setText(string3);
         listDialog.button.setOnClickListener(new ListDismissListener(listDialog));
         listDialog.show();
@@ -108,7 +108,7 @@ public final class Helpers {
         WaitDialog waitDialog =  new WaitDialog(fileBrowserFragment.getActivity());
         fileBrowserFragment.progressDialog = waitDialog;
         TextView textView = waitDialog.titleView;
-        textView.setVisibility(0);
+        textView.setVisibility(View.VISIBLE);
         textView.setText(str);
         fileBrowserFragment.progressDialog.setMessage(fileBrowserFragment.getActivity().getString(R.string.ft) + fileBrowserFragment.finishedCount + fileBrowserFragment.getActivity().getString(R.string.cu));
         fileBrowserFragment.progressDialog.dialog.show();
@@ -136,22 +136,22 @@ public final class Helpers {
         }
         if (d3 < 1.0d) {
             StringBuilder sb = new StringBuilder();
-            sb.append(new BigDecimal(Double.toString(d2)).setScale(2, 4).toPlainString());
+            sb.append(new BigDecimal(Double.toString(d2)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
             sb.append(" KB");
             return sb.toString();
         } else if (d4 < 1.0d) {
             StringBuilder sb2 = new StringBuilder();
-            sb2.append(new BigDecimal(Double.toString(d3)).setScale(2, 4).toPlainString());
+            sb2.append(new BigDecimal(Double.toString(d3)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
             sb2.append(" MB");
             return sb2.toString();
         } else if (d5 < 1.0d) {
             StringBuilder sb3 = new StringBuilder();
-            sb3.append(new BigDecimal(Double.toString(d4)).setScale(2, 4).toPlainString());
+            sb3.append(new BigDecimal(Double.toString(d4)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
             sb3.append(" GB");
             return sb3.toString();
         } else {
             StringBuilder sb4 = new StringBuilder();
-            sb4.append(new BigDecimal(d5).setScale(2, 4).toPlainString());
+            sb4.append(new BigDecimal(d5).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
             sb4.append("TB");
             return sb4.toString();
         }
