@@ -46,9 +46,9 @@ public class DeviceInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 holder = deviceHolder;
                 
                 // 设置手机基本信息
-                ((DeviceHolder) holder).modelText.setText(Helpers.nullToUnknown(fragment.props.get("ro.product.manufacturer")) + " " + fragment.props.get("ro.product.model"));
-                ((DeviceHolder) holder).versionText.setText("Android " + Helpers.defaultIfNull(fragment.props.get("ro.build.version.release"), ""));
-                ((DeviceHolder) holder).screenText.setText(Helpers.nullToUnknown(fragment.displayInfo.get("Physical size")));
+                deviceHolder.modelText.setText(Helpers.nullToUnknown(fragment.props.get("ro.product.manufacturer")) + " " + fragment.props.get("ro.product.model"));
+                deviceHolder.versionText.setText("Android " + Helpers.defaultIfNull(fragment.props.get("ro.build.version.release"), ""));
+                deviceHolder.screenText.setText(Helpers.nullToUnknown(fragment.displayInfo.get("Physical size")));
                 
                 // 格式化设置内存
                 String memTotal = fragment.meminfo.get("MemTotal");
@@ -70,17 +70,17 @@ public class DeviceInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     }
                 } catch (Exception e) {
                 }
-                ((DeviceHolder) holder).memoryText.setText(Helpers.nullToUnknown(memoryText));
+                deviceHolder.memoryText.setText(Helpers.nullToUnknown(memoryText));
                 
                 // 设置CPU名称
-                ((DeviceHolder) holder).hardwareText.setText(Helpers.nullToUnknown(fragment.cpuinfo.get("Hardware")));
+                deviceHolder.hardwareText.setText(Helpers.nullToUnknown(fragment.cpuinfo.get("Hardware")));
                 
                 String load = Helpers.defaultIfNull(Helpers.parseDiskUsage(fragment.storage.get("/data"), 1), "-");
                 String free = Helpers.defaultIfNull(Helpers.parseDiskUsage(fragment.storage.get("/data"), 3), "-");
-                ((DeviceHolder) holder).storageText.setText(fragment.getString(R.string.hl) + load + "/" + fragment.getString(R.string.hp) + free);
+                deviceHolder.storageText.setText(fragment.getString(R.string.hl) + load + "/" + fragment.getString(R.string.hp) + free);
 
-                ((DeviceHolder) holder).storageBar.setMax(100);
-                ProgressBar progressBar = ((DeviceHolder) holder).storageBar;
+                deviceHolder.storageBar.setMax(100);
+                ProgressBar progressBar = deviceHolder.storageBar;
                 int progress = 0;
                 try {
                     String[] parts = free.split("\\s");

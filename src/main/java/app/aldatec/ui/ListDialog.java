@@ -67,7 +67,7 @@ public class ListDialog {
         this.items = new ArrayList<CommandItem>();
         if (useAdapter) {
             adapter = new CommandAdapter(this.context, this.items);
-            this.listView.setAdapter((RecyclerView.Adapter)adapter);
+            this.listView.setAdapter(adapter);
         }
     }
 
@@ -96,7 +96,7 @@ public class ListDialog {
         // Replaces any adapter set up by the constructor; the new one uses the full row layout
         // because a callback is passed.
         this.adapter = new CommandAdapter(this.context, this.items, itemClickCallback);
-        this.listView.setAdapter((RecyclerView.Adapter)adapter);
+        this.listView.setAdapter(adapter);
     }
 
     public void setTitle(String text) {

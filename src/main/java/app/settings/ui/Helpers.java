@@ -124,7 +124,7 @@ public final class Helpers {
         if (Environment.getExternalStorageState().equals("mounted")) {
             dirSize += getDirSize(context.getExternalCacheDir());
         }
-        double d = (double) dirSize;
+        double d = dirSize;
         Double.isNaN(d);
         Double.isNaN(d);
         double d2 = (d * 1.0d) / 1024.0d;
@@ -202,7 +202,7 @@ public final class Helpers {
                 if (str4.contains("K")) {
                     return str4.replace("K", " KB");
                 }
-                float parseInt = ((float) Integer.parseInt(str.split("\\s+")[i])) / 1024.0f;
+                float parseInt = Integer.parseInt(str.split("\\s+")[i]) / 1024.0f;
                 if (parseInt >= 1024.0f) {
                     StringBuilder sb = new StringBuilder();
                     sb.append(String.format("%.2f", new Object[]{Float.valueOf(parseInt / 1024.0f)}));
