@@ -71,7 +71,7 @@ public final class Helpers {
      * unknown label.
      */
     public static void showFileDetails(FileBrowserFragment fileBrowserFragment, LsEntry lsEntry) {
-        String obj;
+        String sizeText;
         ListDialog listDialog = new ListDialog(fileBrowserFragment.getActivity(), true);
         listDialog.setTitle(lsEntry.fileName);
         int iconRes = lsEntry.iconRes;
@@ -79,24 +79,24 @@ public final class Helpers {
         Glide.with(listDialog.context).load(iconRes).into(listDialog.iconView);
         // Backslashes are stripped, so an escaped path such as "a\ b" is shown as "a b".
         listDialog.addItemWithSubtitle(fileBrowserFragment.getString(R.string.d2), lsEntry.fullPath.replace("\\", ""));
-        String string = fileBrowserFragment.getString(R.string.hm);
-        int i = lsEntry.type;
-        listDialog.addItemWithSubtitle(string, i != 0 ? i != 1 ? i != 2 ? "未知" : "文件" : "链接" : "文件夹");
+        String typeLabel = fileBrowserFragment.getString(R.string.hm);
+        int type = lsEntry.type;
+        listDialog.addItemWithSubtitle(typeLabel, type != 0 ? type != 1 ? type != 2 ? "未知" : "文件" : "链接" : "文件夹");
         listDialog.addItemWithSubtitle(fileBrowserFragment.getString(R.string.f7), lsEntry.permissions);
         listDialog.addItemWithSubtitle(fileBrowserFragment.getString(R.string.ht), lsEntry.owner);
         listDialog.addItemWithSubtitle(fileBrowserFragment.getString(R.string.hu), lsEntry.group);
-        String string2 = fileBrowserFragment.getString(R.string.gr);
+        String sizeLabel = fileBrowserFragment.getString(R.string.gr);
         // Folders get a null size row.
         if (lsEntry.type == 0) {
-            obj = null;
+            sizeText = null;
         } else {
-            obj = lsEntry.displaySize;
+            sizeText = lsEntry.displaySize;
         }
-        listDialog.addItemWithSubtitle(string2, obj);
+        listDialog.addItemWithSubtitle(sizeLabel, sizeText);
         listDialog.addItemWithSubtitle(fileBrowserFragment.getString(R.string.cz), lsEntry.datePart + " " + lsEntry.timeText);
-        String string3 = fileBrowserFragment.getString(R.string.eg);
+        String okText = fileBrowserFragment.getString(R.string.eg);
         listDialog.button.setVisibility(View.VISIBLE);
-        listDialog.button.setText(string3);
+        listDialog.button.setText(okText);
         listDialog.button.setOnClickListener(new ListDismissListener(listDialog));
         listDialog.show();
     }
@@ -104,12 +104,12 @@ public final class Helpers {
     /**
      * The dialog is stored on the fragment so later code can update or dismiss it.
      */
-    public static void showTextDialog(FileBrowserFragment fileBrowserFragment, String str) {
+    public static void showTextDialog(FileBrowserFragment fileBrowserFragment, String title) {
         WaitDialog waitDialog =  new WaitDialog(fileBrowserFragment.getActivity());
         fileBrowserFragment.progressDialog = waitDialog;
         TextView textView = waitDialog.titleView;
         textView.setVisibility(View.VISIBLE);
-        textView.setText(str);
+        textView.setText(title);
         fileBrowserFragment.progressDialog.setMessage(fileBrowserFragment.getActivity().getString(R.string.ft) + fileBrowserFragment.finishedCount + fileBrowserFragment.getActivity().getString(R.string.cu));
         fileBrowserFragment.progressDialog.dialog.show();
     }
@@ -124,36 +124,36 @@ public final class Helpers {
         if (Environment.getExternalStorageState().equals("mounted")) {
             dirSize += getDirSize(context.getExternalCacheDir());
         }
-        double d = dirSize;
-        Double.isNaN(d);
-        Double.isNaN(d);
-        double d2 = (d * 1.0d) / 1024.0d;
-        double d3 = d2 / 1024.0d;
-        double d4 = d3 / 1024.0d;
-        double d5 = d4 / 1024.0d;
-        if (d2 < 1.0d) {
+        double bytes = dirSize;
+        Double.isNaN(bytes);
+        Double.isNaN(bytes);
+        double kilobytes = (bytes * 1.0d) / 1024.0d;
+        double megabytes = kilobytes / 1024.0d;
+        double gigabytes = megabytes / 1024.0d;
+        double terabytes = gigabytes / 1024.0d;
+        if (kilobytes < 1.0d) {
             return "缓存为空";
         }
-        if (d3 < 1.0d) {
+        if (megabytes < 1.0d) {
             StringBuilder sb = new StringBuilder();
-            sb.append(new BigDecimal(Double.toString(d2)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
+            sb.append(new BigDecimal(Double.toString(kilobytes)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
             sb.append(" KB");
             return sb.toString();
-        } else if (d4 < 1.0d) {
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append(new BigDecimal(Double.toString(d3)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
-            sb2.append(" MB");
-            return sb2.toString();
-        } else if (d5 < 1.0d) {
-            StringBuilder sb3 = new StringBuilder();
-            sb3.append(new BigDecimal(Double.toString(d4)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
-            sb3.append(" GB");
-            return sb3.toString();
+        } else if (gigabytes < 1.0d) {
+            StringBuilder sb = new StringBuilder();
+            sb.append(new BigDecimal(Double.toString(megabytes)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
+            sb.append(" MB");
+            return sb.toString();
+        } else if (terabytes < 1.0d) {
+            StringBuilder sb = new StringBuilder();
+            sb.append(new BigDecimal(Double.toString(gigabytes)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
+            sb.append(" GB");
+            return sb.toString();
         } else {
-            StringBuilder sb4 = new StringBuilder();
-            sb4.append(new BigDecimal(d5).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
-            sb4.append("TB");
-            return sb4.toString();
+            StringBuilder sb = new StringBuilder();
+            sb.append(new BigDecimal(terabytes).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
+            sb.append("TB");
+            return sb.toString();
         }
     }
 
@@ -176,47 +176,47 @@ public final class Helpers {
         return total;
     }
 
-    public static String nullToUnknown(String str) {
-        return str == null ? "未知" : str;
+    public static String nullToUnknown(String value) {
+        return value == null ? "未知" : value;
     }
 
-    public static String defaultIfNull(String str, String str2) {
-        return str == null ? str2 : str;
+    public static String defaultIfNull(String value, String fallback) {
+        return value == null ? fallback : value;
     }
 
     /**
-     * Takes column i of whitespace-split output. A G, M or K suffix is kept and spelled out. A
+     * Takes the given column of whitespace-split output. A G, M or K suffix is kept and spelled out. A
      * bare number is read as kilobytes: 512000 gives "500 MB" and 2097152 gives "2.00 GB". Any
      * parse or index failure returns null.
      */
-    public static String parseDiskUsage(String str, int i) {
-        String str2;
-        String str3;
+    public static String parseDiskUsage(String line, int column) {
+        String mbUnit;
+        String gbUnit;
         try {
-            String str4 = str.split("\\s+")[i];
+            String field = line.split("\\s+")[column];
             // Checked in the order G, then M, then K. Only the first matching letter is replaced.
-            if (!str4.contains("G")) {
-                if (str4.contains("M")) {
-                    return str4.replace("M", " MB");
+            if (!field.contains("G")) {
+                if (field.contains("M")) {
+                    return field.replace("M", " MB");
                 }
-                if (str4.contains("K")) {
-                    return str4.replace("K", " KB");
+                if (field.contains("K")) {
+                    return field.replace("K", " KB");
                 }
-                float parseInt = Integer.parseInt(str.split("\\s+")[i]) / 1024.0f;
-                if (parseInt >= 1024.0f) {
+                float megabytes = Integer.parseInt(line.split("\\s+")[column]) / 1024.0f;
+                if (megabytes >= 1024.0f) {
                     StringBuilder sb = new StringBuilder();
-                    sb.append(String.format("%.2f", new Object[]{Float.valueOf(parseInt / 1024.0f)}));
-                    str3 = " GB";
-                    sb.append(str3);
+                    sb.append(String.format("%.2f", new Object[]{Float.valueOf(megabytes / 1024.0f)}));
+                    gbUnit = " GB";
+                    sb.append(gbUnit);
                     return sb.toString();
                 }
                 StringBuilder sb2 = new StringBuilder();
-                sb2.append(String.format("%.0f", new Object[]{Float.valueOf(parseInt)}));
-                str2 = " MB";
-                sb2.append(str2);
+                sb2.append(String.format("%.0f", new Object[]{Float.valueOf(megabytes)}));
+                mbUnit = " MB";
+                sb2.append(mbUnit);
                 return sb2.toString();
             }
-            return str4.replace("G", " GB");
+            return field.replace("G", " GB");
         } catch (Exception unused) {
             return null;
         }
@@ -292,8 +292,8 @@ public final class Helpers {
         if (file != null && file.isDirectory()) {
             String[] list = file.list();
             if (list != null) {
-                for (String file2 : list) {
-                    if (!deleteRecursive(new File(file, file2))) {
+                for (String name : list) {
+                    if (!deleteRecursive(new File(file, name))) {
                         return false;
                     }
                 }
@@ -306,41 +306,41 @@ public final class Helpers {
     }
 
     /**
-     * An asset path with no listed entries is copied as a single file. z forces an existing file
+     * An asset path with no listed entries is copied as a single file. overwrite forces an existing file
      * to be overwritten. Returns false on any exception.
      */
-    public static boolean copyAssets(Context context, boolean z, String str, String str2) {
+    public static boolean copyAssets(Context context, boolean overwrite, String assetPath, String targetPath) {
         try {
-            String[] list = context.getAssets().list(str);
+            String[] list = context.getAssets().list(assetPath);
             if (list.length > 0) {
-                File file = new File(context.getFilesDir().getAbsolutePath(), str2);
-                if (!file.exists()) {
-                    file.mkdirs();
+                File dir = new File(context.getFilesDir().getAbsolutePath(), targetPath);
+                if (!dir.exists()) {
+                    dir.mkdirs();
                 }
-                for (String str3 : list) {
+                for (String name : list) {
                     // An empty source root is not prefixed, which avoids a leading separator in
                     // asset names.
-                    if (!str.equals("")) {
-                        copyAssets(context, z, str + File.separator + str3, str2 + File.separator + str3);
+                    if (!assetPath.equals("")) {
+                        copyAssets(context, overwrite, assetPath + File.separator + name, targetPath + File.separator + name);
                     } else {
-                        copyAssets(context, z, str3, str2 + File.separator + str3);
+                        copyAssets(context, overwrite, name, targetPath + File.separator + name);
                     }
                 }
             } else {
-                File file2 = new File(context.getFilesDir().getAbsolutePath(), str2);
-                if (!file2.exists() || z) {
+                File target = new File(context.getFilesDir().getAbsolutePath(), targetPath);
+                if (!target.exists() || overwrite) {
                     // Both streams are closed on the way out, also when the copy fails partway.
-                    try (InputStream open = context.getAssets().open(str);
-                         FileOutputStream fileOutputStream = new FileOutputStream(file2)) {
-                        byte[] bArr = new byte[1024];
+                    try (InputStream in = context.getAssets().open(assetPath);
+                         FileOutputStream out = new FileOutputStream(target)) {
+                        byte[] buffer = new byte[1024];
                         while (true) {
-                            int read = open.read(bArr);
+                            int read = in.read(buffer);
                             if (read == -1) {
                                 break;
                             }
-                            fileOutputStream.write(bArr, 0, read);
+                            out.write(buffer, 0, read);
                         }
-                        fileOutputStream.flush();
+                        out.flush();
                     }
                     return true;
                 }
@@ -367,18 +367,18 @@ public final class Helpers {
         }
     }
 
-    public static void showInputDialog(FileBrowserFragment fileBrowserFragment, int i, String str) {
+    public static void showInputDialog(FileBrowserFragment fileBrowserFragment, int mode, String name) {
         InputDialog inputDialog = new InputDialog(fileBrowserFragment.getActivity());
         inputDialog.setMessage(fileBrowserFragment.getString(R.string.fd));
-        // Mode 2 prefills str with the cursor at the end. In other modes, str reaches only the
+        // Mode 2 prefills name with the cursor at the end. In other modes, name reaches only the
         // click listener.
-        if (i == 2) {
-            inputDialog.firstInput.setText(str);
-            inputDialog.firstInput.setSelection(str.length());
+        if (mode == 2) {
+            inputDialog.firstInput.setText(name);
+            inputDialog.firstInput.setSelection(name.length());
         }
         inputDialog.setPositiveButton(fileBrowserFragment.getString(R.string.aq));
         inputDialog.setNegativeButton(fileBrowserFragment.getString(R.string.eg));
-        inputDialog.negativeButton.setOnClickListener(new CreateOrMoveListener(i, fileBrowserFragment, inputDialog, str));
+        inputDialog.negativeButton.setOnClickListener(new CreateOrMoveListener(mode, fileBrowserFragment, inputDialog, name));
         inputDialog.show();
     }
 
