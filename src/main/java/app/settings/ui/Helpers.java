@@ -125,8 +125,6 @@ public final class Helpers {
             dirSize += getDirSize(context.getExternalCacheDir());
         }
         double bytes = dirSize;
-        Double.isNaN(bytes);
-        Double.isNaN(bytes);
         double kilobytes = (bytes * 1.0d) / 1024.0d;
         double megabytes = kilobytes / 1024.0d;
         double gigabytes = megabytes / 1024.0d;
@@ -190,8 +188,6 @@ public final class Helpers {
      * parse or index failure returns null.
      */
     public static String parseDiskUsage(String line, int column) {
-        String mbUnit;
-        String gbUnit;
         try {
             String field = line.split("\\s+")[column];
             // Checked in the order G, then M, then K. Only the first matching letter is replaced.
@@ -205,19 +201,17 @@ public final class Helpers {
                 float megabytes = Integer.parseInt(line.split("\\s+")[column]) / 1024.0f;
                 if (megabytes >= 1024.0f) {
                     StringBuilder sb = new StringBuilder();
-                    sb.append(String.format("%.2f", new Object[]{Float.valueOf(megabytes / 1024.0f)}));
-                    gbUnit = " GB";
-                    sb.append(gbUnit);
+                    sb.append(String.format("%.2f", megabytes / 1024.0f));
+                    sb.append(" GB");
                     return sb.toString();
                 }
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append(String.format("%.0f", new Object[]{Float.valueOf(megabytes)}));
-                mbUnit = " MB";
-                sb2.append(mbUnit);
-                return sb2.toString();
+                StringBuilder sb = new StringBuilder();
+                sb.append(String.format("%.0f", megabytes));
+                sb.append(" MB");
+                return sb.toString();
             }
             return field.replace("G", " GB");
-        } catch (Exception unused) {
+        } catch (Exception e) {
             return null;
         }
     }
