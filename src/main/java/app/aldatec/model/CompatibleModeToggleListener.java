@@ -1,7 +1,6 @@
 package app.aldatec.model;
 
 import android.view.View;
-import android.widget.CheckBox;
 
 /**
  * Row click flips the compatible mode checkbox and refreshes which views are shown.
@@ -15,10 +14,8 @@ public final class CompatibleModeToggleListener implements View.OnClickListener 
     
     @Override
     public final void onClick(View view) {
-        RemoteSettingsFragment fragment = this.owner;
-        CheckBox compatibleCheck = fragment.compatibleCheck;
-        compatibleCheck.setChecked(!compatibleCheck.isChecked());
+        owner.compatibleCheck.setChecked(!owner.compatibleCheck.isChecked());
         // Reads the box again after flipping so visibility follows the new state.
-        fragment.updateVisibility(fragment.compatibleCheck.isChecked());
+        owner.updateVisibility(owner.compatibleCheck.isChecked());
     }
 }

@@ -10,12 +10,11 @@ public final class EnterKeyListener implements View.OnKeyListener {
     public final TerminalFragment fragment;
     @Override
     public final boolean onKey(View view, int keyCode, KeyEvent event) {
-        TerminalFragment terminal = this.fragment;
-        Objects.requireNonNull(terminal);
+        Objects.requireNonNull(fragment);
         boolean handled = false;
         // Only ACTION_DOWN submits, so one Enter press sends one command and not two.
         if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
-            terminal.submitCommand();
+            fragment.submitCommand();
             handled = true;
         }
         // Returning false for other keys leaves normal typing to the EditText.

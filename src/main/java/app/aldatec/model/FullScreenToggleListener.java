@@ -3,7 +3,7 @@ package app.aldatec.model;
 import android.view.View;
 
 /**
- * Row click flips the extra checkbox, so the whole row acts as the toggle.
+ * Row click flips the full screen checkbox, so the whole row acts as the toggle.
  */
 public final class FullScreenToggleListener implements View.OnClickListener {
     public final RemoteSettingsFragment owner;

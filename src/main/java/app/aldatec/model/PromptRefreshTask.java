@@ -9,12 +9,11 @@ public final class PromptRefreshTask implements Runnable {
     public final TerminalFragment fragment;
     @Override
     public final void run() {
-        TerminalFragment terminal = this.fragment;
-        Objects.requireNonNull(terminal);
+        Objects.requireNonNull(fragment);
         // Prints the marker followed by exit status, user, product and working directory, so the
         // output handler can rebuild the prompt.
-        String command = ShellUtils.appendToString(new StringBuilder().append("echo '"), terminal.commandPrompt, "'$?'|'$(whoami)@$(getprop ro.build.product):$(pwd)");
-        terminal.shell.send(command);
+        String command = ShellUtils.appendToString(new StringBuilder().append("echo '"), fragment.commandPrompt, "'$?'|'$(whoami)@$(getprop ro.build.product):$(pwd)");
+        fragment.shell.send(command);
     }
     public PromptRefreshTask(TerminalFragment fragment) {
         this.fragment = fragment;

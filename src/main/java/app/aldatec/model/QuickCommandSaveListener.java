@@ -2,9 +2,6 @@ package app.aldatec.model;
 
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
-
 import app.aldatec.ui.CommandAdapter;
 import app.aldatec.ui.CommandItem;
 import app.aldatec.ui.InputDialog;
@@ -21,10 +18,7 @@ public final class QuickCommandSaveListener implements View.OnClickListener {
     public final CommandAdapter adapter;
     @Override
     public final void onClick(View view) {
-        Fragment fragment = this.fragment;
         List<CommandItem> commandList = this.commands;
-        InputDialog dialog = this.dialog;
-        RecyclerView.Adapter listAdapter = this.adapter;
         Objects.requireNonNull(fragment);
         StringBuilder builder = new StringBuilder();
 
@@ -42,7 +36,7 @@ public final class QuickCommandSaveListener implements View.OnClickListener {
         // Persists the whole list at once; the saved string always replaces the previous one.
         Preferences.of(fragment.getActivity()).edit().putString("quick_commands", fullBuilder.toString()).apply();
         dialog.dialog.dismiss();
-        listAdapter.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
     }
 
     public QuickCommandSaveListener(TerminalFragment fragment, List commands, InputDialog dialog, CommandAdapter adapter) {

@@ -21,15 +21,12 @@ public final class QuickCommandSelectListener implements CommandAdapter.ItemClic
     public final CommandAdapter adapter;
     @Override
     public final void onItemClick(int index) {
-        TerminalFragment fragment = this.fragment;
         List<CommandItem> commandList = this.commands;
-        ListDialog listDialog = this.dialog;
-        CommandAdapter adapter = this.adapter;
         Objects.requireNonNull(fragment);
         // Every index below the last is a saved command; the last index is the "add command" row.
         if (index < commandList.size() - 1) {
             fragment.inputView.setText((commandList.get(index)).text);
-            listDialog.dialog.dismiss();
+            dialog.dialog.dismiss();
         } else if (commandList.size() > 3 && !Helpers.isUnlocked(fragment.getContext())) {
             Helpers.showToast(fragment.getContext(), "解锁高级版才能保存3个以上命令");
         } else {

@@ -1,10 +1,9 @@
 package app.aldatec.model;
 
 import android.view.View;
-import android.widget.CheckBox;
 
 /**
- * Row click flips the log checkbox, sent later as "turnScreenOff".
+ * Row click flips the screen off checkbox, sent later as "turnScreenOff".
  */
 public final class ScreenOffToggleListener implements View.OnClickListener {
     public final RemoteSettingsFragment owner;
@@ -15,8 +14,6 @@ public final class ScreenOffToggleListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        RemoteSettingsFragment fragment = this.owner;
-        CheckBox screenOffCheck = fragment.screenOffCheck;
-        screenOffCheck.setChecked(!screenOffCheck.isChecked());
+        owner.screenOffCheck.setChecked(!owner.screenOffCheck.isChecked());
     }
 }

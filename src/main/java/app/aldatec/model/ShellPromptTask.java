@@ -7,13 +7,12 @@ public final class ShellPromptTask implements Runnable {
     public final TerminalFragment fragment;
     @Override
     public final void run() {
-        TerminalFragment terminal = this.fragment;
         // Ends the connecting state a second after startShell.
-        terminal.connecting = false;
+        fragment.connecting = false;
         // In an interactive session no prompt is echoed, as the remote shell prints its own.
-        if (!terminal.sessionActive) {
-            String command = ShellUtils.appendToString(ShellUtils.newBuilder("echo "), terminal.commandPrompt, "$(whoami)@$(getprop ro.build.product):$(pwd)");
-            terminal.shell.send(command);
+        if (!fragment.sessionActive) {
+            String command = ShellUtils.appendToString(ShellUtils.newBuilder("echo "), fragment.commandPrompt, "$(whoami)@$(getprop ro.build.product):$(pwd)");
+            fragment.shell.send(command);
         }
     }
 

@@ -7,11 +7,10 @@ public final class ShowAspectDialogListener implements View.OnClickListener {
     public final RemoteSettingsFragment owner;
     @Override
     public final void onClick(View view) {
-        RemoteSettingsFragment settings = this.owner;
         // Opens a single-choice dialog with aspectIndex preselected; AspectChoiceListener handles the
         // pick.
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(settings.getActivity());
-        builder.setSingleChoiceItems(settings.aspectNames, settings.aspectIndex, new AspectChoiceListener(settings));
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(owner.getActivity());
+        builder.setSingleChoiceItems(owner.aspectNames, owner.aspectIndex, new AspectChoiceListener(owner));
         builder.create().show();
     }
 

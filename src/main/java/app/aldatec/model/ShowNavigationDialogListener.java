@@ -7,11 +7,10 @@ public final class ShowNavigationDialogListener implements View.OnClickListener 
     public final RemoteSettingsFragment owner;
     @Override
     public final void onClick(View view) {
-        RemoteSettingsFragment settings = this.owner;
         // Opens a single-choice dialog with navigationIndex preselected; NavigationChoiceListener handles the
         // pick.
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(settings.getActivity());
-        builder.setSingleChoiceItems(settings.navigationNames, settings.navigationIndex, new NavigationChoiceListener(settings));
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(owner.getActivity());
+        builder.setSingleChoiceItems(owner.navigationNames, owner.navigationIndex, new NavigationChoiceListener(owner));
         builder.create().show();
     }
 

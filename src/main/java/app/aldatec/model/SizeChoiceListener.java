@@ -9,9 +9,8 @@ public final class SizeChoiceListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int position) {
         // Stores the chosen index and shows the matching name, so sizeIndex and sizeNames must
         // stay in step.
-        RemoteSettingsFragment settings = this.owner;
-        settings.sizeIndex = position;
-        settings.sizeValue.setText(settings.sizeNames[position]);
+        owner.sizeIndex = position;
+        owner.sizeValue.setText(owner.sizeNames[position]);
         dialog.dismiss();
     }
 

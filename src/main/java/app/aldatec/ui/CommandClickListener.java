@@ -2,8 +2,6 @@ package app.aldatec.ui;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import java.util.Objects;
 
 /**
@@ -21,12 +19,10 @@ implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        CommandAdapter commandAdapter = this.adapter;
-        RecyclerView.ViewHolder viewHolder = this.holder;
-        Objects.requireNonNull(commandAdapter);
+        Objects.requireNonNull(adapter);
         // Position is looked up on each click rather than captured at bind time, because rows
         // shift after removals.
-        int position = viewHolder.getAdapterPosition();
-        commandAdapter.clickCallback.onItemClick(position);
+        int position = holder.getAdapterPosition();
+        adapter.clickCallback.onItemClick(position);
     }
 }

@@ -24,13 +24,11 @@ implements View.OnLongClickListener {
     }
 
     public final boolean onLongClick(View view) {
-        CommandAdapter commandAdapter = this.adapter;
-        RecyclerView.ViewHolder viewHolder = this.holder;
-        Objects.requireNonNull(commandAdapter);
-        int position = viewHolder.getAdapterPosition();
+        Objects.requireNonNull(adapter);
+        int position = holder.getAdapterPosition();
         // Only works when the adapter's long-click callback is a ChoiceBinding; any other
         // implementation throws ClassCastException here.
-        ChoiceBinding choiceBinding = (ChoiceBinding)commandAdapter.longClickListener;
+        ChoiceBinding choiceBinding = (ChoiceBinding)adapter.longClickListener;
         Fragment fragment = choiceBinding.fragment;
         List list = choiceBinding.commands;
         RecyclerView.Adapter listAdapter = choiceBinding.adapter;

@@ -99,11 +99,9 @@ public class InputDialog {
     }
 
     public void show() {
-        EditText editText = this.firstInput;
-        Context context = this.context;
         // The 200 ms delay gives the dialog time to appear so the field can take focus; the task is
         // posted to the field, so no timer thread is left behind.
-        editText.postDelayed(new ShowKeyboardTask(context, editText), 200L);
+        this.firstInput.postDelayed(new ShowKeyboardTask(this.context, this.firstInput), 200L);
         this.dialog.show();
     }
 }
