@@ -146,7 +146,6 @@ public class DeviceInfoFragment extends BaseFragment{
         String lsCommand=ShellUtils.newBuilder("echo ").append(sepMarker).append(";")
                 .append(adbPrefix).append("shell ").append("ls /data/local/tmp 2>&1;").append("echo ")
                 .append(lsMarker).toString();
-        ShellThread shell=this.shell;
         StringBuilder builder=new StringBuilder();
         // The whole script is single-quoted for one "shell" call, so it must not contain single
         // quotes.

@@ -23,7 +23,6 @@ public final class ShellOutputHandler implements Handler.Callback {
 
     @Override
     public final boolean handleMessage(Message msg){
-        DeviceInfoFragment fragment=this.fragment;
         fragment.output.append((String)msg.obj);
         // The ls marker is echoed last by the second command, so seeing it means every earlier
         // section has arrived.

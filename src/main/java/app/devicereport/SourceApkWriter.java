@@ -16,7 +16,6 @@ public final class SourceApkWriter implements Runnable {
 
     @Override
     public final void run(){
-        DeviceInfoFragment fragment=this.fragment;
         // hands the path of this app's own apk to the shell
         try{
             fragment.shell.stdin.write(
