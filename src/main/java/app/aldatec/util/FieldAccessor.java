@@ -21,12 +21,12 @@ public class FieldAccessor {
         }
     }
 
-    public Object get(final Object parameters) {
+    public Object get(final Object target) {
         // setAccessible is called on every get. Any failure while reading is logged and returns
         // null.
         this.field.setAccessible(true);
         try {
-            return this.field.get(parameters);
+            return this.field.get(target);
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -38,16 +38,16 @@ public class FieldAccessor {
      * Reads element 0 of an array-valued field and calls a no-argument method on it that returns
      * an Integer.
      */
-    public static int readPrimary(Object params) {
-        Object first = ((Object[]) (new FieldAccessor(params.getClass(), fieldName + fieldSuffix).get(params)))[0];
+    public static int readPrimary(Object target) {
+        Object first = ((Object[]) (new FieldAccessor(target.getClass(), fieldName + fieldSuffix).get(target)))[0];
         // If the invoke fails it returns null, and unboxing that null throws a
         // NullPointerException.
         return (Integer) new MethodInvoker(first.getClass(), methodName, new Class[0]).invoke(first, new Object[0]);
     }
 
-    public static int readSecondary(Object paramObject) {
+    public static int readSecondary(Object target) {
         // Same as readPrimary, but the field name is built from a different prefix.
-        Object first = ((Object[]) (new FieldAccessor(paramObject.getClass(), fieldPrefix + fieldSuffix).get(paramObject)))[0];
+        Object first = ((Object[]) (new FieldAccessor(target.getClass(), fieldPrefix + fieldSuffix).get(target)))[0];
         return (Integer) new MethodInvoker(first.getClass(), methodName, new Class[0]).invoke(first, new Object[0]);
     }
 }

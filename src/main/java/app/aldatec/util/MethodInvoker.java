@@ -9,19 +9,19 @@ import java.lang.reflect.Method;
 public class MethodInvoker {
     public Method method;
 
-    public MethodInvoker(Class cls, String methodName, Class<?>... parameters) {
+    public MethodInvoker(Class cls, String methodName, Class<?>... parameterTypes) {
         try {
-            this.method = cls.getMethod(methodName, parameters);
+            this.method = cls.getMethod(methodName, parameterTypes);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public Object invoke(final Object thiz, Object... parameters) {
+    public Object invoke(final Object target, Object... args) {
         try {
             // Every exception is logged and turned into null, so null cannot tell a failure apart
             // from a method that returned null.
-            return this.method.invoke(thiz, parameters);
+            return this.method.invoke(target, args);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

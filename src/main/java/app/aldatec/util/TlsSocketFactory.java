@@ -31,28 +31,28 @@ public class TlsSocketFactory extends SSLSocketFactory {
         return this.delegate.getDefaultCipherSuites();
     }
 
-    public Socket createSocket(String str, int p) throws IOException {
-        return this.applyProtocols(this.delegate.createSocket(str, p));
+    public Socket createSocket(String host, int port) throws IOException {
+        return this.applyProtocols(this.delegate.createSocket(host, port));
     }
 
-    public Socket createSocket(String str, int p, InetAddress addr, int localPort) throws IOException {
-        return this.applyProtocols(this.delegate.createSocket(str, p, addr, localPort));
+    public Socket createSocket(String host, int port, InetAddress localHost, int localPort) throws IOException {
+        return this.applyProtocols(this.delegate.createSocket(host, port, localHost, localPort));
     }
 
-    public Socket createSocket(InetAddress addr, int p) throws IOException {
-        return this.applyProtocols(this.delegate.createSocket(addr, p));
+    public Socket createSocket(InetAddress host, int port) throws IOException {
+        return this.applyProtocols(this.delegate.createSocket(host, port));
     }
 
-    public Socket createSocket(InetAddress addr, int p, InetAddress localAddr, int localPort) throws IOException {
-        return this.applyProtocols(this.delegate.createSocket(addr, p, localAddr, localPort));
+    public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) throws IOException {
+        return this.applyProtocols(this.delegate.createSocket(address, port, localAddress, localPort));
     }
 
     /**
      * This wraps an existing socket. When autoClose is true, closing the result also closes that
      * socket.
      */
-    public Socket createSocket(Socket socket, String str, int port, boolean autoClose) throws IOException {
-        return this.applyProtocols(this.delegate.createSocket(socket, str, port, autoClose));
+    public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
+        return this.applyProtocols(this.delegate.createSocket(socket, host, port, autoClose));
     }
 
     public String[] getSupportedCipherSuites() {
