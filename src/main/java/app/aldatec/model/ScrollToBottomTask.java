@@ -8,7 +8,7 @@ public class ScrollToBottomTask implements Runnable {
 
     @Override
     public void run() {
-        // 130 is View.FOCUS_DOWN, passed as the scroll direction; the input then gets focus again for the next
+        // Scrolls to the end of the output; the input then gets focus again for the next
         // command.
         this.fragment.scrollView.fullScroll(View.FOCUS_DOWN);
         this.fragment.inputView.requestFocus();

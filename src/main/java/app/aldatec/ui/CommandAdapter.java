@@ -41,7 +41,7 @@ extends RecyclerView.Adapter {
         if (!this.compactMode) {
             commandViewHolder.container.setEnabled(commandItem.enabled);
             if (commandItem.hasIcon) {
-                // The value 0 is View.VISIBLE; the value 8 below is View.GONE, so rows without an
+                // An icon left out is GONE rather than INVISIBLE, so rows without an
                 // icon take up no space for it.
                 commandViewHolder.iconView.setVisibility(View.VISIBLE);
                 commandViewHolder.iconView.setImageResource(commandItem.iconRes);

@@ -60,7 +60,6 @@ public class InputDialog {
                 // hideSoftInputFromWindow needs a window token, so nothing is done when no view
                 // has focus.
                 if (inputMethodManager.isActive() && focus != null && focus.getWindowToken() != null) {
-                    // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
                     inputMethodManager.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
             }
