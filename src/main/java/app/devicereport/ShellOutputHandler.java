@@ -240,7 +240,6 @@ public final class ShellOutputHandler implements Handler.Callback {
             fragment.swipeRefresh.setRefreshing(false);
             // Cleared so the next check does not parse the same sections again.
             fragment.output.delete(0,fragment.output.toString().length());
-            fragment.output.delete(0,fragment.output.toString().length());
         }
         // The done marker can arrive in a later message, after the buffer was cleared above.
         if(fragment.output.toString().contains(fragment.doneMarker)){

@@ -59,7 +59,6 @@ public class RemoteSettingsFragment extends BaseFragment
         // Slot 2 of the adapter's fragment list holds this fragment.
         this.getMainActivity().pages.fragments.set(2, this);
         this.rootView = inflater.inflate(R.layout.bc, container, false);
-        this.rootView.findViewById(R.id.ly);
         // Seven comma-separated fields: compatible mode, size, bit rate, aspect, navigation, and two flags; shorter
         // data is replaced by the defaults.
         String[] data = Preferences.of(getActivity()).getString("remote_settings", "false,0,1,0,0,false,false").split(",");
@@ -92,7 +91,6 @@ public class RemoteSettingsFragment extends BaseFragment
         bitRateValue.setText(bitRateNames[bitRateIndex]);
         aspectValue.setText(aspectNames[aspectIndex]);
         navigationValue.setText(navigationNames[navigationIndex]);
-        this.rootView.findViewById(R.id.i7);
         TextView compatibleHint = this.rootView.findViewById(R.id.lv);
         Button startButton = this.rootView.findViewById(R.id.bz);
         startButton.setOnClickListener(new StartThreadListener(this));
