@@ -75,32 +75,32 @@ public class DeviceInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // 设置CPU名称
                 deviceHolder.hardwareText.setText(Helpers.nullToUnknown(fragment.cpuinfo.get("Hardware")));
                 
-                String load = Helpers.defaultIfNull(Helpers.parseDiskUsage(fragment.storage.get("/data"), 1), "-");
+                String capacity = Helpers.defaultIfNull(Helpers.parseDiskUsage(fragment.storage.get("/data"), 1), "-");
                 String free = Helpers.defaultIfNull(Helpers.parseDiskUsage(fragment.storage.get("/data"), 3), "-");
-                deviceHolder.storageText.setText(fragment.getString(R.string.hl) + load + "/" + fragment.getString(R.string.hp) + free);
+                deviceHolder.storageText.setText(fragment.getString(R.string.hl) + capacity + "/" + fragment.getString(R.string.hp) + free);
 
                 deviceHolder.storageBar.setMax(100);
                 ProgressBar progressBar = deviceHolder.storageBar;
                 int progress = 0;
                 try {
-                    String[] parts = free.split("\\s");
-                    String[] used = load.split("\\s");
+                    String[] freeParts = free.split("\\s");
+                    String[] capacityParts = capacity.split("\\s");
 
-                    float total = Float.parseFloat(parts[0]);
-                    float use = Float.parseFloat(used[0]);
+                    float freeValue = Float.parseFloat(freeParts[0]);
+                    float capacityValue = Float.parseFloat(capacityParts[0]);
                     if (free.contains("GB")) {
-                        total *= 1024;
+                        freeValue *= 1024;
                     }
-                    if (load.contains("GB")) {
-                        use *= 1024;
+                    if (capacity.contains("GB")) {
+                        capacityValue *= 1024;
                     }
                     if (free.contains("KB")) {
-                        total /= 1024;
+                        freeValue /= 1024;
                     }
-                    if (load.contains("KB")) {
-                        use /= 1024;
+                    if (capacity.contains("KB")) {
+                        capacityValue /= 1024;
                     }
-                    progress = (int)((total / use) * 100);
+                    progress = (int)((freeValue / capacityValue) * 100);
                 } catch (NumberFormatException e) {
                 }
                 progressBar.setProgress(100 - progress);
