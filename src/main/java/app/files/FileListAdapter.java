@@ -42,8 +42,8 @@ public class FileListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder h, int position) {
-        FileHolder holder = (FileHolder)h;
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+        FileHolder holder = (FileHolder)viewHolder;
         LsEntry entry = this.files.get(position);
         holder.icon.setImageResource(entry.iconRes);
         holder.nameText.setText(entry.fileName);

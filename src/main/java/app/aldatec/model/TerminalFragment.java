@@ -217,7 +217,7 @@ public class TerminalFragment extends BaseFragment
     // 按类型着色：0 为绿色，2 为红色，其余为白色
     public final SpannableString colorize(String text, int type)
     {
-        SpannableString str = new SpannableString(text);
+        SpannableString spannable = new SpannableString(text);
         String hexColor = "#FFFFFF";
         switch (type)
         {
@@ -229,8 +229,8 @@ public class TerminalFragment extends BaseFragment
                 break;
         }
         // The color covers the whole text, but no text added later at either end.
-        str.setSpan(new ForegroundColorSpan(Color.parseColor(hexColor)), 0, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        return str;
+        spannable.setSpan(new ForegroundColorSpan(Color.parseColor(hexColor)), 0, spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return spannable;
     }
 
     @Override

@@ -376,11 +376,11 @@ public final class Helpers {
         inputDialog.show();
     }
 
-    public static void showToast(Context context, CharSequence charSequence) {
+    public static void showToast(Context context, CharSequence text) {
         Toast toast = new Toast(context);
-        View inflate = View.inflate(context, R.layout.by, null);
-        ((TextView) inflate.findViewById(R.id.qw)).setText(charSequence);
-        toast.setView(inflate);
+        View layout = View.inflate(context, R.layout.by, null);
+        ((TextView) layout.findViewById(R.id.qw)).setText(text);
+        toast.setView(layout);
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.show();
     }
