@@ -40,8 +40,6 @@ public class ListDialog {
         this.listView = view.findViewById(R.id.hq);
         this.listView.setLayoutManager(new LinearLayoutManager(this.context));
         this.button = view.findViewById(R.id.hp);
-        Button button = view.findViewById(R.id.ho);
-        Button button2 = view.findViewById(R.id.hn);
         // use the inflated layout as the dialog's custom view
         this.dialog.setView(view);
         this.items = new ArrayList<CommandItem>();
@@ -61,8 +59,6 @@ public class ListDialog {
         this.listView = view.findViewById(R.id.hl);
         this.listView.setLayoutManager(new LinearLayoutManager(this.context));
         this.button = view.findViewById(R.id.hk);
-        Button button = view.findViewById(R.id.hj);
-        Button button2 = view.findViewById(R.id.hi);
         this.dialog.setView(view);
         this.items = new ArrayList<CommandItem>();
         if (useAdapter) {
