@@ -28,17 +28,17 @@ public final class OutputHandler implements Handler.Callback {
         else if (host.sessionActive) {
             // Once the prompt was seen, later chunks are shown as they arrive and the buffer is
             // cleared each time.
-            if (host.exitPending) {
+            if (host.promptSeen) {
                 host.outputView.append(host.outputBuffer.toString());
                 host.outputBuffer.delete(0, host.outputBuffer.length());
             }
             
             // Only the text after the last prompt is shown, e.g. "a$ b$ ls" with prompt "$ " shows
             // "ls ".
-            if (!host.exitPending && host.outputBuffer.toString().contains(host.commandPrompt)) {
+            if (!host.promptSeen && host.outputBuffer.toString().contains(host.commandPrompt)) {
                 String[] parts = host.outputBuffer.toString().split(host.commandPrompt);
                 host.outputView.append(parts[parts.length - 1].trim() + " ");
-                host.exitPending = true;
+                host.promptSeen = true;
                 host.outputBuffer.delete(0, host.outputBuffer.length());
             }
         }

@@ -44,7 +44,7 @@ public class TerminalFragment extends BaseFragment
     public StringBuilder outputBuffer;
     public boolean sessionActive;
     public boolean connecting = false;
-    public boolean exitPending;
+    public boolean promptSeen;
 
     @Override
     public void loadSession()
@@ -133,7 +133,7 @@ public class TerminalFragment extends BaseFragment
     public final void startShell() {
         // Resets state for a new session; the old shell has to be stopped first by the caller.
         this.sessionActive = false;
-        this.exitPending = false;
+        this.promptSeen = false;
         this.outputBuffer = new StringBuilder();
         this.shell = new ShellThread(getActivity());
         this.shell.ready = true;
