@@ -34,7 +34,7 @@ public final class DeleteSelectedListener implements View.OnClickListener {
             }
             sb.append("echo $?");
             f.copyShell.execute(sb.toString() + f.copyMarker);
-            Helpers.showTextDialog(f, f.getString(R.string.bk) + f.pendingCommands + f.getString(R.string.cu));
+            Helpers.showProgressDialog(f, f.getString(R.string.bk) + f.pendingCommands + f.getString(R.string.cu));
             f.setSelectionMode(false);
         }
         d.dialog.dismiss();

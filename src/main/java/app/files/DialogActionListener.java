@@ -51,7 +51,7 @@ public final class DialogActionListener implements CommandAdapter.ItemClickCallb
                     commandBuilder.toString() + "echo $?" + browser.copyMarker
                 );
                 browser.pendingCommands = browser.selectedPaths.size();
-                Helpers.showTextDialog(
+                Helpers.showProgressDialog(
                     browser,
                     browser.getString(R.string.f2)
                         + browser.pendingCommands

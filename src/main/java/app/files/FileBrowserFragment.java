@@ -252,7 +252,7 @@ public class FileBrowserFragment extends BaseFragment {
                 }
             }
             operationShell.execute(sb + "echo $?" + copyMarker);
-            Helpers.showTextDialog(this, getString(resultCode == 1 ? R.string.fb_exporting : R.string.fb_importing) + pendingCommands + getString(R.string.cu));
+            Helpers.showProgressDialog(this, getString(resultCode == 1 ? R.string.fb_exporting : R.string.fb_importing) + pendingCommands + getString(R.string.cu));
         }
         if (requestCode == 2) {
             setSelectionMode(false);

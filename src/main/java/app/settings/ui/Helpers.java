@@ -104,7 +104,7 @@ public final class Helpers {
     /**
      * The dialog is stored on the fragment so later code can update or dismiss it.
      */
-    public static void showTextDialog(FileBrowserFragment fileBrowserFragment, String title) {
+    public static void showProgressDialog(FileBrowserFragment fileBrowserFragment, String title) {
         WaitDialog waitDialog =  new WaitDialog(fileBrowserFragment.getActivity());
         fileBrowserFragment.progressDialog = waitDialog;
         TextView textView = waitDialog.titleView;
