@@ -23,7 +23,6 @@ public final class ShellOutputHandler implements Handler.Callback {
 
     @Override
     public final boolean handleMessage(Message msg){
-        DeviceInfoFragment fragment=this.fragment;
         fragment.output.append((String)msg.obj);
         // The ls marker is echoed last by the second command, so seeing it means every earlier
         // section has arrived.
@@ -135,10 +134,10 @@ public final class ShellOutputHandler implements Handler.Callback {
                     // /sdcard/rallania, which is created first.
                     if(out.contains("Permission denied")){
                         fragment.getMainActivity().serverDir="/sdcard/rallania";
-                        makeDir= ShellUtils.appendToString(new StringBuilder(),fragment.sessionTitle,"shell mkdir /sdcard/rallania;");
+                        makeDir= ShellUtils.appendToString(new StringBuilder(),fragment.adbPrefix,"shell mkdir /sdcard/rallania;");
                     }
-                    String pushServer=fragment.sessionTitle+"push "+fragment.getActivity().getFilesDir().getAbsolutePath()+"/scrcpy_server "+fragment.getMainActivity().serverDir
-                            +"/scrcpy_server.apk;"+fragment.sessionTitle+"push "+fragment.getActivity().getFilesDir().getAbsolutePath()
+                    String pushServer=fragment.adbPrefix+"push "+fragment.getActivity().getFilesDir().getAbsolutePath()+"/scrcpy_server "+fragment.getMainActivity().serverDir
+                            +"/scrcpy_server.apk;"+fragment.adbPrefix+"push "+fragment.getActivity().getFilesDir().getAbsolutePath()
                             +"/server "+fragment.getMainActivity().serverDir+"/rallania_server.apk;echo "+fragment.doneMarker;
                     // The done marker is echoed after both pushes; the check at the end of this
                     // method turns it into serverReady.
@@ -240,7 +239,6 @@ public final class ShellOutputHandler implements Handler.Callback {
             fragment.adapter.notifyDataSetChanged();
             fragment.swipeRefresh.setRefreshing(false);
             // Cleared so the next check does not parse the same sections again.
-            fragment.output.delete(0,fragment.output.toString().length());
             fragment.output.delete(0,fragment.output.toString().length());
         }
         // The done marker can arrive in a later message, after the buffer was cleared above.

@@ -10,61 +10,57 @@ public final class CreateOrMoveListener implements View.OnClickListener {
     public final InputDialog dialog;
     public final String path;
 
-    public CreateOrMoveListener(int a, FileBrowserFragment b, InputDialog d, String p) {
-        this.action = a;
-        this.browser = b;
-        this.dialog = d;
-        this.path = p;
+    public CreateOrMoveListener(int action, FileBrowserFragment browser, InputDialog dialog, String path) {
+        this.action = action;
+        this.browser = browser;
+        this.dialog = dialog;
+        this.path = path;
     }
 
     @Override
     public final void onClick(View v) {
-        int a = this.action;
-        FileBrowserFragment b = this.browser;
-        InputDialog d = this.dialog;
-        String p = this.path;
 
-        if (a == 0) {
-            b.copyShell.execute(
+        if (action == 0) {
+            browser.copyShell.execute(
                 new StringBuilder("mkdir ")
-                    .append(b.currentDir)
+                    .append(browser.currentDir)
                     .append("/")
-                    .append(LsEntry.escapeShell(d.getInput()))
+                    .append(LsEntry.escapeShell(dialog.getInput()))
                     .append(";echo $?")
-                    .append(b.copyMarker)
+                    .append(browser.copyMarker)
                     .toString()
             );
         }
 
-        if (a == 1) {
-            b.copyShell.execute(
+        if (action == 1) {
+            browser.copyShell.execute(
                 new StringBuilder("touch ")
-                    .append(b.currentDir)
+                    .append(browser.currentDir)
                     .append("/")
-                    .append(LsEntry.escapeShell(d.getInput()))
+                    .append(LsEntry.escapeShell(dialog.getInput()))
                     .append(";echo $?")
-                    .append(b.copyMarker)
+                    .append(browser.copyMarker)
                     .toString()
             );
         }
 
-        if (a == 2) {
-            b.copyShell.execute(
+        if (action == 2) {
+            browser.copyShell.execute(
                 new StringBuilder("mv ")
-                    .append(b.currentDir)
+                    .append(browser.currentDir)
                     .append("/")
-                    .append(LsEntry.escapeShell(p))
+                    .append(LsEntry.escapeShell(path))
                     .append(" ")
-                    .append(b.currentDir)
+                    .append(browser.currentDir)
                     .append("/")
-                    .append(LsEntry.escapeShell(d.getInput()))
+                    .append(LsEntry.escapeShell(dialog.getInput()))
                     .append(";echo $?")
-                    .append(b.copyMarker)
+                    .append(browser.copyMarker)
                     .toString()
             );
-            b.setSelectionMode(false);
+            browser.setSelectionMode(false);
         }
 
-        d.dialog.dismiss();
+        dialog.dialog.dismiss();
     }
 }

@@ -11,9 +11,9 @@ public final class DeleteSelectedListener implements View.OnClickListener {
     public final FileBrowserFragment fileBrowser;
     public final CheckDialog dialog;
 
-    public DeleteSelectedListener(FileBrowserFragment f, CheckDialog d) {
-        this.fileBrowser = f;
-        this.dialog = d;
+    public DeleteSelectedListener(FileBrowserFragment fileBrowser, CheckDialog dialog) {
+        this.fileBrowser = fileBrowser;
+        this.dialog = dialog;
     }
 
     @Override
@@ -27,14 +27,14 @@ public final class DeleteSelectedListener implements View.OnClickListener {
             StringBuilder sb = new StringBuilder();
             f.pendingCommands = 0;
             for (LsEntry item : f.items) {
-                if (item.hidden) {
+                if (item.selected) {
                     f.pendingCommands++;
                     sb.append("rm -rf ").append(item.fullPath).append(";echo $?").append(f.exitStatusMarker).append(";");
                 }
             }
             sb.append("echo $?");
             f.copyShell.execute(sb.toString() + f.copyMarker);
-            Helpers.showTextDialog(f, f.getString(R.string.bk) + f.pendingCommands + f.getString(R.string.cu));
+            Helpers.showProgressDialog(f, f.getString(R.string.bk) + f.pendingCommands + f.getString(R.string.cu));
             f.setSelectionMode(false);
         }
         d.dialog.dismiss();

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.aldatec.model.BaseFragment;
 import app.aldatec.ui.ListDialog;
 import app.aldatec.ui.MessageDialog;
-import app.aldatec.ui.ProgressDialog2;
+import app.aldatec.ui.WaitDialog;
 import app.common.text.util.ShellUtils;
 import app.settings.ui.Helpers;
 import rallania.ui.ShellThread;
@@ -39,7 +39,7 @@ public class FileBrowserFragment extends BaseFragment {
     public boolean selectionMode;
     // Shell-escaped device path, as LsEntry.fullPath is.
     public String currentDir = "/sdcard";
-    // Entries with hidden == true (the selected flag).
+    // Entries with selected == true.
     public int selectedCount;
     // 0 copy, 1 move on paste.
     public int pendingAction;
@@ -55,9 +55,9 @@ public class FileBrowserFragment extends BaseFragment {
     public String tmpDirPath;
     public LsEntry currentItem;
     public MessageDialog openProgressDialog;
-    public ProgressDialog2 progressDialog;
+    public WaitDialog progressDialog;
     // Count of finished commands of the running batch, shown in progressDialog.
-    public String targetName = "0";
+    public String finishedCount = "0";
     public int failedCount;
     public final StringBuilder output = new StringBuilder();
     public TextView pathText;
@@ -67,8 +67,8 @@ public class FileBrowserFragment extends BaseFragment {
     public static class BrowserAdapterHost implements FileListAdapter.SelectionListener {
         public FileBrowserFragment browser;
 
-        public BrowserAdapterHost(FileBrowserFragment f) {
-            this.browser = f;
+        public BrowserAdapterHost(FileBrowserFragment browser) {
+            this.browser = browser;
         }
     }
 
@@ -81,9 +81,9 @@ public class FileBrowserFragment extends BaseFragment {
         list.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new FileListAdapter(items, new BrowserAdapterHost(this));
         list.setAdapter(adapter);
-        view.findViewById(R.id.fb_devices).setOnClickListener(new ShowHelpListener(this));
+        view.findViewById(R.id.fb_devices).setOnClickListener(new BackToDevicesListener(this));
         view.findViewById(R.id.fb_sdcard).setOnClickListener(new SdcardRootListener(this));
-        view.findViewById(R.id.fb_up).setOnClickListener(new BrowserCancelListener(this));
+        view.findViewById(R.id.fb_up).setOnClickListener(new NavigateUpListener(this));
         view.findViewById(R.id.fb_copy).setOnClickListener(new CopyModeListener(this));
         view.findViewById(R.id.fb_move).setOnClickListener(new MoveModeListener(this));
         view.findViewById(R.id.fb_export).setOnClickListener(new PickDirectoryListener(this));
@@ -108,12 +108,12 @@ public class FileBrowserFragment extends BaseFragment {
         copyShell.handler = new Handler(new MessageHandlerCallback(this));
         operationShell = new ShellThread(getActivity());
         operationShell.handler = new Handler(new MessageHandlerCallback(this));
-        listShell.execute(sessionTitle + "shell");
-        copyShell.execute(sessionTitle + "shell");
+        listShell.execute(adbPrefix + "shell");
+        copyShell.execute(adbPrefix + "shell");
         // Like the terminal, an empty line once the remote shells are up, then the first listing.
         Handler handler = new Handler();
-        handler.postDelayed(new ClearErrorRunnable(this), 1000);
-        handler.postDelayed(new ClearOutputRunnable(this), 1000);
+        handler.postDelayed(new ListShellNewlineRunnable(this), 1000);
+        handler.postDelayed(new CopyShellNewlineRunnable(this), 1000);
         handler.postDelayed(new RefreshRunnable(this), 1200);
     }
 
@@ -133,8 +133,8 @@ public class FileBrowserFragment extends BaseFragment {
     }
 
     public void toggleSelection(LsEntry item) {
-        item.hidden = !item.hidden;
-        selectedCount += item.hidden ? 1 : -1;
+        item.selected = !item.selected;
+        selectedCount += item.selected ? 1 : -1;
     }
 
     public void setSelectionMode(boolean on) {
@@ -142,7 +142,7 @@ public class FileBrowserFragment extends BaseFragment {
         adapter.selectable = on;
         if (!on) {
             for (LsEntry item : items) {
-                item.hidden = false;
+                item.selected = false;
             }
             selectedCount = 0;
         }
@@ -153,7 +153,7 @@ public class FileBrowserFragment extends BaseFragment {
     public void collectSelectedPaths() {
         selectedPaths.clear();
         for (LsEntry item : items) {
-            if (item.hidden) {
+            if (item.selected) {
                 selectedPaths.add(item.fullPath);
             }
         }
@@ -191,9 +191,9 @@ public class FileBrowserFragment extends BaseFragment {
             if (!text.trim().equals("0" + exitStatusMarker)) {
                 failedCount++;
             }
-            targetName = String.valueOf(Integer.parseInt(targetName) + 1);
+            finishedCount = String.valueOf(Integer.parseInt(finishedCount) + 1);
             if (progressDialog != null) {
-                progressDialog.setMessage(getString(R.string.ft) + targetName + getString(R.string.cu));
+                progressDialog.setMessage(getString(R.string.ft) + finishedCount + getString(R.string.cu));
             }
         }
         if (text.contains(copyMarker)) {
@@ -203,7 +203,7 @@ public class FileBrowserFragment extends BaseFragment {
             }
             boolean ok = text.trim().equals("0" + copyMarker) && failedCount == 0;
             Helpers.showToast(getActivity(), getString(ok ? R.string.fb_done : R.string.fb_failed));
-            targetName = "0";
+            finishedCount = "0";
             failedCount = 0;
             refreshListing();
         }
@@ -239,20 +239,20 @@ public class FileBrowserFragment extends BaseFragment {
             if (resultCode == 1) {
                 String dir = LsEntry.escapeShell(data.getStringExtra("currentDirectory_return"));
                 for (LsEntry item : items) {
-                    if (item.hidden) {
+                    if (item.selected) {
                         pendingCommands++;
-                        sb.append(sessionTitle).append("pull ").append(item.fullPath).append(" ").append(dir).append(";echo $?").append(exitStatusMarker).append(";");
+                        sb.append(adbPrefix).append("pull ").append(item.fullPath).append(" ").append(dir).append(";echo $?").append(exitStatusMarker).append(";");
                     }
                 }
             } else {
                 ArrayList<String> paths = data.getStringArrayListExtra("selectedFiles_return");
                 for (String path : paths) {
                     pendingCommands++;
-                    sb.append(sessionTitle).append("push ").append(LsEntry.escapeShell(path)).append(" ").append(currentDir).append("/;echo $?").append(exitStatusMarker).append(";");
+                    sb.append(adbPrefix).append("push ").append(LsEntry.escapeShell(path)).append(" ").append(currentDir).append("/;echo $?").append(exitStatusMarker).append(";");
                 }
             }
             operationShell.execute(sb + "echo $?" + copyMarker);
-            Helpers.showTextDialog(this, getString(resultCode == 1 ? R.string.fb_exporting : R.string.fb_importing) + pendingCommands + getString(R.string.cu));
+            Helpers.showProgressDialog(this, getString(resultCode == 1 ? R.string.fb_exporting : R.string.fb_importing) + pendingCommands + getString(R.string.cu));
         }
         if (requestCode == 2) {
             setSelectionMode(false);
@@ -274,7 +274,7 @@ public class FileBrowserFragment extends BaseFragment {
     public void showMoreDialog() {
         LsEntry first = null;
         for (LsEntry item : items) {
-            if (item.hidden) {
+            if (item.selected) {
                 first = item;
                 break;
             }

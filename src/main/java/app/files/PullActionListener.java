@@ -16,36 +16,33 @@ public final class PullActionListener implements CommandAdapter.ItemClickCallbac
     public final LsEntry item;
     public final ListDialog dialog;
 
-    public PullActionListener(FileBrowserFragment b, LsEntry i, ListDialog d) {
-        this.browser = b;
-        this.item = i;
-        this.dialog = d;
+    public PullActionListener(FileBrowserFragment browser, LsEntry item, ListDialog dialog) {
+        this.browser = browser;
+        this.item = item;
+        this.dialog = dialog;
     }
 
     @Override
     public final void onItemClick(int which) {
-        FileBrowserFragment b = this.browser;
-        LsEntry item = this.item;
-        ListDialog d = this.dialog;
 
         if (which == 0) {
-            b.operationShell.execute(
-                b.sessionTitle + "pull " + item.fullPath + " " + b.tmpDirPath + LsEntry.escapeShell(item.fileName) + ";echo $?" + b.openMarker
+            browser.operationShell.execute(
+                browser.adbPrefix + "pull " + item.fullPath + " " + browser.tmpDirPath + LsEntry.escapeShell(item.fileName) + ";echo $?" + browser.openMarker
             );
-            b.currentItem = item;
-            b.openProgressDialog = new MessageDialog(b.getActivity());
-            String message = b.getActivity().getString(R.string.cc);
-            b.openProgressDialog.messageView.setVisibility(View.VISIBLE);
-            b.openProgressDialog.messageView.setText(message);
-            b.openProgressDialog.dialog.show();
+            browser.currentItem = item;
+            browser.openProgressDialog = new MessageDialog(browser.getActivity());
+            String message = browser.getActivity().getString(R.string.cc);
+            browser.openProgressDialog.messageView.setVisibility(View.VISIBLE);
+            browser.openProgressDialog.messageView.setText(message);
+            browser.openProgressDialog.dialog.show();
         } else if (which == 1) {
-            item.hidden = true;
-            Intent intent = new Intent(b.getActivity(), FilePickerActivity.class);
+            item.selected = true;
+            Intent intent = new Intent(browser.getActivity(), FilePickerActivity.class);
             intent.putExtra("picker_mode", 1);
-            b.startActivityForResult(intent, 2);
+            browser.startActivityForResult(intent, 2);
         } else if (which == 2) {
-            Helpers.showFileDetails(b, item);
+            Helpers.showFileDetails(browser, item);
         }
-        d.dialog.dismiss();
+        dialog.dialog.dismiss();
     }
 }

@@ -2,21 +2,19 @@ package app.aldatec.model;
 
 import android.content.DialogInterface;
 
-/**
- * Stores the picked entry of a single-choice dialog as portIndex and shows its name.
- */
+// 模式选项选择监听器
 public final class SizeChoiceListener implements DialogInterface.OnClickListener {
-    public final RemoteSettingsFragment SettingView;
-    
-    public SizeChoiceListener(RemoteSettingsFragment settingView) {
-        this.SettingView = settingView;
-    }
-    
+    public final RemoteSettingsFragment owner;
     @Override
-    public final void onClick(DialogInterface dialog, int index) {
-        this.SettingView.portIndex = index;
-        // index must be within portNames, which is expected to match the dialog's list.
-        this.SettingView.portValue.setText(this.SettingView.portNames[index]);
+    public final void onClick(DialogInterface dialog, int position) {
+        // Stores the chosen index and shows the matching name, so sizeIndex and sizeNames must
+        // stay in step.
+        owner.sizeIndex = position;
+        owner.sizeValue.setText(owner.sizeNames[position]);
         dialog.dismiss();
+    }
+
+    public SizeChoiceListener(RemoteSettingsFragment owner) {
+        this.owner = owner;
     }
 }

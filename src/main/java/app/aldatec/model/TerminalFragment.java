@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -43,7 +44,7 @@ public class TerminalFragment extends BaseFragment
     public StringBuilder outputBuffer;
     public boolean sessionActive;
     public boolean connecting = false;
-    public boolean exitPending;
+    public boolean promptSeen;
 
     @Override
     public void loadSession()
@@ -132,14 +133,14 @@ public class TerminalFragment extends BaseFragment
     public final void startShell() {
         // Resets state for a new session; the old shell has to be stopped first by the caller.
         this.sessionActive = false;
-        this.exitPending = false;
+        this.promptSeen = false;
         this.outputBuffer = new StringBuilder();
         this.shell = new ShellThread(getActivity());
         this.shell.ready = true;
         this.shell.handler = new Handler(new OutputHandler(this));
         this.connecting = true;
-        // sessionTitle comes from loadSession, so that must run before this.
-        this.shell.send(this.sessionTitle + "shell");
+        // adbPrefix comes from loadSession, so that must run before this.
+        this.shell.send(this.adbPrefix + "shell");
         // Waits one second for the shell to come up before printing the first prompt.
         new Handler().postDelayed(new ShellPromptTask(this), 1000);
     }
@@ -216,7 +217,7 @@ public class TerminalFragment extends BaseFragment
     // 按类型着色：0 为绿色，2 为红色，其余为白色
     public final SpannableString colorize(String text, int type)
     {
-        SpannableString str = new SpannableString(text);
+        SpannableString spannable = new SpannableString(text);
         String hexColor = "#FFFFFF";
         switch (type)
         {
@@ -227,9 +228,9 @@ public class TerminalFragment extends BaseFragment
                 hexColor = "#FFFF0000";
                 break;
         }
-        // Flag 33 is SPAN_INCLUSIVE_INCLUSIVE, so the color covers the whole text.
-        str.setSpan(new ForegroundColorSpan(Color.parseColor(hexColor)), 0, str.length(), 33);
-        return str;
+        // The color covers the whole text, but no text added later at either end.
+        spannable.setSpan(new ForegroundColorSpan(Color.parseColor(hexColor)), 0, spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return spannable;
     }
 
     @Override

@@ -41,13 +41,13 @@ extends RecyclerView.Adapter {
         if (!this.compactMode) {
             commandViewHolder.container.setEnabled(commandItem.enabled);
             if (commandItem.hasIcon) {
-                // The value 0 is View.VISIBLE; the value 8 below is View.GONE, so rows without an
+                // An icon left out is GONE rather than INVISIBLE, so rows without an
                 // icon take up no space for it.
-                commandViewHolder.iconView.setVisibility(0);
+                commandViewHolder.iconView.setVisibility(View.VISIBLE);
                 commandViewHolder.iconView.setImageResource(commandItem.iconRes);
                 commandViewHolder.iconView.setEnabled(commandItem.enabled);
             } else {
-                commandViewHolder.iconView.setVisibility(8);
+                commandViewHolder.iconView.setVisibility(View.GONE);
             }
             commandViewHolder.titleView.setText(commandItem.text);
             commandViewHolder.titleView.setEnabled(commandItem.enabled);

@@ -60,8 +60,7 @@ public class InputDialog {
                 // hideSoftInputFromWindow needs a window token, so nothing is done when no view
                 // has focus.
                 if (inputMethodManager.isActive() && focus != null && focus.getWindowToken() != null) {
-                    // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-                    inputMethodManager.hideSoftInputFromWindow(focus.getWindowToken(), 2);
+                    inputMethodManager.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
             }
         });
@@ -77,7 +76,7 @@ public class InputDialog {
     }
 
     public void setNegativeButton(String text) {
-        this.negativeButton.setVisibility(0);
+        this.negativeButton.setVisibility(View.VISIBLE);
         this.negativeButton.setText(text);
         this.negativeButton.setOnClickListener(new View.OnClickListener(){
 
@@ -88,7 +87,7 @@ public class InputDialog {
     }
 
     public void setPositiveButton(String text) {
-        this.positiveButton.setVisibility(0);
+        this.positiveButton.setVisibility(View.VISIBLE);
         this.positiveButton.setText(text);
         this.positiveButton.setOnClickListener(new View.OnClickListener(){
 
@@ -99,11 +98,9 @@ public class InputDialog {
     }
 
     public void show() {
-        EditText editText = this.firstInput;
-        Context context = this.context;
         // The 200 ms delay gives the dialog time to appear so the field can take focus; the task is
         // posted to the field, so no timer thread is left behind.
-        editText.postDelayed(new ShowKeyboardTask(context, editText), 200L);
+        this.firstInput.postDelayed(new ShowKeyboardTask(this.context, this.firstInput), 200L);
         this.dialog.show();
     }
 }

@@ -40,8 +40,6 @@ public class ListDialog {
         this.listView = view.findViewById(R.id.hq);
         this.listView.setLayoutManager(new LinearLayoutManager(this.context));
         this.button = view.findViewById(R.id.hp);
-        Button button = view.findViewById(R.id.ho);
-        Button button2 = view.findViewById(R.id.hn);
         // use the inflated layout as the dialog's custom view
         this.dialog.setView(view);
         this.items = new ArrayList<CommandItem>();
@@ -61,13 +59,11 @@ public class ListDialog {
         this.listView = view.findViewById(R.id.hl);
         this.listView.setLayoutManager(new LinearLayoutManager(this.context));
         this.button = view.findViewById(R.id.hk);
-        Button button = view.findViewById(R.id.hj);
-        Button button2 = view.findViewById(R.id.hi);
         this.dialog.setView(view);
         this.items = new ArrayList<CommandItem>();
         if (useAdapter) {
             adapter = new CommandAdapter(this.context, this.items);
-            this.listView.setAdapter((RecyclerView.Adapter)adapter);
+            this.listView.setAdapter(adapter);
         }
     }
 
@@ -87,7 +83,7 @@ public class ListDialog {
     }
 
     public void loadIcon(File file, int iconRes) {
-        this.iconView.setVisibility(0);
+        this.iconView.setVisibility(View.VISIBLE);
         // show the file if it exists, else the fallback resource
         (file != null && file.exists() ? Glide.with(this.context).asDrawable().load(file) : Glide.with(this.context).load(Integer.valueOf(iconRes))).into(this.iconView);
     }
@@ -96,11 +92,11 @@ public class ListDialog {
         // Replaces any adapter set up by the constructor; the new one uses the full row layout
         // because a callback is passed.
         this.adapter = new CommandAdapter(this.context, this.items, itemClickCallback);
-        this.listView.setAdapter((RecyclerView.Adapter)adapter);
+        this.listView.setAdapter(adapter);
     }
 
     public void setTitle(String text) {
-        this.titleView.setVisibility(0);
+        this.titleView.setVisibility(View.VISIBLE);
         this.titleView.setText(text);
     }
 

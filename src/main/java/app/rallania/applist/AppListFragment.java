@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import rallania.ui.ShellThread;
 import app.aldatec.ui.CheckDialog;
-import app.aldatec.ui.ProgressDialog2;
+import app.aldatec.ui.WaitDialog;
 import app.aldatec.model.BaseFragment;
 import com.lannezo.rallania.R;
 
@@ -35,9 +35,9 @@ public class AppListFragment extends BaseFragment {
     public static final int DEFAULT_SORT;
     static {
         DEFAULT_SORT = 0;
-    } public View rootView; public RecyclerView recyclerView; public AppListAdapter adapter; public FloatingActionButton fab; public ArrayList<AppInfo> visibleApps = new ArrayList<>(); public ArrayList<AppInfo> allApps = new ArrayList<>(); public int filterMode; public final boolean[] filterFlags = new boolean[] {true, true, true, true}; public ProgressBar loadingBar; public ShellSession controller; public ProgressBar progressBar; public final String installFailMarker = ShellUtils.newMarker(); public final String disableMarker = ShellUtils.newMarker(); public final String enableMarker = ShellUtils.newMarker(); public final String uninstallMarker = ShellUtils.newMarker(); public final String removeMarker = ShellUtils.newMarker(); public final String installMarker = ShellUtils.newMarker(); public final String systemAppsMarker = ShellUtils.newMarker(); public final String restoreMarker = ShellUtils.newMarker(); public final String userAppsMarker = ShellUtils.newMarker(); public int restartCount; public StringBuilder outputBuffer; public Menu optionsMenu; public ShellThread shell; public final String[] pendingArgs = new String[2]; public AppInfo selectedApp; public CheckDialog messageDialog; public ProgressDialog2 waitDialog;
+    } public View rootView; public RecyclerView recyclerView; public AppListAdapter adapter; public FloatingActionButton fab; public ArrayList<AppInfo> visibleApps = new ArrayList<>(); public ArrayList<AppInfo> allApps = new ArrayList<>(); public int filterMode; public final boolean[] filterFlags = new boolean[] {true, true, true, true}; public ProgressBar loadingBar; public ShellSession controller; public ProgressBar progressBar; public final String installFailMarker = ShellUtils.newMarker(); public final String disableMarker = ShellUtils.newMarker(); public final String enableMarker = ShellUtils.newMarker(); public final String uninstallMarker = ShellUtils.newMarker(); public final String removeMarker = ShellUtils.newMarker(); public final String installMarker = ShellUtils.newMarker(); public final String systemAppsMarker = ShellUtils.newMarker(); public final String restoreMarker = ShellUtils.newMarker(); public final String userAppsMarker = ShellUtils.newMarker(); public int restartCount; public StringBuilder outputBuffer; public Menu optionsMenu; public ShellThread shell; public final String[] pendingArgs = new String[2]; public AppInfo selectedApp; public CheckDialog messageDialog; public WaitDialog waitDialog;
     public final void showMessage(String title, String msg, android.view.View.OnClickListener listener) { messageDialog = new CheckDialog(getActivity()); if (title != null) { messageDialog.titleView.setVisibility(View.VISIBLE); messageDialog.titleView.setText(title); }  if (msg != null) { messageDialog.messageView.setVisibility(View.VISIBLE); messageDialog.messageView.setText(msg); }  messageDialog.setNegativeButton(getString(R.string.eg)); if (listener != null) { messageDialog.setPositiveButton(getString(R.string.aq)); messageDialog.negativeButton.setOnClickListener(listener); }  messageDialog.dialog.show(); }
-    public final void showWaitDialog(String msg) { if (messageDialog != null) messageDialog.dialog.dismiss();  waitDialog = new ProgressDialog2(getActivity()); waitDialog.messageView.setVisibility(View.VISIBLE); waitDialog.messageView.setText(msg); waitDialog.dialog.show(); }
+    public final void showWaitDialog(String msg) { if (messageDialog != null) messageDialog.dialog.dismiss();  waitDialog = new WaitDialog(getActivity()); waitDialog.messageView.setVisibility(View.VISIBLE); waitDialog.messageView.setText(msg); waitDialog.dialog.show(); }
     /**
      * filterFlags indices: 0 is system, 1 is user, 2 is enabled, 3 is disabled. An app is shown
      * only when both its origin flag and its state flag are set. The four passes never overlap, so
@@ -89,7 +89,7 @@ public class AppListFragment extends BaseFragment {
                         controller.serverShell.execute(command); } break;
                 // The "-u" listing is echoed first and the installed listing second.
                 // ShellOutputHandler2 splits the output on userAppsMarker based on that order.
-                case R.id.iq: shell.execute(sessionTitle + "shell cmd package list packages -u 2>&1;echo " + userAppsMarker + ";" + sessionTitle + "shell cmd package list packages 2>&1;echo " + systemAppsMarker);
+                case R.id.iq: shell.execute(adbPrefix + "shell cmd package list packages -u 2>&1;echo " + userAppsMarker + ";" + adbPrefix + "shell cmd package list packages 2>&1;echo " + systemAppsMarker);
                     showWaitDialog("请稍候..."); break;
                 case R.id.ir: item.setChecked(!item.isChecked()); filterFlags[3] = item.isChecked(); applyFilters(false); break;
                 case R.id.is: item.setChecked(!item.isChecked()); filterFlags[2] = item.isChecked(); applyFilters(false); break;
@@ -122,8 +122,8 @@ public class AppListFragment extends BaseFragment {
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) { super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 3) { ShellUtils.appendAndRun(new StringBuilder().append(sessionTitle).append("install -r \"").append(data.getStringExtra("selectedAPK_return")).append("\" 2>&1;echo $?"), uninstallMarker, shell); showWaitDialog(getString(R.string.fi)); }
-        else if (requestCode == 2 && resultCode == 2) { ShellUtils.appendAndRun(new StringBuilder().append(sessionTitle).append("pull ").append(pendingArgs[0]).append(" \"").append(data.getStringExtra("currentDirectory_return")).append("/").append(pendingArgs[1]).append(".apk\" 2>&1;echo $?"), installMarker, shell); showWaitDialog(getString(R.string.fi)); } }
+        if (resultCode == 3) { ShellUtils.appendAndRun(new StringBuilder().append(adbPrefix).append("install -r \"").append(data.getStringExtra("selectedAPK_return")).append("\" 2>&1;echo $?"), uninstallMarker, shell); showWaitDialog(getString(R.string.fi)); }
+        else if (requestCode == 2 && resultCode == 2) { ShellUtils.appendAndRun(new StringBuilder().append(adbPrefix).append("pull ").append(pendingArgs[0]).append(" \"").append(data.getStringExtra("currentDirectory_return")).append("/").append(pendingArgs[1]).append(".apk\" 2>&1;echo $?"), installMarker, shell); showWaitDialog(getString(R.string.fi)); } }
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) { inflater.inflate(R.menu.app_list, menu); optionsMenu = menu; }
     /** filterMode 0 sorts by package name, 1 by label, 2 puts disabled apps first. */

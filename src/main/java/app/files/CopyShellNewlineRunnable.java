@@ -1,10 +1,10 @@
 package app.files;
 
-public final class ClearOutputRunnable implements Runnable {
+public final class CopyShellNewlineRunnable implements Runnable {
     public final FileBrowserFragment browser;
 
-    public ClearOutputRunnable(FileBrowserFragment b) {
-        this.browser = b;
+    public CopyShellNewlineRunnable(FileBrowserFragment browser) {
+        this.browser = browser;
     }
 
     @Override

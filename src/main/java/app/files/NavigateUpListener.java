@@ -2,11 +2,11 @@ package app.files;
 
 import android.view.View;
 
-public final class BrowserCancelListener implements View.OnClickListener {
+public final class NavigateUpListener implements View.OnClickListener {
     public final FileBrowserFragment browser;
 
-    public BrowserCancelListener(FileBrowserFragment b) {
-        this.browser = b;
+    public NavigateUpListener(FileBrowserFragment browser) {
+        this.browser = browser;
     }
 
     @Override

@@ -2,11 +2,11 @@ package app.files;
 
 import android.view.View;
 
-public final class ShowHelpListener implements View.OnClickListener {
+public final class BackToDevicesListener implements View.OnClickListener {
     public final FileBrowserFragment browser;
 
-    public ShowHelpListener(FileBrowserFragment b) {
-        this.browser = b;
+    public BackToDevicesListener(FileBrowserFragment browser) {
+        this.browser = browser;
     }
 
     @Override

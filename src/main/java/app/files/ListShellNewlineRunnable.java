@@ -1,10 +1,10 @@
 package app.files;
 
-public final class ClearErrorRunnable implements Runnable {
+public final class ListShellNewlineRunnable implements Runnable {
     public final FileBrowserFragment browser;
 
-    public ClearErrorRunnable(FileBrowserFragment b) {
-        this.browser = b;
+    public ListShellNewlineRunnable(FileBrowserFragment browser) {
+        this.browser = browser;
     }
 
     @Override
