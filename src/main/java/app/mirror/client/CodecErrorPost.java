@@ -12,12 +12,10 @@ public final class CodecErrorPost implements Runnable {
 
     @Override
     public final void run() {
-        DecoderOutputLoop loop = this.loop;
-        Exception localError = this.error;
         // Goes through the loop's streamer because this task holds only the loop, not the streamer
         // itself.
         loop.streamer.activity.statusText.setVisibility(View.VISIBLE);
-        loop.streamer.activity.statusText.setText(localError.getMessage());
+        loop.streamer.activity.statusText.setText(error.getMessage());
     }
 
     public CodecErrorPost(DecoderOutputLoop loop, Exception err) {

@@ -11,8 +11,6 @@ public final class ErrorDisplay implements Runnable {
 
     @Override
     public final void run() {
-        ScreenStreamer owner = this.owner;
-        Exception error = this.error;
         // The status text is made visible first so the message appears even when the text was
         // hidden.
         owner.activity.statusText.setVisibility(View.VISIBLE);

@@ -11,8 +11,6 @@ public final class ErrorNotifier implements Runnable {
 
     @Override
     public final void run() {
-        ScreenStreamer owner = this.owner;
-        Exception error = this.error;
         // The status text is made visible before the message is set, so the error is not left
         // hidden.
         owner.activity.statusText.setVisibility(View.VISIBLE);

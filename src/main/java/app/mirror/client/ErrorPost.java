@@ -12,12 +12,10 @@ public final class ErrorPost implements Runnable {
 
     @Override
     public final void run() {
-        ScreenStreamer streamer = this.owner;
-        Exception error = this.error;
         // The status text is made visible before its message is set, so the error is shown even if
         // the text was hidden.
-        streamer.activity.statusText.setVisibility(View.VISIBLE);
-        streamer.activity.statusText.setText(error.getMessage());
+        owner.activity.statusText.setVisibility(View.VISIBLE);
+        owner.activity.statusText.setText(error.getMessage());
     }
 
     public ErrorPost(ScreenStreamer owner, Exception error) {

@@ -10,11 +10,10 @@ public final class ShowSurfaceTask implements Runnable {
 
     @Override
     public final void run() {
-        ScreenStreamer streamer = this.owner;
         // The screenshot view is set to GONE, not INVISIBLE, so it no longer takes up layout
         // space.
-        streamer.surfaceView.setVisibility(View.VISIBLE);
-        streamer.activity.screenshotView.setVisibility(View.GONE);
+        owner.surfaceView.setVisibility(View.VISIBLE);
+        owner.activity.screenshotView.setVisibility(View.GONE);
     }
 
     public ShowSurfaceTask(ScreenStreamer owner) {

@@ -17,8 +17,6 @@ public class MessageWriter {
     public Handler handler;
 
     public MessageWriter(OutputStream out) {
-        ByteBuffer byteBuffer = ByteBuffer.wrap(this.buffer);
-
         // The HandlerThread is started and never quit, so it lives as long as the process.
         HandlerThread localHandlerThread = new HandlerThread("MessageSender");
         localHandlerThread.start();
