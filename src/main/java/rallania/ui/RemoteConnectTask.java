@@ -48,7 +48,7 @@ public class RemoteConnectTask implements Runnable {
 
             if (activity.screenWidth < 21) {
                 activity.resizeSurface(activity.touchX, activity.touchY, activity.surfaceView);
-                activity.decoder.start2(activity.inputStream);
+                activity.decoder.startBitmapMode(activity.inputStream);
             } else {
                 activity.resizeSurface(activity.touchX, activity.touchY, activity.surfaceView);
                 activity.decoder.configure(activity.touchX, activity.touchY);

@@ -34,11 +34,11 @@ public class DecoderOutputLoop implements Runnable {
                         this.streamer.codec.releaseOutputBuffer(index, false);
                     }
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 // An error is reported once and ends the loop: a failed or released codec fails
                 // every later call as well.
-                this.streamer.activity.runOnUiThread(new CodecErrorPost(this, e2));
-                e2.printStackTrace();
+                this.streamer.activity.runOnUiThread(new CodecErrorPost(this, e));
+                e.printStackTrace();
                 break;
             }
         }

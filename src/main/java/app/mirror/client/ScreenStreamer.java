@@ -73,26 +73,26 @@ public class ScreenStreamer {
             try {
                 streamer.outputStream.write(buf);
                 streamer.outputStream.flush();
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
                 // A failed write ends the recording and is shown, rather than losing frames unseen.
                 streamer.recording = false;
-                streamer.activity.runOnUiThread(new ErrorDisplay(streamer, e2));
+                streamer.activity.runOnUiThread(new ErrorDisplay(streamer, e));
             }
         }
 
         try {
-            ByteBuffer[] pBufs;
+            ByteBuffer[] inputBuffers;
             // A timeout of -1 blocks until an input buffer is free.
             int index = streamer.codec.dequeueInputBuffer(-1);
             // From Lollipop on, buffers are fetched by index. Older versions use the
             // getInputBuffers array instead.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                pBufs = null;
+                inputBuffers = null;
             } else {
-                pBufs = streamer.codec.getInputBuffers();
+                inputBuffers = streamer.codec.getInputBuffers();
             }
-            ByteBuffer inBuffer = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? streamer.codec.getInputBuffer(index) : pBufs[index];
+            ByteBuffer inBuffer = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? streamer.codec.getInputBuffer(index) : inputBuffers[index];
             // clear resets position and limit so the whole frame is written from offset 0.
             inBuffer.clear();
             inBuffer.put(buf);
@@ -117,7 +117,7 @@ public class ScreenStreamer {
      * Starts bitmap-frame mode. The surface is shown, a draw-loop thread is started, and a reader
      * thread is started for the stream.
      */
-    public void start2(InputStream raw) {
+    public void startBitmapMode(InputStream raw) {
         activity.runOnUiThread(new ShowSurfaceTask(this));
 
         thread = new Thread(new BitmapDrawLoop(this));

@@ -18,9 +18,9 @@ public class MessageWriter {
 
     public MessageWriter(OutputStream out) {
         // The HandlerThread is started and never quit, so it lives as long as the process.
-        HandlerThread localHandlerThread = new HandlerThread("MessageSender");
-        localHandlerThread.start();
-        this.handler = new Handler(localHandlerThread.getLooper()) {
+        HandlerThread handlerThread = new HandlerThread("MessageSender");
+        handlerThread.start();
+        this.handler = new Handler(handlerThread.getLooper()) {
             @Override
             public void handleMessage(Message message) {
                 byte[] data = (byte[]) message.obj;
@@ -29,8 +29,8 @@ public class MessageWriter {
                     // logged, and that message is lost.
                     out.write(data);
                     out.flush();
-                } catch (IOException e2) {
-                    e2.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         };
