@@ -30,7 +30,7 @@ public class RemoteConnectTask implements Runnable {
             activity.outputStream = controlOutput;
             activity.controlChannel = new MessageWriter(controlOutput);
 
-            if (activity.connected) activity.controlChannel.enqueue(new byte[]{9, 0}); // screen power mode: off
+            if (activity.turnScreenOff) activity.controlChannel.enqueue(new byte[]{9, 0}); // screen power mode: off
 
             activity.mirrorView.setMessageSender(activity.controlChannel);
 
@@ -41,17 +41,17 @@ public class RemoteConnectTask implements Runnable {
             byte[] sizeBytes = new byte[4];
             ByteBuffer sizeBuffer = ByteBuffer.wrap(sizeBytes);
             new DataInputStream(activity.inputStream).readFully(sizeBytes);
-            activity.touchX = sizeBuffer.getShort();
-            activity.touchY = sizeBuffer.getShort();
+            activity.videoWidth = sizeBuffer.getShort();
+            activity.videoHeight = sizeBuffer.getShort();
 
             activity.runOnUiThread(new SizeLabelRunnable(this));
 
-            if (activity.screenWidth < 21) {
-                activity.resizeSurface(activity.touchX, activity.touchY, activity.surfaceView);
+            if (activity.apiLevel < 21) {
+                activity.resizeSurface(activity.videoWidth, activity.videoHeight, activity.surfaceView);
                 activity.decoder.startBitmapMode(activity.inputStream);
             } else {
-                activity.resizeSurface(activity.touchX, activity.touchY, activity.surfaceView);
-                activity.decoder.configure(activity.touchX, activity.touchY);
+                activity.resizeSurface(activity.videoWidth, activity.videoHeight, activity.surfaceView);
+                activity.decoder.configure(activity.videoWidth, activity.videoHeight);
                 activity.decoder.startReading(activity.inputStream);
             }
         } catch (IOException | InterruptedException ex) {

@@ -23,15 +23,15 @@ public final class RemoteDialogClick implements View.OnClickListener {
         CheckDialog boundDialog = this.dialog;
         boundDialog.dialog.dismiss();
         boundActivity.resumed = false;
-        if (!boundActivity.screenshotTaken) {
+        if (!boundActivity.compatibleMode) {
             MessageWriter messageWriter = boundActivity.controlChannel;
             if (messageWriter != null) {
-                if (boundActivity.connected) {
+                if (boundActivity.turnScreenOff) {
                     messageWriter.enqueue(new byte[]{9, 2}); // screen power mode: normal
                 }
             }
         }
-        boundActivity.releaser.release();
+        boundActivity.wakeLock.release();
         boundActivity.releaseResources();
     }
 }

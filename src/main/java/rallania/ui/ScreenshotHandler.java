@@ -37,8 +37,8 @@ public final class ScreenshotHandler implements Handler.Callback {
         RemoteActivity act = activity;
         final String filePath = this.filePath;
         String cacheKey = this.cacheKey;
-        act.commandBuilder.append((String) message.obj);
-        if (act.commandBuilder.toString().contains(act.endMarker)) {
+        act.outputBuffer.append((String) message.obj);
+        if (act.outputBuffer.toString().contains(act.endMarker)) {
             File file = new File(filePath);
             // The file keeps its name for every capture, so no cache may serve it again.
             RequestBuilder<Drawable> request = Glide.with(act).load(file).skipMemoryCache(true)
@@ -48,17 +48,17 @@ public final class ScreenshotHandler implements Handler.Callback {
             // captures do not overlap.
             act.shellSession.send(cacheKey);
             // Clearing the buffer keeps the old end marker from matching again on the next chunk.
-            act.commandBuilder.delete(0, act.commandBuilder.length());
+            act.outputBuffer.delete(0, act.outputBuffer.length());
 
-            // The surface is resized only for the first decoded image; paused is then set so later
+            // The surface is resized only for the first decoded image; screenshotSized is then set so later
             // frames skip this step.
-            if (!act.paused) {
+            if (!act.screenshotSized) {
 
                 Bitmap newImage = BitmapFactory.decodeFile(filePath);
                 // decodeFile gives null when the file is missing or unreadable; in that case the
                 // size stays as it was.
                 if (newImage != null) {
-                    act.paused = true;
+                    act.screenshotSized = true;
                     act.progressBar.setVisibility(View.GONE);
                     act.resizeSurface(newImage.getWidth(), newImage.getHeight(), act.screenshotView);
 

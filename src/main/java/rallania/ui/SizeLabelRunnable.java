@@ -14,7 +14,7 @@ public final class SizeLabelRunnable implements Runnable {
     public final void run() {
         RemoteConnectTask task = this.state;
 
-        task.activity.statusText.setText(task.activity.touchX + "X" + task.activity.touchY);
+        task.activity.statusText.setText(task.activity.videoWidth + "X" + task.activity.videoHeight);
 
         // The Handler binds to the calling thread's Looper, so this must run on a Looper thread;
         // the label hides after 2000 ms.

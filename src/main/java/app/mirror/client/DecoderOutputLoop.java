@@ -25,7 +25,7 @@ public class DecoderOutputLoop implements Runnable {
 
                 if (index >= 0) {
                     // frames older than the first queued timestamp are dropped unless the activity flag is set
-                    if (this.streamer.activity.running || bufferInfo.presentationTimeUs >= this.streamer.ptsOffset) {
+                    if (this.streamer.activity.renderAll || bufferInfo.presentationTimeUs >= this.streamer.ptsOffset) {
                         this.streamer.firstFrame = false;
                         // Passing true renders the buffer to the configured surface, while false
                         // discards it. Either way the buffer goes back to the codec.

@@ -56,28 +56,28 @@ public class RemoteActivity extends TrackedActivity {
     public InputStream inputStream;
     public OutputStream outputStream;
     public MessageWriter controlChannel;
-    /** turnScreenOff */
-    public boolean connected;
+    /** The device's screen is off while mirroring (extra "turnScreenOff"). */
+    public boolean turnScreenOff;
     /** Remote video width and height. */
-    public int touchX;
-    public int touchY;
+    public int videoWidth;
+    public int videoHeight;
     /** The remote API level. */
-    public int screenWidth;
-    /** renderAll */
-    public boolean running;
+    public int apiLevel;
+    /** Frames older than the first one queued are shown too (extra "renderAll"). */
+    public boolean renderAll;
     public boolean keepAspectRatio;
     public String adbPath;
     /** Runs the server in normal mode, the input commands in compatible mode. */
     public ShellThread keySession;
     public ShellThread shellSession;
-    public StringBuilder commandBuilder = new StringBuilder();
+    public StringBuilder outputBuffer = new StringBuilder();
     public String endMarker;
     /** Set once the first screenshot has sized the view. */
-    public boolean paused = false;
+    public boolean screenshotSized = false;
     public boolean resumed;
     /** COMPATIBLE_MODE: screenshots instead of the server. */
-    public boolean screenshotTaken;
-    public PowerManager.WakeLock releaser;
+    public boolean compatibleMode;
+    public PowerManager.WakeLock wakeLock;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -85,13 +85,13 @@ public class RemoteActivity extends TrackedActivity {
         Intent intent = getIntent();
         // Commands queue up in one shell; adb must not read the next ones as its own input.
         adbPath = "</dev/null " + intent.getStringExtra("ADB");
-        screenshotTaken = intent.getBooleanExtra("COMPATIBLE_MODE", false);
-        screenWidth = intent.getIntExtra("API", 21);
+        compatibleMode = intent.getBooleanExtra("COMPATIBLE_MODE", false);
+        apiLevel = intent.getIntExtra("API", 21);
         String serverDir = intent.getStringExtra("SERVER_DIR");
         keepAspectRatio = intent.getBooleanExtra("keepAspectRatio", true);
         int navigation = intent.getIntExtra("navigation", 0);
-        connected = intent.getBooleanExtra("turnScreenOff", false);
-        running = intent.getBooleanExtra("renderAll", false);
+        turnScreenOff = intent.getBooleanExtra("turnScreenOff", false);
+        renderAll = intent.getBooleanExtra("renderAll", false);
         resumed = true;
 
         setContentView(R.layout.remote);
@@ -101,7 +101,7 @@ public class RemoteActivity extends TrackedActivity {
         screenshotView = findViewById(R.id.rm_screenshot);
         mirrorView = findViewById(R.id.rm_mirror);
         mirrorView.remoteActivity = this;
-        mirrorView.shellMode = screenshotTaken;
+        mirrorView.shellMode = compatibleMode;
         surfaceView.getHolder().addCallback(new RemoteSurfaceCallback(this));
         findViewById(R.id.rm_back).setOnClickListener(new RemoteActionListener(this));
         findViewById(R.id.rm_home).setOnClickListener(new RemoteClickListener(this));
@@ -122,13 +122,13 @@ public class RemoteActivity extends TrackedActivity {
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
 
-        releaser = ((PowerManager) getSystemService(POWER_SERVICE))
+        wakeLock = ((PowerManager) getSystemService(POWER_SERVICE))
                 .newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "rallania:remote");
-        releaser.acquire();
+        wakeLock.acquire();
 
         keySession = new ShellThread(this);
         keySession.handler = new Handler(new RemoteMessageHandler(this));
-        if (screenshotTaken) {
+        if (compatibleMode) {
             surfaceView.setVisibility(View.GONE);
             String remoteFile = serverDir + "/remote.png";
             String filePath = getCacheDir().getAbsolutePath() + "/remote.png";
@@ -155,7 +155,7 @@ public class RemoteActivity extends TrackedActivity {
     }
 
     public void sendKeyEvent(int keycode) {
-        if (screenshotTaken) {
+        if (compatibleMode) {
             keySession.execute(adbPath + "shell input keyevent " + keycode);
         } else if (controlChannel != null) {
             // action 0 = down, 1 = up

@@ -195,7 +195,7 @@ public class MirrorTest extends DevicePageTest {
             // SurfaceView has no Surface to draw them on).
             assertEquals(19, start().getIntExtra("API", 0));
             waitFor(() -> remote.decoder.drawHandler != null);
-            assertEquals(720, remote.touchX);
+            assertEquals(720, remote.videoWidth);
             assertNull(remote.decoder.codec);
             // Stopping the mirror ends the drawing thread as well.
             remote.releaseResources();
@@ -285,7 +285,7 @@ public class MirrorTest extends DevicePageTest {
         remote.releaseResources();
         row(R.id.hw).performClick();
         start();
-        waitFor(() -> remote.paused);
+        waitFor(() -> remote.screenshotSized);
         touch(MotionEvent.ACTION_DOWN, x, y);
         touch(MotionEvent.ACTION_UP, x, y);
         touch(MotionEvent.ACTION_DOWN, x, y);
@@ -331,7 +331,7 @@ public class MirrorTest extends DevicePageTest {
         assertEquals(remote.getString(R.string.rm_exit_title), title.getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.jn).performClick();
         assertTrue(remote.isFinishing());
-        assertFalse(remote.releaser.isHeld());
+        assertFalse(remote.wakeLock.isHeld());
         assertTrue(remote.decoder.stopped);
         waitFor(() -> state("wm").contains("power_mode=2"));
         // The control socket closed: the device's server ends.
