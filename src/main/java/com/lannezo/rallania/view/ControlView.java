@@ -90,7 +90,7 @@ public class ControlView extends FrameLayout {
             int remoteX = toRemoteX(event.getX(index));
             int remoteY = toRemoteY(event.getY(index));
 
-            int pc = event.getPointerCount();
+            int pointerCount = event.getPointerCount();
             int pressure;
             // Pressure is always sent as -1.
             pressure = -1;
@@ -124,21 +124,19 @@ public class ControlView extends FrameLayout {
                 }
                 case MotionEvent.ACTION_MOVE:
                     // 对于move事件需要发送所有的触摸信息
-                    for (int i = 0; i < pc; i++) {
-                        int id1 = event.getPointerId(i);
-                        int remoteX1 = toRemoteX(event.getX(i));
-                        int remoteY1 = toRemoteY(event.getY(i));
-                        int width1 = remoteWidth;
-                        int height1 = remoteHeight;
+                    for (int i = 0; i < pointerCount; i++) {
+                        int pointerId = event.getPointerId(i);
+                        int pointerX = toRemoteX(event.getX(i));
+                        int pointerY = toRemoteY(event.getY(i));
                         byte[] bs = new byte[36];
                         ByteBuffer buffer = ByteBuffer.wrap(bs);
                         buffer.put((byte) 2);
                         buffer.put((byte) MotionEvent.ACTION_MOVE);
-                        buffer.putLong(id1);
-                        buffer.putInt(remoteX1);
-                        buffer.putInt(remoteY1);
-                        buffer.putShort((short) width1);
-                        buffer.putShort((short) height1);
+                        buffer.putLong(pointerId);
+                        buffer.putInt(pointerX);
+                        buffer.putInt(pointerY);
+                        buffer.putShort((short) width);
+                        buffer.putShort((short) height);
                         buffer.putShort((short) pressure);
                         buffer.putInt(buttons);
                         buffer.putLong(now);
