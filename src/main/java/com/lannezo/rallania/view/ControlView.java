@@ -55,10 +55,10 @@ public class ControlView extends FrameLayout {
 
             switch (action) {
                 case MotionEvent.ACTION_MOVE:
-                    gestureType = 2;
+                    gestureType = MotionEvent.ACTION_MOVE;
                     break;
                 case MotionEvent.ACTION_DOWN:
-                    gestureType = 0;
+                    gestureType = MotionEvent.ACTION_DOWN;
                     swipeStartX = toRemoteX(event.getX());
                     swipeStartY = toRemoteY(event.getY());
                     swipeStartTime = SystemClock.uptimeMillis();
@@ -66,9 +66,9 @@ public class ControlView extends FrameLayout {
                 case MotionEvent.ACTION_UP:
                     // A press with no move is sent as a tap; with any move it becomes a swipe
                     // lasting from down to up, for example 300 ms between them gives duration 300.
-                    if (gestureType == 0) {
+                    if (gestureType == MotionEvent.ACTION_DOWN) {
                         remoteActivity.keySession.execute(remoteActivity.adbPath + "shell input tap " + x + " " + y);
-                    } else if (gestureType == 2) {
+                    } else if (gestureType == MotionEvent.ACTION_MOVE) {
                         remoteActivity.keySession.execute(remoteActivity.adbPath + "shell input swipe " + swipeStartX + " " + swipeStartY + " " + x + " " + y + " " + (now - swipeStartTime));
                     }
                     break;
