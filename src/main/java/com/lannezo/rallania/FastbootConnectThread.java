@@ -24,25 +24,24 @@ public class FastbootConnectThread extends Thread
     @Override
     public void run()
     {
-        FastbootActivity a = activity;
         for (int i = 0; i < device.getInterfaceCount(); i++)
         {
             UsbInterface usbInterface = device.getInterface(i);
-            if (FastbootActivity.isFastbootInterface(usbInterface) && FastbootActivity.claimInterface(a, device, usbInterface))
+            if (FastbootActivity.isFastbootInterface(usbInterface) && FastbootActivity.claimInterface(activity, device, usbInterface))
             {
-                a.transferHelper = new UsbAdbConnection(a.usbConnection, usbInterface);
-                a.usbDevice = device;
-                a.active = true;
+                activity.transferHelper = new UsbAdbConnection(activity.usbConnection, usbInterface);
+                activity.usbDevice = device;
+                activity.active = true;
                 // 转发服务只启动一次，之后转发给当前连接的设备
-                if (!a.transferring)
+                if (!activity.transferring)
                 {
-                    a.transferring = true;
-                    new Thread(new FastbootSocketServer(a)).start();
+                    activity.transferring = true;
+                    new Thread(new FastbootSocketServer(activity)).start();
                 }
-                a.runOnUiThread(new DelayedSerialQueryTask(a));
+                activity.runOnUiThread(new DelayedSerialQueryTask(activity));
                 break;
             }
         }
-        a.runOnUiThread(new FastbootRefreshTask(a));
+        activity.runOnUiThread(new FastbootRefreshTask(activity));
     }
 }
