@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -274,7 +275,7 @@ public class FastbootActivity extends AppCompatActivity
         IntentFilter filter = new IntentFilter(actionPermission);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(usbReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(usbReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         else registerReceiver(usbReceiver, filter);
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         if (preferences.getBoolean("show_fastboot_dialog", true))
@@ -351,7 +352,7 @@ public class FastbootActivity extends AppCompatActivity
         {
             waiting = true;
             Intent intent = new Intent(actionPermission).setPackage(getPackageName());
-            usbManager.requestPermission(device, PendingIntent.getBroadcast(this, 0, intent, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0));
+            usbManager.requestPermission(device, PendingIntent.getBroadcast(this, 0, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0));
         }
         updateStatus();
     }
@@ -362,7 +363,7 @@ public class FastbootActivity extends AppCompatActivity
         SpannableString str = new SpannableString(text);
         if (color == 0 || color == 2)
         {
-            str.setSpan(new ForegroundColorSpan(color == 0 ? 0xFF3AA23A : 0xFFFF0000), 0, str.length(), 33);
+            str.setSpan(new ForegroundColorSpan(color == 0 ? 0xFF3AA23A : 0xFFFF0000), 0, str.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         }
         return str;
     }
