@@ -27,7 +27,7 @@ public class DelayedSerialQueryTask implements Runnable
 			@Override
 			public void run()
 			{
-				ShellUtils.appendAndRun(ShellUtils.newBuilder("fastboot getvar serialno 2>&1;echo "), activity.actionDetach, activity.shell);
+				ShellUtils.appendAndRun(ShellUtils.newBuilder("fastboot getvar serialno 2>&1;echo "), activity.serialMarker, activity.shell);
 			}
 		}, 1000);
 	}

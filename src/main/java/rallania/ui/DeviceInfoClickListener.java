@@ -25,7 +25,7 @@ public final class DeviceInfoClickListener implements View.OnClickListener
 	public final void onClick(View view)
 	{
 		FastbootActivity a = activity;
-		a.rebooting = true;
+		a.showingOutput = true;
 		String command = "fastboot getvar all;fastboot oem device-info";
 		androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(a);
 		View view1 = View.inflate(a, R.layout.b1, null);
@@ -36,7 +36,7 @@ public final class DeviceInfoClickListener implements View.OnClickListener
 		builder.setPositiveButton(R.string.b2, null);
 		builder.show();
 		a.outputText.setText(a.formatLine(command + "\n\n", 0));
-		a.sizeText.append(a.formatLine(command + "\n", 0));
-		ShellUtils.appendAndRun(ShellUtils.newBuilder(command + ";echo "), a.currentCommand, a.shell);
+		a.logText.append(a.formatLine(command + "\n", 0));
+		ShellUtils.appendAndRun(ShellUtils.newBuilder(command + ";echo "), a.endMarker, a.shell);
 	}
 }

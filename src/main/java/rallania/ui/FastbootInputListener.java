@@ -18,9 +18,9 @@ public final class FastbootInputListener implements View.OnClickListener {
         FastbootActivity inst = this.activity;
         // The typed text is stored and shown before the dialog is dismissed, while firstInput is
         // still readable.
-        inst.selectedFile = dialog.firstInput.getText().toString();
-        inst.detailText.setVisibility(View.VISIBLE);
-        inst.detailText.setText(inst.selectedFile);
+        inst.partition = dialog.firstInput.getText().toString();
+        inst.partitionNameText.setVisibility(View.VISIBLE);
+        inst.partitionNameText.setText(inst.partition);
         dialog.dialog.dismiss();
     }
 }

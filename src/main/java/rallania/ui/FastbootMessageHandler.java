@@ -27,15 +27,15 @@ public final class FastbootMessageHandler implements Handler.Callback {
         FastbootActivity a = this.activity;
         a.logBuffer.append((String) msg.obj);
         String output = a.logBuffer.toString();
-        if (output.contains(a.actionDetach)) {
+        if (output.contains(a.serialMarker)) {
             Matcher matcher = Pattern.compile("serialno:\\s*(\\S+)").matcher(output);
             a.infoText.setText(matcher.find() ? matcher.group(1) : "");
             a.logBuffer.setLength(0);
-        } else if (output.contains(a.currentCommand)) {
-            SpannableString text = a.formatLine(output.replace(a.currentCommand, "").trim() + "\n\n", 1);
-            a.sizeText.append(text);
-            if (a.rebooting) {
-                a.rebooting = false;
+        } else if (output.contains(a.endMarker)) {
+            SpannableString text = a.formatLine(output.replace(a.endMarker, "").trim() + "\n\n", 1);
+            a.logText.append(text);
+            if (a.showingOutput) {
+                a.showingOutput = false;
                 a.outputText.append(text);
                 if (a.progressBar != null) a.progressBar.setVisibility(View.GONE);
                 if (a.errorText != null) a.errorText.setVisibility(View.GONE);

@@ -16,7 +16,7 @@ public final class FastbootResetListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The output is cleared before reset so stale text is not left on screen.
-        this.activity.sizeText.setText("");
+        this.activity.logText.setText("");
         this.activity.reset();
         this.dialog.dialog.dismiss();
     }

@@ -23,14 +23,14 @@ public final class FlashClickListener implements View.OnClickListener {
       return;
     }
     // A label of only whitespace counts as no image selected.
-    if (activity.labelText.getText().toString().trim().isEmpty()) {
+    if (activity.imagePathText.getText().toString().trim().isEmpty()) {
       Helpers.showToast(activity, "请选择镜像文件");
       return;
     }
     CheckDialog dialog = new CheckDialog(activity);
-    dialog.setTitle(ShellUtils.newBuilder("刷入").append(activity.selectedFile).append("分区").toString());
+    dialog.setTitle(ShellUtils.newBuilder("刷入").append(activity.partition).append("分区").toString());
     String flashMessage = new StringBuilder()
-        .append("是否将").append(activity.labelText.getText().toString()).append("刷入").append(activity.selectedFile)
+        .append("是否将").append(activity.imagePathText.getText().toString()).append("刷入").append(activity.partition)
         .append("分区？\n\n")
         .append("一旦刷入，该分区原有数据将被覆盖，请提前备份原分区。")
         .toString();

@@ -31,8 +31,8 @@ public final class FlashConfirmListener implements View.OnClickListener
 	{
 		FastbootActivity a = activity;
 		confirmDialog.dialog.dismiss();
-		a.rebooting = true;
-		String command = ShellUtils.newBuilder("fastboot flash ").append(a.selectedFile).append(" \"").append(a.labelText.getText().toString()).append("\"").toString();
+		a.showingOutput = true;
+		String command = ShellUtils.newBuilder("fastboot flash ").append(a.partition).append(" \"").append(a.imagePathText.getText().toString()).append("\"").toString();
 		androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(a);
 		View view1 = View.inflate(a, R.layout.b1, null);
 		a.outputText = (TextView) view1.findViewById(R.id.q9);
@@ -47,7 +47,7 @@ public final class FlashConfirmListener implements View.OnClickListener
 		builder.setPositiveButton(R.string.b2, null);
 		builder.show();
 		a.outputText.setText(a.formatLine(command + "\n\n", 0));
-		a.sizeText.append(a.formatLine(command + "\n", 0));
-		ShellUtils.appendAndRun(ShellUtils.newBuilder(command + ";echo "), a.currentCommand, a.shell);
+		a.logText.append(a.formatLine(command + "\n", 0));
+		ShellUtils.appendAndRun(ShellUtils.newBuilder(command + ";echo "), a.endMarker, a.shell);
 	}
 }

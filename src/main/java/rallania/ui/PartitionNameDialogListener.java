@@ -27,7 +27,7 @@ public final class PartitionNameDialogListener implements View.OnClickListener
 		InputDialog dialog = new InputDialog(a);
 		dialog.messageView.setVisibility(View.VISIBLE);
 		dialog.messageView.setText("请输入分区名");
-		dialog.firstInput.setText(a.detailText.getText());
+		dialog.firstInput.setText(a.partitionNameText.getText());
 		dialog.setPositiveButton(a.getString(R.string.aq));
 		dialog.setNegativeButton(a.getString(R.string.eg));
 		dialog.negativeButton.setOnClickListener(new FastbootInputListener(a, dialog));

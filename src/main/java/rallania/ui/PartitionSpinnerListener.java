@@ -37,8 +37,8 @@ public class PartitionSpinnerListener implements AdapterView.OnItemSelectedListe
 		}
 		else
 		{
-			activity.selectedFile = list[position];
-			activity.detailText.setVisibility(View.INVISIBLE);
+			activity.partition = list[position];
+			activity.partitionNameText.setVisibility(View.INVISIBLE);
 		}
 	}
 

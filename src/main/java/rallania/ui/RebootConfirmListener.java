@@ -28,7 +28,7 @@ public final class RebootConfirmListener implements View.OnClickListener
 		FastbootActivity a = activity;
 		CheckDialog d = confirmDialog;
 		a.shell.execute("fastboot reboot");
-		a.sizeText.append(a.formatLine("fastboot reboot\n", 0));
+		a.logText.append(a.formatLine("fastboot reboot\n", 0));
 		d.dialog.dismiss();
 	}
 }

@@ -14,9 +14,9 @@ public final class RenameClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View v) {
     // The text is stored as typed; an empty entry is accepted.
-    owner.activity.selectedFile = dialog.firstInput.getText().toString();
-    owner.activity.detailText.setVisibility(View.VISIBLE);
-    owner.activity.detailText.setText(owner.activity.selectedFile);
+    owner.activity.partition = dialog.firstInput.getText().toString();
+    owner.activity.partitionNameText.setVisibility(View.VISIBLE);
+    owner.activity.partitionNameText.setText(owner.activity.partition);
     dialog.dialog.dismiss();
   }
 

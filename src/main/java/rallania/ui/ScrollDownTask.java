@@ -26,6 +26,6 @@ public class ScrollDownTask implements Runnable
 	public void run()
 	{
 		scrollView.fullScroll(View.FOCUS_DOWN);
-		activity.pathInput.requestFocus();
+		activity.commandInput.requestFocus();
 	}
 }

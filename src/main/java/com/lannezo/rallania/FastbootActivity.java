@@ -71,22 +71,22 @@ public class FastbootActivity extends AppCompatActivity
      * Unlike ConnectActivity's static constants, these are loaded once for each activity instance.
      */
     public final String actionPermission = ShellUtils.newMarker();
-    public final String actionDetach = ShellUtils.newMarker();
+    public final String serialMarker = ShellUtils.newMarker();
 
     {
         // end marker of the flash, device-info and typed commands
-        currentCommand = new RandomString().toString();
+        endMarker = new RandomString().toString();
     }
 
     /**
      * At start no device is connected (active) and the screen is ready; nothing is waiting,
-     * cancelled, rebooting or in data mode.
+     * cancelled, showing output or in data mode.
      */
     public boolean active = false;
     public boolean waiting = false;
     public boolean ready = true;
     public boolean cancelled = false;
-    public boolean rebooting = false;
+    public boolean showingOutput = false;
     public boolean dataMode = false;
 
     public AdbShell shell;
@@ -109,21 +109,21 @@ public class FastbootActivity extends AppCompatActivity
 
     public UsbManager usbManager;
 
-    public EditText pathInput;
+    public EditText commandInput;
 
     public TextView errorText;
-    public TextView labelText;
-    public TextView detailText;
-    public TextView sizeText;
+    public TextView imagePathText;
+    public TextView partitionNameText;
+    public TextView logText;
 
     public TextView outputText;
     public TextView statusText, infoText, versionText;
     public ImageView statusIcon, progressIcon;
     public ProgressBar progressBar;
 
-    public String selectedFile;
+    public String partition;
     public StringBuilder logBuffer;
-    public String currentCommand;
+    public String endMarker;
     public boolean transferring;
 
     public final BroadcastReceiver usbReceiver = new UsbReceiver();
@@ -209,12 +209,12 @@ public class FastbootActivity extends AppCompatActivity
 
     public void runCommand()
     {
-        String command = pathInput.getText().toString().trim();
+        String command = commandInput.getText().toString().trim();
         if (command.isEmpty()) return;
         commandHistory.add(command);
-        sizeText.append(formatLine(command + "\n", 0));
-        ShellUtils.appendAndRun(ShellUtils.newBuilder(command + ";echo "), currentCommand, shell);
-        pathInput.setText("");
+        logText.append(formatLine(command + "\n", 0));
+        ShellUtils.appendAndRun(ShellUtils.newBuilder(command + ";echo "), endMarker, shell);
+        commandInput.setText("");
     }
 
     /** fastboot TCP 传输的帧：8 字节大端长度，后跟数据 */
@@ -236,7 +236,7 @@ public class FastbootActivity extends AppCompatActivity
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 4) labelText.setText(data.getStringExtra("selectedFile_return"));
+        if (resultCode == 4) imagePathText.setText(data.getStringExtra("selectedFile_return"));
     }
 
     @Override
@@ -251,9 +251,9 @@ public class FastbootActivity extends AppCompatActivity
         infoText = findViewById(R.id.fastboot_info);
         partitionSpinner = findViewById(R.id.fastboot_partition);
         partitionSpinner.setOnItemSelectedListener(new PartitionSpinnerListener(this));
-        detailText = findViewById(R.id.fastboot_partition_name);
-        detailText.setOnClickListener(new PartitionNameDialogListener(this));
-        labelText = findViewById(R.id.fastboot_image);
+        partitionNameText = findViewById(R.id.fastboot_partition_name);
+        partitionNameText.setOnClickListener(new PartitionNameDialogListener(this));
+        imagePathText = findViewById(R.id.fastboot_image);
         browseButton = findViewById(R.id.fastboot_browse);
         browseButton.setOnClickListener(new FilePickerClickListener(this));
         flashButton = findViewById(R.id.fastboot_flash);
@@ -262,9 +262,9 @@ public class FastbootActivity extends AppCompatActivity
         rebootButton.setOnClickListener(new RebootClickListener(this));
         findViewById(R.id.fastboot_device_info).setOnClickListener(new DeviceInfoClickListener(this));
         contentView = findViewById(R.id.fastboot_scroll);
-        sizeText = findViewById(R.id.fastboot_log);
-        pathInput = findViewById(R.id.fastboot_command);
-        pathInput.setOnKeyListener(new EnterKeyListener(this));
+        logText = findViewById(R.id.fastboot_log);
+        commandInput = findViewById(R.id.fastboot_command);
+        commandInput.setOnKeyListener(new EnterKeyListener(this));
         findViewById(R.id.fastboot_send).setOnClickListener(new FastbootActionClickListener(this));
         usbManager = (UsbManager) getSystemService(Context.USB_SERVICE);
         logBuffer = new StringBuilder();

@@ -126,8 +126,8 @@ public class FastbootActivityTest {
 
         FastbootActivity third = open();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(third.currentCommand.matches("[a-z]{10}"));
-        assertNotEquals(second.currentCommand, third.currentCommand);
+        assertTrue(third.endMarker.matches("[a-z]{10}"));
+        assertNotEquals(second.endMarker, third.endMarker);
     }
 
     /** Job 2: another USB device gets its message; a fastboot device, found or attached, meets the licence gate unopened. */
@@ -163,16 +163,16 @@ public class FastbootActivityTest {
         assertEquals(FilePickerActivity.class.getName(), picker.getComponent().getClassName());
         assertEquals(4, picker.getIntExtra("picker_mode", 0));
         shadowOf(a).receiveResult(picker, 4, new Intent().putExtra("selectedFile_return", "/sdcard/Download/boot.img"));
-        assertEquals("/sdcard/Download/boot.img", a.labelText.getText().toString());
+        assertEquals("/sdcard/Download/boot.img", a.imagePathText.getText().toString());
 
         a.partitionSpinner.setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.e3)).setText("my_part");
         input.findViewById(R.id.e7).performClick();
-        assertEquals("my_part", a.selectedFile);
-        assertEquals("my_part", a.detailText.getText().toString());
-        a.detailText.performClick();
+        assertEquals("my_part", a.partition);
+        assertEquals("my_part", a.partitionNameText.getText().toString());
+        a.partitionNameText.performClick();
         assertEquals("my_part", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.e3)).getText().toString());
 
         a.flashButton.performClick();
@@ -183,25 +183,25 @@ public class FastbootActivityTest {
     @Test
     public void commands() throws Exception {
         FastbootActivity a = openReady();
-        a.pathInput.setText("fastboot --version");
-        a.pathInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        assertEquals("", a.pathInput.getText().toString());
-        waitFor(() -> a.sizeText.getText().toString().contains("fastboot version"), 20000);
-        assertTrue(a.sizeText.getText().toString().startsWith("fastboot --version\n"));
-        assertFalse(a.sizeText.getText().toString().contains(a.currentCommand));
+        a.commandInput.setText("fastboot --version");
+        a.commandInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals("", a.commandInput.getText().toString());
+        waitFor(() -> a.logText.getText().toString().contains("fastboot version"), 20000);
+        assertTrue(a.logText.getText().toString().startsWith("fastboot --version\n"));
+        assertFalse(a.logText.getText().toString().contains(a.endMarker));
 
         a.findViewById(R.id.fastboot_device_info).performClick();
         dialog("设备信息");
         assertTrue(a.outputText.getText().toString().startsWith("fastboot getvar all;fastboot oem device-info"));
-        assertTrue(a.rebooting);
+        assertTrue(a.showingOutput);
 
         a.rebootButton.performClick();
         dialog("是否要重启设备？").findViewById(R.id.jn).performClick();
-        assertTrue(a.sizeText.getText().toString().endsWith("fastboot reboot\n"));
+        assertTrue(a.logText.getText().toString().endsWith("fastboot reboot\n"));
 
         shadowOf(a).clickMenuItem(R.id.fastboot_reset);
         dialog("是否重置连接？").findViewById(R.id.jn).performClick();
-        assertEquals("", a.sizeText.getText().toString());
+        assertEquals("", a.logText.getText().toString());
     }
 
     /**
@@ -279,21 +279,21 @@ public class FastbootActivityTest {
         FastbootMessageHandler handler = new FastbootMessageHandler(a);
         handler.handleMessage(Message.obtain(null, 1, "serialno: STUB0001\n"));
         assertEquals("", a.infoText.getText().toString());
-        handler.handleMessage(Message.obtain(null, 1, "Finished.\n" + a.actionDetach + "\n"));
+        handler.handleMessage(Message.obtain(null, 1, "Finished.\n" + a.serialMarker + "\n"));
         assertEquals("STUB0001", a.infoText.getText().toString());
         assertEquals(0, a.logBuffer.length());
 
-        handler.handleMessage(Message.obtain(null, 1, "fastboot version 1\n" + a.currentCommand + "\n"));
-        assertEquals("fastboot version 1\n\n", a.sizeText.getText().toString());
+        handler.handleMessage(Message.obtain(null, 1, "fastboot version 1\n" + a.endMarker + "\n"));
+        assertEquals("fastboot version 1\n\n", a.logText.getText().toString());
 
-        a.rebooting = true;
+        a.showingOutput = true;
         a.outputText = new TextView(a);
         a.progressBar = new ProgressBar(a, null, android.R.attr.progressBarStyleHorizontal);
-        handler.handleMessage(Message.obtain(null, 1, "(bootloader) unlocked: no\n" + a.currentCommand + "\n"));
-        assertFalse(a.rebooting);
+        handler.handleMessage(Message.obtain(null, 1, "(bootloader) unlocked: no\n" + a.endMarker + "\n"));
+        assertFalse(a.showingOutput);
         assertTrue(a.outputText.getText().toString().endsWith("(bootloader) unlocked: no\n\n"));
         assertEquals(View.GONE, a.progressBar.getVisibility());
-        assertTrue(a.sizeText.getText().toString().endsWith("(bootloader) unlocked: no\n\n"));
+        assertTrue(a.logText.getText().toString().endsWith("(bootloader) unlocked: no\n\n"));
 
         // the bridge's download messages: 3 starts the bar at 0, 4 carries bytes sent of the total
         a.progressBar.setIndeterminate(true);
