@@ -48,7 +48,7 @@ public final class ConnectClickListener implements View.OnClickListener {
                 }
                 // The trailing echo prints a marker that ConnectMessageHandler waits for before
                 // parsing the connect output.
-                activity.adbConnection.send(new StringBuilder().append(activity.deviceKey).append("connect ").append(shellQuote(activity.deviceId)).append(" 2>&1;echo ").append(ConnectActivity.ACTION_USB_PERMISSION).toString());
+                activity.adbConnection.send(new StringBuilder().append(activity.adbPrefix).append("connect ").append(shellQuote(activity.deviceId)).append(" 2>&1;echo ").append(ConnectActivity.ACTION_USB_PERMISSION).toString());
                 activity.handler.sendEmptyMessage(0);
             }
         }

@@ -36,10 +36,10 @@ public final class ConnectMessageHandler implements Handler.Callback {
             if (activity.outputBuffer
                     .toString().contains(activity.dataSource.decode("hXWUm+d5o7qZcEQx2O2EHfSVIQ=="))) {
                 Helpers.showToast(activity, activity.getString(R.string.ey));
-                // After the toast, the device list is requested again, ending in ACTION_DETACHED
+                // After the toast, the device list is requested again, ending in LIST_MARKER
                 // so the list branch below parses it.
-                activity.adbConnection.send(activity.deviceKey +
-                        activity.lastMessage + ConnectActivity.ACTION_DETACHED);
+                activity.adbConnection.send(activity.adbPrefix +
+                        activity.listCommand + ConnectActivity.LIST_MARKER);
                 activity.refreshDevices();
                 activity.outputBuffer.delete(0, activity.outputBuffer.length());
             }
@@ -51,9 +51,9 @@ public final class ConnectMessageHandler implements Handler.Callback {
             }
         }
 
-        // ACTION_ATTACHED ends a server start; the checks inside decide whether to move to another
+        // START_MARKER ends a server start; the checks inside decide whether to move to another
         // port or wait for permission.
-        if (activity.outputBuffer.toString().contains(ConnectActivity.ACTION_ATTACHED)) {
+        if (activity.outputBuffer.toString().contains(ConnectActivity.START_MARKER)) {
             if (activity.outputBuffer.toString()
                     .contains(activity.dataSource.decode("s3KFl/Aw"))) {
                 // The port is raised one at a time with an upper bound of 5047, so retries stop
@@ -62,11 +62,11 @@ public final class ConnectMessageHandler implements Handler.Callback {
                     // 端口递增
                     activity.port += 1;
                     // 设置本次发信息的协议
-                    activity.deviceKey = new StringBuilder().append("adb -P ").append(activity.port).append(" ").toString();
+                    activity.adbPrefix = new StringBuilder().append("adb -P ").append(activity.port).append(" ").toString();
                     // 杀服务器并重启
                     activity.adbConnection.send(
-                            activity.deviceKey + "kill-server 2>&1;" + activity.deviceKey
-                                    + "start-server 2>&1;echo " + ConnectActivity.ACTION_ATTACHED);
+                            activity.adbPrefix + "kill-server 2>&1;" + activity.adbPrefix
+                                    + "start-server 2>&1;echo " + ConnectActivity.START_MARKER);
                 }
                 activity.outputBuffer.delete(0, activity.outputBuffer.length());
             }
@@ -80,8 +80,8 @@ public final class ConnectMessageHandler implements Handler.Callback {
                 activity.outputBuffer.delete(0, activity.outputBuffer.length());
             }
         }
-        // ACTION_DETACHED ends a device listing; the list is rebuilt from scratch on each pass.
-        if (activity.outputBuffer.toString().contains(ConnectActivity.ACTION_DETACHED)) {
+        // LIST_MARKER ends a device listing; the list is rebuilt from scratch on each pass.
+        if (activity.outputBuffer.toString().contains(ConnectActivity.LIST_MARKER)) {
             String[] strings = activity.outputBuffer.toString().split("\n");
             activity.devices.clear();
             for (String msg : strings) {
@@ -98,9 +98,9 @@ public final class ConnectMessageHandler implements Handler.Callback {
                                         Helpers.allowsMultipleDevices(activity))) {
                             // Network devices are moved to the front of the history; any earlier
                             // copy is removed first so each address appears once.
-                            if (!tp.name.equals(activity.lastSerial)) {
+                            if (!tp.name.equals(activity.bridgeSerial)) {
                                 String deviceId = activity.deviceId;
-                                for (Iterator<String> iterator = activity.interfaceNames.iterator();
+                                for (Iterator<String> iterator = activity.history.iterator();
                                      iterator.hasNext(); ) {
                                     String name = iterator.next();
                                     if (name.equals(deviceId)) {
@@ -108,9 +108,9 @@ public final class ConnectMessageHandler implements Handler.Callback {
                                     }
                                 }
                                 //noinspection NullableProblems
-                                activity.interfaceNames.add(0, deviceId);
-                                activity.interfaceNames.size();
-                                activity.stringAdapter = activity.new StringListAdapter(activity, R.layout.bq, activity.interfaceNames);
+                                activity.history.add(0, deviceId);
+                                activity.history.size();
+                                activity.stringAdapter = activity.new StringListAdapter(activity, R.layout.bq, activity.history);
                                 activity.serialInput.setAdapter(activity.stringAdapter);
                             }
 
@@ -118,11 +118,11 @@ public final class ConnectMessageHandler implements Handler.Callback {
                             activity.handler.sendEmptyMessage(1);
                         } else if (tp.state.equals("unauthorized")) {
                             activity.adbConnection.send(
-                                    activity.deviceKey + activity.lastMessage
-                                            + ConnectActivity.ACTION_DETACHED);
+                                    activity.adbPrefix + activity.listCommand
+                                            + ConnectActivity.LIST_MARKER);
                         } else {
                             activity.adbConnection.send(
-                                    new StringBuilder().append(activity.deviceKey).append("-t ")
+                                    new StringBuilder().append(activity.adbPrefix).append("-t ")
                                             .append(tp.transportId).append(" reconnect").toString());
                         }
                     } else if (tp.state.equals("device") && (Helpers.allowsMultipleDevices(activity) || activity.devices.size() < 2)) {
@@ -151,7 +151,7 @@ public final class ConnectMessageHandler implements Handler.Callback {
             msg = msg.
                     replace("\n", "")
                     .replace(ConnectActivity.ACTION_USB_PERMISSION, "")
-                    .replace(activity.lastSerial, "device");
+                    .replace(activity.bridgeSerial, "device");
             // Host resolution errors are checked first, then "failed to connect" with a reason
             // suffix, then a bare refusal.
             if (msg.contains("no host in") || msg.contains("failed to resolve host")) {
@@ -181,14 +181,14 @@ public final class ConnectMessageHandler implements Handler.Callback {
                         // that transport instead of reporting success.
                         if (activity.adbDevice != null && msg.contains(activity.adbDevice.name) && !activity.adbDevice.state.equals("device")) {
                             activity.adbConnection.send(
-                                    new StringBuilder().append(activity.deviceKey).append("-t ")
+                                    new StringBuilder().append(activity.adbPrefix).append("-t ")
                                             .append(activity.adbDevice.transportId)
                                             .append(activity.dataSource.decode("9nKSm+1kvrmPaBMtm/WKVA=="))
                                             .append(ConnectActivity.ACTION_USB_PERMISSION).toString());
                             break handled;
                         }
                         Helpers.showToast(activity, new StringBuilder().append("已经连接到").append(activity.selectedId).toString());
-                        activity.adbConnection.send(activity.deviceKey + activity.lastMessage + ConnectActivity.ACTION_DETACHED);
+                        activity.adbConnection.send(activity.adbPrefix + activity.listCommand + ConnectActivity.LIST_MARKER);
                         activity.handler.sendEmptyMessage(3);
                     }
                     // While reconnecting, the same address is connected again; without a known
@@ -196,19 +196,19 @@ public final class ConnectMessageHandler implements Handler.Callback {
                     if (msg.contains("reconnecting")) {
                         if (activity.adbDevice != null) {
                             if (msg.contains(activity.adbDevice.name)) {
-                                activity.adbConnection.send(new StringBuilder().append(activity.deviceKey).append("connect ").append(shellQuote(activity.adbDevice.name)).append(activity.dataSource.decode("7WWUkO0q")).append(ConnectActivity.ACTION_USB_PERMISSION).toString());
+                                activity.adbConnection.send(new StringBuilder().append(activity.adbPrefix).append("connect ").append(shellQuote(activity.adbDevice.name)).append(activity.dataSource.decode("7WWUkO0q")).append(ConnectActivity.ACTION_USB_PERMISSION).toString());
                                 break handled;
                             }
                         } else {
-                            activity.adbConnection.send(activity.deviceKey + activity.lastMessage + ConnectActivity.ACTION_DETACHED);
+                            activity.adbConnection.send(activity.adbPrefix + activity.listCommand + ConnectActivity.LIST_MARKER);
                         }
                     }
                     // Newlines are removed first, since matches() must cover the whole text and
                     // '.' does not match a newline.
                     if (msg.replace("\n", "").matches("connected.+")) {
                         activity.adbConnection.send(
-                                activity.deviceKey + activity.lastMessage
-                                        + ConnectActivity.ACTION_DETACHED);
+                                activity.adbPrefix + activity.listCommand
+                                        + ConnectActivity.LIST_MARKER);
                     } else if (msg.contains("failed to authenticate")) {
                         // Authentication failure starts a timeout thread and a polling thread side
                         // by side.

@@ -16,7 +16,7 @@ public final class ConnectPollTask implements Runnable {
         ConnectActivity connectActivity = this.activity;
         while (connectActivity.state == 0) {
             ShellThread adbConnection = connectActivity.adbConnection;
-            ShellUtils.appendAndRun(new StringBuilder().append(connectActivity.deviceKey).append(connectActivity.lastMessage), ConnectActivity.ACTION_DETACHED, adbConnection);
+            ShellUtils.appendAndRun(new StringBuilder().append(connectActivity.adbPrefix).append(connectActivity.listCommand), ConnectActivity.LIST_MARKER, adbConnection);
             try {
                 Thread.sleep(2000L);
             } catch (InterruptedException exception) {

@@ -13,6 +13,6 @@ public class ConnectRunnable implements Runnable {
     public void run() {
         // The three parts are concatenated with no separator, so their order defines the written
         // message.
-        activity.adbConnection.write(activity.deviceKey + activity.lastMessage + ConnectActivity.ACTION_DETACHED);
+        activity.adbConnection.write(activity.adbPrefix + activity.listCommand + ConnectActivity.LIST_MARKER);
     }
 }

@@ -33,13 +33,13 @@ public final class DeviceItemClickListener implements AdapterView.OnItemClickLis
             Intent intent = new Intent(activity, MainActivity.class);
             // The extra carries the adb prefix with "-t <transportId>" so later commands target
             // this transport.
-            intent.putExtra("ADB", activity.deviceKey + "-t " + activity.adbDevice.transportId + " ");
+            intent.putExtra("ADB", activity.adbPrefix + "-t " + activity.adbDevice.transportId + " ");
 
-            // A device whose name equals lastSerial counts as USB; its address is then shown as
+            // A device whose name equals bridgeSerial counts as USB; its address is then shown as
             // "USB".
-            intent.putExtra("deviceFromUSB", activity.adbDevice.name.equals(activity.lastSerial));
+            intent.putExtra("deviceFromUSB", activity.adbDevice.name.equals(activity.bridgeSerial));
             intent.putExtra("model", activity.adbDevice.mode);
-            intent.putExtra("address", activity.adbDevice.name.equals(activity.lastSerial) ? "USB" : activity.adbDevice.name);
+            intent.putExtra("address", activity.adbDevice.name.equals(activity.bridgeSerial) ? "USB" : activity.adbDevice.name);
             activity.startActivityForResult(intent, 1);
         }
     }

@@ -21,7 +21,7 @@ public final class HistoryDropdownClickListener implements View.OnClickListener
 	public final void onClick(View view)
 	{
 		ConnectActivity c = connectActivity;
-		if (c.interfaceNames.size() == 0)
+		if (c.history.size() == 0)
 		{
 			app.settings.ui.Helpers.showToast(c, "历史记录为空");
 		}

@@ -38,7 +38,7 @@ public final class HostResolveRunnable implements Runnable {
         }
         // Port defaults to 5555 when none was given.
         activity.selectedId = builder.append(host).append(":").append(hostPort.length > 1 ? hostPort[1] : "5555").toString();
-        activity.adbConnection.send(new StringBuilder().append(activity.deviceKey).append("connect ").append(shellQuote(activity.selectedId)).append(" 2>&1;echo ").append(ConnectActivity.ACTION_USB_PERMISSION).toString());
+        activity.adbConnection.send(new StringBuilder().append(activity.adbPrefix).append("connect ").append(shellQuote(activity.selectedId)).append(" 2>&1;echo ").append(ConnectActivity.ACTION_USB_PERMISSION).toString());
         activity.handler.sendEmptyMessage(0);
     }
 

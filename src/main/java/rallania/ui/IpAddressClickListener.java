@@ -65,6 +65,6 @@ public final class IpAddressClickListener implements View.OnClickListener {
             return;
         }
 
-        inst.sendCommand(ip);
+        inst.scanSubnet(ip);
     }
 }

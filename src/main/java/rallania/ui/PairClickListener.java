@@ -31,7 +31,7 @@ public final class PairClickListener implements View.OnClickListener {
         if (host.trim().isEmpty() || code.trim().isEmpty()) return;
 
         ShellThread adbConnection = connectActivity.adbConnection;
-        adbConnection.execute(connectActivity.deviceKey + "pair " + host);
+        adbConnection.execute(connectActivity.adbPrefix + "pair " + host);
         connectActivity.state = 4;
 
         new Handler().postDelayed(new ConnectStatusRunnable(connectActivity, pairCode), 500L);

@@ -18,14 +18,14 @@ public final class RemoveItemListener implements View.OnClickListener {
 
         // Removes every entry equal to item, not just the first; the iterator avoids a concurrent
         // modification error.
-        for (Iterator<String> iter = adapterHolder.activity.interfaceNames.iterator(); iter.hasNext();) {
+        for (Iterator<String> iter = adapterHolder.activity.history.iterator(); iter.hasNext();) {
             String item1 = iter.next();
             if (item1.equals(item)) {
                 iter.remove();
             }
         }
 
-        int len = adapterHolder.activity.interfaceNames.size();
+        int len = adapterHolder.activity.history.size();
         // The adapter must be notified after the list changes, or the view shows stale rows.
         adapterHolder.activity.stringAdapter.notifyDataSetChanged();
     }

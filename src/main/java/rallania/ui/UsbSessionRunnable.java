@@ -66,6 +66,6 @@ public class UsbSessionRunnable implements Runnable {
         ((MyApplication) activity.getApplication()).errorReporter = activity.usbHelper;
 
         // Records the last serial as the selected device.
-        activity.selectedId = activity.lastSerial;
+        activity.selectedId = activity.bridgeSerial;
     }
 }

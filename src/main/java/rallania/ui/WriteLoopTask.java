@@ -9,10 +9,10 @@ public class WriteLoopTask implements Runnable {
         this.connection = usbAdbConnection;
     }
 
-    /** Has the local adb server connect to the bridge, which then shows as lastSerial. */
+    /** Has the local adb server connect to the bridge, which then shows as bridgeSerial. */
     @Override
     public void run() {
         ConnectActivity activity = connection.activity;
-        activity.adbConnection.send(activity.deviceKey + "connect " + activity.lastSerial + " 2>&1;echo " + ConnectActivity.ACTION_USB_PERMISSION);
+        activity.adbConnection.send(activity.adbPrefix + "connect " + activity.bridgeSerial + " 2>&1;echo " + ConnectActivity.ACTION_USB_PERMISSION);
     }
 }

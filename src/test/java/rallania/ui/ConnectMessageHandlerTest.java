@@ -32,7 +32,7 @@ import app.rallania.AdbShell;
 /** The branches of ConnectMessageHandler (with TransportInfo) that the connect screen's jobs rest on, fed adb's output. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectMessageHandlerTest {
-    private static final String LIST = "adb -P 5037 devices -l 2>&1;echo " + ConnectActivity.ACTION_DETACHED;
+    private static final String LIST = "adb -P 5037 devices -l 2>&1;echo " + ConnectActivity.LIST_MARKER;
     private ActivityController<ConnectActivity> controller;
     private ConnectActivity a;
     private Sent shell;
@@ -86,7 +86,7 @@ public class ConnectMessageHandlerTest {
                 "ZZZ                    offline product:q model:Q device:q transport_id:4",
                 "9999                   device product:a model:b device:c transport_id:5",
                 "10.0.0.5:5555          unauthorized transport_id:8",
-                "", ConnectActivity.ACTION_DETACHED);
+                "", ConnectActivity.LIST_MARKER);
         assertEquals(2, a.devices.size());
         assertEquals("emulator-5554", a.devices.get(0).name);
         assertEquals("Pixel_7", a.devices.get(0).mode);
@@ -100,7 +100,7 @@ public class ConnectMessageHandlerTest {
         assertEquals(0, a.outputBuffer.length());
 
         shell.lines.clear();
-        feed("List of devices attached", "10.0.0.5:5555          offline transport_id:9", ConnectActivity.ACTION_DETACHED);
+        feed("List of devices attached", "10.0.0.5:5555          offline transport_id:9", ConnectActivity.LIST_MARKER);
         assertEquals(Arrays.asList("adb -P 5037 -t 9 reconnect"), shell.lines);
         assertEquals("没有已连接的设备", a.statusText.getText().toString());
         assertNull(a.adbDevice);
@@ -123,7 +123,7 @@ public class ConnectMessageHandlerTest {
         assertTrue(shell.lines.isEmpty());
 
         feed("List of devices attached", "emulator-5554          device transport_id:3",
-                "10.0.0.5:5555          offline transport_id:8", ConnectActivity.ACTION_DETACHED);
+                "10.0.0.5:5555          offline transport_id:8", ConnectActivity.LIST_MARKER);
         shell.lines.clear();
         feed("already connected to 10.0.0.5:5555", end);
         assertEquals(1, shell.lines.size());

@@ -62,8 +62,8 @@ public class ConnectActivity extends TrackedActivity
      * Each constant comes from its own loadString call during class initialisation.
      */
     public static final String ACTION_USB_PERMISSION = ShellUtils.newMarker();
-    public static final String ACTION_ATTACHED = ShellUtils.newMarker();
-    public static final String ACTION_DETACHED = ShellUtils.newMarker();
+    public static final String START_MARKER = ShellUtils.newMarker();
+    public static final String LIST_MARKER = ShellUtils.newMarker();
 
     public static final String EXTRA_DEVICE = ShellUtils.newMarker();
     public static final String EXTRA_INTERFACE = ShellUtils.newMarker();
@@ -73,7 +73,7 @@ public class ConnectActivity extends TrackedActivity
      */
     public boolean connected = false;
 
-    public String deviceKey;
+    public String adbPrefix;
 
     public NativeBridge dataSource;
     public Handler handler;
@@ -108,8 +108,8 @@ public class ConnectActivity extends TrackedActivity
     public UsbAdbConnection usbHelper;
     public UsbDevice usbDevice;
 
-    public String lastSerial = null;
-    public String lastMessage = null;
+    public String bridgeSerial = null;
+    public String listCommand = null;
     public String lastCommand;
 
     public ProgressDialog progressDialog;
@@ -119,7 +119,7 @@ public class ConnectActivity extends TrackedActivity
      */
     public final StringBuilder outputBuffer = new StringBuilder();
     public final StringBuilder errorBuffer = new StringBuilder();
-    public List<String> interfaceNames;
+    public List<String> history;
 
     public IntentFilter intentFilter;
 
@@ -145,7 +145,7 @@ public class ConnectActivity extends TrackedActivity
                 // Detached: the bridge closes and the list is asked for again.
                 usbHelper.disconnect();
                 LogWriter.closeLogger(ConnectActivity.this);
-                adbConnection.send(deviceKey + lastMessage + ACTION_DETACHED);
+                adbConnection.send(adbPrefix + listCommand + LIST_MARKER);
             }
         }
     }
@@ -156,10 +156,10 @@ public class ConnectActivity extends TrackedActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.connect_activity);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        deviceKey = "adb -P " + port + " ";
-        lastMessage = "devices -l 2>&1;echo ";
+        adbPrefix = "adb -P " + port + " ";
+        listCommand = "devices -l 2>&1;echo ";
         // The USB bridge (ServerAcceptTask) is reached by the adb server as this serial.
-        lastSerial = "127.0.0.1:5008";
+        bridgeSerial = "127.0.0.1:5008";
         dataSource = new NativeBridge(Process.myPid());
         handler = new Handler(new ConnectMessageHandler2(this));
         adbConnection = new AdbShell(this);
@@ -168,11 +168,11 @@ public class ConnectActivity extends TrackedActivity
         serialInput = findViewById(R.id.connect_input);
         statusText = findViewById(R.id.connect_status);
         // 历史记录，每行一个地址
-        interfaceNames = new ArrayList<>();
+        history = new ArrayList<>();
         for (String name : preferences.getString("history", "").split("\n")) {
-            if (!name.isEmpty()) interfaceNames.add(name);
+            if (!name.isEmpty()) history.add(name);
         }
-        stringAdapter = new StringListAdapter(this, R.layout.bq, interfaceNames);
+        stringAdapter = new StringListAdapter(this, R.layout.bq, history);
         serialInput.setAdapter(stringAdapter);
         serialInput.addTextChangedListener(new DropDownTextWatcher(this));
         deviceListAdapter = new DeviceAdapter(this, R.layout.connect_device, devices);
@@ -202,7 +202,7 @@ public class ConnectActivity extends TrackedActivity
     public void onResume()
     {
         super.onResume();
-        adbConnection.send(deviceKey + lastMessage + ACTION_DETACHED);
+        adbConnection.send(adbPrefix + listCommand + LIST_MARKER);
     }
 
     @Override
@@ -216,7 +216,7 @@ public class ConnectActivity extends TrackedActivity
     public void onStop()
     {
         super.onStop();
-        preferences.edit().putString("history", TextUtils.join("\n", interfaceNames)).apply();
+        preferences.edit().putString("history", TextUtils.join("\n", history)).apply();
     }
 
     @Override
@@ -281,7 +281,7 @@ public class ConnectActivity extends TrackedActivity
     /** Starts the local adb server; the shell runs commands in turn, so what is sent later finds it started. */
     public final void connectAdb()
     {
-        adbConnection.send(deviceKey + "start-server 2>&1;echo " + ACTION_ATTACHED);
+        adbConnection.send(adbPrefix + "start-server 2>&1;echo " + START_MARKER);
         pendingPermission = true;
     }
 
@@ -309,7 +309,7 @@ public class ConnectActivity extends TrackedActivity
     }
 
     /** Scans ip's /24 network for port 5555 (ScanSubnetTask), behind a progress dialog. */
-    public final void sendCommand(String ip)
+    public final void scanSubnet(String ip)
     {
         ProgressDialog dialog = new ProgressDialog(this);
         dialog.setMessage(getString(R.string.connect_scanning));

@@ -152,7 +152,7 @@ public class ConnectActivityTest {
         ActivityController<ConnectActivity> c = create(false);
         ConnectActivity a = c.get();
         // The shell's start-server line comes back with its marker, and adb said nothing wrong.
-        waitFor(() -> a.outputBuffer.toString().contains(ConnectActivity.ACTION_ATTACHED), 20000);
+        waitFor(() -> a.outputBuffer.toString().contains(ConnectActivity.START_MARKER), 20000);
         assertFalse(a.outputBuffer.toString(), a.outputBuffer.toString().contains("not found"));
         new Socket("127.0.0.1", 5037).close();
         c.start().postCreate(null).resume().visible();
@@ -214,7 +214,7 @@ public class ConnectActivityTest {
 
         connect(a, address);
         waitFor(() -> ("已经连接到" + address).equals(toast()) && a.state == 1, 20000);
-        assertEquals(Arrays.asList(address, "localhost:" + device.port(), "x"), a.interfaceNames);
+        assertEquals(Arrays.asList(address, "localhost:" + device.port(), "x"), a.history);
 
         connect(a, "[::1]:" + device.port());
         waitFor(() -> a.state == 2, 20000);
@@ -243,7 +243,7 @@ public class ConnectActivityTest {
         waitFor(() -> a.state == 2, 8000);
         assertEquals("连接认证失败", toast());
         assertTrue(shell.sent.size() >= 2);
-        for (String s : shell.sent) assertEquals("adb -P 5037 devices -l 2>&1;echo " + ConnectActivity.ACTION_DETACHED, s);
+        for (String s : shell.sent) assertEquals("adb -P 5037 devices -l 2>&1;echo " + ConnectActivity.LIST_MARKER, s);
     }
 
     /** 4.6: the history button, picking and deleting an entry, kept across starts. */
@@ -252,11 +252,11 @@ public class ConnectActivityTest {
         ConnectActivity a = launch(true);
         a.findViewById(R.id.connect_history).performClick();
         assertEquals("历史记录为空", toast());
-        a.interfaceNames.addAll(Arrays.asList("10.1.1.1:5555", "host.lan", "10.1.1.2"));
+        a.history.addAll(Arrays.asList("10.1.1.1:5555", "host.lan", "10.1.1.2"));
         started.remove(0).pause().stop().destroy();
 
         ConnectActivity b = launch(true);
-        assertEquals(Arrays.asList("10.1.1.1:5555", "host.lan", "10.1.1.2"), b.interfaceNames);
+        assertEquals(Arrays.asList("10.1.1.1:5555", "host.lan", "10.1.1.2"), b.history);
         b.findViewById(R.id.connect_history).performClick();
         assertTrue(b.serialInput.isPopupShowing());
         View row = b.stringAdapter.getView(1, null, new ListView(b));
@@ -270,7 +270,7 @@ public class ConnectActivityTest {
         assertEquals("10.1.1.2", b.serialInput.getText().toString());
         started.remove(0).pause().stop().destroy();
 
-        assertEquals(Arrays.asList("10.1.1.1:5555", "10.1.1.2"), launch(true).interfaceNames);
+        assertEquals(Arrays.asList("10.1.1.1:5555", "10.1.1.2"), launch(true).history);
     }
 
     /** 4.7 and 4.11 (pair item): the pair dialog sends `adb pair host:port`, then the code. */
