@@ -89,9 +89,9 @@ public class AppPickerActivity extends AppCompatActivity
             super(v);
 
             itemView = v;
-            iconView = (ImageView) v.findViewById(R.id.h8);
-            packageView = (TextView) v.findViewById(R.id.h_);
-            labelView = (TextView) v.findViewById(R.id.h9);
+            iconView = v.findViewById(R.id.h8);
+            packageView = v.findViewById(R.id.h_);
+            labelView = v.findViewById(R.id.h9);
 
             // The view with id h7 is hidden on every row.
             v.findViewById(R.id.h7).setVisibility(View.GONE);

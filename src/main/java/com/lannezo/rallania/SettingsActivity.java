@@ -127,7 +127,7 @@ public class SettingsActivity extends TrackedActivity {
                     intent.putExtra("picker_mode", 1);
                     // Request code 1 is not checked by onActivityResult, which switches on the
                     // result code.
-                    startActivityForResult(intent, (0x00000001));
+                    startActivityForResult(intent, 1);
                     return false;
                 }
             });
