@@ -127,7 +127,7 @@ public class AppPickerActivity extends AppCompatActivity
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int index)
         {
-            // The cast holds only because f creates every holder as an AppViewHolder.
+            // The cast holds only because onCreateViewHolder creates every holder as an AppViewHolder.
             final AppViewHolder viewHolder = (AppViewHolder) holder;
             // index must lie within packages, or get throws IndexOutOfBoundsException.
             final PackageInfo packageInfo = packages.get(index);
