@@ -29,8 +29,8 @@ public final class ShellUtils {
         return builder.append(first).append(second).toString();
     }
 
-    public static void appendAll(StringBuilder builder, String a, String b, String c, String d) {
-        builder.append(a).append(b).append(c).append(d);
+    public static void appendAll(StringBuilder builder, String first, String second, String third, String fourth) {
+        builder.append(first).append(second).append(third).append(fourth);
     }
 
     public static boolean containsWithSuffix(StringBuilder prefix, String marker, String text) {
