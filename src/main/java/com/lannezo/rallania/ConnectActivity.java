@@ -59,7 +59,7 @@ import java.util.List;
 public class ConnectActivity extends TrackedActivity
 {
     /**
-     * Each constant comes from its own loadString call during class initialisation.
+     * Each constant comes from its own newMarker call during class initialisation.
      */
     public static final String ACTION_USB_PERMISSION = ShellUtils.newMarker();
     public static final String START_MARKER = ShellUtils.newMarker();
