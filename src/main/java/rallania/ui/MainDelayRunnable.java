@@ -3,7 +3,7 @@ package rallania.ui;
 import com.lannezo.rallania.MainActivity;
 
 /**
- * Sets the retry delay to 100 ms only when the activity is not full screen; otherwise it leaves
+ * Sets the retry delay to 100 ms only while no state reply has come in; otherwise it leaves
  * the delay unchanged.
  */
 public final class MainDelayRunnable implements Runnable {
@@ -11,7 +11,7 @@ public final class MainDelayRunnable implements Runnable {
 
   @Override
   public final void run() {
-    if (!activity.fullScreen) {
+    if (!activity.stateReceived) {
       activity.retryDelayMillis = 100L;
     }
   }

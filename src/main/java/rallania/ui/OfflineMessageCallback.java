@@ -24,7 +24,7 @@ public final class OfflineMessageCallback  implements Handler.Callback {
             inst.refresher.refresh();
         }
 
-        inst.fullScreen = true;
+        inst.stateReceived = true;
 
         // Returning false lets the Handler's own handleMessage run as well.
         return false;

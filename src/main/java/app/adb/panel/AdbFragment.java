@@ -420,8 +420,8 @@ public class AdbFragment extends BaseFragment {
         wifiItem.iconRes = R.drawable.et;
         wifiItem.switchEnabled = true;
 
-        // Shown as on when the tcp port was already detected, or when not in remoteMode.
-        wifiItem.hasSwitch = adbConnected || !getMainActivity().remoteMode;
+        // Shown as on when the tcp port was already detected, or when the device did not come over USB.
+        wifiItem.hasSwitch = adbConnected || !getMainActivity().fromUsb;
         wifiItem.status = wifiItem.hasSwitch ? "已打开" : "未开启";
         wifiItem.onSwitchChanged = new WifiAdbToggleListener(this, wifiItem);
 

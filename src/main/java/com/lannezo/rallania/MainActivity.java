@@ -38,7 +38,7 @@ public class MainActivity extends TrackedActivity {
     /** The adb prefix of this device, "adb -P <port> -t <transportId> " (extra "ADB"). */
     public String deviceAddress;
     /** True when the device came over USB (extra "deviceFromUSB"). */
-    public boolean remoteMode;
+    public boolean fromUsb;
     /** Where the device-side programs go; the report page switches it when this one is refused. */
     public String serverDir = "/data/local/tmp";
     /** Set by the report page once the programs are pushed; the other pages wait for it. */
@@ -59,7 +59,7 @@ public class MainActivity extends TrackedActivity {
     public View refreshButton;
     public View emptyLayout;
     /** Set when a state reply came in. */
-    public boolean fullScreen;
+    public boolean stateReceived;
     /** How long a check of the device's state waits before it runs. */
     public long retryDelayMillis = 1000L;
     /** "model  address", shown under the page title. */
@@ -74,7 +74,7 @@ public class MainActivity extends TrackedActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_activity);
         deviceAddress = getIntent().getStringExtra("ADB");
-        remoteMode = getIntent().getBooleanExtra("deviceFromUSB", false);
+        fromUsb = getIntent().getBooleanExtra("deviceFromUSB", false);
         iconDirName = getIntent().getStringExtra("model");
         deviceName = getIntent().getStringExtra("model") + "  " + getIntent().getStringExtra("address");
         // The report page pushes these two; the tools and files pages pull into cacheDir/tmp.

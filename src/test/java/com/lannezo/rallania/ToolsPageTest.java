@@ -116,9 +116,9 @@ public class ToolsPageTest extends DevicePageTest {
 
     /** Clicks the confirm button of the showing dialog; a dropped transport is checked again by MainActivity. */
     void confirmAndAwaitCheck() throws InterruptedException {
-        activity.fullScreen = false;
+        activity.stateReceived = false;
         dialog().findViewById(R.id.jn).performClick();
-        waitFor(() -> activity.fullScreen);
+        waitFor(() -> activity.stateReceived);
         waitFor(ToolsPageTest::connected);
     }
 
@@ -163,10 +163,10 @@ public class ToolsPageTest extends DevicePageTest {
         assertFalse(((Switch) row(0).findViewById(R.id.r7)).isChecked());
         assertEquals("未开启", page.menuItems.get(0).status);
 
-        activity.fullScreen = false;
+        activity.stateReceived = false;
         row(0).findViewById(R.id.r7).performClick();
         waitFor(() -> "5555".equals(state("props", "service.adb.tcp.port")));
-        waitFor(() -> activity.fullScreen);
+        waitFor(() -> activity.stateReceived);
         waitFor(ToolsPageTest::connected);
     }
 
