@@ -146,7 +146,7 @@ public class ConnectActivityTest {
         a.findViewById(R.id.connect_button).performClick();
     }
 
-    /** Issues 2 and 4.1-2: the terms show until accepted; the start has the local adb server started on 5037. */
+    /** The terms show until accepted; the start has the local adb server started on 5037. */
     @Test
     public void firstStartTermsAndServer() throws Exception {
         ActivityController<ConnectActivity> c = create(false);
@@ -175,7 +175,7 @@ public class ConnectActivityTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    /** 4.3 and 4.10: `devices -l` fills the list (name, state, model) and the count; a tap opens nothing (hidden-text state check). */
+    /** `devices -l` fills the list (name, state, model) and the count; a tap opens nothing (hidden-text state check). */
     @Test
     public void deviceList() throws Exception {
         assertTrue(adb("connect", address).contains("connected to"));
@@ -194,7 +194,7 @@ public class ConnectActivityTest {
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
-    /** 4.4: connect by address, host name, [v6]:port; empty, refused, unresolvable, already connected; the history order. */
+    /** Connect by address, host name, [v6]:port; empty, refused, unresolvable, already connected; the history order. */
     @Test
     public void connectByAddress() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("history", "x\n" + address).commit();
@@ -230,7 +230,7 @@ public class ConnectActivityTest {
         waitFor(() -> a.state != 0, 20000);
     }
 
-    /** 4.5: "failed to authenticate" polls the list and times out with its message. */
+    /** "failed to authenticate" polls the list and times out with its message. */
     @Test
     public void authorisationWait() throws Exception {
         ConnectActivity a = launch(true);
@@ -246,7 +246,7 @@ public class ConnectActivityTest {
         for (String s : shell.sent) assertEquals("adb -P 5037 devices -l 2>&1;echo " + ConnectActivity.LIST_MARKER, s);
     }
 
-    /** 4.6: the history button, picking and deleting an entry, kept across starts. */
+    /** The history button, picking and deleting an entry, kept across starts. */
     @Test
     public void addressHistory() throws Exception {
         ConnectActivity a = launch(true);
@@ -273,7 +273,7 @@ public class ConnectActivityTest {
         assertEquals(Arrays.asList("10.1.1.1:5555", "10.1.1.2"), launch(true).history);
     }
 
-    /** 4.7 and 4.11 (pair item): the pair dialog sends `adb pair host:port`, then the code. */
+    /** The pair dialog sends `adb pair host:port`, then the code. */
     @Test
     public void pair() throws Exception {
         ConnectActivity a = launch(true);
@@ -292,7 +292,7 @@ public class ConnectActivityTest {
         assertEquals(Arrays.asList("adb -P 5037 pair 127.0.0.1:" + device.port(), "123456"), shell.sent.subList(0, 2));
     }
 
-    /** 4.8: the LAN scan over this machine's loopback /24 offers a host whose port 5555 answers; picking fills the field. */
+    /** The LAN scan over this machine's loopback /24 offers a host whose port 5555 answers; picking fills the field. */
     @Test
     public void scanLocalNetwork() throws Exception {
         ConnectActivity a = launch(true);
@@ -314,7 +314,7 @@ public class ConnectActivityTest {
         assertEquals("127.0.0.9", a.serialInput.getText().toString());
     }
 
-    /** 4.9: a plugged USB device is asked permission for, opened, bridged through 127.0.0.1:5008 and listed. */
+    /** A plugged USB device is asked permission for, opened, bridged through 127.0.0.1:5008 and listed. */
     @Test
     public void usbDevice() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -332,7 +332,7 @@ public class ConnectActivityTest {
         assertNotNull(a.usbHelper);
     }
 
-    /** 4.11: the menu opens Fastboot, Settings and Feedback; back twice leaves; onDestroy ends the shell. */
+    /** The menu opens Fastboot, Settings and Feedback; back twice leaves; onDestroy ends the shell. */
     @Test
     public void menuBackAndDestroy() throws Exception {
         ConnectActivity a = launch(true);

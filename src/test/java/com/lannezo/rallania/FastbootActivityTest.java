@@ -108,7 +108,7 @@ public class FastbootActivityTest {
         }
     }
 
-    /** Job 1: the notice leaves or is confirmed ("don't show again" kept); each opening has its own end marker. */
+    /** The notice leaves or is confirmed ("don't show again" kept); each opening has its own end marker. */
     @Test
     public void openScreen() {
         FastbootActivity first = open();
@@ -130,7 +130,7 @@ public class FastbootActivityTest {
         assertNotEquals(second.endMarker, third.endMarker);
     }
 
-    /** Job 2: another USB device gets its message; a fastboot device, found or attached, meets the licence gate unopened. */
+    /** Another USB device gets its message; a fastboot device, found or attached, meets the licence gate unopened. */
     @Test
     public void findDevice() {
         FastbootActivity a = openReady();
@@ -154,7 +154,7 @@ public class FastbootActivityTest {
         assertEquals("未连接", b.statusText.getText().toString());
     }
 
-    /** Job 3: the image from the picker (mode 4), a typed partition name; flashing needs the device the gate keeps closed. */
+    /** The image from the picker (mode 4), a typed partition name; flashing needs the device the gate keeps closed. */
     @Test
     public void flash() {
         FastbootActivity a = openReady();
@@ -179,7 +179,7 @@ public class FastbootActivityTest {
         assertEquals("设备未连接", toast());
     }
 
-    /** Job 4: a typed command's output joins the log; device info opens its dialog; reboot asks first; clear empties the log. */
+    /** A typed command's output joins the log; device info opens its dialog; reboot asks first; clear empties the log. */
     @Test
     public void commands() throws Exception {
         FastbootActivity a = openReady();
