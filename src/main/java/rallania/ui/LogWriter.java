@@ -75,7 +75,7 @@ public class LogWriter {
         if (context == null) {
             return;
         }
-        LogWriter logger = ((MyApplication) context.getApplicationContext()).settings;
+        LogWriter logger = ((MyApplication) context.getApplicationContext()).sessionLog;
         if (logger != null) {
             if (!logger.closed) {
                 // Set before closing so no further writes are attempted on the closed writer.
@@ -90,7 +90,7 @@ public class LogWriter {
                 // flushed.
                 new Thread(new LogUploader(logger)).start();
             }
-            ((MyApplication) context.getApplicationContext()).settings = null;
+            ((MyApplication) context.getApplicationContext()).sessionLog = null;
         }
     }
 

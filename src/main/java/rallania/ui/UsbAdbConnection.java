@@ -52,9 +52,9 @@ public class UsbAdbConnection {
         this.inPacketSize = epIn.getMaxPacketSize();
     }
 
-    /** Appends to the session log (MyApplication.settings) while it is open. */
+    /** Appends to the session log (MyApplication.sessionLog) while it is open. */
     public final void log(String msg) {
-        LogWriter logger = ((MyApplication) activity.getApplicationContext()).settings;
+        LogWriter logger = ((MyApplication) activity.getApplicationContext()).sessionLog;
         if (logger != null && !logger.closed) {
             try {
                 logger.writer.write(msg);

@@ -46,7 +46,7 @@ public class UsbSessionRunnable implements Runnable {
         // This check comes after activity was already dereferenced above, so it never prevents a
         // failure.
         if (activity != null)
-            ((MyApplication) activity.getApplicationContext()).settings = new LogWriter(activity);
+            ((MyApplication) activity.getApplicationContext()).sessionLog = new LogWriter(activity);
 
         activity.usbHelper.log("VendorId: " + activity.usbDevice.getVendorId() + "\n");
         activity.usbHelper.log("ProductId: " + activity.usbDevice.getProductId() + "\n");
@@ -63,7 +63,7 @@ public class UsbSessionRunnable implements Runnable {
         // The server task runs on its own thread so this method can return.
         new Thread(new ServerAcceptTask(activity.usbHelper)).start();
 
-        ((MyApplication) activity.getApplication()).errorReporter = activity.usbHelper;
+        ((MyApplication) activity.getApplication()).usbConnection = activity.usbHelper;
 
         // Records the last serial as the selected device.
         activity.selectedId = activity.bridgeSerial;

@@ -112,8 +112,8 @@ public class AppListFragment extends BaseFragment {
      * every load.
      */
     @Override
-    public void loadSession() { super.loadSession(); if (controller == null) controller = new ShellSession(this); outputBuffer = new StringBuilder(); shell = new ShellThread(getActivity()); shell.handler = new Handler(new ShellOutputHandler2(this)); if (getMainActivity().serverEnabled && getMyApplication().errorReporter != null)
-            getMyApplication().errorReporter.handler = new Handler(new ProgressHandler(this)); }
+    public void loadSession() { super.loadSession(); if (controller == null) controller = new ShellSession(this); outputBuffer = new StringBuilder(); shell = new ShellThread(getActivity()); shell.handler = new Handler(new ShellOutputHandler2(this)); if (getMainActivity().serverEnabled && getMyApplication().usbConnection != null)
+            getMyApplication().usbConnection.handler = new Handler(new ProgressHandler(this)); }
     @Override
     public void goBack() { getMainActivity().finishSession(); }
     /**

@@ -39,9 +39,9 @@ public final class ShellOutputHandler2 implements Handler.Callback {
                 fragment.waitDialog.dialog.dismiss();
             // This marker ends an APK install (AppListFragment.onActivityResult): the progress count
             // fed by the USB bridge is reset for the next install.
-            if (fragment.getMainActivity().serverEnabled && fragment.getMyApplication().errorReporter != null) {
+            if (fragment.getMainActivity().serverEnabled && fragment.getMyApplication().usbConnection != null) {
                 fragment.restartCount = 0;
-                fragment.getMyApplication().errorReporter.started = false;
+                fragment.getMyApplication().usbConnection.started = false;
             }
             // The install and remove branches look for "Success" in the output instead of an
             // exit status.

@@ -8,8 +8,8 @@ import rallania.ui.UsbAdbConnection;
 
 public class MyApplication extends Application {
     /** The USB session log while a USB device is bridged. */
-    public LogWriter settings;
-    public UsbAdbConnection errorReporter;
+    public LogWriter sessionLog;
+    public UsbAdbConnection usbConnection;
 
     @Override
     public void onCreate() {
