@@ -46,15 +46,15 @@ public class MessageWriter {
     }
 
     /**
-     * Builds a 14-byte message: a 0 type byte, one mask byte, and three big-endian ints (1 + 1 + 4
+     * Builds a 14-byte message: a 0 type byte, one action byte, and three big-endian ints (1 + 1 + 4
      * + 4 + 4 = 14).
      */
-    public void sendControl(int controlMask, int arg1, int arg2, int arg3) {
+    public void sendControl(int action, int keycode, int arg2, int arg3) {
         byte[] buf = new byte[14];
         ByteBuffer byteBuffer = ByteBuffer.wrap(buf);
         byteBuffer.put((byte) 0);
-        byteBuffer.put((byte) controlMask);
-        byteBuffer.putInt(arg1);
+        byteBuffer.put((byte) action);
+        byteBuffer.putInt(keycode);
         byteBuffer.putInt(arg2);
         byteBuffer.putInt(arg3);
         enqueue(buf);
