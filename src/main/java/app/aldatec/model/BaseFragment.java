@@ -25,7 +25,7 @@ public abstract class BaseFragment extends Fragment
     {
         // Must run before startShell, which uses sessionTitle as the command prefix.
         this.sessionPending = false;
-        this.sessionTitle = this.getMainActivity().deviceAddress;
+        this.sessionTitle = this.getMainActivity().adbPrefix;
     }
 
     /** A page can load once it is attached and its view exists. */

@@ -37,7 +37,7 @@ public final class LaunchRemoteTask implements Runnable {
                 .putString("remote_settings", currentSettings)
                 .apply();
         Intent remoteIntent = new Intent(this.SettingView.getActivity(), RemoteActivity.class);
-        remoteIntent.putExtra("ADB", this.SettingView.getMainActivity().deviceAddress);
+        remoteIntent.putExtra("ADB", this.SettingView.getMainActivity().adbPrefix);
         remoteIntent.putExtra("COMPATIBLE_MODE", this.SettingView.enabled);
         remoteIntent.putExtra("API", this.SettingView.sdkLevel);
         remoteIntent.putExtra("SERVER_DIR", this.SettingView.getMainActivity().serverDir);

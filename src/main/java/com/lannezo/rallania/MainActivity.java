@@ -36,7 +36,7 @@ import rallania.ui.TrackedActivity;
  */
 public class MainActivity extends TrackedActivity {
     /** The adb prefix of this device, "adb -P <port> -t <transportId> " (extra "ADB"). */
-    public String deviceAddress;
+    public String adbPrefix;
     /** True when the device came over USB (extra "deviceFromUSB"). */
     public boolean fromUsb;
     /** Where the device-side programs go; the report page switches it when this one is refused. */
@@ -73,7 +73,7 @@ public class MainActivity extends TrackedActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_activity);
-        deviceAddress = getIntent().getStringExtra("ADB");
+        adbPrefix = getIntent().getStringExtra("ADB");
         fromUsb = getIntent().getBooleanExtra("deviceFromUSB", false);
         iconDirName = getIntent().getStringExtra("model");
         deviceName = getIntent().getStringExtra("model") + "  " + getIntent().getStringExtra("address");
@@ -165,7 +165,7 @@ public class MainActivity extends TrackedActivity {
 
     /** Checks the device again: "get-state" runs retryDelayMillis later on the state shell. */
     public class Refresher {
-        public final Runnable task = () -> stateShell.execute(deviceAddress + "get-state 2>&1");
+        public final Runnable task = () -> stateShell.execute(adbPrefix + "get-state 2>&1");
 
         public void refresh() {
             statusReceiver.postDelayed(new MainTaskRunnable(statusReceiver), retryDelayMillis);

@@ -66,7 +66,7 @@ public class RemoteActivity extends TrackedActivity {
     /** Frames older than the first one queued are shown too (extra "renderAll"). */
     public boolean renderAll;
     public boolean keepAspectRatio;
-    public String adbPath;
+    public String adbPrefix;
     /** Runs the server in normal mode, the input commands in compatible mode. */
     public ShellThread keySession;
     public ShellThread shellSession;
@@ -84,7 +84,7 @@ public class RemoteActivity extends TrackedActivity {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         // Commands queue up in one shell; adb must not read the next ones as its own input.
-        adbPath = "</dev/null " + intent.getStringExtra("ADB");
+        adbPrefix = "</dev/null " + intent.getStringExtra("ADB");
         compatibleMode = intent.getBooleanExtra("COMPATIBLE_MODE", false);
         apiLevel = intent.getIntExtra("API", 21);
         String serverDir = intent.getStringExtra("SERVER_DIR");
@@ -133,15 +133,15 @@ public class RemoteActivity extends TrackedActivity {
             String remoteFile = serverDir + "/remote.png";
             String filePath = getCacheDir().getAbsolutePath() + "/remote.png";
             endMarker = ShellUtils.newMarker();
-            String command = adbPath + "shell screencap -p " + remoteFile + ";" + adbPath + "pull " + remoteFile
+            String command = adbPrefix + "shell screencap -p " + remoteFile + ";" + adbPrefix + "pull " + remoteFile
                     + " " + filePath + ";echo " + endMarker;
             shellSession = new ShellThread(this);
             shellSession.handler = new Handler(new ScreenshotHandler(this, filePath, command));
             shellSession.send(command);
         } else {
             screenshotView.setVisibility(View.GONE);
-            keySession.execute(adbPath + "forward tcp:5005 localabstract:scrcpy");
-            keySession.execute(adbPath + "shell CLASSPATH=" + serverDir + "/scrcpy_server.apk app_process ./ com.genymobile.scrcpy.Server "
+            keySession.execute(adbPrefix + "forward tcp:5005 localabstract:scrcpy");
+            keySession.execute(adbPrefix + "shell CLASSPATH=" + serverDir + "/scrcpy_server.apk app_process ./ com.genymobile.scrcpy.Server "
                     + intent.getIntExtra("maxSize", 0) + " " + intent.getStringExtra("bitRate") + " "
                     + intent.getBooleanExtra("stayAwake", false));
             decoder = new ScreenStreamer(this, surfaceView);
@@ -156,7 +156,7 @@ public class RemoteActivity extends TrackedActivity {
 
     public void sendKeyEvent(int keycode) {
         if (compatibleMode) {
-            keySession.execute(adbPath + "shell input keyevent " + keycode);
+            keySession.execute(adbPrefix + "shell input keyevent " + keycode);
         } else if (controlChannel != null) {
             // action 0 = down, 1 = up
             controlChannel.sendControl(0, keycode, 0, 0);

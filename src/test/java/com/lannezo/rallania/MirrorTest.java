@@ -217,7 +217,7 @@ public class MirrorTest extends DevicePageTest {
         assertEquals(1560, intent.getIntExtra("maxSize", 0));
         assertEquals("16000000", intent.getStringExtra("bitRate"));
         assertEquals(33, intent.getIntExtra("API", 0));
-        assertEquals(activity.deviceAddress, intent.getStringExtra("ADB"));
+        assertEquals(activity.adbPrefix, intent.getStringExtra("ADB"));
         assertEquals(activity.serverDir, intent.getStringExtra("SERVER_DIR"));
         assertFalse(intent.getBooleanExtra("COMPATIBLE_MODE", true));
         assertTrue(intent.getBooleanExtra("keepAspectRatio", false));

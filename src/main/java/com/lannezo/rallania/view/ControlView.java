@@ -67,9 +67,9 @@ public class ControlView extends FrameLayout {
                     // A press with no move is sent as a tap; with any move it becomes a swipe
                     // lasting from down to up, for example 300 ms between them gives duration 300.
                     if (gestureType == MotionEvent.ACTION_DOWN) {
-                        remoteActivity.keySession.execute(remoteActivity.adbPath + "shell input tap " + x + " " + y);
+                        remoteActivity.keySession.execute(remoteActivity.adbPrefix + "shell input tap " + x + " " + y);
                     } else if (gestureType == MotionEvent.ACTION_MOVE) {
-                        remoteActivity.keySession.execute(remoteActivity.adbPath + "shell input swipe " + swipeStartX + " " + swipeStartY + " " + x + " " + y + " " + (now - swipeStartTime));
+                        remoteActivity.keySession.execute(remoteActivity.adbPrefix + "shell input swipe " + swipeStartX + " " + swipeStartY + " " + x + " " + y + " " + (now - swipeStartTime));
                     }
                     break;
             }
