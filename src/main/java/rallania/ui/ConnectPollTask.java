@@ -14,7 +14,7 @@ public final class ConnectPollTask implements Runnable {
     @Override
     public final void run() {
         while (activity.state == 0) {
-            ShellUtils.appendAndRun(new StringBuilder().append(activity.deviceKey).append(activity.lastMessage), ConnectActivity.ACTION_DETACHED, activity.adbConnection);
+            ShellUtils.appendAndRun(new StringBuilder().append(activity.adbPrefix).append(activity.listCommand), ConnectActivity.LIST_MARKER, activity.adbConnection);
             try {
                 Thread.sleep(2000L);
             } catch (InterruptedException exception) {

@@ -23,7 +23,7 @@ public final class DeviceInfoClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view)
 	{
-		activity.rebooting = true;
+		activity.showingOutput = true;
 		String command = "fastboot getvar all;fastboot oem device-info";
 		androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
 		View layout = View.inflate(activity, R.layout.b1, null);
@@ -33,7 +33,7 @@ public final class DeviceInfoClickListener implements View.OnClickListener
 		builder.setPositiveButton(R.string.b2, null);
 		builder.show();
 		activity.outputText.setText(activity.formatLine(command + "\n\n", 0));
-		activity.sizeText.append(activity.formatLine(command + "\n", 0));
-		ShellUtils.appendAndRun(ShellUtils.newBuilder(command + ";echo "), activity.currentCommand, activity.shell);
+		activity.logText.append(activity.formatLine(command + "\n", 0));
+		ShellUtils.appendAndRun(ShellUtils.newBuilder(command + ";echo "), activity.endMarker, activity.shell);
 	}
 }

@@ -17,9 +17,9 @@ public final class FastbootInputListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The typed text is stored and shown before the dialog is dismissed, while firstInput is
         // still readable.
-        activity.selectedFile = dialog.firstInput.getText().toString();
-        activity.detailText.setVisibility(View.VISIBLE);
-        activity.detailText.setText(activity.selectedFile);
+        activity.partition = dialog.firstInput.getText().toString();
+        activity.partitionNameText.setVisibility(View.VISIBLE);
+        activity.partitionNameText.setText(activity.partition);
         dialog.dialog.dismiss();
     }
 }

@@ -26,15 +26,15 @@ public final class FastbootMessageHandler implements Handler.Callback {
     public final boolean handleMessage(Message msg) {
         activity.logBuffer.append((String) msg.obj);
         String output = activity.logBuffer.toString();
-        if (output.contains(activity.actionDetach)) {
+        if (output.contains(activity.serialMarker)) {
             Matcher matcher = Pattern.compile("serialno:\\s*(\\S+)").matcher(output);
             activity.infoText.setText(matcher.find() ? matcher.group(1) : "");
             activity.logBuffer.setLength(0);
-        } else if (output.contains(activity.currentCommand)) {
-            SpannableString text = activity.formatLine(output.replace(activity.currentCommand, "").trim() + "\n\n", 1);
-            activity.sizeText.append(text);
-            if (activity.rebooting) {
-                activity.rebooting = false;
+        } else if (output.contains(activity.endMarker)) {
+            SpannableString text = activity.formatLine(output.replace(activity.endMarker, "").trim() + "\n\n", 1);
+            activity.logText.append(text);
+            if (activity.showingOutput) {
+                activity.showingOutput = false;
                 activity.outputText.append(text);
                 if (activity.progressBar != null) activity.progressBar.setVisibility(View.GONE);
                 if (activity.errorText != null) activity.errorText.setVisibility(View.GONE);

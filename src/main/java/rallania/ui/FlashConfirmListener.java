@@ -28,8 +28,8 @@ public final class FlashConfirmListener implements View.OnClickListener
 	public final void onClick(View view)
 	{
 		confirmDialog.dialog.dismiss();
-		activity.rebooting = true;
-		String command = ShellUtils.newBuilder("fastboot flash ").append(activity.selectedFile).append(" \"").append(activity.labelText.getText().toString()).append("\"").toString();
+		activity.showingOutput = true;
+		String command = ShellUtils.newBuilder("fastboot flash ").append(activity.partition).append(" \"").append(activity.imagePathText.getText().toString()).append("\"").toString();
 		androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
 		View layout = View.inflate(activity, R.layout.b1, null);
 		activity.outputText = layout.findViewById(R.id.q9);
@@ -42,7 +42,7 @@ public final class FlashConfirmListener implements View.OnClickListener
 		builder.setPositiveButton(R.string.b2, null);
 		builder.show();
 		activity.outputText.setText(activity.formatLine(command + "\n\n", 0));
-		activity.sizeText.append(activity.formatLine(command + "\n", 0));
-		ShellUtils.appendAndRun(ShellUtils.newBuilder(command + ";echo "), activity.currentCommand, activity.shell);
+		activity.logText.append(activity.formatLine(command + "\n", 0));
+		ShellUtils.appendAndRun(ShellUtils.newBuilder(command + ";echo "), activity.endMarker, activity.shell);
 	}
 }

@@ -20,7 +20,7 @@ public final class HistoryDropdownClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view)
 	{
-		if (connectActivity.interfaceNames.size() == 0)
+		if (connectActivity.history.size() == 0)
 		{
 			app.settings.ui.Helpers.showToast(connectActivity, "历史记录为空");
 		}

@@ -62,6 +62,6 @@ public final class IpAddressClickListener implements View.OnClickListener {
             return;
         }
 
-        activity.sendCommand(ip);
+        activity.scanSubnet(ip);
     }
 }

@@ -22,7 +22,7 @@ public final class OfflineMessageCallback implements Handler.Callback {
             activity.refresher.refresh();
         }
 
-        activity.fullScreen = true;
+        activity.stateReceived = true;
 
         // Returning false lets the Handler's own handleMessage run as well.
         return false;

@@ -26,7 +26,7 @@ public final class PairClickListener implements View.OnClickListener {
 
         if (host.trim().isEmpty() || code.trim().isEmpty()) return;
 
-        activity.adbConnection.execute(activity.deviceKey + "pair " + host);
+        activity.adbConnection.execute(activity.adbPrefix + "pair " + host);
         activity.state = 4;
 
         new Handler().postDelayed(new ConnectStatusRunnable(activity, code), 500L);

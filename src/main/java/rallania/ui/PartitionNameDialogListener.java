@@ -26,7 +26,7 @@ public final class PartitionNameDialogListener implements View.OnClickListener
 		InputDialog dialog = new InputDialog(activity);
 		dialog.messageView.setVisibility(View.VISIBLE);
 		dialog.messageView.setText("请输入分区名");
-		dialog.firstInput.setText(activity.detailText.getText());
+		dialog.firstInput.setText(activity.partitionNameText.getText());
 		dialog.setPositiveButton(activity.getString(R.string.aq));
 		dialog.setNegativeButton(activity.getString(R.string.eg));
 		dialog.negativeButton.setOnClickListener(new FastbootInputListener(activity, dialog));

@@ -26,7 +26,7 @@ public final class RebootConfirmListener implements View.OnClickListener
 	public final void onClick(View view)
 	{
 		activity.shell.execute("fastboot reboot");
-		activity.sizeText.append(activity.formatLine("fastboot reboot\n", 0));
+		activity.logText.append(activity.formatLine("fastboot reboot\n", 0));
 		confirmDialog.dialog.dismiss();
 	}
 }

@@ -21,15 +21,15 @@ public final class RemoteDialogClick implements View.OnClickListener {
     public final void onClick(View view) {
         dialog.dialog.dismiss();
         activity.resumed = false;
-        if (!activity.screenshotTaken) {
+        if (!activity.compatibleMode) {
             MessageWriter messageWriter = activity.controlChannel;
             if (messageWriter != null) {
-                if (activity.connected) {
+                if (activity.turnScreenOff) {
                     messageWriter.enqueue(new byte[]{9, 2}); // screen power mode: normal
                 }
             }
         }
-        activity.releaser.release();
+        activity.wakeLock.release();
         activity.releaseResources();
     }
 }

@@ -18,7 +18,7 @@ public final class RemoveItemListener implements View.OnClickListener {
 
         // Removes every entry equal to item, not just the first; the iterator avoids a concurrent
         // modification error.
-        for (Iterator<String> iter = adapterHolder.activity.interfaceNames.iterator(); iter.hasNext();) {
+        for (Iterator<String> iter = adapterHolder.activity.history.iterator(); iter.hasNext();) {
             String name = iter.next();
             if (name.equals(item)) {
                 iter.remove();

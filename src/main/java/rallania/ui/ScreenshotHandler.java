@@ -34,8 +34,8 @@ public final class ScreenshotHandler implements Handler.Callback {
 
     @Override
     public final boolean handleMessage(final Message message) {
-        activity.commandBuilder.append((String) message.obj);
-        if (activity.commandBuilder.toString().contains(activity.endMarker)) {
+        activity.outputBuffer.append((String) message.obj);
+        if (activity.outputBuffer.toString().contains(activity.endMarker)) {
             File file = new File(filePath);
             // The file keeps its name for every capture, so no cache may serve it again.
             RequestBuilder<Drawable> request = Glide.with(activity).load(file).skipMemoryCache(true)
@@ -45,17 +45,17 @@ public final class ScreenshotHandler implements Handler.Callback {
             // captures do not overlap.
             activity.shellSession.send(command);
             // Clearing the buffer keeps the old end marker from matching again on the next chunk.
-            activity.commandBuilder.delete(0, activity.commandBuilder.length());
+            activity.outputBuffer.delete(0, activity.outputBuffer.length());
 
-            // The surface is resized only for the first decoded image; paused is then set so later
+            // The surface is resized only for the first decoded image; screenshotSized is then set so later
             // frames skip this step.
-            if (!activity.paused) {
+            if (!activity.screenshotSized) {
 
                 Bitmap newImage = BitmapFactory.decodeFile(filePath);
                 // decodeFile gives null when the file is missing or unreadable; in that case the
                 // size stays as it was.
                 if (newImage != null) {
-                    activity.paused = true;
+                    activity.screenshotSized = true;
                     activity.progressBar.setVisibility(View.GONE);
                     activity.resizeSurface(newImage.getWidth(), newImage.getHeight(), activity.screenshotView);
                 }

@@ -12,7 +12,7 @@ public final class SizeLabelRunnable implements Runnable {
 
     @Override
     public final void run() {
-        owner.activity.statusText.setText(owner.activity.touchX + "X" + owner.activity.touchY);
+        owner.activity.statusText.setText(owner.activity.videoWidth + "X" + owner.activity.videoHeight);
 
         // The Handler binds to the calling thread's Looper, so this must run on a Looper thread;
         // the label hides after 2000 ms.

@@ -37,7 +37,7 @@ public final class LaunchRemoteTask implements Runnable {
                 .putString("remote_settings", currentSettings)
                 .apply();
         Intent remoteIntent = new Intent(this.owner.getActivity(), RemoteActivity.class);
-        remoteIntent.putExtra("ADB", this.owner.getMainActivity().deviceAddress);
+        remoteIntent.putExtra("ADB", this.owner.getMainActivity().adbPrefix);
         remoteIntent.putExtra("COMPATIBLE_MODE", this.owner.compatibleMode);
         remoteIntent.putExtra("API", this.owner.sdkLevel);
         remoteIntent.putExtra("SERVER_DIR", this.owner.getMainActivity().serverDir);

@@ -89,9 +89,9 @@ public class AppPickerActivity extends AppCompatActivity
             super(v);
 
             itemView = v;
-            iconView = (ImageView) v.findViewById(R.id.h8);
-            packageView = (TextView) v.findViewById(R.id.h_);
-            labelView = (TextView) v.findViewById(R.id.h9);
+            iconView = v.findViewById(R.id.h8);
+            packageView = v.findViewById(R.id.h_);
+            labelView = v.findViewById(R.id.h9);
 
             // The view with id h7 is hidden on every row.
             v.findViewById(R.id.h7).setVisibility(View.GONE);
@@ -127,7 +127,7 @@ public class AppPickerActivity extends AppCompatActivity
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int index)
         {
-            // The cast holds only because f creates every holder as an AppViewHolder.
+            // The cast holds only because onCreateViewHolder creates every holder as an AppViewHolder.
             final AppViewHolder viewHolder = (AppViewHolder) holder;
             // index must lie within packages, or get throws IndexOutOfBoundsException.
             final PackageInfo packageInfo = packages.get(index);
