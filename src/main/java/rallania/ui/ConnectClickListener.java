@@ -54,8 +54,8 @@ public final class ConnectClickListener implements View.OnClickListener {
         }
         // Runs on every click, including the empty-input case, so the keyboard is always hidden.
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null && ((InputMethodManager) imm).isActive() && activity.getCurrentFocus() != null)
-            ((InputMethodManager) imm).hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 2);
+        if (imm != null && imm.isActive() && activity.getCurrentFocus() != null)
+            imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
     }
 

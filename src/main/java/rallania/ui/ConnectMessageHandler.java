@@ -28,7 +28,6 @@ public final class ConnectMessageHandler implements Handler.Callback {
 
     @Override
     public final boolean handleMessage(Message message) {
-        ConnectActivity activity = this.activity;
         activity.outputBuffer.append((String) message.obj);
 
         // These checks apply only while state is 4.
@@ -109,7 +108,6 @@ public final class ConnectMessageHandler implements Handler.Callback {
                                 }
                                 //noinspection NullableProblems
                                 activity.history.add(0, deviceId);
-                                activity.history.size();
                                 activity.stringAdapter = activity.new StringListAdapter(activity, R.layout.bq, activity.history);
                                 activity.serialInput.setAdapter(activity.stringAdapter);
                             }
