@@ -120,7 +120,7 @@ public class AppListFragment extends BaseFragment {
                     visibleApps.add(app);
             }
         }
-        O0(refreshScroll);
+        sortAndShow(refreshScroll);
     }
     /**
      * The match is case-sensitive on both the package name and the label. An empty query matches
@@ -132,7 +132,7 @@ public class AppListFragment extends BaseFragment {
             if (app.packageName.contains(query) || app.label.contains(query))
                 visibleApps.add(app);
         }
-        O0(true);
+        sortAndShow(true);
     }
     @Override
     @SuppressLint("NonConstantResourceId")
@@ -176,7 +176,7 @@ public class AppListFragment extends BaseFragment {
                 case R.id.im:
                     item.setChecked(true);
                     filterMode = 1;
-                    O0(true);
+                    sortAndShow(true);
                     break;
                 // A refresh through the native helper starts only after the first listing is done,
                 // so two listings never fill allApps at once.
@@ -195,7 +195,7 @@ public class AppListFragment extends BaseFragment {
                 case R.id.io:
                     item.setChecked(true);
                     filterMode = 0;
-                    O0(true);
+                    sortAndShow(true);
                     break;
                 // If option "in" is checked, the list is reloaded through the native helper.
                 // Otherwise the server is restarted with its counters reset, and the list fills
@@ -250,7 +250,7 @@ public class AppListFragment extends BaseFragment {
                 case R.id.iv:
                     item.setChecked(true);
                     filterMode = 2;
-                    O0(true);
+                    sortAndShow(true);
                     break;
             }
         }
@@ -318,7 +318,7 @@ public class AppListFragment extends BaseFragment {
         optionsMenu = menu;
     }
     /** filterMode 0 sorts by package name, 1 by label, 2 puts disabled apps first. */
-    public void O0(boolean refresh) {
+    public void sortAndShow(boolean scrollToTop) {
         if (filterMode == 1)
             Collections.sort(visibleApps, new CollatorComparator(Collator.getInstance(Locale.CHINA)));
         else {
@@ -327,7 +327,7 @@ public class AppListFragment extends BaseFragment {
                 Collections.sort(visibleApps, BooleanComparator.INSTANCE);
         }
         adapter.notifyDataSetChanged();
-        if (refresh)
+        if (scrollToTop)
             recyclerView.scrollToPosition(0);
     }
 }
