@@ -259,11 +259,11 @@ public class AppListFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.b7, container, false);
-        fab = (FloatingActionButton)getActivity().findViewById(R.id.ek);
+        fab = getActivity().findViewById(R.id.ek);
         fab.setOnClickListener(new AppMenuClickListener(this));
-        loadingBar = (ProgressBar)rootView.findViewById(R.id.lg);
-        progressBar = (ProgressBar)rootView.findViewById(R.id.lh);
-        recyclerView = (RecyclerView)rootView.findViewById(R.id.ls);
+        loadingBar = rootView.findViewById(R.id.lg);
+        progressBar = rootView.findViewById(R.id.lh);
+        recyclerView = rootView.findViewById(R.id.ls);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         adapter = new AppListAdapter(getActivity(), visibleApps, new AppListAdapter.ItemListener(this));
