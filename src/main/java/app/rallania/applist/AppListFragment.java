@@ -221,7 +221,7 @@ public class AppListFragment extends BaseFragment {
                     }
                     break;
                 // The "-u" listing is echoed first and the installed listing second.
-                // ShellOutputHandler2 splits the output on userAppsMarker based on that order.
+                // ActionOutputHandler splits the output on userAppsMarker based on that order.
                 case R.id.iq:
                     shell.execute(sessionTitle + "shell cmd package list packages -u 2>&1;echo " + userAppsMarker + ";" + sessionTitle + "shell cmd package list packages 2>&1;echo " + systemAppsMarker);
                     showWaitDialog("请稍候...");
@@ -288,7 +288,7 @@ public class AppListFragment extends BaseFragment {
             controller = new ShellSession(this);
         outputBuffer = new StringBuilder();
         shell = new ShellThread(getActivity());
-        shell.handler = new Handler(new ShellOutputHandler2(this));
+        shell.handler = new Handler(new ActionOutputHandler(this));
         if (getMainActivity().serverEnabled && getMyApplication().errorReporter != null)
             getMyApplication().errorReporter.handler = new Handler(new ProgressHandler(this));
     }

@@ -16,7 +16,7 @@ public final class InstallExistingListener implements CommandAdapter.ItemClickCa
     public final void onItemClick(int position) {
         ShellThread shell = fragment.shell;
         // "2>&1;echo $?" puts errors and then the exit status in front of restoreMarker.
-        // ShellOutputHandler2 reads that status to tell success from failure.
+        // ActionOutputHandler reads that status to tell success from failure.
         ShellUtils.appendAndRun(new StringBuilder().append(fragment.sessionTitle)
                 .append("shell cmd package install-existing ")
                 .append(restoreDialog.items.get(position).text)

@@ -12,7 +12,7 @@ public class ToggleAppListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The action depends on the current state: enabled apps are disabled for the user, and
-        // disabled apps are enabled. The matching marker lets ShellOutputHandler2 set the new
+        // disabled apps are enabled. The matching marker lets ActionOutputHandler set the new
         // state once the exit status is 0.
         ShellUtils.appendAndRun(new StringBuilder().append(fragment.sessionTitle).append("shell pm ").append(app.enabled ? "disable-user " : "enable ").append(app.packageName).append(" 2>&1;echo $?"), app.enabled ? fragment.disableMarker : fragment.enableMarker, fragment.shell);
         fragment.messageDialog.dialog.dismiss();

@@ -40,7 +40,7 @@ import java.util.List;
 import app.rallania.applist.AppInfo;
 import app.rallania.applist.AppListFragment;
 import app.rallania.applist.ShellOutputHandler;
-import app.rallania.applist.ShellOutputHandler2;
+import app.rallania.applist.ActionOutputHandler;
 import c.c.a.w3.meminfo.MemInfoFragment;
 import c.c.a.w3.meminfo.MemInfoHandler;
 
@@ -393,7 +393,7 @@ public class AppListPageTest extends DevicePageTest {
     public void actionFailuresShowTheDeviceText() throws Exception {
         openApps();
         apps.selectedApp = apps.allApps.get(0);
-        ShellOutputHandler2 handler = new ShellOutputHandler2(apps);
+        ActionOutputHandler handler = new ActionOutputHandler(apps);
         for (String marker : new String[]{apps.installFailMarker, apps.disableMarker, apps.enableMarker,
                 apps.restoreMarker, apps.installMarker, apps.uninstallMarker, apps.removeMarker}) {
             handler.handleMessage(message("Error: refused\n1" + marker + "\n"));

@@ -15,7 +15,7 @@ import app.aldatec.ui.ListDialog;
  * accumulated buffer. Every branch clears the buffer once its marker is handled, so a later marker
  * check in the same call sees only what is left.
  */
-public final class ShellOutputHandler2 implements Handler.Callback {
+public final class ActionOutputHandler implements Handler.Callback {
     public final AppListFragment fragment;
     @Override
     public final boolean handleMessage(Message msg) {
@@ -150,7 +150,7 @@ public final class ShellOutputHandler2 implements Handler.Callback {
         return false;
     }
 
-    public ShellOutputHandler2(AppListFragment fragment) {
+    public ActionOutputHandler(AppListFragment fragment) {
         this.fragment = fragment;
     }
 }
