@@ -37,8 +37,8 @@ import java.util.List;
  * command ends by echoing its own marker so the handler knows which reply just completed.
  */
 public class AdbFragment extends BaseFragment {
-    public AppListAdapter menuAdapter;
-    public List<MenuItem2> menuItems;
+    public ToolMenuAdapter menuAdapter;
+    public List<ToolMenuItem> menuItems;
     public RecyclerView recyclerView;
     public String screenshotPath;
     public InputDialog infoDialog;
@@ -186,8 +186,8 @@ public class AdbFragment extends BaseFragment {
                                 if (attached) {
                                     toggling = false;
                                     // Index 0 is the wireless adb row, as built in P.
-                                    MenuItem2 item = menuItems.get(0);
-                                    item.hasSwitch = true;
+                                    ToolMenuItem item = menuItems.get(0);
+                                    item.checked = true;
                                     toggling = true;
                                     item.status = getString(R.string.em);
                                     menuAdapter.notifyDataSetChanged();
@@ -413,32 +413,32 @@ public class AdbFragment extends BaseFragment {
         recyclerView = rootView.findViewById(R.id.lo);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         menuItems = new ArrayList();
-        menuAdapter = new AppListAdapter(getContext(), menuItems);
+        menuAdapter = new ToolMenuAdapter(getContext(), menuItems);
         recyclerView.setAdapter(menuAdapter);
 
-        MenuItem2 wifiItem = new MenuItem2("无线ADB调试");
+        ToolMenuItem wifiItem = new ToolMenuItem("无线ADB调试");
         wifiItem.iconRes = R.drawable.et;
-        wifiItem.switchEnabled = true;
+        wifiItem.switchVisible = true;
 
         // Shown as on when the tcp port was already detected, or when not in remoteMode.
-        wifiItem.hasSwitch = adbConnected || !getMainActivity().remoteMode;
-        wifiItem.status = wifiItem.hasSwitch ? "已打开" : "未开启";
+        wifiItem.checked = adbConnected || !getMainActivity().remoteMode;
+        wifiItem.status = wifiItem.checked ? "已打开" : "未开启";
         wifiItem.onSwitchChanged = new WifiAdbToggleListener(this, wifiItem);
 
-        MenuItem2 screenshotItem = new MenuItem2("屏幕截图");
+        ToolMenuItem screenshotItem = new ToolMenuItem("屏幕截图");
         screenshotItem.iconRes = R.drawable.c3;
         screenshotItem.status = "一键获取屏幕截图";
         screenshotItem.onClick = new ScreenshotClickListener(this);
 
         menuItems.add(wifiItem);
         menuItems.add(screenshotItem);
-        menuItems.add(new MenuItem2("高级重启", "重启到其他模式", R.drawable.aw, new RebootMenuClickListener(this)));
-        menuItems.add(new MenuItem2("激活应用", "激活需要adb权限的应用", R.drawable.al, new AppListClickListener(this)));
-        menuItems.add(new MenuItem2("修改DPI", "修改屏幕密度", R.drawable.cz, new ShowDpiDialogListener(this)));
-        menuItems.add(new MenuItem2("修改分辨率", "调整屏幕分辨率大小", R.drawable.as, new ResolutionDialogListener(this)));
-        menuItems.add(new MenuItem2("动画调整", "调整系统动画缩放", R.drawable.ak, new AnimationScaleQueryListener(this)));
-        menuItems.add(new MenuItem2("熄屏待机", "可以在不锁屏的情况下熄灭屏幕", R.drawable.at, new ActionMenuClickListener(this)));
-        menuItems.add(new MenuItem2("墓碑模式", "暂停执行缓存的应用", R.drawable.ax, new QueryFreezerClickListener(this)));
+        menuItems.add(new ToolMenuItem("高级重启", "重启到其他模式", R.drawable.aw, new RebootMenuClickListener(this)));
+        menuItems.add(new ToolMenuItem("激活应用", "激活需要adb权限的应用", R.drawable.al, new AppListClickListener(this)));
+        menuItems.add(new ToolMenuItem("修改DPI", "修改屏幕密度", R.drawable.cz, new ShowDpiDialogListener(this)));
+        menuItems.add(new ToolMenuItem("修改分辨率", "调整屏幕分辨率大小", R.drawable.as, new ResolutionDialogListener(this)));
+        menuItems.add(new ToolMenuItem("动画调整", "调整系统动画缩放", R.drawable.ak, new AnimationScaleQueryListener(this)));
+        menuItems.add(new ToolMenuItem("熄屏待机", "可以在不锁屏的情况下熄灭屏幕", R.drawable.at, new ActionMenuClickListener(this)));
+        menuItems.add(new ToolMenuItem("墓碑模式", "暂停执行缓存的应用", R.drawable.ax, new QueryFreezerClickListener(this)));
 
         // attached is set only after the rows are added, so the handler never indexes an empty
         // menuItems.

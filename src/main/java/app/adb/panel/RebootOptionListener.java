@@ -36,8 +36,8 @@ public final class RebootOptionListener implements View.OnClickListener
             fragment.shellClient.runCommand(stringBuilder.toString());
             new Handler().postDelayed(new UsbRebootTask(fragment), 2000L);
             fragment.toggling = false;
-            MenuItem2 item = fragment.menuItems.get(0);
-            item.hasSwitch = false;
+            ToolMenuItem item = fragment.menuItems.get(0);
+            item.checked = false;
             item.status = "未开启";
             fragment.menuAdapter.notifyDataSetChanged();
             fragment.toggling = true;

@@ -12,16 +12,16 @@ import java.util.Objects;
 public final class WifiAdbToggleListener implements CompoundButton.OnCheckedChangeListener
 {
     public final AdbFragment owner;
-    public final MenuItem2 app;
+    public final ToolMenuItem item;
 
-    public WifiAdbToggleListener(AdbFragment owner, MenuItem2 app) {
+    public WifiAdbToggleListener(AdbFragment owner, ToolMenuItem item) {
         this.owner = owner;
-        this.app = app;
+        this.item = item;
     }
 
     public final void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
         AdbFragment owner = this.owner;
-        MenuItem2 app = this.app;
+        ToolMenuItem item = this.item;
         Objects.requireNonNull(owner);
         if (checked && owner.toggling) {
             ShellThread shellThread = owner.shellClient;
@@ -35,7 +35,7 @@ public final class WifiAdbToggleListener implements CompoundButton.OnCheckedChan
         } else if (!checked && owner.toggling) {
             String retryMessage = owner.getString(R.string.ae);
             owner.toggling = false;
-            app.hasSwitch = true;
+            item.checked = true;
             owner.menuAdapter.notifyDataSetChanged();
             owner.toggling = true;
             owner.showRetryDialog(retryMessage, 0);

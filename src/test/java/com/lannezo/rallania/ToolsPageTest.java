@@ -316,7 +316,7 @@ public class ToolsPageTest extends DevicePageTest {
         openPage();
         reply("5555\nsomething else\n" + page.markerPort + "\n");
         assertFalse(page.adbConnected);
-        page.menuItems.get(0).hasSwitch = false;
+        page.menuItems.get(0).checked = false;
         reply("5555\n" + page.markerPort.substring(0, 4));
         reply(page.markerPort.substring(4) + "\n");
         assertTrue(page.adbConnected);

@@ -7,20 +7,20 @@ import android.widget.CompoundButton;
  * Row model for the menu list; public fields are read by the adapter, and a null onClick or
  * onSwitchChanged means the row has no handler of that kind.
  */
-public class MenuItem2 {
+public class ToolMenuItem {
     public String title;
     public String status;
     public int iconRes;
-    public boolean hasSwitch;
-    public boolean switchEnabled = false;
+    public boolean checked;
+    public boolean switchVisible = false;
     public View.OnClickListener onClick;
     public CompoundButton.OnCheckedChangeListener onSwitchChanged;
 
-    public MenuItem2(String title) {
+    public ToolMenuItem(String title) {
         this.title = title;
     }
 
-    public MenuItem2(String title, String status, int iconRes, View.OnClickListener onClick) {
+    public ToolMenuItem(String title, String status, int iconRes, View.OnClickListener onClick) {
         this.title = title;
         this.iconRes = iconRes;
         this.status = status;

@@ -15,12 +15,12 @@ import com.lannezo.rallania.R;
 
 import java.util.List;
 
-public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class ToolMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public Context context;
-    public List<MenuItem2> items;
+    public List<ToolMenuItem> items;
 
-    public AppListAdapter(Context context, List<MenuItem2> items) {
+    public ToolMenuAdapter(Context context, List<ToolMenuItem> items) {
         this.context = context;
         this.items = items;
     }
@@ -33,35 +33,35 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.bt, parent, false);
-        return new AppViewHolder(view);
+        return new ItemViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        MenuItem2 app = items.get(position);
-        AppViewHolder appHolder = (AppViewHolder) holder;
+        ToolMenuItem item = items.get(position);
+        ItemViewHolder itemHolder = (ItemViewHolder) holder;
 
-        Glide.with(context).load(app.iconRes).into(appHolder.iconView);
-        appHolder.titleView.setText(app.title);
-        appHolder.subtitleView.setText(app.status);
-        appHolder.toggle.setVisibility(app.switchEnabled ? View.VISIBLE : View.GONE);
+        Glide.with(context).load(item.iconRes).into(itemHolder.iconView);
+        itemHolder.titleView.setText(item.title);
+        itemHolder.subtitleView.setText(item.status);
+        itemHolder.toggle.setVisibility(item.switchVisible ? View.VISIBLE : View.GONE);
         // The old listener is cleared first, so setting the state from code does not fire it.
-        appHolder.toggle.setOnCheckedChangeListener(null);
-        appHolder.toggle.setChecked(app.hasSwitch);
-        appHolder.toggle.setOnCheckedChangeListener(app.onSwitchChanged);
-        appHolder.itemView.setOnClickListener(app.onClick);
+        itemHolder.toggle.setOnCheckedChangeListener(null);
+        itemHolder.toggle.setChecked(item.checked);
+        itemHolder.toggle.setOnCheckedChangeListener(item.onSwitchChanged);
+        itemHolder.itemView.setOnClickListener(item.onClick);
 
 
     }
 
-    public class AppViewHolder extends RecyclerView.ViewHolder {
+    public class ItemViewHolder extends RecyclerView.ViewHolder {
 
         public View itemView;
         public ImageView iconView;
         public TextView titleView, subtitleView;
         public Switch toggle;
 
-        public AppViewHolder(View itemView) {
+        public ItemViewHolder(View itemView) {
             super(itemView);
 
             this.itemView = itemView.findViewById(R.id.ck);
