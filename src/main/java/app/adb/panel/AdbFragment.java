@@ -118,7 +118,7 @@ public class AdbFragment extends BaseFragment {
         createDialog.messageView.setText(str);
         createDialog.setPositiveButton(getString(R.string.aq));
         createDialog.setNegativeButton(getString(R.string.eg));
-        createDialog.negativeButton.setOnClickListener(new RebootOptionListener(this, i, createDialog));
+        createDialog.negativeButton.setOnClickListener(new ConfirmActionListener(this, i, createDialog));
         createDialog.dialog.show();
     }
 
@@ -283,15 +283,15 @@ public class AdbFragment extends BaseFragment {
                     // The seek bars use 20 steps per 1.0 of scale, e.g. 0.5 gives progress 10 and
                     // 1.5 gives 30.
                     sbWindow.setProgress((int) (scales[0] * 20));
-                    sbWindow.setOnSeekBarChangeListener(new DpiProgressLabelListener(AdbFragment.this, etWindow));
+                    sbWindow.setOnSeekBarChangeListener(new WindowScaleProgressListener(AdbFragment.this, etWindow));
 
                     SeekBar sbTransition = view.findViewById(R.id.mq);
                     sbTransition.setProgress((int) (scales[1] * 20));
-                    sbTransition.setOnSeekBarChangeListener(new AnimScaleProgressListener(AdbFragment.this, etTransition));
+                    sbTransition.setOnSeekBarChangeListener(new TransitionScaleProgressListener(AdbFragment.this, etTransition));
 
                     SeekBar sbAnimator = view.findViewById(R.id.mp);
                     sbAnimator.setProgress((int) (scales[2] * 20));
-                    sbAnimator.setOnSeekBarChangeListener(new ResolutionProgressListener(AdbFragment.this, etAnimator));
+                    sbAnimator.setOnSeekBarChangeListener(new AnimatorScaleProgressListener(AdbFragment.this, etAnimator));
 
                     Button btnApply = view.findViewById(R.id.jn);
                     Button btnCancel = view.findViewById(R.id.jk);
@@ -437,7 +437,7 @@ public class AdbFragment extends BaseFragment {
         menuItems.add(new ToolMenuItem("修改DPI", "修改屏幕密度", R.drawable.cz, new ShowDpiDialogListener(this)));
         menuItems.add(new ToolMenuItem("修改分辨率", "调整屏幕分辨率大小", R.drawable.as, new ResolutionDialogListener(this)));
         menuItems.add(new ToolMenuItem("动画调整", "调整系统动画缩放", R.drawable.ak, new AnimationScaleQueryListener(this)));
-        menuItems.add(new ToolMenuItem("熄屏待机", "可以在不锁屏的情况下熄灭屏幕", R.drawable.at, new ActionMenuClickListener(this)));
+        menuItems.add(new ToolMenuItem("熄屏待机", "可以在不锁屏的情况下熄灭屏幕", R.drawable.at, new ScreenPowerClickListener(this)));
         menuItems.add(new ToolMenuItem("墓碑模式", "暂停执行缓存的应用", R.drawable.ax, new QueryFreezerClickListener(this)));
 
         // attached is set only after the rows are added, so the handler never indexes an empty

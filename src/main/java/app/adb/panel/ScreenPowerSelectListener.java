@@ -7,13 +7,13 @@ import app.aldatec.ui.ListDialog;
 
 import java.util.Objects;
 
-public final class FreezerLimitSelectListener implements CommandAdapter.ItemClickCallback
+public final class ScreenPowerSelectListener implements CommandAdapter.ItemClickCallback
 {
 
     public final AdbFragment owner;
     public final ListDialog sheet;
 
-    public FreezerLimitSelectListener(AdbFragment owner, ListDialog sheet) {
+    public ScreenPowerSelectListener(AdbFragment owner, ListDialog sheet) {
         this.owner = owner;
         this.sheet = sheet;
     }

@@ -8,11 +8,11 @@ import app.aldatec.ui.ListDialog;
 
 import java.util.ArrayList;
 
-public final class ActionMenuClickListener implements View.OnClickListener
+public final class ScreenPowerClickListener implements View.OnClickListener
 {
     public final AdbFragment owner;
 
-    public ActionMenuClickListener(AdbFragment owner) {
+    public ScreenPowerClickListener(AdbFragment owner) {
         this.owner = owner;
     }
 
@@ -26,7 +26,7 @@ public final class ActionMenuClickListener implements View.OnClickListener
         commands.add(new CommandItem("熄灭屏幕"));
         commands.add(new CommandItem("点亮屏幕"));
 
-        CommandAdapter commandAdapter = new CommandAdapter(fragment.getActivity(), commands, new FreezerLimitSelectListener(fragment, sheetDialog));
+        CommandAdapter commandAdapter = new CommandAdapter(fragment.getActivity(), commands, new ScreenPowerSelectListener(fragment, sheetDialog));
 
         sheetDialog.adapter = commandAdapter;
         sheetDialog.listView.setAdapter(commandAdapter);

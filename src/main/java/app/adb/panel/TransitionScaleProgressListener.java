@@ -5,16 +5,16 @@ import android.widget.SeekBar;
 
 import java.util.Locale;
 
-public class ResolutionProgressListener implements SeekBar.OnSeekBarChangeListener
-{
+public class TransitionScaleProgressListener implements SeekBar.OnSeekBarChangeListener {
+
     public final EditText labelView;
-    public ResolutionProgressListener(AdbFragment adbFragment, EditText labelView) {
+    public TransitionScaleProgressListener(AdbFragment adbFragment, EditText labelView) {
         this.labelView = labelView;
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-        float factor = i / 20f;
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        float factor = progress / 20f;
         labelView.setText(String.format(Locale.US, "%.2f", factor));
     }
 

@@ -9,13 +9,13 @@ import app.aldatec.ui.CheckDialog;
 
 import java.util.Objects;
 
-public final class RebootOptionListener implements View.OnClickListener
+public final class ConfirmActionListener implements View.OnClickListener
 {
     public final AdbFragment owner;
     public final int mode;
     public final CheckDialog dialog;
 
-    public RebootOptionListener(AdbFragment ownerFragment, int mode, CheckDialog sheetDialog) {
+    public ConfirmActionListener(AdbFragment ownerFragment, int mode, CheckDialog sheetDialog) {
         this.owner = ownerFragment;
         this.mode = mode;
         dialog = sheetDialog;
