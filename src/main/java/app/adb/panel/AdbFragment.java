@@ -60,15 +60,15 @@ public class AdbFragment extends BaseFragment {
     public final String markerPort = ShellUtils.newMarker();
     public final String markerPackages = ShellUtils.newMarker();
     public final String markerScreenshot = ShellUtils.newMarker();
-    public final String markerProperty = ShellUtils.newMarker();
+    public final String markerDensity = ShellUtils.newMarker();
     public final String markerLogStart = ShellUtils.newMarker();
     public final String markerLogEnd = ShellUtils.newMarker();
     public final String markerScale = ShellUtils.newMarker();
-    public final String markerDone = ShellUtils.newMarker();
+    public final String markerScaleDone = ShellUtils.newMarker();
     public final String markerDisplaySize = ShellUtils.newMarker();
-    public final String markerDoneTwo = ShellUtils.newMarker();
-    public final String markerDoneThree = ShellUtils.newMarker();
-    public final String markerDarkMode = ShellUtils.newMarker();
+    public final String markerSizeDone = ShellUtils.newMarker();
+    public final String markerPowerDone = ShellUtils.newMarker();
+    public final String markerFreezer = ShellUtils.newMarker();
     public final String markerClear = ShellUtils.newMarker();
 
     /**
@@ -109,16 +109,16 @@ public class AdbFragment extends BaseFragment {
     }
 
     /**
-     * Confirmation dialog; only the negative button gets an action, which receives i and the
+     * Confirmation dialog; only the negative button gets a listener, which receives action and the
      * dialog.
      */
-    public final void showRetryDialog(final String str, final int i) {
+    public final void showConfirmDialog(final String message, final int action) {
         CheckDialog createDialog = new CheckDialog(getActivity());
         createDialog.messageView.setVisibility(0);
-        createDialog.messageView.setText(str);
+        createDialog.messageView.setText(message);
         createDialog.setPositiveButton(getString(R.string.aq));
         createDialog.setNegativeButton(getString(R.string.eg));
-        createDialog.negativeButton.setOnClickListener(new ConfirmActionListener(this, i, createDialog));
+        createDialog.negativeButton.setOnClickListener(new ConfirmActionListener(this, action, createDialog));
         createDialog.dialog.show();
     }
 
@@ -162,10 +162,10 @@ public class AdbFragment extends BaseFragment {
 
         shellClient.handler = new Handler(new Handler.Callback() {
             @Override
-            public boolean handleMessage(Message paramMessage) {
+            public boolean handleMessage(Message msg) {
                 // Chunks can split a line or a marker, so each marker is looked for in the whole
                 // accumulated buffer, not in one message.
-                outputBuffer.append((String) paramMessage.obj);
+                outputBuffer.append((String) msg.obj);
 
                 if (outputBuffer.toString().contains(markerPort)) {
                     // 解析 service.adb.tcp.port 的查询结果
@@ -234,7 +234,7 @@ public class AdbFragment extends BaseFragment {
                     outputBuffer.delete(0, outputBuffer.length());
                 }
 
-                if (outputBuffer.toString().contains(markerProperty)) {
+                if (outputBuffer.toString().contains(markerDensity)) {
                     String[] lines = outputBuffer.toString().split("\n");
                     // The second-to-last line is the one before the echoed marker; split needs at
                     // least two lines or this index goes negative.
@@ -303,7 +303,7 @@ public class AdbFragment extends BaseFragment {
                     outputBuffer.delete(0, outputBuffer.length());
                 }
 
-                if (outputBuffer.toString().contains(markerDarkMode)) {
+                if (outputBuffer.toString().contains(markerFreezer)) {
                     if (waitDialog != null) {
                         waitDialog.dialog.dismiss();
                     }
@@ -362,17 +362,17 @@ public class AdbFragment extends BaseFragment {
                     outputBuffer.delete(0, outputBuffer.length());
                 }
 
-                if (outputBuffer.toString().contains(markerDone)) {
+                if (outputBuffer.toString().contains(markerScaleDone)) {
                     app.settings.ui.Helpers.showToast(getActivity(), "操作完成");
                     outputBuffer.delete(0, outputBuffer.length());
                 }
 
-                if (outputBuffer.toString().contains(markerDoneTwo)) {
+                if (outputBuffer.toString().contains(markerSizeDone)) {
                     app.settings.ui.Helpers.showToast(getActivity(), "操作完成");
                     outputBuffer.delete(0, outputBuffer.length());
                 }
 
-                if (outputBuffer.toString().contains(markerDoneThree)) {
+                if (outputBuffer.toString().contains(markerPowerDone)) {
                     app.settings.ui.Helpers.showToast(getActivity(), "操作完成");
                     outputBuffer.delete(0, outputBuffer.length());
                 }
@@ -388,7 +388,7 @@ public class AdbFragment extends BaseFragment {
                     capturingLog = true;
                 }
                 if (capturingLog) {
-                    logView.append(((String) paramMessage.obj).replace(markerLogStart, "").replace(markerLogEnd, ""));
+                    logView.append(((String) msg.obj).replace(markerLogStart, "").replace(markerLogEnd, ""));
                     // The buffer is kept during capture so the end marker is still found if it was
                     // split across chunks.
                     if (outputBuffer.toString().contains(markerLogEnd)) {

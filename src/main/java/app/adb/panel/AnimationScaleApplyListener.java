@@ -27,7 +27,7 @@ public class AnimationScaleApplyListener implements View.OnClickListener {
                 "shell settings put global transition_animation_scale " + transitionScaleInput.getText().toString() + ";" +
                 owner.sessionTitle +
                 "shell settings put global animator_duration_scale " + animatorScaleInput.getText().toString() + ";" +
-                "echo " + owner.markerDone;
+                "echo " + owner.markerScaleDone;
         owner.shellClient.runCommand(cmd);
 
         dialog.dismiss();

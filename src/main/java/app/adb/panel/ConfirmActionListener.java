@@ -12,18 +12,18 @@ import java.util.Objects;
 public final class ConfirmActionListener implements View.OnClickListener
 {
     public final AdbFragment owner;
-    public final int mode;
+    public final int action;
     public final CheckDialog dialog;
 
-    public ConfirmActionListener(AdbFragment ownerFragment, int mode, CheckDialog sheetDialog) {
+    public ConfirmActionListener(AdbFragment ownerFragment, int action, CheckDialog sheetDialog) {
         this.owner = ownerFragment;
-        this.mode = mode;
+        this.action = action;
         dialog = sheetDialog;
     }
 
     public final void onClick(View view) {
         AdbFragment fragment = owner;
-        int index = mode;
+        int index = action;
         CheckDialog sheetDialog = dialog;
 
         Objects.requireNonNull(fragment);
@@ -54,7 +54,7 @@ public final class ConfirmActionListener implements View.OnClickListener
             stringBuilder1.append(fragment.sessionTitle);
             stringBuilder1.append("shell wm density;");
             stringBuilder1.append("echo ");
-            stringBuilder1.append(fragment.markerProperty);
+            stringBuilder1.append(fragment.markerDensity);
             shellThread.runCommand(stringBuilder1.toString());
         }
         else

@@ -27,7 +27,7 @@ public final class DpiConfirmListener implements View.OnClickListener
         {
             fragment.density = inputDialog.firstInput.getText().toString();
             inputDialog.dialog.dismiss();
-            fragment.showRetryDialog(fragment.getString(R.string.ag), 1);
+            fragment.showConfirmDialog(fragment.getString(R.string.ag), 1);
         }
     }
 

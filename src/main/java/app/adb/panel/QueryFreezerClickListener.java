@@ -20,7 +20,7 @@ public final class QueryFreezerClickListener implements View.OnClickListener
         stringBuilder.append(fragment.sessionTitle);
         stringBuilder.append("shell settings get global cached_apps_freezer;");
         stringBuilder.append("echo ");
-        stringBuilder.append(fragment.markerDarkMode);
+        stringBuilder.append(fragment.markerFreezer);
         shellThread.runCommand(stringBuilder.toString());
     }
 

@@ -25,7 +25,7 @@ public final class RebootSelectListener implements CommandAdapter.ItemClickCallb
         List items = this.items;
         ListDialog sheet = this.sheet;
 
-        fragment.showRetryDialog(fragment.getString(R.string.h4) + ((CommandItem) items.get(index)).text + fragment.getString(R.string.i5), index + 2);
+        fragment.showConfirmDialog(fragment.getString(R.string.h4) + ((CommandItem) items.get(index)).text + fragment.getString(R.string.i5), index + 2);
         sheet.dialog.dismiss();
     }
 

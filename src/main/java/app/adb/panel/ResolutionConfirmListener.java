@@ -27,7 +27,7 @@ public final class ResolutionConfirmListener implements View.OnClickListener
             stringBuilder.append(str2);
             stringBuilder.append(";");
             stringBuilder.append("echo ");
-            stringBuilder.append(fragment.markerDoneTwo);
+            stringBuilder.append(fragment.markerSizeDone);
             shellThread.runCommand(stringBuilder.toString());
             fragment.infoDialog.dialog.dismiss();
         }

@@ -37,7 +37,7 @@ public final class ScreenPowerSelectListener implements CommandAdapter.ItemClick
         localStringBuilder.append(index * 2);
         localStringBuilder.append(" 2>&1;");
         localStringBuilder.append("echo ");
-        localStringBuilder.append(fragment.markerDoneThree);
+        localStringBuilder.append(fragment.markerPowerDone);
         shellThread.runCommand(localStringBuilder.toString());
         sheetDialog.dialog.dismiss();
     }

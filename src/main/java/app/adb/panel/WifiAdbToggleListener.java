@@ -38,7 +38,7 @@ public final class WifiAdbToggleListener implements CompoundButton.OnCheckedChan
             item.checked = true;
             owner.menuAdapter.notifyDataSetChanged();
             owner.toggling = true;
-            owner.showRetryDialog(retryMessage, 0);
+            owner.showConfirmDialog(retryMessage, 0);
         }
     }
 }

@@ -327,7 +327,7 @@ public class ToolsPageTest extends DevicePageTest {
     @Test
     public void densityReplyWithoutValueShowsFailure() throws Exception {
         openPage();
-        reply("Error\n" + page.markerProperty + "\n");
+        reply("Error\n" + page.markerDensity + "\n");
         assertEquals(activity.getString(R.string.bx), toast());
         assertEquals(0, page.outputBuffer.length());
     }
