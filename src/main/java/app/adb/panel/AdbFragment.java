@@ -114,7 +114,7 @@ public class AdbFragment extends BaseFragment {
      */
     public final void showConfirmDialog(final String message, final int action) {
         CheckDialog createDialog = new CheckDialog(getActivity());
-        createDialog.messageView.setVisibility(0);
+        createDialog.messageView.setVisibility(View.VISIBLE);
         createDialog.messageView.setText(message);
         createDialog.setPositiveButton(getString(R.string.aq));
         createDialog.setNegativeButton(getString(R.string.eg));
@@ -185,7 +185,7 @@ public class AdbFragment extends BaseFragment {
                                 adbConnected = true;
                                 if (attached) {
                                     toggling = false;
-                                    // Index 0 is the wireless adb row, as built in P.
+                                    // Index 0 is the wireless adb row, as built in onCreateView.
                                     ToolMenuItem item = menuItems.get(0);
                                     item.checked = true;
                                     toggling = true;
@@ -222,7 +222,7 @@ public class AdbFragment extends BaseFragment {
                     if (new File(screenshotPath).exists()) {
                         CheckDialog checkDialog = new CheckDialog(getActivity());
                         checkDialog.setTitle(getString(R.string.ep));
-                        checkDialog.neutralButton.setVisibility(0);
+                        checkDialog.neutralButton.setVisibility(View.VISIBLE);
                         checkDialog.neutralButton.setText(getString(R.string.aq));
                         checkDialog.neutralButton.setOnClickListener(new CheckDismissListener(checkDialog));
                         checkDialog.setPositiveButton(getString(R.string.g5));

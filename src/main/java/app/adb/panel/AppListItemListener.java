@@ -1,7 +1,6 @@
 package app.adb.panel;
 
 import android.view.View;
-import android.widget.TextView;
 
 import rallania.ui.ShellThread;
 
@@ -40,7 +39,7 @@ public final class AppListItemListener implements CommandAdapter.ItemClickCallba
 
         View root = View.inflate(fragment.getActivity(), R.layout.b1, null);
 
-        fragment.logView = (TextView) root.findViewById(R.id.q9);
+        fragment.logView = root.findViewById(R.id.q9);
         fragment.logView.setText(cmd + "\n\n");
         builder.setView(root);
         builder.setTitle(R.string.c4);

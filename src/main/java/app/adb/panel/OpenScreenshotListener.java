@@ -31,7 +31,7 @@ public final class OpenScreenshotListener implements View.OnClickListener
         Intent viewIntent = new Intent("android.intent.action.VIEW");
 
         viewIntent.setDataAndType(imageUri, "image/*");
-        viewIntent.addFlags(1);
+        viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         adbFragment.getActivity().startActivity(viewIntent);
         checkDialog.dialog.dismiss();
     }

@@ -1,5 +1,6 @@
 package app.adb.panel;
 
+import android.text.InputType;
 import android.view.View;
 
 import rallania.ui.ShellThread;
@@ -25,10 +26,10 @@ public final class ResolutionDialogListener implements View.OnClickListener
         fragment.infoDialog.subtitleView.setVisibility(View.VISIBLE);
         fragment.infoDialog.subtitleView.setText("");
         fragment.infoDialog.firstInputLayout.setHint("屏幕宽度");
-        fragment.infoDialog.firstInput.setInputType(2);
+        fragment.infoDialog.firstInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         fragment.infoDialog.secondInputLayout.setVisibility(View.VISIBLE);
         fragment.infoDialog.secondInputLayout.setHint("屏幕长度");
-        fragment.infoDialog.secondInput.setInputType(2);
+        fragment.infoDialog.secondInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         fragment.infoDialog.setPositiveButton(fragment.getString(R.string.aq));
         fragment.infoDialog.setNegativeButton(fragment.getString(R.string.eg));
         fragment.infoDialog.negativeButton.setOnClickListener(new ResolutionConfirmListener(fragment));

@@ -1,5 +1,6 @@
 package app.adb.panel;
 
+import android.text.InputType;
 import android.view.View;
 
 import app.aldatec.ui.InputDialog;
@@ -19,7 +20,7 @@ public final class ShowDpiDialogListener implements View.OnClickListener
         InputDialog sheetDialog = new InputDialog(owner.getActivity());
         sheetDialog.messageView.setVisibility(View.VISIBLE);
         sheetDialog.messageView.setText("请输入DPI数值");
-        sheetDialog.firstInput.setInputType(2);
+        sheetDialog.firstInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         sheetDialog.setPositiveButton(owner.getString(R.string.aq));
         sheetDialog.setNegativeButton(owner.getString(R.string.eg));
         sheetDialog.negativeButton.setOnClickListener(new DpiConfirmListener(owner, sheetDialog));
