@@ -13,21 +13,20 @@ public final class AnimationScaleQueryListener implements View.OnClickListener
     }
 
     public final void onClick(final View view) {
-        final AdbFragment fragment = this.owner;
         final StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(fragment.sessionTitle);
+        stringBuilder.append(owner.sessionTitle);
         stringBuilder.append("shell settings get global window_animation_scale");
         stringBuilder.append(";");
-        stringBuilder.append(fragment.sessionTitle);
+        stringBuilder.append(owner.sessionTitle);
         stringBuilder.append("shell settings get global transition_animation_scale");
         stringBuilder.append(";");
-        stringBuilder.append(fragment.sessionTitle);
+        stringBuilder.append(owner.sessionTitle);
         stringBuilder.append("shell settings get global animator_duration_scale");
         stringBuilder.append(";");
         stringBuilder.append("echo ");
-        stringBuilder.append(fragment.markerScale);
-        fragment.shellClient.runCommand(stringBuilder.toString());
-        fragment.waitDialog = new MessageDialog(fragment.getContext());
-        fragment.waitDialog.dialog.show();
+        stringBuilder.append(owner.markerScale);
+        owner.shellClient.runCommand(stringBuilder.toString());
+        owner.waitDialog = new MessageDialog(owner.getContext());
+        owner.waitDialog.dialog.show();
     }
 }

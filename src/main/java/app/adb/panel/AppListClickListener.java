@@ -19,7 +19,6 @@ public final class AppListClickListener implements View.OnClickListener
     }
 
     public final void onClick(View view) {
-        AdbFragment owner = this.owner;
         if (owner.toolApps.size() < 1)
         {
             app.settings.ui.Helpers.showToast(owner.getActivity(), "没有可激活的应用");

@@ -20,32 +20,30 @@ public final class AppListItemListener implements CommandAdapter.ItemClickCallba
     }
 
     public final void onItemClick(int index) {
-        AdbFragment fragment = this.owner;
-        ListDialog sheetDialog = this.sheet;
-        ShellThread shellThread = fragment.shellClient;
+        ShellThread shellThread = owner.shellClient;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("echo ");
-        stringBuilder.append(fragment.markerLogStart);
+        stringBuilder.append(owner.markerLogStart);
         stringBuilder.append(";");
-        stringBuilder.append(fragment.sessionTitle);
+        stringBuilder.append(owner.sessionTitle);
         stringBuilder.append("shell ");
-        stringBuilder.append(fragment.toolApps.get(index).bootCommand);
+        stringBuilder.append(owner.toolApps.get(index).bootCommand);
         stringBuilder.append(" 2>&1;");
         stringBuilder.append("echo ");
-        stringBuilder.append(fragment.markerLogEnd);
+        stringBuilder.append(owner.markerLogEnd);
         shellThread.runCommand(stringBuilder.toString());
-        String cmd = fragment.toolApps.get(index).bootCommand;
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(fragment.getActivity());
+        String cmd = owner.toolApps.get(index).bootCommand;
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(owner.getActivity());
 
-        View root = View.inflate(fragment.getActivity(), R.layout.b1, null);
+        View root = View.inflate(owner.getActivity(), R.layout.b1, null);
 
-        fragment.logView = root.findViewById(R.id.q9);
-        fragment.logView.setText(cmd + "\n\n");
+        owner.logView = root.findViewById(R.id.q9);
+        owner.logView.setText(cmd + "\n\n");
         builder.setView(root);
         builder.setTitle(R.string.c4);
         builder.setPositiveButton(R.string.b2, null);
         builder.show();
-        sheetDialog.dialog.dismiss();
+        sheet.dialog.dismiss();
     }
 
 

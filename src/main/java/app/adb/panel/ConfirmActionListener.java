@@ -22,87 +22,83 @@ public final class ConfirmActionListener implements View.OnClickListener
     }
 
     public final void onClick(View view) {
-        AdbFragment fragment = owner;
-        int index = action;
-        CheckDialog sheetDialog = dialog;
-
-        Objects.requireNonNull(fragment);
-        if (index == 0)
+        Objects.requireNonNull(owner);
+        if (action == 0)
         {
             StringBuilder stringBuilder = new StringBuilder();
 
-            stringBuilder.append(fragment.sessionTitle);
+            stringBuilder.append(owner.sessionTitle);
             stringBuilder.append("usb");
-            fragment.shellClient.runCommand(stringBuilder.toString());
-            new Handler().postDelayed(new UsbRebootTask(fragment), 2000L);
-            fragment.toggling = false;
-            ToolMenuItem item = fragment.menuItems.get(0);
+            owner.shellClient.runCommand(stringBuilder.toString());
+            new Handler().postDelayed(new UsbRebootTask(owner), 2000L);
+            owner.toggling = false;
+            ToolMenuItem item = owner.menuItems.get(0);
             item.checked = false;
             item.status = "未开启";
-            fragment.menuAdapter.notifyDataSetChanged();
-            fragment.toggling = true;
+            owner.menuAdapter.notifyDataSetChanged();
+            owner.toggling = true;
         }
-        else if (index == 1)
+        else if (action == 1)
         {
-            ShellThread shellThread = fragment.shellClient;
+            ShellThread shellThread = owner.shellClient;
 
             StringBuilder stringBuilder1 = new StringBuilder();
-            stringBuilder1.append(fragment.sessionTitle);
+            stringBuilder1.append(owner.sessionTitle);
             stringBuilder1.append("shell wm density ");
-            stringBuilder1.append(fragment.density);
+            stringBuilder1.append(owner.density);
             stringBuilder1.append(";");
-            stringBuilder1.append(fragment.sessionTitle);
+            stringBuilder1.append(owner.sessionTitle);
             stringBuilder1.append("shell wm density;");
             stringBuilder1.append("echo ");
-            stringBuilder1.append(fragment.markerDensity);
+            stringBuilder1.append(owner.markerDensity);
             shellThread.runCommand(stringBuilder1.toString());
         }
         else
         {
             Handler handler;
             Runnable runnable;
-            if(index == 2)
+            if(action == 2)
             {
                 StringBuilder stringBuilder2 = new StringBuilder();
 
-                stringBuilder2.append(fragment.sessionTitle);
+                stringBuilder2.append(owner.sessionTitle);
                 stringBuilder2.append("reboot");
-                fragment.shellClient.runCommand(stringBuilder2.toString());
+                owner.shellClient.runCommand(stringBuilder2.toString());
                 handler = new Handler();
-                runnable = new SystemRebootTask(fragment);
+                runnable = new SystemRebootTask(owner);
             }
             else
             {
-                if (index == 3)
+                if (action == 3)
                 {
                     StringBuilder stringBuilder3 = new StringBuilder();
 
-                    stringBuilder3.append(fragment.sessionTitle);
+                    stringBuilder3.append(owner.sessionTitle);
                     stringBuilder3.append("reboot recovery");
-                    fragment.shellClient.runCommand(stringBuilder3.toString());
+                    owner.shellClient.runCommand(stringBuilder3.toString());
                     handler = new Handler();
-                    runnable = new RecoveryRebootTask(fragment);
+                    runnable = new RecoveryRebootTask(owner);
                 }
-                else if (index == 4)
+                else if (action == 4)
                 {
                     StringBuilder stringBuilder4 = new StringBuilder();
 
-                    stringBuilder4.append(fragment.sessionTitle);
+                    stringBuilder4.append(owner.sessionTitle);
                     stringBuilder4.append("reboot bootloader");
-                    fragment.shellClient.runCommand(stringBuilder4.toString());
+                    owner.shellClient.runCommand(stringBuilder4.toString());
                     handler = new Handler();
-                    runnable = new BootloaderRebootTask(fragment);
+                    runnable = new BootloaderRebootTask(owner);
                 }
                 else
                 {
-                    throw new IllegalStateException("Unexpected value: " + index);
+                    throw new IllegalStateException("Unexpected value: " + action);
                 }
             }
 
             handler.postDelayed(runnable, 2000L);
 
         }
-        sheetDialog.dialog.dismiss();
+        dialog.dialog.dismiss();
     }
 
 }

@@ -19,15 +19,12 @@ public final class DpiConfirmListener implements View.OnClickListener
     }
 
     public final void onClick(View view) {
-        AdbFragment fragment = owner;
-        InputDialog inputDialog = dialog;
-
-        Objects.requireNonNull(fragment);
-        if (!inputDialog.firstInput.getText().toString().isEmpty())
+        Objects.requireNonNull(owner);
+        if (!dialog.firstInput.getText().toString().isEmpty())
         {
-            fragment.density = inputDialog.firstInput.getText().toString();
-            inputDialog.dialog.dismiss();
-            fragment.showConfirmDialog(fragment.getString(R.string.ag), 1);
+            owner.density = dialog.firstInput.getText().toString();
+            dialog.dialog.dismiss();
+            owner.showConfirmDialog(owner.getString(R.string.ag), 1);
         }
     }
 

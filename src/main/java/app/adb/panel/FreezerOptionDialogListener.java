@@ -19,25 +19,20 @@ public final class FreezerOptionDialogListener implements DialogInterface.OnClic
     }
 
     public final void onClick(DialogInterface dialogInterface, int which) {
-        AdbFragment fragment = owner;
-        int i = checkedIndex;
-        String[] keys = this.keys;
-        String[] messages = this.messages;
-
-        Objects.requireNonNull(fragment);
-        if (which != i)
+        Objects.requireNonNull(owner);
+        if (which != checkedIndex)
         {
             StringBuilder stringBuilder = new StringBuilder();
 
-            stringBuilder.append(fragment.sessionTitle);
+            stringBuilder.append(owner.sessionTitle);
             stringBuilder.append("shell settings put global cached_apps_freezer ");
             stringBuilder.append(keys[which]);
             stringBuilder.append(";");
             stringBuilder.append("echo ");
-            stringBuilder.append(fragment.markerClear);
+            stringBuilder.append(owner.markerClear);
             String str = stringBuilder.toString();
-            fragment.shellClient.runCommand(str);
-            app.settings.ui.Helpers.showToast(fragment.getContext(), messages[which]);
+            owner.shellClient.runCommand(str);
+            app.settings.ui.Helpers.showToast(owner.getContext(), messages[which]);
         }
         dialogInterface.dismiss();
     }

@@ -22,18 +22,15 @@ public final class OpenScreenshotListener implements View.OnClickListener
     }
 
     public final void onClick(View view) {
-        AdbFragment adbFragment = owner;
-        CheckDialog checkDialog = dialog;
-
-        Objects.requireNonNull(adbFragment);
-        File imageFile = new File(adbFragment.getActivity().getCacheDir(), "tmp/screenshot.png");
-        Uri imageUri = FileProvider.getUriForFile(adbFragment.getActivity(), "com.sample.rallania.fileprovider", imageFile);
+        Objects.requireNonNull(owner);
+        File imageFile = new File(owner.getActivity().getCacheDir(), "tmp/screenshot.png");
+        Uri imageUri = FileProvider.getUriForFile(owner.getActivity(), "com.sample.rallania.fileprovider", imageFile);
         Intent viewIntent = new Intent("android.intent.action.VIEW");
 
         viewIntent.setDataAndType(imageUri, "image/*");
         viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        adbFragment.getActivity().startActivity(viewIntent);
-        checkDialog.dialog.dismiss();
+        owner.getActivity().startActivity(viewIntent);
+        dialog.dialog.dismiss();
     }
 
 }

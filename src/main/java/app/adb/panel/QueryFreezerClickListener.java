@@ -13,14 +13,13 @@ public final class QueryFreezerClickListener implements View.OnClickListener
     }
 
     public final void onClick(View view) {
-        AdbFragment fragment = this.owner;
-        ShellThread shellThread = fragment.shellClient;
+        ShellThread shellThread = owner.shellClient;
         StringBuilder stringBuilder = new StringBuilder();
 
-        stringBuilder.append(fragment.sessionTitle);
+        stringBuilder.append(owner.sessionTitle);
         stringBuilder.append("shell settings get global cached_apps_freezer;");
         stringBuilder.append("echo ");
-        stringBuilder.append(fragment.markerFreezer);
+        stringBuilder.append(owner.markerFreezer);
         shellThread.runCommand(stringBuilder.toString());
     }
 

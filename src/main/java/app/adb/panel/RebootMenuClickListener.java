@@ -19,14 +19,13 @@ public final class RebootMenuClickListener implements View.OnClickListener
     }
 
     public final void onClick(View view) {
-        AdbFragment fragment = this.owner;
-        ListDialog sheetDialog = new ListDialog(fragment.getActivity());
-        sheetDialog.setTitle(fragment.getString(R.string.a6));
+        ListDialog sheetDialog = new ListDialog(owner.getActivity());
+        sheetDialog.setTitle(owner.getString(R.string.a6));
         ArrayList<CommandItem> commands = new ArrayList<>();
         commands.add(new CommandItem("正常重启"));
-        commands.add(new CommandItem(fragment.getString(R.string.fp)));
-        commands.add(new CommandItem(fragment.getString(R.string.fo)));
-        CommandAdapter commandAdapter = new CommandAdapter(fragment.getActivity(), commands, new RebootSelectListener(fragment, commands, sheetDialog));
+        commands.add(new CommandItem(owner.getString(R.string.fp)));
+        commands.add(new CommandItem(owner.getString(R.string.fo)));
+        CommandAdapter commandAdapter = new CommandAdapter(owner.getActivity(), commands, new RebootSelectListener(owner, commands, sheetDialog));
         sheetDialog.adapter = commandAdapter;
         sheetDialog.listView.setAdapter(commandAdapter);
         sheetDialog.show();

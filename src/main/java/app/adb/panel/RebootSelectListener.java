@@ -21,11 +21,7 @@ public final class RebootSelectListener implements CommandAdapter.ItemClickCallb
     }
 
     public final void onItemClick(int index) {
-        AdbFragment fragment = owner;
-        List items = this.items;
-        ListDialog sheet = this.sheet;
-
-        fragment.showConfirmDialog(fragment.getString(R.string.h4) + ((CommandItem) items.get(index)).text + fragment.getString(R.string.i5), index + 2);
+        owner.showConfirmDialog(owner.getString(R.string.h4) + ((CommandItem) items.get(index)).text + owner.getString(R.string.i5), index + 2);
         sheet.dialog.dismiss();
     }
 

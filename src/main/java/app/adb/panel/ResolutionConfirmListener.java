@@ -13,23 +13,22 @@ public final class ResolutionConfirmListener implements View.OnClickListener
     }
 
     public final void onClick(View view) {
-        AdbFragment fragment = owner;
-        String str1 = fragment.infoDialog.firstInput.getText().toString();
-        String str2 = fragment.infoDialog.secondInput.getText().toString();
+        String str1 = owner.infoDialog.firstInput.getText().toString();
+        String str2 = owner.infoDialog.secondInput.getText().toString();
         if (!str1.isEmpty() && !str2.isEmpty())
         {
-            ShellThread shellThread = fragment.shellClient;
+            ShellThread shellThread = owner.shellClient;
             StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append(fragment.sessionTitle);
+            stringBuilder.append(owner.sessionTitle);
             stringBuilder.append("shell wm size ");
             stringBuilder.append(str1);
             stringBuilder.append("x");
             stringBuilder.append(str2);
             stringBuilder.append(";");
             stringBuilder.append("echo ");
-            stringBuilder.append(fragment.markerSizeDone);
+            stringBuilder.append(owner.markerSizeDone);
             shellThread.runCommand(stringBuilder.toString());
-            fragment.infoDialog.dialog.dismiss();
+            owner.infoDialog.dialog.dismiss();
         }
 
     }

@@ -18,29 +18,27 @@ public final class ResolutionDialogListener implements View.OnClickListener
     }
 
     public final void onClick(View view) {
-        AdbFragment fragment = this.owner;
-
-        fragment.infoDialog = new InputDialog(fragment.getActivity());
-        fragment.infoDialog.messageView.setVisibility(View.VISIBLE);
-        fragment.infoDialog.messageView.setText("修改分辨率");
-        fragment.infoDialog.subtitleView.setVisibility(View.VISIBLE);
-        fragment.infoDialog.subtitleView.setText("");
-        fragment.infoDialog.firstInputLayout.setHint("屏幕宽度");
-        fragment.infoDialog.firstInput.setInputType(InputType.TYPE_CLASS_NUMBER);
-        fragment.infoDialog.secondInputLayout.setVisibility(View.VISIBLE);
-        fragment.infoDialog.secondInputLayout.setHint("屏幕长度");
-        fragment.infoDialog.secondInput.setInputType(InputType.TYPE_CLASS_NUMBER);
-        fragment.infoDialog.setPositiveButton(fragment.getString(R.string.aq));
-        fragment.infoDialog.setNegativeButton(fragment.getString(R.string.eg));
-        fragment.infoDialog.negativeButton.setOnClickListener(new ResolutionConfirmListener(fragment));
-        ShellThread shellThread = fragment.shellClient;
+        owner.infoDialog = new InputDialog(owner.getActivity());
+        owner.infoDialog.messageView.setVisibility(View.VISIBLE);
+        owner.infoDialog.messageView.setText("修改分辨率");
+        owner.infoDialog.subtitleView.setVisibility(View.VISIBLE);
+        owner.infoDialog.subtitleView.setText("");
+        owner.infoDialog.firstInputLayout.setHint("屏幕宽度");
+        owner.infoDialog.firstInput.setInputType(InputType.TYPE_CLASS_NUMBER);
+        owner.infoDialog.secondInputLayout.setVisibility(View.VISIBLE);
+        owner.infoDialog.secondInputLayout.setHint("屏幕长度");
+        owner.infoDialog.secondInput.setInputType(InputType.TYPE_CLASS_NUMBER);
+        owner.infoDialog.setPositiveButton(owner.getString(R.string.aq));
+        owner.infoDialog.setNegativeButton(owner.getString(R.string.eg));
+        owner.infoDialog.negativeButton.setOnClickListener(new ResolutionConfirmListener(owner));
+        ShellThread shellThread = owner.shellClient;
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(fragment.sessionTitle);
+        stringBuilder.append(owner.sessionTitle);
         stringBuilder.append("shell wm size;");
         stringBuilder.append("echo ");
-        stringBuilder.append(fragment.markerDisplaySize);
+        stringBuilder.append(owner.markerDisplaySize);
         shellThread.runCommand(stringBuilder.toString());
-        fragment.infoDialog.show();
+        owner.infoDialog.show();
     }
 
 }

@@ -22,21 +22,19 @@ public final class SaveScreenshotListener implements View.OnClickListener
     }
 
     public final void onClick(View view) {
-        AdbFragment fragment = owner;
-        CheckDialog checkDialog = dialog;
         String currentDate = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
-        String imagePath = fragment.getActivity().getExternalCacheDir().getAbsolutePath();
-        String savePath = androidx.preference.PreferenceManager.getDefaultSharedPreferences(fragment.getActivity()).getString("screencap_path", imagePath) + "/screenshot_" + currentDate + ".png";
-        ShellThread shellThread = fragment.shellClient;
+        String imagePath = owner.getActivity().getExternalCacheDir().getAbsolutePath();
+        String savePath = androidx.preference.PreferenceManager.getDefaultSharedPreferences(owner.getActivity()).getString("screencap_path", imagePath) + "/screenshot_" + currentDate + ".png";
+        ShellThread shellThread = owner.shellClient;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("mv ");
-        stringBuilder.append(fragment.screenshotPath);
+        stringBuilder.append(owner.screenshotPath);
         stringBuilder.append(" ");
         stringBuilder.append(savePath);
         stringBuilder.append(" > /dev/null 2>&1");
         shellThread.runCommand(stringBuilder.toString());
-        app.settings.ui.Helpers.showToast(fragment.getActivity(), fragment.getString(R.string.g8) + savePath);
-        checkDialog.dialog.dismiss();
+        app.settings.ui.Helpers.showToast(owner.getActivity(), owner.getString(R.string.g8) + savePath);
+        dialog.dialog.dismiss();
     }
 
 }

@@ -17,8 +17,7 @@ public final class ScreenPowerClickListener implements View.OnClickListener
     }
 
     public final void onClick(View view) {
-        AdbFragment fragment = this.owner;
-        ListDialog sheetDialog = new ListDialog(fragment.getActivity());
+        ListDialog sheetDialog = new ListDialog(owner.getActivity());
         sheetDialog.titleView.setVisibility(View.VISIBLE);
         sheetDialog.titleView.setText("请选择操作");
         ArrayList<CommandItem> commands = new ArrayList<>();
@@ -26,7 +25,7 @@ public final class ScreenPowerClickListener implements View.OnClickListener
         commands.add(new CommandItem("熄灭屏幕"));
         commands.add(new CommandItem("点亮屏幕"));
 
-        CommandAdapter commandAdapter = new CommandAdapter(fragment.getActivity(), commands, new ScreenPowerSelectListener(fragment, sheetDialog));
+        CommandAdapter commandAdapter = new CommandAdapter(owner.getActivity(), commands, new ScreenPowerSelectListener(owner, sheetDialog));
 
         sheetDialog.adapter = commandAdapter;
         sheetDialog.listView.setAdapter(commandAdapter);

@@ -19,27 +19,24 @@ public final class ScreenPowerSelectListener implements CommandAdapter.ItemClick
     }
 
     public final void onItemClick(int index) {
-        AdbFragment fragment = owner;
-        ListDialog sheetDialog = sheet;
-
-        Objects.requireNonNull(fragment);
+        Objects.requireNonNull(owner);
 
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("shell CLASSPATH=");
-        stringBuilder.append(fragment.getMainActivity().serverDir);
+        stringBuilder.append(owner.getMainActivity().serverDir);
         stringBuilder.append("/scrcpy_server.apk app_process ./ com.genymobile.scrcpy.Server");
         String command = stringBuilder.toString();
-        ShellThread shellThread = fragment.shellClient;
+        ShellThread shellThread = owner.shellClient;
         StringBuilder localStringBuilder = new StringBuilder();
-        localStringBuilder.append(fragment.sessionTitle);
+        localStringBuilder.append(owner.sessionTitle);
         localStringBuilder.append(command);
         localStringBuilder.append(" spm ");
         localStringBuilder.append(index * 2);
         localStringBuilder.append(" 2>&1;");
         localStringBuilder.append("echo ");
-        localStringBuilder.append(fragment.markerPowerDone);
+        localStringBuilder.append(owner.markerPowerDone);
         shellThread.runCommand(localStringBuilder.toString());
-        sheetDialog.dialog.dismiss();
+        sheet.dialog.dismiss();
     }
 
 }

@@ -17,7 +17,6 @@ public final class ScreenshotClickListener implements View.OnClickListener
     }
 
     public final void onClick(View view) {
-        AdbFragment owner = this.owner;
         String targetLocation = owner.getMainActivity().serverDir + "/screencap.png";
         ShellThread shellThread = owner.shellClient;
         StringBuilder stringBuilder = new StringBuilder();

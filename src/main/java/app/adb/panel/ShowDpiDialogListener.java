@@ -16,7 +16,6 @@ public final class ShowDpiDialogListener implements View.OnClickListener
     }
 
     public final void onClick(View view) {
-        AdbFragment owner = this.owner;
         InputDialog sheetDialog = new InputDialog(owner.getActivity());
         sheetDialog.messageView.setVisibility(View.VISIBLE);
         sheetDialog.messageView.setText("请输入DPI数值");

@@ -20,8 +20,6 @@ public final class WifiAdbToggleListener implements CompoundButton.OnCheckedChan
     }
 
     public final void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-        AdbFragment owner = this.owner;
-        ToolMenuItem item = this.item;
         Objects.requireNonNull(owner);
         if (checked && owner.toggling) {
             ShellThread shellThread = owner.shellClient;
