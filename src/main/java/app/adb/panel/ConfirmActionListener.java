@@ -42,16 +42,16 @@ public final class ConfirmActionListener implements View.OnClickListener
         {
             ShellThread shellThread = owner.shellClient;
 
-            StringBuilder stringBuilder1 = new StringBuilder();
-            stringBuilder1.append(owner.sessionTitle);
-            stringBuilder1.append("shell wm density ");
-            stringBuilder1.append(owner.density);
-            stringBuilder1.append(";");
-            stringBuilder1.append(owner.sessionTitle);
-            stringBuilder1.append("shell wm density;");
-            stringBuilder1.append("echo ");
-            stringBuilder1.append(owner.markerDensity);
-            shellThread.runCommand(stringBuilder1.toString());
+            StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append(owner.sessionTitle);
+            stringBuilder.append("shell wm density ");
+            stringBuilder.append(owner.density);
+            stringBuilder.append(";");
+            stringBuilder.append(owner.sessionTitle);
+            stringBuilder.append("shell wm density;");
+            stringBuilder.append("echo ");
+            stringBuilder.append(owner.markerDensity);
+            shellThread.runCommand(stringBuilder.toString());
         }
         else
         {
@@ -59,11 +59,11 @@ public final class ConfirmActionListener implements View.OnClickListener
             Runnable runnable;
             if(action == 2)
             {
-                StringBuilder stringBuilder2 = new StringBuilder();
+                StringBuilder stringBuilder = new StringBuilder();
 
-                stringBuilder2.append(owner.sessionTitle);
-                stringBuilder2.append("reboot");
-                owner.shellClient.runCommand(stringBuilder2.toString());
+                stringBuilder.append(owner.sessionTitle);
+                stringBuilder.append("reboot");
+                owner.shellClient.runCommand(stringBuilder.toString());
                 handler = new Handler();
                 runnable = new SystemRebootTask(owner);
             }
@@ -71,21 +71,21 @@ public final class ConfirmActionListener implements View.OnClickListener
             {
                 if (action == 3)
                 {
-                    StringBuilder stringBuilder3 = new StringBuilder();
+                    StringBuilder stringBuilder = new StringBuilder();
 
-                    stringBuilder3.append(owner.sessionTitle);
-                    stringBuilder3.append("reboot recovery");
-                    owner.shellClient.runCommand(stringBuilder3.toString());
+                    stringBuilder.append(owner.sessionTitle);
+                    stringBuilder.append("reboot recovery");
+                    owner.shellClient.runCommand(stringBuilder.toString());
                     handler = new Handler();
                     runnable = new RecoveryRebootTask(owner);
                 }
                 else if (action == 4)
                 {
-                    StringBuilder stringBuilder4 = new StringBuilder();
+                    StringBuilder stringBuilder = new StringBuilder();
 
-                    stringBuilder4.append(owner.sessionTitle);
-                    stringBuilder4.append("reboot bootloader");
-                    owner.shellClient.runCommand(stringBuilder4.toString());
+                    stringBuilder.append(owner.sessionTitle);
+                    stringBuilder.append("reboot bootloader");
+                    owner.shellClient.runCommand(stringBuilder.toString());
                     handler = new Handler();
                     runnable = new BootloaderRebootTask(owner);
                 }

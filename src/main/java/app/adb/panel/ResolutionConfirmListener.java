@@ -13,17 +13,17 @@ public final class ResolutionConfirmListener implements View.OnClickListener
     }
 
     public final void onClick(View view) {
-        String str1 = owner.infoDialog.firstInput.getText().toString();
-        String str2 = owner.infoDialog.secondInput.getText().toString();
-        if (!str1.isEmpty() && !str2.isEmpty())
+        String width = owner.infoDialog.firstInput.getText().toString();
+        String height = owner.infoDialog.secondInput.getText().toString();
+        if (!width.isEmpty() && !height.isEmpty())
         {
             ShellThread shellThread = owner.shellClient;
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(owner.sessionTitle);
             stringBuilder.append("shell wm size ");
-            stringBuilder.append(str1);
+            stringBuilder.append(width);
             stringBuilder.append("x");
-            stringBuilder.append(str2);
+            stringBuilder.append(height);
             stringBuilder.append(";");
             stringBuilder.append("echo ");
             stringBuilder.append(owner.markerSizeDone);

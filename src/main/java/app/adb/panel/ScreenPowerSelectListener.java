@@ -27,15 +27,15 @@ public final class ScreenPowerSelectListener implements CommandAdapter.ItemClick
         stringBuilder.append("/scrcpy_server.apk app_process ./ com.genymobile.scrcpy.Server");
         String command = stringBuilder.toString();
         ShellThread shellThread = owner.shellClient;
-        StringBuilder localStringBuilder = new StringBuilder();
-        localStringBuilder.append(owner.sessionTitle);
-        localStringBuilder.append(command);
-        localStringBuilder.append(" spm ");
-        localStringBuilder.append(index * 2);
-        localStringBuilder.append(" 2>&1;");
-        localStringBuilder.append("echo ");
-        localStringBuilder.append(owner.markerPowerDone);
-        shellThread.runCommand(localStringBuilder.toString());
+        StringBuilder commandBuilder = new StringBuilder();
+        commandBuilder.append(owner.sessionTitle);
+        commandBuilder.append(command);
+        commandBuilder.append(" spm ");
+        commandBuilder.append(index * 2);
+        commandBuilder.append(" 2>&1;");
+        commandBuilder.append("echo ");
+        commandBuilder.append(owner.markerPowerDone);
+        shellThread.runCommand(commandBuilder.toString());
         sheet.dialog.dismiss();
     }
 
