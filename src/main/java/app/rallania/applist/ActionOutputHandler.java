@@ -22,31 +22,31 @@ public final class ActionOutputHandler implements Handler.Callback {
         // Output can arrive split across messages, so it is appended and the whole buffer is
         // re-scanned on each message.
         fragment.outputBuffer.append((String)msg.obj);
-        if (fragment.outputBuffer.toString().contains(fragment.installFailMarker)) {
+        if (fragment.outputBuffer.toString().contains(fragment.actionMarker)) {
             if (fragment.waitDialog != null)
                 fragment.waitDialog.dialog.dismiss();
             // The command echoes its exit status before the marker, so success means a "0" sits
             // right before the marker. Any other status shows the buffered output as an error.
-            if (!ShellUtils.containsWithSuffix(ShellUtils.newBuilder("0"), fragment.installFailMarker, fragment.outputBuffer.toString())) {
-                String text = ShellUtils.replaceAllWithSuffix(ShellUtils.newBuilder("\\d*"), fragment.installFailMarker, fragment.outputBuffer.toString(), "");
+            if (!ShellUtils.containsWithSuffix(ShellUtils.newBuilder("0"), fragment.actionMarker, fragment.outputBuffer.toString())) {
+                String text = ShellUtils.replaceAllWithSuffix(ShellUtils.newBuilder("\\d*"), fragment.actionMarker, fragment.outputBuffer.toString(), "");
                 fragment.showMessage(fragment.getString(R.string.c1), text, null);
             } else
                 app.settings.ui.Helpers.showToast(fragment.getActivity(), fragment.getString(R.string.ep));
             fragment.outputBuffer.delete(0, fragment.outputBuffer.length());
         }
-        if (fragment.outputBuffer.toString().contains(fragment.uninstallMarker)) {
+        if (fragment.outputBuffer.toString().contains(fragment.apkInstallMarker)) {
             if (fragment.waitDialog != null)
                 fragment.waitDialog.dialog.dismiss();
             // This marker ends an APK install (AppListFragment.onActivityResult): the progress count
             // fed by the USB bridge is reset for the next install.
             if (fragment.getMainActivity().serverEnabled && fragment.getMyApplication().errorReporter != null) {
-                fragment.restartCount = 0;
+                fragment.installProgress = 0;
                 fragment.getMyApplication().errorReporter.started = false;
             }
             // The install and remove branches look for "Success" in the output instead of an
             // exit status.
             if (!fragment.outputBuffer.toString().contains("Success")) {
-                String msgText = ShellUtils.replaceAllWithSuffix(ShellUtils.newBuilder("\\d*"), fragment.uninstallMarker, fragment.outputBuffer.toString(), "");
+                String msgText = ShellUtils.replaceAllWithSuffix(ShellUtils.newBuilder("\\d*"), fragment.apkInstallMarker, fragment.outputBuffer.toString(), "");
                 fragment.showMessage(fragment.getString(R.string.c1), msgText, null);
             } else
                 app.settings.ui.Helpers.showToast(fragment.getActivity(), fragment.getString(R.string.cp));
@@ -106,19 +106,19 @@ public final class ActionOutputHandler implements Handler.Callback {
                 app.settings.ui.Helpers.showToast(fragment.getActivity(), "安装完成");
             fragment.outputBuffer.delete(0, fragment.outputBuffer.length());
         }
-        if (fragment.outputBuffer.toString().contains(fragment.installMarker)) {
+        if (fragment.outputBuffer.toString().contains(fragment.extractMarker)) {
             if (fragment.waitDialog != null)
                 fragment.waitDialog.dialog.dismiss();
-            if (!ShellUtils.containsWithSuffix(ShellUtils.newBuilder("0"), fragment.installMarker, fragment.outputBuffer.toString())) {
-                String text = ShellUtils.replaceAllWithSuffix(ShellUtils.newBuilder("\\d*"), fragment.installMarker, fragment.outputBuffer.toString(), "");
+            if (!ShellUtils.containsWithSuffix(ShellUtils.newBuilder("0"), fragment.extractMarker, fragment.outputBuffer.toString())) {
+                String text = ShellUtils.replaceAllWithSuffix(ShellUtils.newBuilder("\\d*"), fragment.extractMarker, fragment.outputBuffer.toString(), "");
                 fragment.showMessage(fragment.getString(R.string.c1), text, null);
             } else
                 app.settings.ui.Helpers.showToast(fragment.getActivity(), fragment.getString(R.string.bv));
             fragment.outputBuffer.delete(0, fragment.outputBuffer.length());
         }
-        // This marker is echoed after both listings (see the iq menu action), so the user-apps
+        // This marker is echoed after both listings (see the iq menu action), so the all-packages
         // marker is already in the buffer and split[1] exists.
-        if (fragment.outputBuffer.toString().contains(fragment.systemAppsMarker)) {
+        if (fragment.outputBuffer.toString().contains(fragment.installedPackagesMarker)) {
             if (fragment.waitDialog != null)
                 fragment.waitDialog.dialog.dismiss();
             final ListDialog restoreDialog = new ListDialog(fragment.getActivity());
@@ -126,14 +126,14 @@ public final class ActionOutputHandler implements Handler.Callback {
             restoreDialog.titleView.setText("恢复应用");
             // split[0] holds the "-u" listing, which includes uninstalled packages. split[1] holds
             // the installed-only listing.
-            String[] split = fragment.outputBuffer.toString().split(fragment.userAppsMarker);
-            String[] systemApps = split[0].split("\n");
+            String[] split = fragment.outputBuffer.toString().split(fragment.allPackagesMarker);
+            String[] allPackages = split[0].split("\n");
             // offer packages that appear only in the "-u" listing
-            for (int i = 0; i < systemApps.length; i++) {
+            for (int i = 0; i < allPackages.length; i++) {
                 // The trailing "\n" stops one package name from matching a longer name that starts
                 // with it. The listing ends with its own newline, so its last line is a package too.
-                if (systemApps[i].matches("package:.+") && !split[1].contains(systemApps[i] + "\n"))
-                    restoreDialog.addItem(systemApps[i].replace("package:", ""));
+                if (allPackages[i].matches("package:.+") && !split[1].contains(allPackages[i] + "\n"))
+                    restoreDialog.addItem(allPackages[i].replace("package:", ""));
             }
             if (restoreDialog.items.size() > 0) {
                 restoreDialog.setItemClickCallback(new InstallExistingListener(fragment, restoreDialog));

@@ -87,7 +87,7 @@ public final class AppActionCallback implements CommandAdapter.ItemClickCallback
                 // Output goes to stderr too, and the exit code is echoed so success can be told
                 // apart.
                 ShellUtils.appendAndRun(new StringBuilder().append(fragment.sessionTitle).append("shell am start -n ").append(info.packageName)
-                        .append("/").append(info.mainActivity).append(" 2>&1;echo $?"), fragment.installFailMarker, shell);
+                        .append("/").append(info.mainActivity).append(" 2>&1;echo $?"), fragment.actionMarker, shell);
                 break;
             case 2:
                 String message3_message = fragment.getString(R.string.h8) + fragment.getString(info.enabled ? R.string.bp : R.string.bz) + fragment.getString(R.string.hh);

@@ -47,16 +47,16 @@ public class AppListFragment extends BaseFragment {
     public ProgressBar loadingBar;
     public ShellSession controller;
     public ProgressBar progressBar;
-    public final String installFailMarker = ShellUtils.newMarker();
+    public final String actionMarker = ShellUtils.newMarker();
     public final String disableMarker = ShellUtils.newMarker();
     public final String enableMarker = ShellUtils.newMarker();
-    public final String uninstallMarker = ShellUtils.newMarker();
+    public final String apkInstallMarker = ShellUtils.newMarker();
     public final String removeMarker = ShellUtils.newMarker();
-    public final String installMarker = ShellUtils.newMarker();
-    public final String systemAppsMarker = ShellUtils.newMarker();
+    public final String extractMarker = ShellUtils.newMarker();
+    public final String installedPackagesMarker = ShellUtils.newMarker();
     public final String restoreMarker = ShellUtils.newMarker();
-    public final String userAppsMarker = ShellUtils.newMarker();
-    public int restartCount;
+    public final String allPackagesMarker = ShellUtils.newMarker();
+    public int installProgress;
     public StringBuilder outputBuffer;
     public Menu optionsMenu;
     public ShellThread shell;
@@ -221,9 +221,9 @@ public class AppListFragment extends BaseFragment {
                     }
                     break;
                 // The "-u" listing is echoed first and the installed listing second.
-                // ActionOutputHandler splits the output on userAppsMarker based on that order.
+                // ActionOutputHandler splits the output on allPackagesMarker based on that order.
                 case R.id.iq:
-                    shell.execute(sessionTitle + "shell cmd package list packages -u 2>&1;echo " + userAppsMarker + ";" + sessionTitle + "shell cmd package list packages 2>&1;echo " + systemAppsMarker);
+                    shell.execute(sessionTitle + "shell cmd package list packages -u 2>&1;echo " + allPackagesMarker + ";" + sessionTitle + "shell cmd package list packages 2>&1;echo " + installedPackagesMarker);
                     showWaitDialog("请稍候...");
                     break;
                 case R.id.ir:
@@ -304,11 +304,11 @@ public class AppListFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 3) {
-            ShellUtils.appendAndRun(new StringBuilder().append(sessionTitle).append("install -r \"").append(data.getStringExtra("selectedAPK_return")).append("\" 2>&1;echo $?"), uninstallMarker, shell);
+            ShellUtils.appendAndRun(new StringBuilder().append(sessionTitle).append("install -r \"").append(data.getStringExtra("selectedAPK_return")).append("\" 2>&1;echo $?"), apkInstallMarker, shell);
             showWaitDialog(getString(R.string.fi));
         }
         else if (requestCode == 2 && resultCode == 2) {
-            ShellUtils.appendAndRun(new StringBuilder().append(sessionTitle).append("pull ").append(pendingArgs[0]).append(" \"").append(data.getStringExtra("currentDirectory_return")).append("/").append(pendingArgs[1]).append(".apk\" 2>&1;echo $?"), installMarker, shell);
+            ShellUtils.appendAndRun(new StringBuilder().append(sessionTitle).append("pull ").append(pendingArgs[0]).append(" \"").append(data.getStringExtra("currentDirectory_return")).append("/").append(pendingArgs[1]).append(".apk\" 2>&1;echo $?"), extractMarker, shell);
             showWaitDialog(getString(R.string.fi));
         }
     }

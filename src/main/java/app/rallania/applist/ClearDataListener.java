@@ -28,8 +28,8 @@ public class ClearDataListener implements View.OnClickListener {
         ShellThread shell=detailFragment.shell;
 
         // Output, including the exit status from "echo $?", is tagged with the fragment's
-        // install-fail marker, not the remove marker.
-        ShellUtils.appendAndRun(new StringBuilder().append(detailFragment.sessionTitle).append("shell pm clear ").append(appInfo.packageName).append(" 2>&1;echo $?"), detailFragment.installFailMarker, shell);
+        // action marker, not the remove marker.
+        ShellUtils.appendAndRun(new StringBuilder().append(detailFragment.sessionTitle).append("shell pm clear ").append(appInfo.packageName).append(" 2>&1;echo $?"), detailFragment.actionMarker, shell);
         detailFragment.showWaitDialog(detailFragment.getString(R.string.fi));
         // The dialog closes after the command is queued.
         dialog.dialog.dismiss();

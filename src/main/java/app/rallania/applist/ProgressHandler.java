@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Adds arg1 to restartCount and shows it, only while the wait dialog exists.
+ * Adds arg1 to installProgress and shows it, only while the wait dialog exists.
  */
 public final class ProgressHandler implements Handler.Callback {
     public final AppListFragment fragment;
@@ -15,8 +15,8 @@ public final class ProgressHandler implements Handler.Callback {
     public boolean handleMessage(Message msg) {
         int increment = msg.arg1;
         if (fragment.waitDialog != null) {
-            fragment.restartCount += increment;
-            fragment.waitDialog.progressBar.setProgress(fragment.restartCount);
+            fragment.installProgress += increment;
+            fragment.waitDialog.progressBar.setProgress(fragment.installProgress);
         }
         return false;
     }

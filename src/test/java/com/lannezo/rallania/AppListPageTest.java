@@ -394,8 +394,8 @@ public class AppListPageTest extends DevicePageTest {
         openApps();
         apps.selectedApp = apps.allApps.get(0);
         ActionOutputHandler handler = new ActionOutputHandler(apps);
-        for (String marker : new String[]{apps.installFailMarker, apps.disableMarker, apps.enableMarker,
-                apps.restoreMarker, apps.installMarker, apps.uninstallMarker, apps.removeMarker}) {
+        for (String marker : new String[]{apps.actionMarker, apps.disableMarker, apps.enableMarker,
+                apps.restoreMarker, apps.extractMarker, apps.apkInstallMarker, apps.removeMarker}) {
             handler.handleMessage(message("Error: refused\n1" + marker + "\n"));
             String text = dialogText();
             assertTrue(text, text.contains(activity.getString(R.string.c1)) && text.contains("Error: refused"));
