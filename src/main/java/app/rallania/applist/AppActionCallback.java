@@ -41,7 +41,7 @@ public final class AppActionCallback implements CommandAdapter.ItemClickCallback
         switch (which) {
             case 0:
                 message2_detail = new ListDialog(fragment.getActivity(), true);
-                message2_detail.loadIcon(info.apkFile, R.drawable.aa);
+                message2_detail.loadIcon(info.iconFile, R.drawable.aa);
                 message2_detail.setTitle(info.label);
                 message2_detail.addItemWithSubtitle(fragment.getString(R.string.es), info.packageName);
                 String message2_msg = fragment.getString(R.string.f9);

@@ -32,7 +32,7 @@ public final class AppActionListener implements View.OnClickListener {
         final AppInfo appInfo = listener.fragment.visibleApps.get(position);
         AppListFragment fragment = listener.fragment;
         ListDialog listDialog = new ListDialog(fragment.getActivity());
-        listDialog.loadIcon(appInfo.apkFile, R.drawable.aa);
+        listDialog.loadIcon(appInfo.iconFile, R.drawable.aa);
         listDialog.setTitle(appInfo.label);
         listDialog.addItemWithIcon(fragment.getString(R.string.a8), R.drawable.d2);
         String launchLabel = fragment.getString(R.string.d0);

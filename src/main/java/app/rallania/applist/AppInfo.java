@@ -12,34 +12,34 @@ import org.json.JSONObject;
  */
 public class AppInfo {
 
-    public String packageName,appName,label,versionName,apkPath,mainActivity="";
+    public String packageName,iconPath,label,versionName,apkPath,mainActivity="";
 
     public long apkSize,firstInstallTime,lastUpdateTime;
 
-    public File apkFile;
+    public File iconFile;
 
     public int flags,minSdkVersion,targetSdkVersion;
 
     public boolean hasIcon,enabled,system;
 
-    public AppInfo(JSONObject d){
+    public AppInfo(JSONObject json){
 
-        packageName=d.optString("package");
-        apkPath=d.optString("apkPath");
-        apkSize=d.optLong("apkSize");
-        label=d.optString("label");
-        hasIcon=d.optBoolean("hasIcon");
-        flags=d.optInt("flags");
-        enabled=d.optBoolean("enabled");
-        versionName=d.optString("versionName");
+        packageName=json.optString("package");
+        apkPath=json.optString("apkPath");
+        apkSize=json.optLong("apkSize");
+        label=json.optString("label");
+        hasIcon=json.optBoolean("hasIcon");
+        flags=json.optInt("flags");
+        enabled=json.optBoolean("enabled");
+        versionName=json.optString("versionName");
         // The version code and permission keys are read, but their results are not kept.
-        d.optInt("versionCode");
-        minSdkVersion=d.optInt("minSdkVersion");
-        targetSdkVersion=d.optInt("targetSdkVersion");
-        firstInstallTime=d.optLong("firstInstallTime");
-        lastUpdateTime=d.optLong("lastUpdateTime");
-        mainActivity=d.optString("mainActivity");
-        d.optString("permission");
+        json.optInt("versionCode");
+        minSdkVersion=json.optInt("minSdkVersion");
+        targetSdkVersion=json.optInt("targetSdkVersion");
+        firstInstallTime=json.optLong("firstInstallTime");
+        lastUpdateTime=json.optLong("lastUpdateTime");
+        mainActivity=json.optString("mainActivity");
+        json.optString("permission");
 
         // Derived from flags, so a record without "flags" always counts as non-system.
         system=(flags&ApplicationInfo.FLAG_SYSTEM)!=0;

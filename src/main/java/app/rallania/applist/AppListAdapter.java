@@ -44,11 +44,11 @@ public class AppListAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         AppViewHolder holder = (AppViewHolder) viewHolder;
-        // The icon loads from apkFile, which ShellSession sets to the cached PNG path. A
+        // The icon loads from iconFile, which ShellSession sets to the cached PNG path. A
         // placeholder is shown while it loads or when the file is missing.
         AppInfo app = apps.get(position);
         Glide.with(context)
-               .load(app.apkFile)
+               .load(app.iconFile)
                .placeholder(R.drawable.aa)
                .into(holder.icon);
         holder.title.setText(app.packageName);

@@ -17,20 +17,20 @@ public class ClearDataListener implements View.OnClickListener {
 
     public final CheckDialog dialog;
     public final AppInfo appInfo;
-    public final AppListFragment detailFragment;
+    public final AppListFragment fragment;
 
-    public ClearDataListener(AppListFragment detailFragment, AppInfo appInfo, CheckDialog dialog){
-        this.detailFragment=detailFragment;this.appInfo=appInfo;this.dialog=dialog;
+    public ClearDataListener(AppListFragment fragment, AppInfo appInfo, CheckDialog dialog){
+        this.fragment=fragment;this.appInfo=appInfo;this.dialog=dialog;
     }
 
     @Override
     public void onClick(View v) {
-        ShellThread shell=detailFragment.shell;
+        ShellThread shell=fragment.shell;
 
         // Output, including the exit status from "echo $?", is tagged with the fragment's
         // action marker, not the remove marker.
-        ShellUtils.appendAndRun(new StringBuilder().append(detailFragment.sessionTitle).append("shell pm clear ").append(appInfo.packageName).append(" 2>&1;echo $?"), detailFragment.actionMarker, shell);
-        detailFragment.showWaitDialog(detailFragment.getString(R.string.fi));
+        ShellUtils.appendAndRun(new StringBuilder().append(fragment.sessionTitle).append("shell pm clear ").append(appInfo.packageName).append(" 2>&1;echo $?"), fragment.actionMarker, shell);
+        fragment.showWaitDialog(fragment.getString(R.string.fi));
         // The dialog closes after the command is queued.
         dialog.dialog.dismiss();
     }

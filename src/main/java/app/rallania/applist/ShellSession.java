@@ -99,13 +99,13 @@ public class ShellSession {
         if (json.has("package")) {
             AppInfo app = new AppInfo(json);
             if (app.hasIcon) {
-                app.appName = ShellUtils.appendToString(new StringBuilder().append(iconDir).append("/"), 
+                app.iconPath = ShellUtils.appendToString(new StringBuilder().append(iconDir).append("/"), 
                     app.packageName, ".png");
-                app.apkFile = new File(app.appName);
+                app.iconFile = new File(app.iconPath);
                 // The icon is pulled from the device only if it is not cached. Both branches echo
                 // pullDoneMarker, so each package produces exactly one completion marker for the
                 // progress count.
-                if (!app.apkFile.exists()) {
+                if (!app.iconFile.exists()) {
                     ShellUtils.appendAndRun(new StringBuilder()
                             .append(serialPrefix)
                             .append("pull ")

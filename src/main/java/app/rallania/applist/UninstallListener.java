@@ -19,10 +19,10 @@ public class UninstallListener implements View.OnClickListener{
 
     public final CheckDialog dialog;
     public final AppInfo appInfo;
-    public final AppListFragment detailFragment;
+    public final AppListFragment fragment;
 
-    public UninstallListener(AppListFragment detailFragment, CheckDialog dialog, AppInfo appInfo){
-        this.detailFragment=detailFragment;this.dialog=dialog;this.appInfo=appInfo;
+    public UninstallListener(AppListFragment fragment, CheckDialog dialog, AppInfo appInfo){
+        this.fragment=fragment;this.dialog=dialog;this.appInfo=appInfo;
 
     }
 
@@ -31,16 +31,16 @@ public class UninstallListener implements View.OnClickListener{
         // device API level, taken as 21 when it can't be read
         int targetSdk=21;
         try{
-            targetSdk=Integer.parseInt(detailFragment.getMainActivity().sdkVersion);
+            targetSdk=Integer.parseInt(fragment.getMainActivity().sdkVersion);
         }
         catch(Exception e){}
 
-        ShellThread shell=detailFragment.shell;
+        ShellThread shell=fragment.shell;
         // "-k" keeps data when the box is checked; "--user 0" is added only from API 21 on.
         // "2>&1;echo $?" puts pm's error text and exit status into the output.
-        ShellUtils.appendAndRun(new StringBuilder().append(detailFragment.sessionTitle).append("shell pm uninstall ").append((dialog.checkBox.isChecked()) ? "-k " : "").append((targetSdk >= Build.VERSION_CODES.LOLLIPOP) ? "--user 0 " : "").append(appInfo.packageName).append(" 2>&1;echo $?"), detailFragment.removeMarker, shell);
+        ShellUtils.appendAndRun(new StringBuilder().append(fragment.sessionTitle).append("shell pm uninstall ").append((dialog.checkBox.isChecked()) ? "-k " : "").append((targetSdk >= Build.VERSION_CODES.LOLLIPOP) ? "--user 0 " : "").append(appInfo.packageName).append(" 2>&1;echo $?"), fragment.removeMarker, shell);
 
-        detailFragment.showWaitDialog(detailFragment.getString(R.string.fi));
+        fragment.showWaitDialog(fragment.getString(R.string.fi));
         // Closes the dialog only after the command is queued, so nothing runs twice from one tap.
         dialog.dialog.dismiss();
     }
