@@ -20,7 +20,9 @@ public class ClearDataListener implements View.OnClickListener {
     public final AppListFragment fragment;
 
     public ClearDataListener(AppListFragment fragment, AppInfo appInfo, CheckDialog dialog){
-        this.fragment=fragment;this.appInfo=appInfo;this.dialog=dialog;
+        this.fragment=fragment;
+        this.appInfo=appInfo;
+        this.dialog=dialog;
     }
 
     @Override

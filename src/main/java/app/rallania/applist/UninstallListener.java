@@ -22,7 +22,9 @@ public class UninstallListener implements View.OnClickListener{
     public final AppListFragment fragment;
 
     public UninstallListener(AppListFragment fragment, CheckDialog dialog, AppInfo appInfo){
-        this.fragment=fragment;this.dialog=dialog;this.appInfo=appInfo;
+        this.fragment=fragment;
+        this.dialog=dialog;
+        this.appInfo=appInfo;
 
     }
 
