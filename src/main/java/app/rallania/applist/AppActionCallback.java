@@ -32,19 +32,16 @@ public final class AppActionCallback implements CommandAdapter.ItemClickCallback
 
     @Override
     public void onItemClick(int which) {
-        final AppListFragment fragment = this.fragment;
-        final AppInfo info = this.info;
-        final ListDialog dialog = this.dialog;
         // Remembered so later results, such as the file picker's, know the app.
         fragment.selectedApp = info;
-        ListDialog message2_detail = null;
+        ListDialog detailDialog = null;
         switch (which) {
             case 0:
-                message2_detail = new ListDialog(fragment.getActivity(), true);
-                message2_detail.loadIcon(info.iconFile, R.drawable.aa);
-                message2_detail.setTitle(info.label);
-                message2_detail.addItemWithSubtitle(fragment.getString(R.string.es), info.packageName);
-                String message2_msg = fragment.getString(R.string.f9);
+                detailDialog = new ListDialog(fragment.getActivity(), true);
+                detailDialog.loadIcon(info.iconFile, R.drawable.aa);
+                detailDialog.setTitle(info.label);
+                detailDialog.addItemWithSubtitle(fragment.getString(R.string.es), info.packageName);
+                String sizeLabel = fragment.getString(R.string.f9);
                 long size = info.apkSize;
                 String sizeStr;
                 try {
@@ -67,20 +64,20 @@ public final class AppActionCallback implements CommandAdapter.ItemClickCallback
                 } catch (Exception e) {
                     sizeStr = null;
                 }
-                message2_detail.addItemWithSubtitle(message2_msg, sizeStr);
-                message2_detail.addItemWithSubtitle(fragment.getString(R.string.f_), info.versionName);
-                message2_detail.addItemWithSubtitle(fragment.getString(R.string.hd), fragment.getString(info.system ? R.string.i4 : R.string.e9));
-                message2_detail.addItemWithSubtitle(fragment.getString(R.string.d4), String.valueOf(info.minSdkVersion));
-                message2_detail.addItemWithSubtitle(fragment.getString(R.string.hf), String.valueOf(info.targetSdkVersion));
+                detailDialog.addItemWithSubtitle(sizeLabel, sizeStr);
+                detailDialog.addItemWithSubtitle(fragment.getString(R.string.f_), info.versionName);
+                detailDialog.addItemWithSubtitle(fragment.getString(R.string.hd), fragment.getString(info.system ? R.string.i4 : R.string.e9));
+                detailDialog.addItemWithSubtitle(fragment.getString(R.string.d4), String.valueOf(info.minSdkVersion));
+                detailDialog.addItemWithSubtitle(fragment.getString(R.string.hf), String.valueOf(info.targetSdkVersion));
                 // Default locale pattern; times are epoch milliseconds.
-                message2_detail.addItemWithSubtitle(fragment.getString(R.string.ce), new SimpleDateFormat().format(new Date(info.firstInstallTime)));
-                message2_detail.addItemWithSubtitle(fragment.getString(R.string.cy), new SimpleDateFormat().format(new Date(info.lastUpdateTime)));
-                message2_detail.addItemWithSubtitle(fragment.getString(R.string.d3), info.mainActivity);
-                String message2_button = fragment.getString(R.string.eg);
-                message2_detail.button.setVisibility(0);
-                message2_detail.button.setText(message2_button);
-                message2_detail.button.setOnClickListener(new ListDismissListener(message2_detail));
-                message2_detail.show();
+                detailDialog.addItemWithSubtitle(fragment.getString(R.string.ce), new SimpleDateFormat().format(new Date(info.firstInstallTime)));
+                detailDialog.addItemWithSubtitle(fragment.getString(R.string.cy), new SimpleDateFormat().format(new Date(info.lastUpdateTime)));
+                detailDialog.addItemWithSubtitle(fragment.getString(R.string.d3), info.mainActivity);
+                String closeLabel = fragment.getString(R.string.eg);
+                detailDialog.button.setVisibility(0);
+                detailDialog.button.setText(closeLabel);
+                detailDialog.button.setOnClickListener(new ListDismissListener(detailDialog));
+                detailDialog.show();
                 break;
             case 1:
                 ShellThread shell = fragment.shell;
@@ -90,41 +87,41 @@ public final class AppActionCallback implements CommandAdapter.ItemClickCallback
                         .append("/").append(info.mainActivity).append(" 2>&1;echo $?"), fragment.actionMarker, shell);
                 break;
             case 2:
-                String message3_message = fragment.getString(R.string.h8) + fragment.getString(info.enabled ? R.string.bp : R.string.bz) + fragment.getString(R.string.hh);
-                // The extra checkbox text is offered only when disabling a system app.
-                String message3_checktext = info.enabled && info.system ? fragment.getString(R.string.af) : null;
-                fragment.showMessage(message3_message, message3_checktext, new ToggleAppListener(fragment, info));
+                String toggleTitle = fragment.getString(R.string.h8) + fragment.getString(info.enabled ? R.string.bp : R.string.bz) + fragment.getString(R.string.hh);
+                // The warning is shown only when disabling a system app.
+                String warning = info.enabled && info.system ? fragment.getString(R.string.af) : null;
+                fragment.showMessage(toggleTitle, warning, new ToggleAppListener(fragment, info));
                 break;
             case 3:
-                CheckDialog dialog6 = new CheckDialog(fragment.getActivity());
-                dialog6.setTitle(info.system
+                CheckDialog uninstallDialog = new CheckDialog(fragment.getActivity());
+                uninstallDialog.setTitle(info.system
                         ? "\u8be5\u5e94\u7528\u4e3a\u7cfb\u7edf\u5e94\u7528\uff0c\u8bf7\u8c28\u614e\u5378\u8f7d"
                         : fragment.getString(R.string.hb));
-                String dialog6_checkbox = fragment.getString(R.string.cx);
-                dialog6.checkBox.setVisibility(0);
-                dialog6.checkBox.setText(dialog6_checkbox);
-                dialog6.checkBox.setChecked(false);
+                String keepDataLabel = fragment.getString(R.string.cx);
+                uninstallDialog.checkBox.setVisibility(0);
+                uninstallDialog.checkBox.setText(keepDataLabel);
+                uninstallDialog.checkBox.setChecked(false);
                 // The plain checkbox toggles on its own; its state is read on confirm.
-                dialog6.checkBox.setOnClickListener(null);
-                dialog6.setPositiveButton(fragment.getString(R.string.aq));
-                dialog6.setNegativeButton(fragment.getString(R.string.hn));
+                uninstallDialog.checkBox.setOnClickListener(null);
+                uninstallDialog.setPositiveButton(fragment.getString(R.string.aq));
+                uninstallDialog.setNegativeButton(fragment.getString(R.string.hn));
                 // The negative button carries the uninstall action, labelled with R.string.hn.
-                dialog6.negativeButton.setOnClickListener(new UninstallListener(fragment, dialog6, info));
-                dialog6.dialog.show();
+                uninstallDialog.negativeButton.setOnClickListener(new UninstallListener(fragment, uninstallDialog, info));
+                uninstallDialog.dialog.show();
                 break;
             case 4:
-                CheckDialog dialog5 = new CheckDialog(fragment.getActivity());
-                String dialog5_title = fragment.getString(R.string.h9);
-                String dialog5_message = fragment.getString(R.string.bf);
-                dialog5.setTitle(dialog5_title);
-                dialog5.setMessage(dialog5_message);
-                String message_positive = fragment.getString(R.string.aq);
-                String message_negative = fragment.getString(R.string.eg);
-                dialog5.setPositiveButton(message_positive);
-                dialog5.setNegativeButton(message_negative);
+                CheckDialog clearDialog = new CheckDialog(fragment.getActivity());
+                String clearTitle = fragment.getString(R.string.h9);
+                String clearMessage = fragment.getString(R.string.bf);
+                clearDialog.setTitle(clearTitle);
+                clearDialog.setMessage(clearMessage);
+                String positiveText = fragment.getString(R.string.aq);
+                String negativeText = fragment.getString(R.string.eg);
+                clearDialog.setPositiveButton(positiveText);
+                clearDialog.setNegativeButton(negativeText);
                 // As with uninstall, the negative button runs the clear-data action.
-                dialog5.negativeButton.setOnClickListener(new ClearDataListener(fragment, info, dialog5));
-                dialog5.dialog.show();
+                clearDialog.negativeButton.setOnClickListener(new ClearDataListener(fragment, info, clearDialog));
+                clearDialog.dialog.show();
                 break;
             case 5:
                 // Source path and package name wait here for the picker result, request code 2.
