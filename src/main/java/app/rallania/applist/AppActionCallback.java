@@ -1,6 +1,7 @@
 package app.rallania.applist;
 
 import android.content.Intent;
+import android.view.View;
 
 import rallania.ui.ShellThread;
 import app.aldatec.ui.CheckDialog;
@@ -74,7 +75,7 @@ public final class AppActionCallback implements CommandAdapter.ItemClickCallback
                 detailDialog.addItemWithSubtitle(fragment.getString(R.string.cy), new SimpleDateFormat().format(new Date(info.lastUpdateTime)));
                 detailDialog.addItemWithSubtitle(fragment.getString(R.string.d3), info.mainActivity);
                 String closeLabel = fragment.getString(R.string.eg);
-                detailDialog.button.setVisibility(0);
+                detailDialog.button.setVisibility(View.VISIBLE);
                 detailDialog.button.setText(closeLabel);
                 detailDialog.button.setOnClickListener(new ListDismissListener(detailDialog));
                 detailDialog.show();
@@ -98,7 +99,7 @@ public final class AppActionCallback implements CommandAdapter.ItemClickCallback
                         ? "\u8be5\u5e94\u7528\u4e3a\u7cfb\u7edf\u5e94\u7528\uff0c\u8bf7\u8c28\u614e\u5378\u8f7d"
                         : fragment.getString(R.string.hb));
                 String keepDataLabel = fragment.getString(R.string.cx);
-                uninstallDialog.checkBox.setVisibility(0);
+                uninstallDialog.checkBox.setVisibility(View.VISIBLE);
                 uninstallDialog.checkBox.setText(keepDataLabel);
                 uninstallDialog.checkBox.setChecked(false);
                 // The plain checkbox toggles on its own; its state is read on confirm.

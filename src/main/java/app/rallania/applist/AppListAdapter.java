@@ -54,8 +54,8 @@ public class AppListAdapter extends RecyclerView.Adapter {
         holder.title.setText(app.packageName);
         holder.subtitle.setText(app.label);
 
-        // 8 is View.GONE and 0 is View.VISIBLE, so the badge appears only on disabled apps.
-        holder.statusBadge.setVisibility(app.enabled ? 8 : 0);
+        // The badge appears only on disabled apps.
+        holder.statusBadge.setVisibility(app.enabled ? View.GONE : View.VISIBLE);
     }
 
     @Override

@@ -2,6 +2,7 @@ package app.rallania.applist;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,8 +29,8 @@ public final class ShellOutputHandler implements Handler.Callback {
             scanner.started = true;
             // Takes the number after "====loading ", e.g. "====loading 42 packages====" gives 42.
             int total = Integer.parseInt(scanner.outputBuffer.toString().split("====loading ")[1].split("\\s")[0]);
-            scanner.fragment.progressBar.setVisibility(8);
-            scanner.fragment.loadingBar.setVisibility(0);
+            scanner.fragment.progressBar.setVisibility(View.GONE);
+            scanner.fragment.loadingBar.setVisibility(View.VISIBLE);
             scanner.fragment.loadingBar.setMax(total);
             scanner.fragment.loadingBar.setProgress(0);
             scanner.outputBuffer.delete(0, scanner.outputBuffer.length());
