@@ -2,8 +2,6 @@ package app.rallania.applist;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import app.aldatec.ui.CommandItem;
 import app.aldatec.ui.ListDialog;
 
@@ -23,12 +21,10 @@ public final class AppActionListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        final AppListAdapter adapter = this.adapter;
-        final RecyclerView.ViewHolder holder = this.holder;
         // Adapter position indexes visibleApps, so the filtered list must match what the adapter
         // shows.
         final int position = holder.getAdapterPosition();
-        AppListAdapter.ItemListener listener = (AppListAdapter.ItemListener) adapter.listener;
+        AppListAdapter.ItemListener listener = adapter.listener;
         final AppInfo appInfo = listener.fragment.visibleApps.get(position);
         AppListFragment fragment = listener.fragment;
         ListDialog listDialog = new ListDialog(fragment.getActivity());

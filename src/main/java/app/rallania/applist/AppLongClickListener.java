@@ -2,8 +2,6 @@ package app.rallania.applist;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import java.util.Objects;
 
 /**
@@ -20,9 +18,6 @@ public final class AppLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View view) {
-        final AppListAdapter adapter = this.adapter;
-        final RecyclerView.ViewHolder holder = this.holder;
-        final int position = holder.getAdapterPosition();
         // Throws if no listener is set.
         Objects.requireNonNull(adapter.listener);
         return true;

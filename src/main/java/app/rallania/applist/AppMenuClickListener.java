@@ -17,7 +17,6 @@ public final class AppMenuClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        final AppListFragment fragment = this.fragment;
         ListDialog listDialog = new ListDialog(fragment.getActivity());
         listDialog.setTitle(fragment.getString(R.string.co));
         listDialog.addItem(fragment.getString(R.string.aw));
