@@ -322,7 +322,7 @@ public class AppListFragment extends BaseFragment {
         if (filterMode == 1)
             Collections.sort(visibleApps, new CollatorComparator(Collator.getInstance(Locale.CHINA)));
         else {
-            Collections.sort(visibleApps, AppNameComparator.INSTANCE);
+            Collections.sort(visibleApps, PackageNameComparator.INSTANCE);
             if (filterMode == 2)
                 Collections.sort(visibleApps, BooleanComparator.INSTANCE);
         }

@@ -5,8 +5,8 @@ import java.util.Comparator;
 /**
  * Sorts by package name only. The sort-mode value is read but does not affect the result.
  */
-public final class AppNameComparator implements Comparator {
-    public static final AppNameComparator INSTANCE = new AppNameComparator();
+public final class PackageNameComparator implements Comparator {
+    public static final PackageNameComparator INSTANCE = new PackageNameComparator();
     @Override
     public final int compare(Object first, Object second) {
         AppInfo app1 = (AppInfo)first;
