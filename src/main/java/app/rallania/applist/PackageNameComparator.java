@@ -3,7 +3,7 @@ package app.rallania.applist;
 import java.util.Comparator;
 
 /**
- * Sorts by package name only. The sort-mode value is read but does not affect the result.
+ * Sorts by package name only.
  */
 public final class PackageNameComparator implements Comparator {
     public static final PackageNameComparator INSTANCE = new PackageNameComparator();
@@ -11,7 +11,6 @@ public final class PackageNameComparator implements Comparator {
     public final int compare(Object first, Object second) {
         AppInfo app1 = (AppInfo)first;
         AppInfo app2 = (AppInfo)second;
-        int sortMode = AppListFragment.DEFAULT_SORT;
         return app1.packageName.compareTo(app2.packageName);
     }
 }

@@ -12,7 +12,6 @@ public final class NameComparator implements Comparator {
     public final int compare(Object o, Object o1) {
         ProcessInfo first = (ProcessInfo) o;
         ProcessInfo second = (ProcessInfo) o1;
-        int unused = MemInfoFragment.UNUSED_CONSTANT;
         return first.packageName.compareToIgnoreCase(second.packageName);
     }
 }

@@ -11,7 +11,6 @@ public final class PssComparator implements Comparator {
     public final int compare(Object o, Object o1) {
         ProcessInfo first = (ProcessInfo) o;
         ProcessInfo second = (ProcessInfo) o1;
-        int unused = MemInfoFragment.UNUSED_CONSTANT;
         return second.pss - first.pss;
     }
 }
