@@ -15,13 +15,9 @@ public final class ConfirmStopListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ProcessAdapter ad = adapter;
-        ProcessInfo info = process;
-        int pos = this.position;
-        CheckDialog check = dialog;
         // Stop runs before dismiss, so the command is queued even if the dialog is already gone.
-        ad.forceStop(info, pos);
-        check.dialog.dismiss();
+        adapter.forceStop(process, position);
+        dialog.dialog.dismiss();
     }
 
     public ConfirmStopListener(ProcessAdapter adapter, ProcessInfo process, int position, CheckDialog dialog) {

@@ -17,20 +17,17 @@ public final class ForceStopClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ProcessAdapter ad = adapter;
-        ProcessInfo info = process;
-        int pos = this.position;
-        if (info.isSystem) {
-            CheckDialog dialog = new CheckDialog(ad.fragment.getActivity());
-            dialog.setTitle(ad.fragment.getString(R.string.h5));
-            dialog.setPositiveButton(ad.fragment.getString(R.string.aq));
-            dialog.setNegativeButton(ad.fragment.getString(R.string.eg));
+        if (process.isSystem) {
+            CheckDialog dialog = new CheckDialog(adapter.fragment.getActivity());
+            dialog.setTitle(adapter.fragment.getString(R.string.h5));
+            dialog.setPositiveButton(adapter.fragment.getString(R.string.aq));
+            dialog.setNegativeButton(adapter.fragment.getString(R.string.eg));
             // The stop action is wired to the negative button of the dialog.
-            dialog.negativeButton.setOnClickListener(new ConfirmStopListener(ad, info, pos, dialog));
+            dialog.negativeButton.setOnClickListener(new ConfirmStopListener(adapter, process, position, dialog));
             dialog.dialog.show();
             return;
         }
-        ad.forceStop(info, pos);
+        adapter.forceStop(process, position);
     }
 
     public ForceStopClickListener(ProcessAdapter adapter, ProcessInfo process, int position) {

@@ -17,7 +17,6 @@ public final class GroupProcessor implements Runnable {
 
     @Override
     public final void run() {
-        MemInfoFragment fragment = this.fragment;
         String labelLine;
         for (ProcessInfo info2 : fragment.processes) {
             info2.iconPath = ShellUtils.appendToString(new StringBuilder().append(fragment.hostState.controller.iconDir).append("/"), info2.packageName, ".png");

@@ -20,7 +20,6 @@ public final class MemInfoHandler implements Handler.Callback {
 
     @Override
     public final boolean handleMessage(Message message) {
-        MemInfoFragment fragment = this.fragment;
         fragment.outputBuffer.append((String) message.obj);
         // Only a complete dumpsys (marker seen) triggers parsing, so partial output never replaces
         // the lists.
@@ -72,10 +71,9 @@ public final class MemInfoHandler implements Handler.Callback {
             if (ShellUtils.containsWithSuffix(ShellUtils.newBuilder("0"), fragment.forceStopMarker, output)) {
                 fragment.visibleItems.remove(fragment.selectedProcess);
             } else {
-                String output1 = fragment.outputBuffer.toString();
                 // On failure, the status digits and marker are cut out so only the command's error
                 // text is shown.
-                String detail = ShellUtils.replaceAllWithSuffix(ShellUtils.newBuilder("\\d*"), fragment.forceStopMarker, output1, "");
+                String detail = ShellUtils.replaceAllWithSuffix(ShellUtils.newBuilder("\\d*"), fragment.forceStopMarker, output, "");
                 CheckDialog dialog = new CheckDialog(fragment.getActivity());
                 dialog.setTitle(fragment.getString(R.string.c1));
                 dialog.setMessage(detail);

@@ -134,7 +134,6 @@ public class ProcessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
         // Disabling refresh also blocks toggleGroup until the handler re-enables it.
         fragment.refreshLayout.setEnabled(false);
-        MemInfoFragment fragment = this.fragment;
         fragment.selectedProcess = process;
         ShellThread shell = fragment.shell;
         // stderr is merged into stdout and the exit status is echoed before the marker, which the

@@ -17,7 +17,6 @@ public final class RefreshListener implements SwipeRefreshLayout.OnRefreshListen
 
     @Override
     public final void onRefresh() {
-        MemInfoFragment fragment = this.fragment;
         ShellThread shell = fragment.shell;
         ShellUtils.appendAndRun(new StringBuilder().append(fragment.sessionTitle).append("shell dumpsys meminfo;echo "), fragment.dumpMarker, shell);
     }

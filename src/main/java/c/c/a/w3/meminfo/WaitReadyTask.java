@@ -12,7 +12,6 @@ public final class WaitReadyTask implements Runnable {
 
     @Override
     public final void run() {
-        MemInfoFragment fragment = this.fragment;
         while (fragment.getActivity() != null && !fragment.hostState.controller.listed) {
             try {
                 Thread.sleep(100);
