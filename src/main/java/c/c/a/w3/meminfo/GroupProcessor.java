@@ -18,21 +18,21 @@ public final class GroupProcessor implements Runnable {
     @Override
     public final void run() {
         String labelLine;
-        for (ProcessInfo info2 : fragment.processes) {
-            info2.iconPath = ShellUtils.appendToString(new StringBuilder().append(fragment.hostState.controller.iconDir).append("/"), info2.packageName, ".png");
-            info2.iconExists = new File(info2.iconPath).exists();
+        for (ProcessInfo process : fragment.processes) {
+            process.iconPath = ShellUtils.appendToString(new StringBuilder().append(fragment.appList.controller.iconDir).append("/"), process.packageName, ".png");
+            process.iconExists = new File(process.iconPath).exists();
             // App info values hold "isSystem label". A malformed entry is skipped and stays
             // unloaded, so it is hidden.
-            labelLine = fragment.hostState.controller.labels.get(info2.packageName);
+            labelLine = fragment.appList.controller.labels.get(process.packageName);
             if (labelLine != null) {
                 try {
-                    info2.isSystem = Boolean.parseBoolean(labelLine.split(" ", 2)[0]);
-                    info2.label = labelLine.split(" ", 2)[1];
-                    info2.loaded = true;
-                } catch (Exception e1) {
+                    process.isSystem = Boolean.parseBoolean(labelLine.split(" ", 2)[0]);
+                    process.label = labelLine.split(" ", 2)[1];
+                    process.loaded = true;
+                } catch (Exception e) {
                 }
             } else {
-                info2.label = info2.packageName;
+                process.label = process.packageName;
             }
         }
         Collections.sort(fragment.processes, NameComparator.INSTANCE);

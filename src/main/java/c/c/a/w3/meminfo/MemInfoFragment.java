@@ -29,7 +29,7 @@ public class MemInfoFragment extends BaseFragment {
     public ArrayList<ProcessInfo> processes = new ArrayList<>();
     public ArrayList<ProcessInfo> visibleItems = new ArrayList<>();
     public ShellThread shell;
-    public AppListFragment hostState;
+    public AppListFragment appList;
     public StringBuilder outputBuffer;
     public String dumpMarker = ShellUtils.newMarker();
     public String forceStopMarker = ShellUtils.newMarker();
@@ -48,11 +48,11 @@ public class MemInfoFragment extends BaseFragment {
 
         refreshLayout.setRefreshing(true);
         // Page 4 holds the package list, which supplies labels, icons and readiness.
-        hostState = (AppListFragment) getMainActivity().pages.getFragment(4);
+        appList = (AppListFragment) getMainActivity().pages.getFragment(4);
 
         //软件包列表尚未加载时先加载
-        if (hostState.controller == null) {
-            hostState.loadSession();
+        if (appList.controller == null) {
+            appList.loadSession();
         }
 
         outputBuffer = new StringBuilder();

@@ -9,9 +9,9 @@ import java.util.Comparator;
 public final class NameComparator implements Comparator {
     public static final NameComparator INSTANCE = new NameComparator();
     @Override
-    public final int compare(Object o, Object o1) {
-        ProcessInfo first = (ProcessInfo) o;
-        ProcessInfo second = (ProcessInfo) o1;
+    public final int compare(Object o1, Object o2) {
+        ProcessInfo first = (ProcessInfo) o1;
+        ProcessInfo second = (ProcessInfo) o2;
         return first.packageName.compareToIgnoreCase(second.packageName);
     }
 }

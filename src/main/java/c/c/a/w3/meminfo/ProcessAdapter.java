@@ -34,8 +34,8 @@ public class ProcessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup group, int viewType) {
         RecyclerView.ViewHolder holder;
-        // The view type equals the position (see c), so only position 0 inflates the header
-        // layout.
+        // The view type equals the position (see getItemViewType), so only position 0 inflates the
+        // header layout.
         if (viewType == 0) {
             View view = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.br, group, false);
             holder = new HeaderHolder(view);

@@ -8,9 +8,9 @@ import java.util.Comparator;
 public final class PssComparator implements Comparator {
     public static final PssComparator INSTANCE = new PssComparator();
     @Override
-    public final int compare(Object o, Object o1) {
-        ProcessInfo first = (ProcessInfo) o;
-        ProcessInfo second = (ProcessInfo) o1;
+    public final int compare(Object o1, Object o2) {
+        ProcessInfo first = (ProcessInfo) o1;
+        ProcessInfo second = (ProcessInfo) o2;
         return second.pss - first.pss;
     }
 }

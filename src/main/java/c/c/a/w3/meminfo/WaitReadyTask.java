@@ -12,7 +12,7 @@ public final class WaitReadyTask implements Runnable {
 
     @Override
     public final void run() {
-        while (fragment.getActivity() != null && !fragment.hostState.controller.listed) {
+        while (fragment.getActivity() != null && !fragment.appList.controller.listed) {
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
