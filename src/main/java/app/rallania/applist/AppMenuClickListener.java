@@ -7,7 +7,7 @@ import app.aldatec.ui.ListDialog;
 import com.lannezo.rallania.R;
 
 /**
- * Opens the install menu with two entries; NativeInstallListener handles the choice by index 0 or
+ * Opens the install menu with two entries; InstallMenuListener handles the choice by index 0 or
  * 1.
  */
 public final class AppMenuClickListener implements View.OnClickListener {
@@ -21,7 +21,7 @@ public final class AppMenuClickListener implements View.OnClickListener {
         listDialog.setTitle(fragment.getString(R.string.co));
         listDialog.addItem(fragment.getString(R.string.aw));
         listDialog.addItem(fragment.getString(R.string.ax));
-        listDialog.setItemClickCallback(new NativeInstallListener(fragment, listDialog));
+        listDialog.setItemClickCallback(new InstallMenuListener(fragment, listDialog));
         listDialog.show();
     }
 }
