@@ -196,12 +196,11 @@ public class AdbFragment extends BaseFragment {
                         }
                     }
 
-                    StringBuilder bufferRef = outputBuffer;
                     // Drops everything up to and including the last port marker so later sections
                     // see only what followed it; here the buffer is not cleared entirely, since
                     // the package list may follow in the same buffer.
-                    int idx = bufferRef.lastIndexOf(markerPort);
-                    bufferRef.delete(0, idx + markerPort.length());
+                    int idx = outputBuffer.lastIndexOf(markerPort);
+                    outputBuffer.delete(0, idx + markerPort.length());
                 }
 
                 if (outputBuffer.toString().contains(markerPackages)) {
