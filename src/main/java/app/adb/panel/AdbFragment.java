@@ -122,7 +122,7 @@ public class AdbFragment extends BaseFragment {
         createDialog.dialog.show();
     }
 
-    @Override // app.aldatec.model.BaseFragment
+    @Override
     public void loadSession() {
         super.loadSession();
         // The session loads again when the view is made again, so both lists start empty.
