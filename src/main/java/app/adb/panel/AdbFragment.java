@@ -37,8 +37,8 @@ import java.util.List;
  * command ends by echoing its own marker so the handler knows which reply just completed.
  */
 public class AdbFragment extends BaseFragment {
-    public AppListAdapter menuAdapter;
-    public List<MenuItem2> menuItems;
+    public ToolMenuAdapter menuAdapter;
+    public List<ToolMenuItem> menuItems;
     public RecyclerView recyclerView;
     public String screenshotPath;
     public InputDialog infoDialog;
@@ -60,15 +60,15 @@ public class AdbFragment extends BaseFragment {
     public final String markerPort = ShellUtils.newMarker();
     public final String markerPackages = ShellUtils.newMarker();
     public final String markerScreenshot = ShellUtils.newMarker();
-    public final String markerProperty = ShellUtils.newMarker();
+    public final String markerDensity = ShellUtils.newMarker();
     public final String markerLogStart = ShellUtils.newMarker();
     public final String markerLogEnd = ShellUtils.newMarker();
     public final String markerScale = ShellUtils.newMarker();
-    public final String markerDone = ShellUtils.newMarker();
+    public final String markerScaleDone = ShellUtils.newMarker();
     public final String markerDisplaySize = ShellUtils.newMarker();
-    public final String markerDoneTwo = ShellUtils.newMarker();
-    public final String markerDoneThree = ShellUtils.newMarker();
-    public final String markerDarkMode = ShellUtils.newMarker();
+    public final String markerSizeDone = ShellUtils.newMarker();
+    public final String markerPowerDone = ShellUtils.newMarker();
+    public final String markerFreezer = ShellUtils.newMarker();
     public final String markerClear = ShellUtils.newMarker();
 
     /**
@@ -109,20 +109,20 @@ public class AdbFragment extends BaseFragment {
     }
 
     /**
-     * Confirmation dialog; only the negative button gets an action, which receives i and the
+     * Confirmation dialog; only the negative button gets a listener, which receives action and the
      * dialog.
      */
-    public final void showRetryDialog(final String str, final int i) {
+    public final void showConfirmDialog(final String message, final int action) {
         CheckDialog createDialog = new CheckDialog(getActivity());
-        createDialog.messageView.setVisibility(0);
-        createDialog.messageView.setText(str);
+        createDialog.messageView.setVisibility(View.VISIBLE);
+        createDialog.messageView.setText(message);
         createDialog.setPositiveButton(getString(R.string.aq));
         createDialog.setNegativeButton(getString(R.string.eg));
-        createDialog.negativeButton.setOnClickListener(new RebootOptionListener(this, i, createDialog));
+        createDialog.negativeButton.setOnClickListener(new ConfirmActionListener(this, action, createDialog));
         createDialog.dialog.show();
     }
 
-    @Override // app.aldatec.model.BaseFragment
+    @Override
     public void loadSession() {
         super.loadSession();
         // The session loads again when the view is made again, so both lists start empty.
@@ -162,10 +162,10 @@ public class AdbFragment extends BaseFragment {
 
         shellClient.handler = new Handler(new Handler.Callback() {
             @Override
-            public boolean handleMessage(Message paramMessage) {
+            public boolean handleMessage(Message msg) {
                 // Chunks can split a line or a marker, so each marker is looked for in the whole
                 // accumulated buffer, not in one message.
-                outputBuffer.append((String) paramMessage.obj);
+                outputBuffer.append((String) msg.obj);
 
                 if (outputBuffer.toString().contains(markerPort)) {
                     // 解析 service.adb.tcp.port 的查询结果
@@ -185,9 +185,9 @@ public class AdbFragment extends BaseFragment {
                                 adbConnected = true;
                                 if (attached) {
                                     toggling = false;
-                                    // Index 0 is the wireless adb row, as built in P.
-                                    MenuItem2 item = menuItems.get(0);
-                                    item.hasSwitch = true;
+                                    // Index 0 is the wireless adb row, as built in onCreateView.
+                                    ToolMenuItem item = menuItems.get(0);
+                                    item.checked = true;
                                     toggling = true;
                                     item.status = getString(R.string.em);
                                     menuAdapter.notifyDataSetChanged();
@@ -196,12 +196,11 @@ public class AdbFragment extends BaseFragment {
                         }
                     }
 
-                    StringBuilder bufferRef = outputBuffer;
                     // Drops everything up to and including the last port marker so later sections
                     // see only what followed it; here the buffer is not cleared entirely, since
                     // the package list may follow in the same buffer.
-                    int idx = bufferRef.lastIndexOf(markerPort);
-                    bufferRef.delete(0, idx + markerPort.length());
+                    int idx = outputBuffer.lastIndexOf(markerPort);
+                    outputBuffer.delete(0, idx + markerPort.length());
                 }
 
                 if (outputBuffer.toString().contains(markerPackages)) {
@@ -222,7 +221,7 @@ public class AdbFragment extends BaseFragment {
                     if (new File(screenshotPath).exists()) {
                         CheckDialog checkDialog = new CheckDialog(getActivity());
                         checkDialog.setTitle(getString(R.string.ep));
-                        checkDialog.neutralButton.setVisibility(0);
+                        checkDialog.neutralButton.setVisibility(View.VISIBLE);
                         checkDialog.neutralButton.setText(getString(R.string.aq));
                         checkDialog.neutralButton.setOnClickListener(new CheckDismissListener(checkDialog));
                         checkDialog.setPositiveButton(getString(R.string.g5));
@@ -234,7 +233,7 @@ public class AdbFragment extends BaseFragment {
                     outputBuffer.delete(0, outputBuffer.length());
                 }
 
-                if (outputBuffer.toString().contains(markerProperty)) {
+                if (outputBuffer.toString().contains(markerDensity)) {
                     String[] lines = outputBuffer.toString().split("\n");
                     // The second-to-last line is the one before the echoed marker; split needs at
                     // least two lines or this index goes negative.
@@ -283,15 +282,15 @@ public class AdbFragment extends BaseFragment {
                     // The seek bars use 20 steps per 1.0 of scale, e.g. 0.5 gives progress 10 and
                     // 1.5 gives 30.
                     sbWindow.setProgress((int) (scales[0] * 20));
-                    sbWindow.setOnSeekBarChangeListener(new DpiProgressLabelListener(AdbFragment.this, etWindow));
+                    sbWindow.setOnSeekBarChangeListener(new WindowScaleProgressListener(AdbFragment.this, etWindow));
 
                     SeekBar sbTransition = view.findViewById(R.id.mq);
                     sbTransition.setProgress((int) (scales[1] * 20));
-                    sbTransition.setOnSeekBarChangeListener(new AnimScaleProgressListener(AdbFragment.this, etTransition));
+                    sbTransition.setOnSeekBarChangeListener(new TransitionScaleProgressListener(AdbFragment.this, etTransition));
 
                     SeekBar sbAnimator = view.findViewById(R.id.mp);
                     sbAnimator.setProgress((int) (scales[2] * 20));
-                    sbAnimator.setOnSeekBarChangeListener(new ResolutionProgressListener(AdbFragment.this, etAnimator));
+                    sbAnimator.setOnSeekBarChangeListener(new AnimatorScaleProgressListener(AdbFragment.this, etAnimator));
 
                     Button btnApply = view.findViewById(R.id.jn);
                     Button btnCancel = view.findViewById(R.id.jk);
@@ -303,7 +302,7 @@ public class AdbFragment extends BaseFragment {
                     outputBuffer.delete(0, outputBuffer.length());
                 }
 
-                if (outputBuffer.toString().contains(markerDarkMode)) {
+                if (outputBuffer.toString().contains(markerFreezer)) {
                     if (waitDialog != null) {
                         waitDialog.dialog.dismiss();
                     }
@@ -362,17 +361,17 @@ public class AdbFragment extends BaseFragment {
                     outputBuffer.delete(0, outputBuffer.length());
                 }
 
-                if (outputBuffer.toString().contains(markerDone)) {
+                if (outputBuffer.toString().contains(markerScaleDone)) {
                     app.settings.ui.Helpers.showToast(getActivity(), "操作完成");
                     outputBuffer.delete(0, outputBuffer.length());
                 }
 
-                if (outputBuffer.toString().contains(markerDoneTwo)) {
+                if (outputBuffer.toString().contains(markerSizeDone)) {
                     app.settings.ui.Helpers.showToast(getActivity(), "操作完成");
                     outputBuffer.delete(0, outputBuffer.length());
                 }
 
-                if (outputBuffer.toString().contains(markerDoneThree)) {
+                if (outputBuffer.toString().contains(markerPowerDone)) {
                     app.settings.ui.Helpers.showToast(getActivity(), "操作完成");
                     outputBuffer.delete(0, outputBuffer.length());
                 }
@@ -388,7 +387,7 @@ public class AdbFragment extends BaseFragment {
                     capturingLog = true;
                 }
                 if (capturingLog) {
-                    logView.append(((String) paramMessage.obj).replace(markerLogStart, "").replace(markerLogEnd, ""));
+                    logView.append(((String) msg.obj).replace(markerLogStart, "").replace(markerLogEnd, ""));
                     // The buffer is kept during capture so the end marker is still found if it was
                     // split across chunks.
                     if (outputBuffer.toString().contains(markerLogEnd)) {
@@ -413,32 +412,32 @@ public class AdbFragment extends BaseFragment {
         recyclerView = rootView.findViewById(R.id.lo);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         menuItems = new ArrayList();
-        menuAdapter = new AppListAdapter(getContext(), menuItems);
+        menuAdapter = new ToolMenuAdapter(getContext(), menuItems);
         recyclerView.setAdapter(menuAdapter);
 
-        MenuItem2 wifiItem = new MenuItem2("无线ADB调试");
+        ToolMenuItem wifiItem = new ToolMenuItem("无线ADB调试");
         wifiItem.iconRes = R.drawable.et;
-        wifiItem.switchEnabled = true;
+        wifiItem.switchVisible = true;
 
         // Shown as on when the tcp port was already detected, or when the device did not come over USB.
-        wifiItem.hasSwitch = adbConnected || !getMainActivity().fromUsb;
-        wifiItem.status = wifiItem.hasSwitch ? "已打开" : "未开启";
+        wifiItem.checked = adbConnected || !getMainActivity().fromUsb;
+        wifiItem.status = wifiItem.checked ? "已打开" : "未开启";
         wifiItem.onSwitchChanged = new WifiAdbToggleListener(this, wifiItem);
 
-        MenuItem2 screenshotItem = new MenuItem2("屏幕截图");
+        ToolMenuItem screenshotItem = new ToolMenuItem("屏幕截图");
         screenshotItem.iconRes = R.drawable.c3;
         screenshotItem.status = "一键获取屏幕截图";
         screenshotItem.onClick = new ScreenshotClickListener(this);
 
         menuItems.add(wifiItem);
         menuItems.add(screenshotItem);
-        menuItems.add(new MenuItem2("高级重启", "重启到其他模式", R.drawable.aw, new RebootMenuClickListener(this)));
-        menuItems.add(new MenuItem2("激活应用", "激活需要adb权限的应用", R.drawable.al, new AppListClickListener(this)));
-        menuItems.add(new MenuItem2("修改DPI", "修改屏幕密度", R.drawable.cz, new ShowDpiDialogListener(this)));
-        menuItems.add(new MenuItem2("修改分辨率", "调整屏幕分辨率大小", R.drawable.as, new ResolutionDialogListener(this)));
-        menuItems.add(new MenuItem2("动画调整", "调整系统动画缩放", R.drawable.ak, new AnimationScaleQueryListener(this)));
-        menuItems.add(new MenuItem2("熄屏待机", "可以在不锁屏的情况下熄灭屏幕", R.drawable.at, new ActionMenuClickListener(this)));
-        menuItems.add(new MenuItem2("墓碑模式", "暂停执行缓存的应用", R.drawable.ax, new QueryFreezerClickListener(this)));
+        menuItems.add(new ToolMenuItem("高级重启", "重启到其他模式", R.drawable.aw, new RebootMenuClickListener(this)));
+        menuItems.add(new ToolMenuItem("激活应用", "激活需要adb权限的应用", R.drawable.al, new AppListClickListener(this)));
+        menuItems.add(new ToolMenuItem("修改DPI", "修改屏幕密度", R.drawable.cz, new ShowDpiDialogListener(this)));
+        menuItems.add(new ToolMenuItem("修改分辨率", "调整屏幕分辨率大小", R.drawable.as, new ResolutionDialogListener(this)));
+        menuItems.add(new ToolMenuItem("动画调整", "调整系统动画缩放", R.drawable.ak, new AnimationScaleQueryListener(this)));
+        menuItems.add(new ToolMenuItem("熄屏待机", "可以在不锁屏的情况下熄灭屏幕", R.drawable.at, new ScreenPowerClickListener(this)));
+        menuItems.add(new ToolMenuItem("墓碑模式", "暂停执行缓存的应用", R.drawable.ax, new QueryFreezerClickListener(this)));
 
         // attached is set only after the rows are added, so the handler never indexes an empty
         // menuItems.

@@ -13,23 +13,22 @@ public final class ResolutionConfirmListener implements View.OnClickListener
     }
 
     public final void onClick(View view) {
-        AdbFragment fragment = owner;
-        String str1 = fragment.infoDialog.firstInput.getText().toString();
-        String str2 = fragment.infoDialog.secondInput.getText().toString();
-        if (!str1.isEmpty() && !str2.isEmpty())
+        String width = owner.infoDialog.firstInput.getText().toString();
+        String height = owner.infoDialog.secondInput.getText().toString();
+        if (!width.isEmpty() && !height.isEmpty())
         {
-            ShellThread shellThread = fragment.shellClient;
+            ShellThread shellThread = owner.shellClient;
             StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append(fragment.adbPrefix);
+            stringBuilder.append(owner.adbPrefix);
             stringBuilder.append("shell wm size ");
-            stringBuilder.append(str1);
+            stringBuilder.append(width);
             stringBuilder.append("x");
-            stringBuilder.append(str2);
+            stringBuilder.append(height);
             stringBuilder.append(";");
             stringBuilder.append("echo ");
-            stringBuilder.append(fragment.markerDoneTwo);
+            stringBuilder.append(owner.markerSizeDone);
             shellThread.runCommand(stringBuilder.toString());
-            fragment.infoDialog.dialog.dismiss();
+            owner.infoDialog.dialog.dismiss();
         }
 
     }

@@ -2,8 +2,6 @@ package app.rallania.applist;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import app.aldatec.ui.CommandItem;
 import app.aldatec.ui.ListDialog;
 
@@ -23,16 +21,14 @@ public final class AppActionListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        final AppListAdapter adapter = this.adapter;
-        final RecyclerView.ViewHolder holder = this.holder;
         // Adapter position indexes visibleApps, so the filtered list must match what the adapter
         // shows.
         final int position = holder.getAdapterPosition();
-        AppListAdapter.ItemListener listener = (AppListAdapter.ItemListener) adapter.listener;
+        AppListAdapter.ItemListener listener = adapter.listener;
         final AppInfo appInfo = listener.fragment.visibleApps.get(position);
         AppListFragment fragment = listener.fragment;
         ListDialog listDialog = new ListDialog(fragment.getActivity());
-        listDialog.loadIcon(appInfo.apkFile, R.drawable.aa);
+        listDialog.loadIcon(appInfo.iconFile, R.drawable.aa);
         listDialog.setTitle(appInfo.label);
         listDialog.addItemWithIcon(fragment.getString(R.string.a8), R.drawable.d2);
         String launchLabel = fragment.getString(R.string.d0);

@@ -17,20 +17,22 @@ public class ClearDataListener implements View.OnClickListener {
 
     public final CheckDialog dialog;
     public final AppInfo appInfo;
-    public final AppListFragment detailFragment;
+    public final AppListFragment fragment;
 
-    public ClearDataListener(AppListFragment detailFragment, AppInfo appInfo, CheckDialog dialog){
-        this.detailFragment=detailFragment;this.appInfo=appInfo;this.dialog=dialog;
+    public ClearDataListener(AppListFragment fragment, AppInfo appInfo, CheckDialog dialog){
+        this.fragment=fragment;
+        this.appInfo=appInfo;
+        this.dialog=dialog;
     }
 
     @Override
     public void onClick(View v) {
-        ShellThread shell=detailFragment.shell;
+        ShellThread shell=fragment.shell;
 
         // Output, including the exit status from "echo $?", is tagged with the fragment's
-        // install-fail marker, not the remove marker.
-        ShellUtils.appendAndRun(new StringBuilder().append(detailFragment.adbPrefix).append("shell pm clear ").append(appInfo.packageName).append(" 2>&1;echo $?"), detailFragment.installFailMarker, shell);
-        detailFragment.showWaitDialog(detailFragment.getString(R.string.fi));
+        // action marker, not the remove marker.
+        ShellUtils.appendAndRun(new StringBuilder().append(fragment.adbPrefix).append("shell pm clear ").append(appInfo.packageName).append(" 2>&1;echo $?"), fragment.actionMarker, shell);
+        fragment.showWaitDialog(fragment.getString(R.string.fi));
         // The dialog closes after the command is queued.
         dialog.dialog.dismiss();
     }

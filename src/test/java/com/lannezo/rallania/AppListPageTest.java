@@ -40,7 +40,7 @@ import java.util.List;
 import app.rallania.applist.AppInfo;
 import app.rallania.applist.AppListFragment;
 import app.rallania.applist.ShellOutputHandler;
-import app.rallania.applist.ShellOutputHandler2;
+import app.rallania.applist.ActionOutputHandler;
 import c.c.a.w3.meminfo.MemInfoFragment;
 import c.c.a.w3.meminfo.MemInfoHandler;
 
@@ -393,9 +393,9 @@ public class AppListPageTest extends DevicePageTest {
     public void actionFailuresShowTheDeviceText() throws Exception {
         openApps();
         apps.selectedApp = apps.allApps.get(0);
-        ShellOutputHandler2 handler = new ShellOutputHandler2(apps);
-        for (String marker : new String[]{apps.installFailMarker, apps.disableMarker, apps.enableMarker,
-                apps.restoreMarker, apps.installMarker, apps.uninstallMarker, apps.removeMarker}) {
+        ActionOutputHandler handler = new ActionOutputHandler(apps);
+        for (String marker : new String[]{apps.actionMarker, apps.disableMarker, apps.enableMarker,
+                apps.restoreMarker, apps.extractMarker, apps.apkInstallMarker, apps.removeMarker}) {
             handler.handleMessage(message("Error: refused\n1" + marker + "\n"));
             String text = dialogText();
             assertTrue(text, text.contains(activity.getString(R.string.c1)) && text.contains("Error: refused"));

@@ -316,7 +316,7 @@ public class ToolsPageTest extends DevicePageTest {
         openPage();
         reply("5555\nsomething else\n" + page.markerPort + "\n");
         assertFalse(page.adbConnected);
-        page.menuItems.get(0).hasSwitch = false;
+        page.menuItems.get(0).checked = false;
         reply("5555\n" + page.markerPort.substring(0, 4));
         reply(page.markerPort.substring(4) + "\n");
         assertTrue(page.adbConnected);
@@ -327,7 +327,7 @@ public class ToolsPageTest extends DevicePageTest {
     @Test
     public void densityReplyWithoutValueShowsFailure() throws Exception {
         openPage();
-        reply("Error\n" + page.markerProperty + "\n");
+        reply("Error\n" + page.markerDensity + "\n");
         assertEquals(activity.getString(R.string.bx), toast());
         assertEquals(0, page.outputBuffer.length());
     }

@@ -8,17 +8,16 @@ import app.aldatec.ui.ListDialog;
 
 import java.util.ArrayList;
 
-public final class ActionMenuClickListener implements View.OnClickListener
+public final class ScreenPowerClickListener implements View.OnClickListener
 {
     public final AdbFragment owner;
 
-    public ActionMenuClickListener(AdbFragment owner) {
+    public ScreenPowerClickListener(AdbFragment owner) {
         this.owner = owner;
     }
 
     public final void onClick(View view) {
-        AdbFragment fragment = this.owner;
-        ListDialog sheetDialog = new ListDialog(fragment.getActivity());
+        ListDialog sheetDialog = new ListDialog(owner.getActivity());
         sheetDialog.titleView.setVisibility(View.VISIBLE);
         sheetDialog.titleView.setText("请选择操作");
         ArrayList<CommandItem> commands = new ArrayList<>();
@@ -26,7 +25,7 @@ public final class ActionMenuClickListener implements View.OnClickListener
         commands.add(new CommandItem("熄灭屏幕"));
         commands.add(new CommandItem("点亮屏幕"));
 
-        CommandAdapter commandAdapter = new CommandAdapter(fragment.getActivity(), commands, new FreezerLimitSelectListener(fragment, sheetDialog));
+        CommandAdapter commandAdapter = new CommandAdapter(owner.getActivity(), commands, new ScreenPowerSelectListener(owner, sheetDialog));
 
         sheetDialog.adapter = commandAdapter;
         sheetDialog.listView.setAdapter(commandAdapter);
