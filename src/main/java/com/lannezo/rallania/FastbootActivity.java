@@ -363,7 +363,7 @@ public class FastbootActivity extends AppCompatActivity
         SpannableString str = new SpannableString(text);
         if (color == 0 || color == 2)
         {
-            str.setSpan(new ForegroundColorSpan(color == 0 ? 0xFF3AA23A : 0xFFFF0000), 0, str.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            str.setSpan(new ForegroundColorSpan(color == 0 ? 0xFF3AA23A : 0xFFFF0000), 0, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return str;
     }
